@@ -1,0 +1,137 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Base for the sound back ends. players and resourcePaths are indexed by sound number.
+ */
+public abstract class AudioPlayer
+{
+
+    protected Player players[];
+
+    protected int playerIndex;
+
+    protected int currentIndex;
+
+    protected boolean muted;
+
+    protected int volume;
+
+    protected String resourcePaths[];
+
+
+    /**
+     * The code picks the subclass, sized by the number of paths. The boolean from init is ignored.
+     */
+    public static final AudioPlayer create(int i, String paths[])
+    {
+        AudioPlayer audioplayer = null;
+        switch(i)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            audioplayer = new SoundPlayer(paths.length);
+            break;
+
+        case 1: // '\001'
+            audioplayer = new SoundPlayer4(paths.length);
+            break;
+
+        case 2: // '\002'
+            audioplayer = new SoundPlayer3(paths.length);
+            break;
+
+        case 3: // '\003'
+            audioplayer = new StateView(paths.length);
+            break;
+
+        case 4: // '\004'
+            audioplayer = new SelectionItem(paths.length);
+            break;
+
+        case 5: // '\005'
+            audioplayer = new Panel(paths.length);
+            break;
+
+        case 6: // '\006'
+            audioplayer = new BackgroundMusic(paths.length);
+            break;
+
+        case 7: // '\007'
+            audioplayer = new SoundPlayer2(paths.length);
+            break;
+        }
+        audioplayer.init(paths);
+        return audioplayer;
+    }
+
+    public abstract void play(int i, int j);
+
+    public abstract void stop2();
+
+    protected abstract boolean init(String paths[]);
+
+    /**
+     * Returns null when the resource is absent or the lookup throws, so callers must check.
+     */
+    protected final InputStream openResource(int i)
+    {
+        InputStream inputstream = null;
+        try
+        {
+            StringBuffer stringbuffer = new StringBuffer(resourcePaths[i]);
+            inputstream = getClass().getResourceAsStream(stringbuffer.toString());
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return inputstream;
+    }
+
+    private void applyVolume(int i)
+    {
+        volume = i;
+        VolumeControl volumecontrol;
+        // The volume is always stored but is applied only to the active player, and only while it
+        // is started.
+        if(isPlaying() && (volumecontrol = (VolumeControl)((Controllable)players[playerIndex]).getControl("VolumeControl")) != null)
+            volumecontrol.setLevel(volume);
+    }
+
+    public final boolean isPlaying()
+    {
+        // 400 is Player.STARTED. A negative playerIndex means no player is active.
+        if(playerIndex < 0 || players[playerIndex] == null || ((Player)players[playerIndex]).getState() != 400)
+            return false;
+        else
+            return true;
+    }
+
+    /**
+     * Enabling restores volume 60. Disabling sets 0 and stops a playing sound.
+     */
+    public final void setEnabled(boolean flag)
+    {
+        if(flag)
+        {
+            applyVolume(60);
+            return;
+        }
+        applyVolume(0);
+        if(isPlaying() && volume <= 0)
+            stop2();
+    }
+
+    public AudioPlayer()
+    {
+        volume = 60;
+    }
+}

@@ -1,0 +1,1357 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Single shared instance holding the team records, per-step results and the mode 1 bracket, plus
+ * the save layout for all of them. Most arrays start out null, so reset() has to run before
+ * anything else uses the object.
+ */
+public final class GameAiState
+{
+    private static GameAiState instance;
+    
+    public TeamRecord[] nodes;
+    public int[][] stepData;
+    public int[] winners;
+    public boolean[] enabled;
+    public int[] resultCounts;
+    public int cursor;
+    public int levelIndex;
+    public int player;
+    public int score;
+    public int mode;
+    public int reserve;
+    public int spare;
+    
+    int[] choiceValues;
+    public boolean[] choiceFlags;
+    int[][] groups;
+    int[][] pairGroups;
+    public boolean dirty;
+    
+    private byte[] pendingPairs;
+    private int pendingCount;
+    private int bestA;
+    private int bestB;
+    private int round;
+    public int storedCount;
+    public int finalChoice;
+    public SaveStore saveSlot;
+    
+    private byte[][] stageBuffers = new byte[MAX_GRID_SIZE][];
+    /**
+     * Row 0 orders the first-stage buffers, rows 2 and 3 feed buffers 3 and 4, and rows 4 and 5
+     * feed buffers 6 and 7.
+     */
+    private int[][] permutations = new int[][]
+    {
+        {0,7,1,8,2,5,3,4,0,7,1,8,2,5,3,4},
+        {7,0,8,1,5,2,4,3,7,0,8,1,5,2,4,3},
+        {3,0,2,1,3,0,2,1},
+        {0,3,1,2,0,3,1,2},
+        {1,0,1,0},
+        {0,1,0,1}
+    };
+    
+    /**
+     * Per-side bracket winners indexed by winner / 15; -1 is empty.
+     */
+    private int[][] firstRoundSlots;
+    private int[][] secondRoundSlots;
+    private int[] finalSlots;
+    
+    private GameAiState()
+    {
+    }
+    
+    public static GameAiState getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new GameAiState();
+        }
+        return instance;
+    }
+    
+    /**
+     * Consumes exactly the layout writeState produces, field for field in the same order, so any
+     * change to one must be mirrored in the other. It fills the existing nodes, enabled and
+     * bracket arrays in place, so reset() must have built them first. A failure part way through
+     * leaves every later field at its previous value.
+     */
+    private void readState(DataInputStream ioException)
+    {
+    	try
+    	{
+    	
+                // levelIndex is read first because the sizes of winners and stepData below depend
+                // on it.
+                this.levelIndex = ioException.readByte();
+                this.cursor = ioException.readByte();
+                this.player = ioException.readByte();
+                this.score = ioException.readInt();
+    
+                int count = this.nodes.length;
+                for (int idx = 0; idx < count; idx++)
+                {
+                    TeamRecord entry = this.nodes[idx];
+                    // A failure here only skips the rest of this node; the loop still moves on to
+                    // the next one.
+                    try
+                    {
+                        entry.losses = ioException.readByte();
+                        entry.wins = ioException.readByte();
+                        entry.level = ioException.readByte();
+                        
+                        int slotCount = ioException.readByte();
+                        // A count of zero leaves entry.slots as it was, so an empty saved list
+                        // does not clear an existing one.
+                        if (slotCount > 0)
+                        {
+                            entry.slots = new int[slotCount];
+                            for (int k = 0; k < slotCount; k++)
+                            {
+                                entry.slots[k] = ioException.readShort();
+                            }
+                        }
+                    }
+                    catch (Exception ignored) {}
+                }
+                
+                // winners has no length prefix. Its size comes from monthDays for the level, which
+                // must equal the length that was written.
+                this.winners = new int[CalendarCycle.monthDays[this.levelIndex]];
+                for (int k = 0; k < this.winners.length; k++)
+                {
+                    this.winners[k] = ioException.readByte();
+                }
+                
+                // enabled is not reallocated, so its length must be the same as when the state was
+                // written.
+                for (int k = 0; k < this.enabled.length; k++)
+                {
+                    this.enabled[k] = ioException.readBoolean();
+                }
+                
+                this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+                for (int k = 0; k < this.stepData.length; k++)
+                {
+                    // Each entry length is one signed byte, so an entry may hold at most 127
+                    // values; zero stands for a null entry.
+                    int len = ioException.readByte();
+                    if (len != 0)
+                    {
+                        this.stepData[k] = new int[len];
+                        for (int m = 0; m < this.stepData[k].length; m++)
+                        {
+                            this.stepData[k][m] = ioException.readByte();
+                        }
+                    }
+                }
+                
+                this.mode = ioException.readByte();
+                
+                // Bracket data follows only when mode is non-zero, as in writeState.
+                if (this.mode != 0)
+                {
+                    this.dirty = false;
+                    
+                    // Uses the same loop bounds as writeState, so both sides handle the same
+                    // number of bytes.
+                    for (int k = 0; k < firstRoundSlots.length; k++)
+                    {
+                        for (int m = 0; m < firstRoundSlots.length; m++)
+                        {
+                            firstRoundSlots[k][m] = ioException.readByte();
+                        }
+                    }
+                    
+                    for (int k = 0; k < secondRoundSlots.length; k++)
+                    {
+                        for (int m = 0; m < secondRoundSlots.length; m++)
+                        {
+                            secondRoundSlots[k][m] = ioException.readByte();
+                        }
+                    }
+                    
+                    for (int k = 0; k < finalSlots.length; k++)
+                    {
+                        finalSlots[k] = ioException.readByte();
+                    }
+                    
+                    this.round = ioException.readByte();
+                    this.storedCount = ioException.readByte();
+    
+                    // stageBuffers use the same convention as stepData: a length byte, with zero
+                    // for a null buffer.
+                    for (int k = 0; k < stageBuffers.length; k++)
+                    {
+                        int bufLen = ioException.readByte();
+                        if (bufLen != 0)
+                        {
+        					stageBuffers[k] = new byte[bufLen];
+        					for (int m = 0; m < stageBuffers[k].length; m++)
+        					{
+        						stageBuffers[k][m] = ioException.readByte();
+        					}
+        				}
+                    }
+                }
+            }
+        catch (Exception ignored)
+        {
+       
+    	}
+    }
+    
+    /**
+     * Writes the save layout that readState must consume in this exact order. Most values go out
+     * as single bytes and must fit in -128..127 to read back unchanged; only score is a full int.
+     * The draws and bonus counters of each node are not written.
+     */
+    private void writeState(DataOutputStream ioException)
+    {
+    	try
+    	{
+                ioException.writeByte(this.levelIndex);
+                ioException.writeByte(this.cursor);
+                ioException.writeByte(this.player);
+                ioException.writeInt(this.score);
+                
+                int count = this.nodes.length;
+                for (int idx = 0; idx < count; idx++)
+                {
+                    TeamRecord entry = this.nodes[idx];
+                    
+                    try
+                    {
+                        ioException.writeByte(entry.losses);
+                        ioException.writeByte(entry.wins);
+                        ioException.writeByte(entry.level);
+                        
+                        // A null slot list is written as a count of zero, which readState leaves
+                        // untouched.
+                        if (entry.slots != null)
+                        {
+                            ioException.writeByte(entry.slots.length);
+                            for (int k = 0; k < entry.slots.length; k++)
+                            {
+                                ioException.writeShort(entry.slots[k]);
+                            }
+                        }
+                        else
+                        {
+                            ioException.writeByte(0);
+                        }
+                    }
+                    catch (Exception ignored) {}
+                }
+                
+                // No count precedes winners or enabled. readState sizes them from levelIndex and
+                // from the existing array.
+                for (int k = 0; k < this.winners.length; k++)
+                {
+                    ioException.writeByte(this.winners[k]);
+                }
+                
+                for (int k = 0; k < this.enabled.length; k++)
+                {
+                    ioException.writeBoolean(this.enabled[k]);
+                }
+                
+                for (int k = 0; k < this.stepData.length; k++)
+                {
+                    if (this.stepData[k] != null)
+                    {
+                        ioException.writeByte(this.stepData[k].length);
+                        for (int m = 0; m < this.stepData[k].length; m++)
+                        {
+                            ioException.writeByte(this.stepData[k][m]);
+                        }
+                    }
+                    else
+                    {
+                        ioException.writeByte(0);
+                    }
+                }
+                
+                ioException.writeByte(this.mode);
+                
+                if (this.mode != 0)
+                {
+                    for (int k = 0; k < firstRoundSlots.length; k++)
+                    {
+                        for (int m = 0; m < firstRoundSlots.length; m++)
+                        {
+                            ioException.writeByte(firstRoundSlots[k][m]);
+                        }
+                    }
+                    
+                    for (int k = 0; k < secondRoundSlots.length; k++)
+                    {
+                        for (int m = 0; m < secondRoundSlots.length; m++)
+                        {
+                            ioException.writeByte(secondRoundSlots[k][m]);
+                        }
+                    }
+                    
+                    for (int k = 0; k < finalSlots.length; k++)
+                    {
+                        ioException.writeByte(finalSlots[k]);
+                    }
+                    
+                    ioException.writeByte(this.round);
+                    ioException.writeByte(this.storedCount);
+                    
+                    for (int k = 0; k < stageBuffers.length; k++)
+                    {
+                        if (stageBuffers[k] != null)
+                        {
+                            ioException.writeByte(stageBuffers[k].length);
+                            for (int m = 0; m < stageBuffers[k].length; m++)
+                            {
+                                ioException.writeByte(stageBuffers[k][m]);
+                            }
+                        }
+                        else
+                        {
+                            ioException.writeByte(0);
+                        }
+                    }
+                }
+    	}
+        catch (Exception exception1)
+        {
+    	}
+    }
+    
+    /**
+     * Returns false only when no save exists. If reading the record throws, the trace is printed
+     * and true is still returned.
+     */
+    public final boolean load()
+    {
+    	try
+	    {
+	            if (!this.saveSlot.hasSave)
+	            {
+	                return false;
+	            }
+	            
+	            // Needs saveSlot set and reset() run first, because readState writes into existing
+	            // arrays.
+	            ByteArrayInputStream stream = new ByteArrayInputStream(this.saveSlot.readSave());
+	            DataInputStream inStream = new DataInputStream(stream);
+	            readState(inStream);
+	            stream.close();
+	            inStream.close();
+	        }
+	        catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	        return true;
+    }
+    
+    /**
+     * Keeps a single record in the store. The first record found is overwritten; otherwise one is
+     * added.
+     */
+    public final void save()
+    {
+	    try
+	    {
+	            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+	            DataOutputStream outStream = new DataOutputStream(stream);
+	            writeState(outStream);
+	            byte[] data = stream.toByteArray();
+	            try
+	            {
+	                // hasSave is set before the store is opened, so it stays true even if writing
+	                // the record fails.
+	                this.saveSlot.hasSave = true;
+	                RecordStore store = RecordStore.openRecordStore("nba2011", true);
+	                RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+	                // overwrite the existing record if there is one
+	                if (enumeration.hasNextElement())
+	                {
+	                    store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
+	                }
+	                else
+	                {
+	                    store.addRecord(data, 0, data.length);
+	                }
+	                enumeration.destroy();
+	                store.closeRecordStore();
+	            }
+	            catch (Exception ignored) {}
+	            stream.close();
+	            outStream.close();
+	        }
+	        catch (Exception e) {
+	            e.printStackTrace();
+	        }
+    }
+    
+    /**
+     * Builds a fresh state. Every node is recreated with teamIndex equal to its position, groups
+     * and pairGroups get consecutive ids, bracket slots are set to -1 and score to 3000.
+     */
+    public final void reset()
+    {
+        this.levelIndex = 0;
+        this.cursor = 4;
+        this.player = 0;
+        
+        if (this.nodes == null)
+        {
+            this.nodes = new TeamRecord[TOTAL_SLOTS];
+        }
+        
+        int count = this.nodes.length;
+        for (int i = 0; i < count; i++)
+        {
+            this.nodes[i] = null;
+            (this.nodes[i] = new TeamRecord()).teamIndex = i;
+        }
+        
+        this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
+        this.resultCounts = new int[SettingsMenu.OPTION_VALUES.length];
+        
+        // Cached arrays are cleared so getChoices and getWinners rebuild them for the new level.
+        this.winners = null;
+        this.stepData = null;
+        this.choiceValues = null;
+        this.choiceFlags = null;
+        
+        // Ids run 0..29 in both layouts. groups is 6 x 5, so each row holds five ids. pairGroups
+        // is 2 x 15, so row 0 holds 0..14 and row 1 holds 15..29. playMove relies on that split
+        // through winner / 15.
+        int slotIndex = 0;
+        int pairIndex = 0;
+        if (this.groups == null)
+        {
+            this.groups = new int[NUM_DIVISIONS][5];
+        }
+        if (this.pairGroups == null)
+        {
+            this.pairGroups = new int[NUM_CONFERENCES][15];
+        }
+
+        for (int x = 0; x < this.groups.length; x++)
+        {
+            for (int y = 0; y < this.groups[x].length; y++)
+            {
+                this.groups[x][y] = slotIndex++;
+            }
+        }
+        for (int x = 0; x < this.pairGroups.length; x++)
+        {
+            for (int y = 0; y < this.pairGroups[x].length; y++)
+            {
+                this.pairGroups[x][y] = pairIndex++;
+            }
+        }
+        this.dirty = true;
+        this.resetNodes();
+        
+        // Allocated after levelIndex is set, so its size matches the level.
+        this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+        
+        for (int i = 0; i < this.enabled.length; i++)
+        {
+            this.enabled[i] = true;
+        }
+        
+        this.mode = 0;
+        this.round = 0;
+        // Each stage gets two prepared buffers; storedCount marks where the next batch of queued
+        // deciding games is stored. Starting at 2 puts the first batch in buffer 2.
+        this.storedCount = 2;
+        
+        if (this.stageBuffers == null)
+        {
+            this.stageBuffers = new byte[MAX_GRID_SIZE][];
+        }
+        
+        int bufLen = this.stageBuffers.length;
+        for (int i = 0; i < bufLen; i++)
+        {
+            this.stageBuffers[i] = null;
+        }
+        
+        // -1 marks an empty bracket slot; playMove fills the first -1 it finds.
+        if (this.firstRoundSlots == null)
+        {
+            this.firstRoundSlots = new int[2][4];
+        }
+        
+        for (int x = 0; x < this.firstRoundSlots.length; x++)
+        {
+            for (int y = 0; y < this.firstRoundSlots[x].length; y++)
+            {
+                this.firstRoundSlots[x][y] = -1;
+            }
+        }
+        
+        if (this.secondRoundSlots == null)
+        {
+            this.secondRoundSlots = new int[2][2];
+        }
+        
+        for (int x = 0; x < this.secondRoundSlots.length; x++)
+        {
+            for (int y = 0; y < this.secondRoundSlots[x].length; y++)
+            {
+                this.secondRoundSlots[x][y] = -1;
+            }
+        }
+        
+        if (this.finalSlots == null)
+        {
+            this.finalSlots = new int[2];
+        }
+        
+        for (int i = 0; i < this.finalSlots.length; i++)
+        {
+            this.finalSlots[i] = -1;
+        }
+        
+        this.score = 3000;
+    }
+    
+    /**
+     * Clears the bonus that sortPriorityGroups accumulates and forgets bestA and bestB, so the
+     * next call picks them again.
+     */
+    void resetNodes()
+    {
+        for (int i = 0; i < this.nodes.length; i++)
+        {
+            this.nodes[i].bonus = 0;
+        }
+        this.bestA = -1;
+        this.bestB = -1;
+    }
+    
+    /**
+     * Expects sortGroups to have run, so groups[i][0] is each group's leader and groups[i][1] its
+     * runner-up. bestA is the highest-ranked runner-up among groups 0..2 and bestB among groups
+     * 3..5. An earlier pick stays as the starting candidate until resetNodes clears it.
+     */
+    public final void sortPriorityGroups()
+    {
+        for (int i = 0; i < 3; i++)
+        {
+            if (this.bestA == -1)
+            {
+                this.bestA = this.groups[i][1];
+            }
+            else if (this.ranksAbove(this.nodes[this.groups[i][1]], this.nodes[this.bestA]))
+            {
+                this.bestA = this.groups[i][1];
+            }
+        }
+        
+        for (int i = 3; i < 6; i++)
+        {
+            if (this.bestB == -1)
+            {
+                this.bestB = this.groups[i][1];
+            }
+            else if (this.ranksAbove(this.nodes[this.groups[i][1]], this.nodes[this.bestB]))
+            {
+                this.bestB = this.groups[i][1];
+            }
+        }
+        
+        // Each pairGroups row is then reordered in place by exchange sort. In mode 0 every swap
+        // moves one point of bonus from the team pushed back to the team pulled forward, so the
+        // bonuses always sum to zero.
+        for (int k = 0; k < 2; k++)
+        {
+            for (int x = 0; x < this.pairGroups[k].length - 1; x++)
+            {
+                for (int y = x + 1; y < this.pairGroups[k].length; y++)
+                {
+                    boolean swap = false;
+                    int vy = this.pairGroups[k][y];
+                    int vx = this.pairGroups[k][x];
+                    
+                    // A team that isInGroup at y always swaps ahead of one that is not at x. Every
+                    // other pairing falls to ranksAbove.
+                    if (this.isInGroup(k, vy) && !this.isInGroup(k, vx))
+                    {
+                        swap = true;
+                    }
+                    else if (!this.isInGroup(k, vy) || this.isInGroup(k, vx))
+                    {
+                        swap = this.ranksAbove(this.nodes[vy], this.nodes[vx]);
+                    }
+                    
+                    if (swap)
+                    {
+                        if (this.mode == 0)
+                        {
+                            this.nodes[this.pairGroups[k][y]].bonus++;
+                            this.nodes[this.pairGroups[k][x]].bonus--;
+                        }
+                        
+                        int tmp = this.pairGroups[k][x];
+                        this.pairGroups[k][x] = this.pairGroups[k][y];
+                        this.pairGroups[k][y] = tmp;
+                    }
+                }
+            }
+        }
+    }
+    
+    /**
+     * True for bestA and bestB in either conference. Otherwise true for a leader of groups 0..2
+     * when conf is 0, or of groups 3..5 for any other conf.
+     */
+    private boolean isInGroup(int conf, int teamIdx)
+    {
+        if (teamIdx == this.bestA || this.bestB == teamIdx)
+        {
+            return true;
+        }
+        
+        if (conf == 0)
+        {
+            for (int i = 0; i < 3; i++)
+            {
+                if (teamIdx == this.groups[i][0])
+                {
+                    return true;
+                }
+            }
+            return false;
+        }
+        else
+        {
+            for (int i = 3; i < 6; i++)
+            {
+                if (teamIdx == this.groups[i][0])
+                {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+    
+    /**
+     * Strict order used by every sort here: more wins ranks above. On equal wins, a ranks above
+     * only when its winRate is positive and higher, or equal with more losses. A record never
+     * ranks above itself, so a sort never swaps on a tie.
+     */
+    private boolean ranksAbove(TeamRecord a, TeamRecord b)
+    {
+        if (a == b)
+        {
+            return false;
+        }
+        else if (a.wins > b.wins)
+        {
+            return true;
+        }
+        else if (a.wins == b.wins)
+        {
+            if (a.winRate() > 0)
+            {
+                if (a.winRate() > b.winRate())
+                {
+                    return true;
+                }
+                else if (a.winRate() == b.winRate())
+                {
+                    if (a.losses > b.losses)
+                    {
+                        return true;
+                    }
+                    return false;
+                }
+            }
+            return false;
+        }
+        else
+        {
+            return false;
+        }
+    }
+    
+    /**
+     * Puts the highest-ranked team at index 0 of every group; sortPriorityGroups and isInGroup
+     * read positions 0 and 1.
+     */
+    public final void sortGroups()
+    {
+        for (int k = 0; k < this.groups.length; k++)
+        {
+            for (int x = 0; x < this.groups[k].length - 1; x++)
+            {
+                for (int y = x + 1; y < this.groups[k].length; y++)
+                {
+                    if (this.ranksAbove(this.nodes[this.groups[k][y]], this.nodes[this.groups[k][x]]))
+                    {
+                        int tmp = this.groups[k][x];
+                        this.groups[k][x] = this.groups[k][y];
+                        this.groups[k][y] = tmp;
+                    }
+                }
+            }
+        }
+    }
+    
+    /**
+     * Built once and cached until reset() clears it or computeChoices rebuilds it. Each entry is
+     * the player's opponent at that step, or -1 when the player has no game. choiceFlags is true
+     * when the player is listed first in the pair. A mode other than 0 or 1 returns null.
+     */
+    public final int[] getChoices()
+    {
+        if (this.choiceValues == null)
+        {
+            switch (this.mode)
+            {
+                case 1:
+                {
+                    computeChoices(this.player);
+                    break;
+                }
+                
+                case 0:
+                {
+                    int month = this.levelIndex;
+                    int playerId = this.player;
+                    this.choiceValues = new int[CalendarCycle.monthDays[month]];
+                    this.choiceFlags = new boolean[CalendarCycle.monthDays[month]];
+                    for (int i = 0; i < CalendarCycle.monthDays[month]; i++)
+                    {
+                        this.choiceValues[i] = -1;
+                        // Steps past the end of the level's frameData stay -1. Each row is a flat
+                        // list of pairs: an even index is the first side and the next odd index
+                        // its opponent.
+                        if (i < GameData.frameData[month].length && GameData.frameData[month][i] != null)
+                        {
+                            for (int k = 0; k < GameData.frameData[month][i].length; k++)
+                            {
+                                if (GameData.frameData[month][i][k] == playerId)
+                                {
+                                    if (k % 2 == 0)
+                                    {
+                                        this.choiceValues[i] = GameData.frameData[month][i][k + 1];
+                                        this.choiceFlags[i] = true;
+                                    }
+                                    else
+                                    {
+                                        this.choiceValues[i] = GameData.frameData[month][i][k - 1];
+                                        this.choiceFlags[i] = false;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+        return this.choiceValues;
+    }
+    
+    /**
+     * Mode 1 counterpart of getChoices, read from stageBuffers; buffer m belongs to step m +
+     * ROUND_STEP. Example: buffer 11 maps to step 27, which fits in the 31 entries. Also resets
+     * round from cursor as a side effect.
+     */
+    private void computeChoices(int team)
+    {
+    	round = selectRound(cursor);
+    	
+    	this.choiceValues = new int[GameAiState.NUM_LEVELS];
+    	this.choiceFlags = new boolean[GameAiState.NUM_LEVELS];
+    	
+        for (int k = 0; k < this.choiceValues.length; k++)
+        {
+            this.choiceValues[k] = -1;
+        }
+        
+        for (int m = 0; m < this.stageBuffers.length; m++)
+        {
+            if (this.stageBuffers[m] != null)
+            {
+                for (int k = 0; k < this.stageBuffers[m].length; k++)
+                {
+                    if (this.stageBuffers[m][k] == team)
+                    {
+                        if (k % 2 == 0)
+                        {
+                            this.choiceValues[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k + 1];
+                            this.choiceFlags[m + GameAiState.ROUND_STEP] = true;
+                        }
+                        else
+                        {
+                            this.choiceValues[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k - 1];
+                            this.choiceFlags[m + GameAiState.ROUND_STEP] = false;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    	
+    }
+    
+    /**
+     * Plays every pair of the current step. A myTeamScore of -1 simulates the player's game too.
+     * Otherwise the given scores are used as they are, with no tie-break, so equal scores count as
+     * a win for the second-listed side. Returns true only when mode 1 settles finalChoice.
+     */
+    public final boolean playMove(int myTeamScore, int opponentScore)
+    {
+        this.dirty = false;
+        
+        switch (this.mode)
+        {
+            case 1:
+            {
+                // No buffer for this round: nothing is played, and storedCount only moves on by
+                // two.
+                if (this.stageBuffers[this.round] == null)
+                {
+                	storedCount += 2;
+                    return false;
+                }
+                
+                int len = this.stageBuffers[this.round].length / 2;
+                // Unlike mode 0, this branch does not call getStepData, so stepData and winners
+                // must already be allocated.
+                this.stepData[this.cursor] = new int[this.stageBuffers[this.round].length];
+                
+                for (int k = 0; k < len; k++)
+                {
+                	byte h1 = this.stageBuffers[this.round][k << 1];
+                	int teamstrengthOne = GameData.getTeamInfo(h1)[0];
+                	
+                    byte h2 = this.stageBuffers[this.round][(k << 1) + 1];
+                    int teamstrengthTwo = GameData.getTeamInfo(h2)[0];
+        
+                    
+                    if (h1 == this.player || h2 == this.player)
+                    {
+                    	if (myTeamScore != -1)
+                    	{
+	                        this.stepData[this.cursor][k << 1] = myTeamScore;
+	                        this.stepData[this.cursor][(k << 1) + 1] = opponentScore;
+                    	}
+                    	else
+                    	{
+                    		
+                   			// Simulated score: district is the stronger side's strength and ground
+                   			// is half of it. Example with strengths 80 and 60: diff 20, ground 40,
+                   			// so the first side scores 60 + randomInt(40) and the second 50 +
+                   			// randomInt(40). The first-listed side always gets the full difference
+                   			// and the second half of it, whichever side is stronger.
+                   			int strengthDiff = teamstrengthOne - teamstrengthTwo;
+                    		if (strengthDiff < 0)
+                    		{
+                    			strengthDiff = -strengthDiff;
+                    		}
+                    		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                    		int ground = district / 2;
+		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
+		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+		                    // simulated games never end in a tie
+		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+		                    {
+		                    	this.stepData[this.cursor][k << 1]++;
+		                    }
+                    	}
+                    }
+                    else
+                    {
+                   		int strengthDiff = teamstrengthOne - teamstrengthTwo;
+                		if (strengthDiff < 0)
+                		{
+                			strengthDiff = -strengthDiff;
+                		}
+                		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                		int ground = district / 2;
+	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
+	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+	                    {
+	                    	this.stepData[this.cursor][k << 1]++;
+	                    }
+                    }
+                    
+                    if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
+                    {
+                        if (this.player == h1)
+                        {
+                            this.winners[this.cursor] = 1;
+                        }
+                        else if (this.player == h2)
+                        {
+                            this.winners[this.cursor] = 2;
+                        }
+                        
+                        // In mode 1, level counts wins within the pairing and draws counts losses;
+                        // wins and losses are left untouched.
+                        this.nodes[h1].level++;
+                        this.nodes[h2].draws++;
+                    }
+                    else
+                    {
+                        if (this.player == h1)
+                        {
+                            this.winners[this.cursor] = 2;
+                        }
+                        else if (this.player == h2)
+                        {
+                            this.winners[this.cursor] = 1;
+                        }
+                        
+                        this.nodes[h2].level++;
+                        this.nodes[h1].draws++;
+                    }
+                    
+                    // At 1 - 1 after this game the pair is queued for a deciding game.
+                    // pendingPairs holds up to 8 pairs, and further ones are dropped.
+                    if (this.nodes[h2].level == 1 && this.nodes[h1].level == 1)
+                    {
+                        if (this.pendingPairs == null)
+                        {
+                            this.pendingPairs = new byte[16];
+                            this.pendingCount = 0;
+                            for (int x = 0; x < this.pendingPairs.length; x++)
+                            {
+                                this.pendingPairs[x] = -1;
+                            }
+                        }
+                        
+                        for (int x = 0; x < this.pendingPairs.length - 1; x += 2)
+                        {
+                            if (this.pendingPairs[x] == -1)
+                            {
+                                this.pendingPairs[x] = (byte) h1;
+                                this.pendingPairs[x + 1] = (byte) h2;
+                                this.pendingCount += 2;
+                                break;
+                            }
+                        }
+                    }
+                    else if (this.nodes[h2].level == 2 || this.nodes[h1].level == 2)
+                    {
+                        byte winner = this.nodes[h1].level > this.nodes[h2].level ? h1 : h2;
+                        this.nodes[h1].level = 0;
+                        this.nodes[h2].level = 0;
+                        
+                        if (this.round < 3)
+                        {
+                            for (int x = 0; x < 4; x++)
+                            {
+                                if (this.firstRoundSlots[winner / 15][x] == -1)
+                                {
+                                    this.firstRoundSlots[winner / 15][x] = winner;
+                                    break;
+                                }
+                            }
+                        }
+                        else if (this.round < 6)
+                        {
+                            for (int x = 0; x < 2; x++)
+                            {
+                                if (this.secondRoundSlots[winner / 15][x] == -1)
+                                {
+                                    this.secondRoundSlots[winner / 15][x] = winner;
+                                    break;
+                                }
+                            }
+                        }
+                        else if (this.round < 9)
+                        {
+                            this.finalSlots[winner / 15] = winner;
+                        }
+                        else
+                        {
+                            // Returns at once, so pairs queued at this step are not moved into a
+                            // buffer.
+                            this.finalChoice = winner;
+                            return true;
+                        }
+                    }
+                }
+                
+                // The queued deciders go into the buffer at the old storedCount, right after the
+                // stage's two prepared buffers. Only pendingCount bytes are copied.
+                if (this.pendingPairs != null && this.storedCount < 30)
+                {
+                    this.storedCount++;
+                    this.stageBuffers[this.storedCount - 1] = new byte[this.pendingCount];
+                    System.arraycopy(this.pendingPairs, 0, this.stageBuffers[this.storedCount - 1], 0, this.pendingCount);
+                    this.pendingPairs = null;
+                    this.pendingCount = 0;
+                }
+                break;
+            }
+            
+            case 0:
+            {
+                // No games at this step for the level: nothing changes.
+                if (this.cursor >= GameData.frameData[this.levelIndex].length || GameData.frameData[this.levelIndex][this.cursor] == null)
+                {
+                    return false;
+                }
+                
+                int len = GameData.frameData[this.levelIndex][this.cursor].length / 2;
+                // Makes sure stepData exists before its entry is replaced.
+                this.getStepData();
+                this.stepData[this.cursor] = new int[GameData.frameData[this.levelIndex][this.cursor].length];
+                
+                for (int k = 0; k < len; k++)
+                {
+                	byte h1 = GameData.frameData[this.levelIndex][this.cursor][k << 1];
+                	int teamstrengthOne = GameData.getTeamInfo(h1)[2];
+                	
+                    byte h2 = GameData.frameData[this.levelIndex][this.cursor][(k << 1) + 1];
+                    int teamstrengthTwo = GameData.getTeamInfo(h2)[2];
+        
+                    
+                    if (h1 == this.player || h2 == this.player)
+                    {
+                    	if (myTeamScore != -1)
+                    	{
+	                        this.stepData[this.cursor][k << 1] = myTeamScore;
+	                        this.stepData[this.cursor][(k << 1) + 1] = opponentScore;
+                    	}
+                    	else
+                    	{
+                    		
+                   			int strengthDiff = teamstrengthOne - teamstrengthTwo;
+                    		if (strengthDiff < 0)
+                    		{
+                    			strengthDiff = -strengthDiff;
+                    		}
+                    		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                    		int ground = district / 2;
+                    		
+		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
+		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+		                    {
+		                    	this.stepData[this.cursor][k << 1]++;
+		                    }
+                    	}
+                    }
+                    else
+                    {
+                   		int strengthDiff = teamstrengthOne - teamstrengthTwo;
+                		if (strengthDiff < 0)
+                		{
+                			strengthDiff = -strengthDiff;
+                		}
+                		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                		int ground = district / 2;
+                		
+	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
+	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+	                    {
+	                    	this.stepData[this.cursor][k << 1]++;
+	                    }
+                    }
+                    
+                    if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
+                    {
+                        if (this.player == h1)
+                        {
+                            // The player gains 500 only for a win in mode 0.
+                            this.score += 500;
+                            this.winners[this.cursor] = 1;
+                        }
+                        else if (this.player == h2)
+                        {
+                            this.winners[this.cursor] = 2;
+                        }
+                        
+                        this.nodes[h1].wins++;
+                        this.nodes[h2].losses++;
+                    }
+                    else
+                    {
+                        if (this.player == h1)
+                        {
+                            this.winners[this.cursor] = 2;
+                        }
+                        else if (this.player == h2)
+                        {
+                            this.winners[this.cursor] = 1;
+                            this.score += 500;
+                        }
+                        
+                        this.nodes[h2].wins++;
+                        this.nodes[h1].losses++;
+                    }
+                }
+                break;
+            }
+        }
+        return false;
+    }
+     
+    /**
+     * In mode 1, prepareRound derives round from the new cursor again, so round always ends up as
+     * cursor - ROUND_STEP.
+     */
+    public final int advanceStep()
+    {
+        this.cursor++;
+        
+        if (this.mode == 1)
+        {
+            this.round++;
+            prepareRound();
+        }
+        
+        return this.cursor;
+    }
+    
+    /**
+     * Lazily sized from the current level. The returned entry stays null until playMove fills that
+     * step.
+     */
+    public final int[] getStepData()
+    {
+        if (this.stepData == null)
+        {
+            this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+        }
+        return this.stepData[this.cursor];
+    }
+    
+    public final int[] getStepDataAt(int idx)
+    {
+        if (this.stepData == null)
+        {
+            this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+        }
+        return this.stepData[idx];
+    }
+    
+    /**
+     * In mode 1, cursor must be at least ROUND_STEP, or the buffer index is negative. This call
+     * also updates round.
+     */
+    public final byte[] getCurrentRecord()
+    {
+        if (this.mode == 0)
+        {
+            if (GameData.frameData[this.levelIndex].length <= this.cursor)
+            {
+                return null;
+            }
+            return GameData.frameData[this.levelIndex][this.cursor];
+        }
+        else if (this.mode == 1)
+        {
+            return this.stageBuffers[selectRound(this.cursor)];
+        }
+        return null;
+    }
+    
+    public final byte[] getRecordAt(int idx)
+    {
+        if (this.mode == 0)
+        {
+            return GameData.frameData[this.levelIndex][idx];
+        }
+        else if (this.mode == 1)
+        {
+            // In mode 1, steps before ROUND_STEP still come from the level's frameData.
+            int offset = idx - GameAiState.ROUND_STEP;
+            if (offset >= 0)
+            {
+                return this.stageBuffers[offset];
+            }
+            else
+            {
+                if (GameData.frameData[this.levelIndex].length <= idx)
+                {
+                    return null;
+                }
+                return GameData.frameData[this.levelIndex][idx];
+            }
+        }
+        return null;
+    }
+    
+    public final int[] getWinners()
+    {
+        if (this.winners == null)
+        {
+            this.winners = new int[CalendarCycle.monthDays[this.levelIndex]];
+        }
+        return this.winners;
+    }
+    
+    /**
+     * Stores and returns cursor - ROUND_STEP. Example: step 18 is round 2.
+     */
+    private int selectRound(int idx)
+    {
+        this.round = idx - GameAiState.ROUND_STEP;
+    	
+        return this.round;
+    }
+    
+    /**
+     * Builds the stageBuffers for the current cursor's round, then rebuilds the player's choices.
+     * Each stage owns three buffers: two prepared here and one at storedCount for the deciding
+     * games playMove queues. Rounds 0..2 use buffers 0..2, rounds 3..5 use 3..5, rounds 6..8 use
+     * 6..8, and later rounds use 9..11.
+     */
+    public final void prepareRound()
+    {
+    	this.round = selectRound(this.cursor);
+    	
+        if (this.storedCount <= 0)
+        {
+            this.storedCount = 2;
+        }
+        
+        if (this.round < 3)
+        {
+        	
+            // First-stage buffers are built only while null, so calling this again never
+            // reshuffles pairings already played. Positions 0..7 draw from pairGroups[0] and
+            // positions 8..15 from pairGroups[1].
+            for (int k = 0; k < 2; k++)
+            {
+                if (this.stageBuffers[k] == null)
+                {
+                    this.stageBuffers[k] = new byte[this.permutations[0].length];
+                    for (int x = 0; x < this.stageBuffers[k].length; x++)
+                    {
+                        this.stageBuffers[k][x] = (byte) this.pairGroups[x / 8][this.permutations[k / 2][x]];
+                    }
+                }
+            }
+        }
+        else if (this.round < 6)
+        {
+            // Raises storedCount so this stage's deciders land in buffer 5, after buffers 3 and 4.
+            if (this.storedCount <= 3)
+            {
+                this.storedCount = 5;
+            }
+            
+            if (this.stageBuffers[3] == null)
+            {
+                this.stageBuffers[3] = new byte[this.permutations[2].length];
+            }
+            if (this.stageBuffers[4] == null)
+            {
+                this.stageBuffers[4] = new byte[this.permutations[3].length];
+            }
+            
+            // Refilled on every call from the current firstRoundSlots: positions 0..3 use side 0
+            // and positions 4..7 use side 1.
+            for (int x = 0; x < this.stageBuffers[3].length; x++)
+            {
+                this.stageBuffers[3][x] = (byte) this.firstRoundSlots[x / 4][this.permutations[2][x]];
+            }
+            for (int x = 0; x < this.stageBuffers[4].length; x++)
+            {
+                this.stageBuffers[4][x] = (byte) this.firstRoundSlots[x / 4][this.permutations[3][x]];
+            }
+        }
+        else if (this.round < 9)
+        {
+            // Raises storedCount so this stage's deciders land in buffer 8.
+            if (this.storedCount <= 6)
+            {
+                this.storedCount = 8;
+            }
+            
+            if (this.stageBuffers[6] == null)
+            {
+                this.stageBuffers[6] = new byte[this.permutations[4].length];
+            }
+            if (this.stageBuffers[7] == null)
+            {
+                this.stageBuffers[7] = new byte[this.permutations[5].length];
+            }
+            
+            for (int x = 0; x < this.stageBuffers[6].length; x++)
+            {
+                this.stageBuffers[6][x] = (byte) this.secondRoundSlots[x / 2][this.permutations[4][x]];
+            }
+            for (int x = 0; x < this.stageBuffers[7].length; x++)
+            {
+                this.stageBuffers[7][x] = (byte) this.secondRoundSlots[x / 2][this.permutations[5][x]];
+            }
+        }
+        else
+        {
+            // This stage's deciders go to buffer 11, the last of MAX_GRID_SIZE.
+            if (this.storedCount < MAX_GRID_SIZE)
+            {
+                this.storedCount = 11;
+            }
+            
+            if (this.stageBuffers[9] == null)
+            {
+                this.stageBuffers[9] = new byte[2];
+            }
+            if (this.stageBuffers[10] == null)
+            {
+                this.stageBuffers[10] = new byte[2];
+            }
+            
+            for (int x = 0; x < 2; x++)
+            {
+                this.stageBuffers[9][x] = (byte) this.finalSlots[x];
+            }
+            for (int x = 1; x >= 0; x--)
+            {
+                this.stageBuffers[10][x] = (byte) this.finalSlots[x];
+            }
+        }
+        computeChoices(this.player);
+    }
+    
+    /**
+     * choiceFlags must already exist from getChoices or prepareRound; it is indexed by cursor.
+     */
+    public final boolean isChoiceFlagged()
+    {
+        return this.choiceFlags[this.cursor];
+    }
+    
+    public final int[] getPlayerSet()
+    {
+        return this.nodes[this.player].getSlots();
+    }
+    
+    /**
+     * Four bracket stages with three buffers each.
+     */
+    private static final int MAX_GRID_SIZE = 12;
+     /**
+      * Mode 1 steps start at this cursor; buffer m belongs to step m + ROUND_STEP.
+      */
+     static final int ROUND_STEP = 16;
+     static final int NUM_DIVISIONS = 6;
+     static final int NUM_LEVELS = 31;
+     private static final int NUM_CONFERENCES = 2;
+     private static final int TOTAL_SLOTS = 31;
+}

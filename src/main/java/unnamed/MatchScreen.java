@@ -1,0 +1,190 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Mode 0 browses a grid of days and mode 1 lists the records for the selected day.
+ */
+public final class MatchScreen implements Renderer, Screen {
+
+    public MatchScreen() {
+        matchState = GameAiState.getInstance();
+        tables = CalendarCycle.getInstance();
+        originX = 0;
+        topY = 60;
+        width = 240;
+        // 320 - 60 - 25 leaves 235 px for the list.
+        listHeight = 320 - topY - 25;
+        listView = new Paginator(this);
+    }
+
+    public final void paint(Graphics g) {
+        ScreenRenderer.drawTitleScreen(g);
+        ScreenRenderer.drawText(g, MenuScreen.menuLayouts[5], 120, 2, 17);
+        switch (mode) {
+            case 0:
+                ScreenRenderer.drawHeaderBar(g, topY - 10, listHeight + 10);
+                ScreenRenderer.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 10 ? 2011 : 2010, 29, false, true);
+                ScreenRenderer.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
+                ScreenRenderer.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
+                ScreenRenderer.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
+                // Seven header icons, frames 189 to 195, drawn 31 px apart.
+                for (int i = 189; i < 196; i++) {
+                    ScreenRenderer.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
+                }
+
+                ScreenRenderer.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, count, 0, maxScroll, scrollPos, null, null, null);
+                ScreenRenderer.drawActionButtons(g, 0, 1);
+                return;
+
+            case 1:
+                ScreenRenderer.drawHeaderBar(g, topY - 10, listHeight + 10);
+                listView.paint(g);
+                ScreenRenderer.drawActionButtons(g, 0, 1);
+                // fall through
+
+            default:
+                return;
+        }
+    }
+
+    // 重置
+    public final void reset() {
+        switch (mode) {
+            case 1:
+                // Records hold two bytes per row, so a 6-byte record gives 3 rows of 50 px. With
+                // no record the paginator is emptied and paintRows shows the message.
+                if (matchState.getRecordAt(scrollPos) == null) {
+                    listView.reset();
+                } else {
+                    listView.setup(originX, topY, width, listHeight, matchState.getRecordAt(scrollPos).length / 2, 50);
+                }
+                break;
+
+            case 0:
+                // maxScroll is the last valid day index, one less than the day count.
+                scrollPos = matchState.cursor;
+                maxScroll = CalendarCycle.monthDays[matchState.levelIndex] - 1;
+                count = CalendarCycle.dayWeights[matchState.levelIndex];
+                break;
+        }
+    }
+
+    // 交互
+    public final void update() {
+        int key = GameCanvas.getInstance().getLastKey();
+        GameCanvas.getInstance().clearKey();
+        switch (mode) {
+            case 1:
+                // Leaving the list keeps scrollPos, so the grid returns to the same day.
+                if (GameCanvas.isConfirmKey(key) || GameCanvas.isCancelKey(key)) {
+                    mode = 0;
+                } else {
+                    listView.onKey(key);
+                }
+                // fall through
+
+            default:
+                return;
+
+            case 0:
+                if (GameCanvas.isConfirmKey(key)) {
+                    mode = 1;
+                    reset();
+                    return;
+                }
+                if (GameCanvas.isCancelKey(key)) {
+                    ScreenManager.getInstance().setScreen(2);
+                    return;
+                }
+                switch (key) {
+                    // Keys 8 and 4 jump seven positions only when the result stays within
+                    // 0..maxScroll; otherwise nothing moves.
+                    case 8:
+                        if (scrollPos + 7 <= maxScroll) {
+                            scrollPos += 7;
+                        }
+                        break;
+
+                    case 4:
+                        if (scrollPos - 7 >= 0) {
+                            scrollPos -= 7;
+                        }
+                        break;
+
+                    // Single steps clamp at either end.
+                    case 1:
+                        scrollPos--;
+                        if (scrollPos < 0) {
+                            scrollPos = 0;
+                            return;
+                        }
+                        break;
+
+                    case 2:
+                        scrollPos++;
+                        if (scrollPos > maxScroll) {
+                            scrollPos = maxScroll;
+                            return;
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * i and j are the origin, x the width, h the height and count2 the row height. Drawing starts
+     * at row start.
+     */
+    public final void paintRows(Graphics grapics, int i, int j, int x, int h, int start, int count, int unk, int count2) {
+        switch (mode) {
+            case 1:
+                int len = 0;
+                int rightCount = 0;
+                int baseY = 0;
+                int idx = 0;
+                if (listView.isEmpty() || matchState.getRecordAt(scrollPos) == null) {
+                    // This message is drawn when the day has no record.
+                    ScreenRenderer.drawText(grapics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", i + 120, j + 106, 17);
+                    return;
+                }
+                ScreenRenderer.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.pageCount);
+                for (int index = 0; index < count; idx++) {
+                    byte left = matchState.getRecordAt(scrollPos)[2 * (index + start) + 0];
+                    byte right = matchState.getRecordAt(scrollPos)[2 * (index + start) + 1];
+                    // Without step data only the names are drawn. With it, each side's points
+                    // appear under its name and the higher side is highlighted, while a tie
+                    // highlights neither.
+                    if (matchState.getStepDataAt(scrollPos) == null) {
+                        ScreenRenderer.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, false);
+                        ScreenRenderer.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, false);
+                    } else {
+                        int pointLeft = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 0];
+                        int pointRight = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 1];
+                        ScreenRenderer.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, pointLeft > pointRight);
+                        ScreenRenderer.drawNumber(grapics, i + x / 2 - 25, j + index * count2 + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
+                        ScreenRenderer.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, pointLeft < pointRight);
+                        ScreenRenderer.drawNumber(grapics, i + x / 2 + 25, j + index * count2 + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
+                    }
+                    index++;
+                }
+                // fall through
+
+            case 0:
+                return;
+        }
+    }
+
+    private int mode;
+    private CalendarCycle tables;
+    private Paginator listView;
+    private GameAiState matchState;
+    private int scrollPos;
+    private int maxScroll;
+    private int count;
+    private int originX;
+    private int topY;
+    private int width;
+    private int listHeight;
+}

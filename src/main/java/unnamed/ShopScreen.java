@@ -1,0 +1,174 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ShopScreen implements Renderer, Screen {
+	private int originX;
+	private int panelX;
+	private int panelWidth;
+	private int panelY;
+	/**
+	 * Static and read by actionReset. 0 lists groups under regionNames and 1 lists pairGroups
+	 * under conferenceNames, so set it before the screen resets.
+	 */
+	private static int mode;
+	private GameAiState aiState;
+	private Paginator menu;
+	private static int labels[][] = {
+		{196, 197}, 
+		{198}, 
+		{200},
+		{198, 199}
+	};
+	private int items[][];
+	private int cursor;
+	public ShopScreen(){
+		this.aiState=GameAiState.getInstance();
+		this.menu = new Paginator(this);
+		this.originX = 0;
+		this.panelX = 100;
+		this.panelWidth = 240;
+		// 320 - 100 - 25 gives 195.
+		this.panelY = 320 - this.panelX - 25;
+	}
+	public static void setModeBuy(){
+		ShopScreen.mode = 1;
+	}
+	public static void setModeSell(){
+		ShopScreen.mode = 0;
+	}
+	final public void paint(Graphics g){
+		ScreenRenderer.drawTitleScreen(g);
+		ScreenRenderer.drawHeaderBar(g, panelX-20, panelY+10);
+		ScreenRenderer.drawSpriteText(g, MenuScreen.menuLayouts[7], 120, 2, 17);
+		ScreenRenderer.drawActionButtons(g, 0, 1);
+		String str = "";
+		switch (mode) {
+		case 0:
+			str = ScreenRenderer.regionNames[cursor];
+			ScreenRenderer.drawText(g,
+					str, this.originX + this.panelWidth / 2, 30,
+					17
+			);
+			break;
+		case 1:
+			str = ScreenRenderer.conferenceNames[cursor];
+			ScreenRenderer.drawText(g,
+					str, this.originX + this.panelWidth / 2, 30,
+					17
+			);
+			break;
+		}
+		ScreenRenderer.drawBlinkSprite(g, 12, 40, 43, 6);
+		ScreenRenderer.drawBlinkSprite(g, 0x80000000 | 12,
+				this.originX + this.panelWidth - 40, 43,
+				6
+		);
+		menu.paint(g);
+		
+	}
+	final public void actionReset(){
+		this.cursor = 0;
+		
+		if (mode == 0) {
+			// The dirty flag makes the reset and both sorts run only while it is false. Both modes
+			// share it.
+			if (!this.aiState.dirty) {
+				this.aiState.dirty = true;
+				this.aiState.resetNodes();
+				this.aiState.sortGroups();
+				this.aiState.sortPriorityGroups();
+			}
+			this.items = this.aiState.groups;
+		} else {
+			if (!this.aiState.dirty) {
+				this.aiState.dirty = true;
+				this.aiState.resetNodes();
+				this.aiState.sortGroups();
+				this.aiState.sortPriorityGroups();
+			}
+			this.items = this.aiState.pairGroups;
+		}
+		this.refreshItems();
+	}
+
+	/**
+	 * The row count comes from the group at cursor, so call this after every cursor change.
+	 */
+	private void refreshItems() {
+		int count = this.items[this.cursor].length;
+		this.menu.setup(0, this.panelX, this.panelWidth, this.panelY, count, 25);
+	}
+	final public void actionUpdate(){
+		int key=GameCanvas.getInstance().getLastKey();
+		GameCanvas.getInstance().clearKey();
+		if(GameCanvas.isConfirmKey(key))
+			this.menu.next();
+		else if(GameCanvas.isCancelKey(key)){
+			ScreenManager.getInstance().setScreen(2);
+		}
+		else{
+			switch(key){
+				// Keys 1 and 2 cycle the groups with wraparound and rebuild the rows; keys 4 and 8
+				// page within one group.
+				case 1:
+					this.cursor--;
+					if(this.cursor<0)
+						this.cursor=this.items.length-1;
+					this.refreshItems();
+					break;
+				case 2:
+					this.cursor++;
+					if(this.cursor>this.items.length-1)
+						this.cursor=0;
+					this.refreshItems();
+					break;
+				case 4:
+					this.menu.prev();
+					break;
+				case 8:
+					this.menu.next();
+					break;
+			}
+		}		
+	}
+	/**
+	 * The parameter cursor, the first visible row, shadows the field. this.cursor still picks the
+	 * group, and colCount is the number of rows drawn.
+	 */
+	final public void paintRows(Graphics g, int x, int y, int width, int height, int cursor, int colCount, int rowCount, int rowHeight){
+		int[] visibleItems = this.items[this.cursor];
+		ScreenRenderer.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.menu.page, this.menu.pageCount);
+		
+		ScreenRenderer.drawPanel(g, x + 12, y - 37, width - 40, true);
+		ScreenRenderer.drawSpriteText(g, labels[0], x + 20, y - 35, 20);
+		ScreenRenderer.drawSpriteText(g, labels[1], x + 95, y - 35, 20);
+		ScreenRenderer.drawSpriteText(g, labels[2], x + 120, y - 35, 20);
+		ScreenRenderer.drawSpriteText(g, labels[3], x + 145, y - 35, 20);
+		for (int i = 0; i < colCount; i++) {
+			// Row numbers are 1-based, so i + cursor + 1.
+			ScreenRenderer.drawNumber(g, x + 5,
+					y + i * rowHeight + 2, i + cursor + 1, 29, false, true
+			);
+			ScreenRenderer.drawLabelText(g, 
+					visibleItems[i + cursor], x + 20,
+					y + i * rowHeight - 1, 20, false
+			);
+			
+			ScreenRenderer.drawNumber(g, x + 95 + 5, y + i * rowHeight,
+					this.aiState.nodes[visibleItems[i + cursor]].wins, 29, false, true
+			);
+			
+			ScreenRenderer.drawNumber(g, x + 120 + 5,
+					y + i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].losses, 29, false, true
+			);
+			
+			ScreenRenderer.drawSignedNumber(g, x + 145 + 5, y + i
+					* rowHeight, 29, this.aiState.nodes[visibleItems[i + cursor]].getScoreDiff(), 3
+			);
+			ScreenRenderer.drawArrowIcon(g, x + width - 40, y
+					+ i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].trend
+			);
+		}
+	}
+}

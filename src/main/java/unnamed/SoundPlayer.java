@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds one Player per resource. playerIndex is the one playing, or -1 when none is.
+ */
+class SoundPlayer extends AudioPlayer {
+    SoundPlayer(int n) {
+        this.currentIndex = n;
+        this.playerIndex = -1;
+        this.players = new Player[this.currentIndex];
+    }
+
+    @Override
+    protected final boolean init(final String[] array) {
+        this.muted = false;
+        this.resourcePaths = array;
+        try {
+            for (int i = 0; i < this.currentIndex; ++i) {
+                final InputStream resourceAsStream = this.openResource(i);
+                // The content type comes from the extension found in the path, and anything else
+                // falls back to the last type.
+                this.players[i] = Manager.createPlayer(resourceAsStream, (this.resourcePaths[i].indexOf(".mid") >= 0) ? "audio/midi" : ((this.resourcePaths[i].indexOf(".wav") >= 0) ? "audio/x-wav" : ((this.resourcePaths[i].indexOf(".amr") >= 0) ? "audio/amr" : ((this.resourcePaths[i].indexOf(".mp3") >= 0) ? "audio/mpeg" : "audio/unknow"))));
+                this.players[i].realize();
+            }
+            // The first failure aborts and returns false, and players created before it stay
+            // realized.
+            return true;
+        } catch (Exception ex) {
+        	ex.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void play(final int playerIndex, final int loopCount) {
+        try {
+            if (volume <= 0) {
+                // A zero or negative volume starts nothing.
+                return;
+            }
+            if (this.playerIndex >= 0) {
+                // Stopping the current player first keeps at most one playing.
+                this.stop2();
+            }
+            final VolumeControl volumeControl = (VolumeControl) ((Controllable) this.players[playerIndex]).getControl("VolumeControl");
+            if (volumeControl != null) {
+                volumeControl.setLevel(volume);
+            }
+            this.players[playerIndex].setLoopCount(loopCount);
+            this.players[playerIndex].start();
+            // Set only after start succeeds.
+            this.playerIndex = playerIndex;
+        } catch (MediaException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void stop2() {
+        try {
+            if (this.isPlaying()) {
+                this.players[this.playerIndex].stop();
+                // busy-wait while the player still reports STARTED (400)
+                while (this.players[this.playerIndex].getState() == 400) {
+                    System.out.println("wait..");
+                }
+            }
+            // Reset even when nothing was playing.
+            this.playerIndex = -1;
+        } catch (MediaException ex) {
+        	ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.VolumeControl;
+
+final class SoundPlayer2 extends SoundPlayer {
+    SoundPlayer2(int count) {
+        super(count);
+    }
+
+    public final void play(int index, int loopCount) {
+        try {
+            // A volume of 0 or less returns before stopping, so any current sound keeps playing.
+            if (this.volume <= 0) {
+                return;
+            }
+
+            // Stops the previous sound first, so at most one player runs at a time.
+            if (this.currentIndex >= 0) {
+                this.stop2();
+            }
+
+            VolumeControl control;
+            // Players without a VolumeControl play at their own level.
+            if ((control = (VolumeControl)((Controllable)this.players[index]).getControl("VolumeControl")) != null) {
+                control.setLevel(this.volume);
+            }
+
+            this.players[index].prefetch();
+
+            // A failed rewind is ignored and playback still starts.
+            try {
+                this.players[index].setMediaTime(0L);
+            } catch (Exception e) {
+            }
+
+            this.players[index].setLoopCount(loopCount);
+            this.players[index].start();
+            // This is set only after start returns. A MediaException leaves the index as stop2
+            // left it.
+            this.currentIndex = index;
+        } catch (MediaException e) {
+            ((Throwable)e).printStackTrace();
+        }
+    }
+
+    public final void stop2() {
+        try {
+            int state;
+            if (this.isPlaying()) {
+                this.players[this.currentIndex].stop();
+
+                // 400 is Player.STARTED
+                for(state = this.players[this.currentIndex].getState(); state == 400; state = this.players[this.currentIndex].getState()) {
+                    System.out.println("wait..");
+                }
+            }
+
+            // Runs even when nothing was playing. If stop throws, the index is not reset.
+            this.currentIndex = -1;
+        } catch (MediaException e) {
+            ((Throwable)e).printStackTrace();
+        }
+    }
+}
