@@ -100,29 +100,29 @@ public class Actor {
             return;
         }
         if ((action & 0x80000000) == 0) {
-            boundLeft = sprite.boundLeftOffsets[index];
-            boundRight = sprite.boundRightOffsets[index];
-            hitLeft = sprite.hitLeftOffsets[index];
-            hitRight = sprite.hitRightOffsets[index];
+            boundLeft = sprite.hitLeft[index];
+            boundRight = sprite.hitRight[index];
+            hitLeft = sprite.atkLeft[index];
+            hitRight = sprite.atkRight[index];
         } else {
-            boundLeft = -sprite.boundRightOffsets[index];
-            boundRight = -sprite.boundLeftOffsets[index];
-            hitLeft = -sprite.hitRightOffsets[index];
-            hitRight = -sprite.hitLeftOffsets[index];
+            boundLeft = -sprite.hitRight[index];
+            boundRight = -sprite.hitLeft[index];
+            hitLeft = -sprite.atkRight[index];
+            hitRight = -sprite.atkLeft[index];
         }
         if ((action & 0x40000000) == 0) {
-            boundTop = sprite.boundTopOffsets[index];
-            boundBottom = sprite.boundBottomOffsets[index];
-            hitTop = sprite.hitTopOffsets[index];
-            hitBottom = sprite.hitBottomOffsets[index];
+            boundTop = sprite.hitTop[index];
+            boundBottom = sprite.hitBottom[index];
+            hitTop = sprite.atkTop[index];
+            hitBottom = sprite.atkBottom[index];
         } else {
-            boundTop = -sprite.boundBottomOffsets[index];
-            boundBottom = -sprite.boundTopOffsets[index];
-            hitTop = -sprite.hitBottomOffsets[index];
-            hitBottom = -sprite.hitTopOffsets[index];
+            boundTop = -sprite.hitBottom[index];
+            boundBottom = -sprite.hitTop[index];
+            hitTop = -sprite.atkBottom[index];
+            hitBottom = -sprite.atkTop[index];
         }
         // Changing action always restarts at frame 0 and clears finished.
-        frameCount = sprite.getFrameLength(index);
+        frameCount = sprite.getFrameValue(index);
         frame = 0;
         finished = false;
         actionIndex = index;

@@ -51,12 +51,12 @@ public final class CombatUnit extends Actor{
 		
 		if(super.targetId<8)
 		{
-			_i_xr=307200;
+			posX=307200;
 		}else{
-			_i_xr=430080;
+			posX=430080;
 		}
 		
-		_i_yr=358400;
+		posY=358400;
 		_action=0;
 		
 		// Each reset spawns a fresh personal marker for this unit.
@@ -66,14 +66,14 @@ public final class CombatUnit extends Actor{
 		if(_s_b==null&&(_s_b=MatchScene.getInstance().spawnActor(33,-1))!=null)
 		{
 			_s_b.setAction(2);
-			_s_b._i_xr=-200;
+			_s_b.posX=-200;
 			_s_b.priority=-1;
 		}
 		
 		if(_s_b_1==null&&(_s_b_1=MatchScene.getInstance().spawnActor(33,-1))!=null)
 		{
 			_s_b_1.setAction(3);
-			_s_b_1._i_xr=-200;
+			_s_b_1.posX=-200;
 			_s_b_1.priority=-1;
 		}
 		
@@ -102,21 +102,21 @@ public final class CombatUnit extends Actor{
 		// Play-area clamp, in 1/1024 px units: 65 to 660 px across and 150 to 320 px down. It only
 		// bites while the unit moves further out, so a unit placed outside the area (reset puts it
 		// at y 350 px) can still walk back in.
-		if(_i_xr<66560&&velX<0)
+		if(posX<66560&&velX<0)
 		{
-			_i_xr=66560;
+			posX=66560;
 			velX=0;
-		}else if(_i_xr>675840&&velX>0){
-			_i_xr=675840;
+		}else if(posX>675840&&velX>0){
+			posX=675840;
 			velX=0;
 		}
 		
-		if(_i_yr<153600&&velY<0)
+		if(posY<153600&&velY<0)
 		{
-			_i_yr=153600;
+			posY=153600;
 			velY=0;
-		}else if(_i_yr>327680&&velY>0){
-			_i_yr=327680;
+		}else if(posY>327680&&velY>0){
+			posY=327680;
 			velY=0;
 		}
 		
@@ -132,10 +132,10 @@ public final class CombatUnit extends Actor{
 				}
 				if(collides(MatchScene.actors[i],0))
 				{
-					int l=sprite.offsetX[super.actionIndex];
-					int k=sprite.offsetY[super.actionIndex];
-					int i1=sprite.anchorX[super.actionIndex];
-					int j1=sprite.anchorY[super.actionIndex];
+					int l=sprite.hitLeft[super.actionIndex];
+					int k=sprite.hitRight[super.actionIndex];
+					int i1=sprite.hitTop[super.actionIndex];
+					int j1=sprite.hitBottom[super.actionIndex];
 					if((action&0x80000000)!=0)
 					{
 						k = -(l = -k);
@@ -148,7 +148,7 @@ public final class CombatUnit extends Actor{
 					Actor s=MatchScene.actors[i];
 					// Only motion toward the other actor is stopped, so two overlapping units can
 					// still separate.
-					if(_i_xr>s._i_xr)
+					if(posX>s.posX)
 					{
 						if(velX<=0)
 						{
@@ -168,15 +168,15 @@ public final class CombatUnit extends Actor{
 		
 		// Movement uses lastVel, not the clamped velocity, which is why the block above zeroes
 		// lastVelX as well as velX.
-		_i_xr+=lastVelX;
-		_i_yr+=lastVelY;
+		posX+=lastVelX;
+		posY+=lastVelY;
 		posZ+=lastVelZ;
 		// The shared ring follows the sharedEnemy unit. Slot 8 of that team's stats chooses
 		// between the animation pairs 2/1 and 3/0.
 		if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&_s_b!=null)
 		{
-			_s_b._i_xr=_i_xr;
-			_s_b._i_yr=_i_yr;
+			_s_b.posX=posX;
+			_s_b.posY=posY;
 			_s_b.posZ=0;
 			if(GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
 			{
@@ -200,8 +200,8 @@ public final class CombatUnit extends Actor{
 		{
 			
 		}else{
-			_s_b_1._i_xr=_i_xr;
-			_s_b_1._i_yr=_i_yr;
+			_s_b_1.posX=posX;
+			_s_b_1.posY=posY;
 			_s_b_1.posZ=0;
 			if(GameData.getPlayerStats(focusUnit.team)[8]==1)
 			{
@@ -224,8 +224,8 @@ public final class CombatUnit extends Actor{
 		// The unit's own marker is kept 1 px above it.
 		if(_s_marker!=null)
 		{
-			_s_marker._i_xr=_i_xr;
-			_s_marker._i_yr=_i_yr-1024;
+			_s_marker.posX=posX;
+			_s_marker.posY=posY-1024;
 		}
 	}
 	
@@ -631,7 +631,7 @@ public final class CombatUnit extends Actor{
 			// left facing.
 			case 29:
 			{
-				int r=GameScreen2.randomInt(2);
+				int r=Rng.randomInt(2);
 				switch(layer)
 				{
 					case -2147483648:
@@ -723,8 +723,8 @@ public final class CombatUnit extends Actor{
 	public final void paint(Graphics g,int xOff,int yOff)
 	{
 		try{
-			int xr=_i_xr>>10;
-			int yr=_i_yr>>10;
+			int xr=posX>>10;
+			int yr=posY>>10;
 			int zr=posZ>>10;
 			int s= MatchScene.getInstance().projectY(xr,yr)-xOff;
 			int nuy=yr-yOff+zr;
@@ -739,7 +739,7 @@ public final class CombatUnit extends Actor{
 				Animation s1=Animation.getAnimation(41);
 				// The bubble is drawn 70 px above the unit that is sharedEnemy, and only while
 				// _s_mark is 0 or more.
-				s1.draw(g,s,nuy-70,_s_mark,GameFlow.frameCount%s1.frameLength(0),0);
+				s1.draw(g,s,nuy-70,_s_mark,GameFlow.frameCount%s1.getFrameValue(0),0);
 			}
 		}
 		catch(Exception exception)
@@ -764,8 +764,8 @@ public final class CombatUnit extends Actor{
 			Actor.sharedEnemy=s;
 			if(_s_b!=null)
 			{
-				_s_b._i_xr=((Actor)Actor.sharedEnemy)._i_xr;
-				_s_b._i_yr=((Actor)Actor.sharedEnemy)._i_yr;
+				_s_b.posX=((Actor)Actor.sharedEnemy).posX;
+				_s_b.posY=((Actor)Actor.sharedEnemy).posY;
 				_s_b.posZ=0;
 			}
 		}
@@ -883,8 +883,8 @@ public final class CombatUnit extends Actor{
 		{
 			return 0;
 		}
-		int l=i-_i_xr;
-		int i1=j-_i_yr;
+		int l=i-posX;
+		int i1=j-posY;
 		int k1=l;
 		int l1=i1;
 		if(k1<0)
@@ -917,7 +917,7 @@ public final class CombatUnit extends Actor{
 		{
 			curMoveSpeed=10240;
 		}else{
-			curMoveSpeed=(10+GameScreen2.randomInt(3))<<10;
+			curMoveSpeed=(10+Rng.randomInt(3))<<10;
 		}
 		int j1;
 		int steps;
@@ -983,8 +983,8 @@ public final class CombatUnit extends Actor{
 	 */
 	public final int moveTowardForced(int param1, int param2, int param3)
 	{
-		int distX = param1 - _i_xr;
-		int distY = param2 - _i_yr;
+		int distX = param1 - posX;
+		int distY = param2 - posY;
 		int direction = 0;
 		int absX = distX;
 		int absY = distY;
@@ -998,7 +998,7 @@ public final class CombatUnit extends Actor{
 			absX = 1;
 		if(absY == 0)
 			absY = 1;
-		curMoveSpeed = (15 + GameScreen2.randomInt(3)) << 10;
+		curMoveSpeed = (15 + Rng.randomInt(3)) << 10;
 		int moveSpeed;
 		if(absX > absY)
 		{
@@ -1081,7 +1081,7 @@ public final class CombatUnit extends Actor{
 				}
 				// When the focus unit is not the user's, the second ring is parked 500 px off the
 				// pitch.
-				_s_b_1._i_xr=-512000;
+				_s_b_1.posX=-512000;
 			}
 			
 		}else{
@@ -1091,7 +1091,7 @@ public final class CombatUnit extends Actor{
 			}else{
 				_s_b.setAction(3);
 			}
-			_s_b_1._i_xr=-512000;
+			_s_b_1.posX=-512000;
 		}
 		// In mode 0 the bubble is cleared unless the ball holder is the user's unit.
 		if(MatchScene.mode==0&&(PlayerMotion.target==null||!PlayerMotion.target.isPlayer))
@@ -1123,13 +1123,13 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 2:
-				if(hasNoInput())
+				if(isFinished())
 				{
 					if(hasAllyTarget())
 					{
 						startApproach();
 					}else{
-						if(((Actor)this)._i_xr<=((Actor)Actor.sharedPlayer)._i_xr)
+						if(((Actor)this).posX<=((Actor)Actor.sharedPlayer).posX)
 							layer=0;
 						else
 							layer=0x80000000;
@@ -1180,7 +1180,7 @@ public final class CombatUnit extends Actor{
 					}else{
 						Actor.sharedPlayer.posZ=posZ-32768;
 					}
-				}else if(hasNoInput()&&velX==0&&velY==0)
+				}else if(isFinished()&&velX==0&&velY==0)
 				{
 					startStand();
 					return;
@@ -1190,37 +1190,37 @@ public final class CombatUnit extends Actor{
 			case 4:
 				if(focusUnit.isPlayer&&_s_b_1!=null)
 				{
-					_s_b_1._i_xr=focusUnit._i_xr;
-					_s_b_1._i_yr=focusUnit._i_yr;
+					_s_b_1.posX=focusUnit.posX;
+					_s_b_1.posY=focusUnit.posY;
 					_s_b_1.posZ=0;
 				}
 				if(super.frame==2)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-30720;
+						Actor.sharedPlayer.posX=posX-30720;
 						Actor.sharedPlayer.posZ=posZ-46080;
-						Actor.sharedPlayer.findSlot(focusUnit._i_xr+22528,focusUnit._i_yr,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedPlayer.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedPlayer.posZ+10240);
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+30720;
+						Actor.sharedPlayer.posX=posX+30720;
 						Actor.sharedPlayer.posZ=posZ-46080;
-						Actor.sharedPlayer.findSlot(focusUnit._i_xr-22528,focusUnit._i_yr,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedPlayer.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedPlayer.posZ+10240);
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr;
-						Actor.sharedPlayer._i_yr=_i_yr+1024;
-						Actor.sharedPlayer.findSlot(focusUnit._i_xr,focusUnit._i_yr-1024,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedPlayer.posX=posX;
+						Actor.sharedPlayer.posY=posY+1024;
+						Actor.sharedPlayer.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.sharedPlayer.posZ+10240);
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr;
-						Actor.sharedPlayer._i_yr=_i_yr-1024;
-						Actor.sharedPlayer.findSlot(focusUnit._i_xr,focusUnit._i_yr+1024,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedPlayer.posX=posX;
+						Actor.sharedPlayer.posY=posY-1024;
+						Actor.sharedPlayer.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.sharedPlayer.posZ+10240);
 					}
-				}else if(hasNoInput())
+				}else if(isFinished())
 				{
 					if(_s_b_1!=null)
-						_s_b_1._i_xr=-204800;
+						_s_b_1.posX=-204800;
 					setAction(0,layer);
 					return;
 				}
@@ -1228,13 +1228,13 @@ public final class CombatUnit extends Actor{
 				
 			case 6:
 				// While pendingAction is 5 the shot is not played out; the unit only waits for
-				// hasNoInput().
+				// isFinished().
 				if(MatchController.pendingAction==5)
 				{
-					if(hasNoInput())
+					if(isFinished())
 						startRest();
 				}else
-				if(hasNoInput())
+				if(isFinished())
 				{
 					startRest();
 				}else if(super.frame==0)
@@ -1283,7 +1283,7 @@ public final class CombatUnit extends Actor{
 							patternIndex=4;
 							velZ=-3072;
 						}
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 						Actor.sharedPlayer.posZ=posZ-81920;
 						Actor.sharedPlayer.velZ=-5120;
 					}
@@ -1293,7 +1293,7 @@ public final class CombatUnit extends Actor{
 					{
 						if(!isPlayer)
 							Actor.sharedEnemy.setBubble(-1);
-						Actor.sharedPlayer.setBubble(getBoundaryX());
+						Actor.sharedPlayer.launchTowards(getBoundaryX());
 					}else{
 						if(super.patternIndex>=0)
 							super.frame=3;
@@ -1308,7 +1308,7 @@ public final class CombatUnit extends Actor{
 						posZ=0;
 						if(!isPlayer)
 							Actor.sharedEnemy.setBubble(-1);
-						Actor.sharedPlayer.setBubble(getBoundaryX());
+						Actor.sharedPlayer.launchTowards(getBoundaryX());
 					}
 				}
 				
@@ -1319,7 +1319,7 @@ public final class CombatUnit extends Actor{
 				{
 					velY=0;
 					velX=0;
-					if(hasNoInput())
+					if(isFinished())
 					{
 						if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
 						{
@@ -1356,41 +1356,41 @@ public final class CombatUnit extends Actor{
 						div=6;
 					if(layer==0x80000000)
 					{
-						velX=(getBoundaryX()-_i_xr+25600)/div;
-						velY=(216064-_i_yr)/div;
+						velX=(getBoundaryX()-posX+25600)/div;
+						velY=(216064-posY)/div;
 						velZ=-8192;
 					}else if(layer==0)
 					{
-						velX=(getBoundaryX()-_i_xr-25600)/div;
-						velY=(216064-_i_yr)/div;
+						velX=(getBoundaryX()-posX-25600)/div;
+						velY=(216064-posY)/div;
 						velZ=-8192;
 					}else if(layer==2)
 					{
-						velX=(getBoundaryX()-_i_xr)/div;
-						velY=(216064-_i_yr-6144)/(div+1);
+						velX=(getBoundaryX()-posX)/div;
+						velY=(216064-posY-6144)/(div+1);
 						velZ=2730;
 					}else if(layer==1)
 					{
-						velX=(getBoundaryX()-_i_xr)/div;
-						velY=(216064-_i_yr+18432)/div;
+						velX=(getBoundaryX()-posX)/div;
+						velY=(216064-posY+18432)/div;
 						velZ=-2730;
 					}
 				}else if(super.frame==2){
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+8192;
+						Actor.sharedPlayer.posX=posX+8192;
 						Actor.sharedPlayer.posZ=posZ-81920;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-8192;
+						Actor.sharedPlayer.posX=posX-8192;
 						Actor.sharedPlayer.posZ=posZ-81920;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-22528;
+						Actor.sharedPlayer.posX=posX-22528;
 						Actor.sharedPlayer.posZ=posZ-83968;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+26624;
+						Actor.sharedPlayer.posX=posX+26624;
 						Actor.sharedPlayer.posZ=posZ-73728;
 					}
 					if(isPlayer)
@@ -1411,24 +1411,24 @@ public final class CombatUnit extends Actor{
 							super.frame=2;
 						}else{
 							// phase only moves from 0 to 1 here and is never set back.
-							if(Actor.phase==0)
-								Actor.phase=1;
+							if(Actor.phaseMode==0)
+								Actor.phaseMode=1;
 							if(layer==0x80000000)
 							{
-								velX=(getBoundaryX()-_i_xr+25600)/3;
-								velY=(216064-_i_yr)/3;
+								velX=(getBoundaryX()-posX+25600)/3;
+								velY=(216064-posY)/3;
 							}else if(layer==0)
 							{
-								velX=(getBoundaryX()-_i_xr-25600)/3;
-								velY=(216064-_i_yr)/3;
+								velX=(getBoundaryX()-posX-25600)/3;
+								velY=(216064-posY)/3;
 							}else if(layer==2)
 							{
-								velX=(getBoundaryX()-_i_xr)/3;
-								velY=((216064-_i_yr)-6144)/4;
+								velX=(getBoundaryX()-posX)/3;
+								velY=((216064-posY)-6144)/4;
 							}else if(layer==1)
 							{
-								velX=(getBoundaryX()-_i_xr)/3;
-								velY=((216064-_i_yr)+18432)/3;
+								velX=(getBoundaryX()-posX)/3;
+								velY=((216064-posY)+18432)/3;
 							}
 							velZ=(-20480-posZ)/3;
 						}
@@ -1450,11 +1450,11 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+22528;
+						Actor.sharedPlayer.posX=posX+22528;
 						Actor.sharedPlayer.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-22528;
+						Actor.sharedPlayer.posX=posX-22528;
 						Actor.sharedPlayer.posZ=posZ-83968;
 					}
 				}else if(super.frame==5)
@@ -1467,25 +1467,25 @@ public final class CombatUnit extends Actor{
 					{
 						Actor.sharedPlayer.velZ=0;
 						Actor.sharedPlayer.posZ=posZ-94208;
-						Actor.sharedPlayer._i_xr=_i_xr+18432;
+						Actor.sharedPlayer.posX=posX+18432;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+22528;
+						Actor.sharedPlayer.posX=posX+22528;
 						Actor.sharedPlayer.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-22528;
+						Actor.sharedPlayer.posX=posX-22528;
 						Actor.sharedPlayer.posZ=posZ-87040;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 						Actor.sharedPlayer.posZ=posZ-93184;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 						Actor.sharedPlayer.posZ=posZ-99328;
 					}else{
 						velZ=(-20480-posZ)/3;
@@ -1496,11 +1496,11 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+22528;
+						Actor.sharedPlayer.posX=posX+22528;
 						Actor.sharedPlayer.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-22528;
+						Actor.sharedPlayer.posX=posX-22528;
 						Actor.sharedPlayer.posZ=posZ-87040;
 					}
 				}else if(super.frame==8)
@@ -1510,40 +1510,40 @@ public final class CombatUnit extends Actor{
 					if(layer==0x80000000)
 					{
 						Actor.sharedPlayer.posZ=posZ-92160;
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 					}else if(layer==0)
 					{
 						Actor.sharedPlayer.posZ=posZ-92160;
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 					}
 				}else if(super.frame==9)
 				{
 					if(layer==0x80000000)
 					{
 						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer._i_xr=_i_xr-30720;
+						Actor.sharedPlayer.posX=posX-30720;
 					}else if(layer==0)
 					{
 						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer._i_xr=_i_xr+30720;
+						Actor.sharedPlayer.posX=posX+30720;
 					}
 					velX=0;
 					velY=0;
 					velZ=0;
 					// End of the slam: the ball is placed at the goal point, 214 px down (219136)
 					// and 100 px up, and the screen shakes.
-					Actor.sharedPlayer._i_xr=getBoundaryX();
-					Actor.sharedPlayer._i_yr=219136;
+					Actor.sharedPlayer.posX=getBoundaryX();
+					Actor.sharedPlayer.posY=219136;
 					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startStand();
+					Actor.sharedPlayer.startDive();
 					MatchScene.startShake(5,4);
-				}else if(hasNoInput())
+				}else if(isFinished())
 				{
 					posZ=0;
 					startRest();
@@ -1553,7 +1553,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 9:
-				if(hasNoInput())
+				if(isFinished())
 				{
 					startStand();
 					return;
@@ -1561,7 +1561,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 10:
-				if(hasNoInput())
+				if(isFinished())
 				{
 					startRest();
 					return;
@@ -1588,7 +1588,7 @@ public final class CombatUnit extends Actor{
 				{
 					velY=0;
 					velX=0;
-					if(hasNoInput())
+					if(isFinished())
 					{
 						startStand();
 						return;
@@ -1627,17 +1627,17 @@ public final class CombatUnit extends Actor{
 				}
 				// Re-paths only after the target has moved more than 20 px across or 10 px down
 				// since the last path, so the walk is not restarted every frame.
-				if(target!=null&&(TrigTables.abs(move_tx-((Actor)target)._i_xr)>20480||TrigTables.abs(move_ty-((Actor)target)._i_yr)>10240))
+				if(target!=null&&(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240))
 				{
-					move_tx=((Actor)target)._i_xr;
-					move_ty=((Actor)target)._i_yr;
+					move_tx=((Actor)target).posX;
+					move_ty=((Actor)target).posY;
 					approachTarget(target);
 					return;
 				}
 				break;
 			}
 			case 15:
-				if(hasNoInput())
+				if(isFinished())
 				{
 					if(isTargetAlly())
 						startStand();
@@ -1658,20 +1658,20 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.sharedPlayer._i_xr+Actor.sharedPlayer.velX;
+						int i=Actor.sharedPlayer.posX+Actor.sharedPlayer.velX;
 						if(layer==0)
 						{
 							// Closes half the gap per frame to a spot 30 px beside where the ball
 							// will be on the next frame. The header branch below uses 17 px.
-							velX=(i-_i_xr-30720)/2;
+							velX=(i-posX-30720)/2;
 						}else{
-							velX=(i-_i_xr+30720)/2;
+							velX=(i-posX+30720)/2;
 						}
 					}else if(super.frame==3)
 					{
 						velZ=0;
 						velX=0;
-					}else if(hasNoInput())
+					}else if(isFinished())
 					{
 						posZ=0;
 						startRest();
@@ -1681,11 +1681,11 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.sharedPlayer._i_xr+Actor.sharedPlayer.velX;
+						int i=Actor.sharedPlayer.posX+Actor.sharedPlayer.velX;
 						if(layer==0)
-							velX=(i-_i_xr-17408)/2;
+							velX=(i-posX-17408)/2;
 						else
-							velX=(i-_i_xr+17408)/2;
+							velX=(i-posX+17408)/2;
 						// During a header the ball is stopped dead and then carried by the frame
 						// offsets that follow.
 						Actor.sharedPlayer.velX=Actor.sharedPlayer.velY=Actor.sharedPlayer.velZ=0;
@@ -1697,35 +1697,35 @@ public final class CombatUnit extends Actor{
 						velX=0;
 						Actor.sharedPlayer.velZ=Actor.sharedPlayer.accelZ=0;
 						Actor.sharedPlayer.posZ=posZ-97280;
-						Actor.sharedPlayer._i_xr=_i_xr+j*15360;
+						Actor.sharedPlayer.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==4)
 					{
 						Actor.sharedPlayer.posZ=posZ-97280;
-						Actor.sharedPlayer._i_xr=_i_xr+j*15360;
+						Actor.sharedPlayer.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==5)
 					{
 						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer._i_xr=_i_xr+j*3072;
+						Actor.sharedPlayer.posX=posX+j*3072;
 						return;
 					}
 					if(super.frame==6)
 					{
 						Actor.sharedPlayer.posZ=posZ-56320;
-						Actor.sharedPlayer._i_xr=_i_xr;
+						Actor.sharedPlayer.posX=posX;
 						return;
 					}
 					if(super.frame==7)
 					{
 						posZ=0;
 						Actor.sharedPlayer.posZ=posZ-33792;
-						Actor.sharedPlayer._i_xr=_i_xr+(j*12288);
+						Actor.sharedPlayer.posX=posX+(j*12288);
 						return;
 					}
-					if(hasNoInput())
+					if(isFinished())
 					{
 						PlayerMotion.setTarget(this);
 						startStand();
@@ -1743,7 +1743,7 @@ public final class CombatUnit extends Actor{
 					{
 						// A random value below 25 starts a link. In mode 1 the link always
 						// happens.
-						int k=GameScreen2.randomInt(100);
+						int k=Rng.randomInt(100);
 						if(k>=25||!isTargetInRange(target))
 						{
 							MatchScene.getInstance();
@@ -1753,14 +1753,14 @@ public final class CombatUnit extends Actor{
 							}
 						}
 						isLink=true;
-						queueInput(44,1,_i_xr,_i_yr,Actor.sharedPlayer.posZ);
+						spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
 						return;
 					}
-					if(hasNoInput())
+					if(isFinished())
 					{
 						if(!isPlayer)
 						{
-							int k=GameScreen2.randomInt(100);
+							int k=Rng.randomInt(100);
 							if(isLink)
 							{
 								isLink=false;
@@ -1785,11 +1785,11 @@ public final class CombatUnit extends Actor{
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
-							queueInput(44,1,_i_xr,_i_yr,Actor.sharedPlayer.posZ);
+							spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
 							MatchScene.getInstance().setFocus(this);
 							return;
 						}
-						int k=GameScreen2.randomInt(100);
+						int k=Rng.randomInt(100);
 						if(isLink)
 						{
 							isLink=false;
@@ -1811,7 +1811,7 @@ public final class CombatUnit extends Actor{
 					}
 					break;
 				}
-				if(hasNoInput())
+				if(isFinished())
 					startRest();
 				return;
 			case 18:
@@ -1838,8 +1838,8 @@ public final class CombatUnit extends Actor{
 							MatchScene.getInstance();
 							if(MatchScene.mode==1)
 							{
-								Actor.phase=2;
-								Actor.sharedPlayer.startRun();
+								Actor.phaseMode=2;
+								Actor.sharedPlayer.resetMotion();
 								target.startJumpPartA();
 								target.posZ=0;
 								target.velZ=0;
@@ -1847,31 +1847,31 @@ public final class CombatUnit extends Actor{
 								PlayerMotion.setTarget(this);
 								isLink=true;
 								MatchScene.getInstance().setFocus(this);
-								((Actor)Actor.sharedPlayer)._i_xr=_i_xr;
-								((Actor)Actor.sharedPlayer)._i_yr=_i_yr;
+								((Actor)Actor.sharedPlayer).posX=posX;
+								((Actor)Actor.sharedPlayer).posY=posY;
 								Actor.sharedPlayer.posZ=posZ-97280;
 								Actor.sharedPlayer.velZ=10240;
-								Actor.sharedPlayer.startRun2=0;
+								Actor.sharedPlayer.state=0;
 								return;
 							}
 						}
 						// A value below 25 takes the ball, above 90 records a foul (player index
 						// targetId-3), and anything else falls through.
-						int k2=GameScreen2.randomInt(100);
+						int k2=Rng.randomInt(100);
 						if(k2<25)
 						{
-							Actor.phase=2;
-							Actor.sharedPlayer.startRun();
+							Actor.phaseMode=2;
+							Actor.sharedPlayer.resetMotion();
 							target.startJumpPartA();
 							target.posZ=0;
 							target.velZ=0;
 							isLink=true;
-							((Actor)Actor.sharedPlayer)._i_xr=_i_xr;
-							((Actor)Actor.sharedPlayer)._i_yr=_i_yr;
+							((Actor)Actor.sharedPlayer).posX=posX;
+							((Actor)Actor.sharedPlayer).posY=posY;
 							Actor.sharedPlayer.posZ=posZ-97280;
 							Actor.sharedPlayer.velZ=10240;
-							Actor.sharedPlayer.startRun2=0;
-							queueInput(44,1,_i_xr,_i_yr,Actor.sharedPlayer.posZ);
+							Actor.sharedPlayer.state=0;
+							spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
 							return;
 						}
 						if(k2>90)
@@ -1881,13 +1881,13 @@ public final class CombatUnit extends Actor{
 						}
 						break;
 					}
-					if(hasNoInput())
+					if(isFinished())
 					{
 						velZ=0;
 						posZ=0;
 						if(isLink)
 						{
-							Actor.phase=2;
+							Actor.phaseMode=2;
 							if(isPlayer)
 								setPlayer(this);
 							MatchScene.getInstance().setFocus(this);
@@ -1902,7 +1902,7 @@ public final class CombatUnit extends Actor{
 					}
 					break;
 				}
-				if(hasNoInput())
+				if(isFinished())
 				{
 					velZ=0;
 					posZ=0;
@@ -1911,7 +1911,7 @@ public final class CombatUnit extends Actor{
 				return;
 				
 			case 19:
-				if(hasNoInput())
+				if(isFinished())
 				{
 					startRest();
 					return;
@@ -1924,13 +1924,13 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==12)
 					{
-						Actor.sharedPlayer.setBubble(getBoundaryX());
-						if(!isPlayer&&super.targetId>7&&GameScreen2.randomInt(10)<6)
+						Actor.sharedPlayer.launchTowards(getBoundaryX());
+						if(!isPlayer&&super.targetId>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
 						}
 					}
-					if(hasNoInput())
+					if(isFinished())
 					{
 						waiting=false;
 						super.patternIndex=20;
@@ -1938,7 +1938,7 @@ public final class CombatUnit extends Actor{
 						return;
 					}
 				}else{
-					if(!isPlayer&&GameScreen2.randomInt(10)<2)
+					if(!isPlayer&&Rng.randomInt(10)<2)
 					{
 						waiting=true;
 					}
@@ -1949,12 +1949,12 @@ public final class CombatUnit extends Actor{
 					// about 15 frames.
 					if(super.patternIndex--<=0)
 					{
-						Actor.sharedPlayer.startRun();
+						Actor.sharedPlayer.resetMotion();
 						if(layer==0x80000000)
-							Actor.sharedPlayer._i_xr=_i_xr-8192;
+							Actor.sharedPlayer.posX=posX-8192;
 						else
-							Actor.sharedPlayer._i_xr=_i_xr+8192;
-						Actor.sharedPlayer._i_yr=_i_yr;
+							Actor.sharedPlayer.posX=posX+8192;
+						Actor.sharedPlayer.posY=posY;
 						Actor.sharedPlayer.posZ=posZ-68608;
 					}
 				}
@@ -2023,20 +2023,20 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr+9216;
+						Actor.sharedPlayer.posX=posX+9216;
 						Actor.sharedPlayer.posZ=posZ-22528;
-						Actor.sharedPlayer.findSlot(focusUnit._i_xr-22528,focusUnit._i_yr,Actor.sharedPlayer.posZ-10240);
+						Actor.sharedPlayer.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedPlayer.posZ-10240);
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer._i_xr=_i_xr-9216;
+						Actor.sharedPlayer.posX=posX-9216;
 						Actor.sharedPlayer.posZ=posZ-22528;
-						Actor.sharedPlayer.findSlot(focusUnit._i_xr+22528,focusUnit._i_yr,Actor.sharedPlayer.posZ-10240);
+						Actor.sharedPlayer.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedPlayer.posZ-10240);
 					}
-				}else if(hasNoInput())
+				}else if(isFinished())
 				{
 					setAction(0,layer);
 					if(_s_b_1!=null)
-						_s_b_1._i_xr=-204800;
+						_s_b_1.posX=-204800;
 					return;
 				}
 				break;
@@ -2051,10 +2051,10 @@ public final class CombatUnit extends Actor{
 					if(hasAllyTarget())
 						startApproach();
 					
-					if(TrigTables.abs(move_tx-((Actor)target)._i_xr)>20480||TrigTables.abs(move_ty-((Actor)target)._i_yr)>10240)
+					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
 					{
-						move_tx=((Actor)target)._i_xr;
-						move_ty=((Actor)target)._i_yr;
+						move_tx=((Actor)target).posX;
+						move_ty=((Actor)target).posY;
 						approachTarget(target);
 						return;
 					}
@@ -2075,37 +2075,37 @@ public final class CombatUnit extends Actor{
 							// || binds looser than &&. A dribbling target (state 3) always
 							// triggers the tackle. A dodging target (state 22) triggers it only
 							// when it faces this way and moves toward this unit.
-							if(target._action==3||target._action==22&&target.layer==0x80000000&&target.velX<0&&_i_xr<((Actor)target)._i_xr){
+							if(target._action==3||target._action==22&&target.layer==0x80000000&&target.velX<0&&posX<((Actor)target).posX){
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==0)
 						{
-							if(target._action==3||target._action==22&&target.layer==0&&target.velX>0&&_i_xr>((Actor)target)._i_xr)
+							if(target._action==3||target._action==22&&target.layer==0&&target.velX>0&&posX>((Actor)target).posX)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==2)
 						{
-							if(target._action==3||target._action==22&&target.layer==2&&target.velY>0&&_i_yr>((Actor)target)._i_yr)
+							if(target._action==3||target._action==22&&target.layer==2&&target.velY>0&&posY>((Actor)target).posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==1)
 						{
-							if(target._action==3||target._action==22&&target.layer==1&&target.velY<0&&_i_yr<((Actor)target)._i_yr)
+							if(target._action==3||target._action==22&&target.layer==1&&target.velY<0&&posY<((Actor)target).posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}
 					}
-					if(TrigTables.abs(move_tx-((Actor)target)._i_xr)>20480||TrigTables.abs(move_ty-((Actor)target)._i_yr)>10240)
+					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
 					{
-						move_tx=((Actor)target)._i_xr;
-						move_ty=((Actor)target)._i_yr;
+						move_tx=((Actor)target).posX;
+						move_ty=((Actor)target).posY;
 						approachTarget(target);
 						return;
 					}
@@ -2129,8 +2129,8 @@ public final class CombatUnit extends Actor{
 			case 31:
 				if(super.frame==4)
 				{
-					Actor.sharedPlayer.setBubble(getBoundaryX());
-				}else if(hasNoInput())
+					Actor.sharedPlayer.launchTowards(getBoundaryX());
+				}else if(isFinished())
 				{
 					startRest();
 					return;
@@ -2138,7 +2138,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 32:
-				if(hasNoInput())
+				if(isFinished())
 				{
 					startAttack();
 				}
@@ -2148,9 +2148,9 @@ public final class CombatUnit extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr-21504;
+						Actor.sharedPlayer.posX=posX-21504;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr+21504;
+						Actor.sharedPlayer.posX=posX+21504;
 					Actor.sharedPlayer.posZ=posZ-36864;
 				}else if(super.frame==1)
 				{
@@ -2161,25 +2161,25 @@ public final class CombatUnit extends Actor{
 						div=6;
 					if(layer==0x80000000)
 					{
-						velX=(getBoundaryX()-_i_xr+30720)/div;
-						velY=(216064-_i_yr)/div;
+						velX=(getBoundaryX()-posX+30720)/div;
+						velY=(216064-posY)/div;
 					}else if(layer==0)
 					{
-						velX=(getBoundaryX()-_i_xr-30720)/div;
-						velY=(216064-_i_yr)/div;
+						velX=(getBoundaryX()-posX-30720)/div;
+						velY=(216064-posY)/div;
 					}
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr-5120;
+						Actor.sharedPlayer.posX=posX-5120;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr+5120;
+						Actor.sharedPlayer.posX=posX+5120;
 					Actor.sharedPlayer.posZ=posZ-71680;
 					velZ=-4096;
 				}else if(super.frame==2)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr-11264;
+						Actor.sharedPlayer.posX=posX-11264;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr+11264;
+						Actor.sharedPlayer.posX=posX+11264;
 					Actor.sharedPlayer.posZ=posZ-43008;
 					if(isPlayer)
 					{
@@ -2189,16 +2189,16 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr+8192;
+						Actor.sharedPlayer.posX=posX+8192;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr-8192;
+						Actor.sharedPlayer.posX=posX-8192;
 					Actor.sharedPlayer.posZ=posZ-56320;
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr+22528;
+						Actor.sharedPlayer.posX=posX+22528;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr-22528;
+						Actor.sharedPlayer.posX=posX-22528;
 					Actor.sharedPlayer.posZ=posZ-66560;
 				}else if(super.frame==5)
 				{
@@ -2211,61 +2211,61 @@ public final class CombatUnit extends Actor{
 							velZ=-1024;
 							super.frame=4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer._i_xr=_i_xr+22528;
+								Actor.sharedPlayer.posX=posX+22528;
 							else if(layer==0)
-								Actor.sharedPlayer._i_xr=_i_xr-22528;
+								Actor.sharedPlayer.posX=posX-22528;
 							Actor.sharedPlayer.posZ=posZ-66560;
 						}else{
-							if(Actor.phase==0)
-								Actor.phase=1;
+							if(Actor.phaseMode==0)
+								Actor.phaseMode=1;
 							if(super.patternIndex>=0)
 							{
 								if(layer==0x80000000)
 								{
-									velX=(getBoundaryX()-_i_xr+30720)/4;
-									velY=(216064-_i_yr)/5;
+									velX=(getBoundaryX()-posX+30720)/4;
+									velY=(216064-posY)/5;
 								}else if(layer==0)
 								{
-									velX=(getBoundaryX()-_i_xr-30720)/4;
-									velY=(216064-_i_yr)/5;
+									velX=(getBoundaryX()-posX-30720)/4;
+									velY=(216064-posY)/5;
 								}
 								velZ=(-20480-posZ)/4;
 							}
 							if(layer==0x80000000)
-								Actor.sharedPlayer._i_xr=_i_xr+31744;
+								Actor.sharedPlayer.posX=posX+31744;
 							else if(layer==0)
-								Actor.sharedPlayer._i_xr=_i_xr-31744;
+								Actor.sharedPlayer.posX=posX-31744;
 							Actor.sharedPlayer.posZ=posZ-83968;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.sharedPlayer._i_xr=_i_xr+31744;
+							Actor.sharedPlayer.posX=posX+31744;
 						else if(layer==0)
-							Actor.sharedPlayer._i_xr=_i_xr-31744;
+							Actor.sharedPlayer.posX=posX-31744;
 						Actor.sharedPlayer.posZ=posZ-83968;
 					}
 				}else if(super.frame==6)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr+15360;
+						Actor.sharedPlayer.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr-15360;
+						Actor.sharedPlayer.posX=posX-15360;
 					Actor.sharedPlayer.posZ=posZ-112640;
 					velY=0;
 					velX=0;
 				}else if(super.frame==7)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr+22528;
+						Actor.sharedPlayer.posX=posX+22528;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr-22528;
+						Actor.sharedPlayer.posX=posX-22528;
 					// The unit stays 5 px up until frame 16 lands it.
 					posZ=-5120;
-					Actor.sharedPlayer._i_xr=getBoundaryX();
-					Actor.sharedPlayer._i_yr=219136;
+					Actor.sharedPlayer.posX=getBoundaryX();
+					Actor.sharedPlayer.posY=219136;
 					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startStand();
+					Actor.sharedPlayer.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==16)
 				{
@@ -2279,9 +2279,9 @@ public final class CombatUnit extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr-11264;
+						Actor.sharedPlayer.posX=posX-11264;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr+11264;
+						Actor.sharedPlayer.posX=posX+11264;
 					Actor.sharedPlayer.posZ=posZ-22528;
 				}else if(super.frame==1)
 				{
@@ -2292,19 +2292,19 @@ public final class CombatUnit extends Actor{
 						div=6;
 					if(layer==0x80000000)
 					{
-						velX=(getBoundaryX()-_i_xr+30720)/div;
-						velY=(216064-_i_yr)/div;
+						velX=(getBoundaryX()-posX+30720)/div;
+						velY=(216064-posY)/div;
 					}else if(layer==0)
 					{
-						velX=(getBoundaryX()-_i_xr-30720)/div;
-						velY=(216064-_i_yr)/div;
+						velX=(getBoundaryX()-posX-30720)/div;
+						velY=(216064-posY)/div;
 					}
 					velZ=-5120;
-					Actor.sharedPlayer._i_xr=_i_xr;
+					Actor.sharedPlayer.posX=posX;
 					Actor.sharedPlayer.posZ=posZ-78848;
 				}else if(super.frame==2)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr;
+					Actor.sharedPlayer.posX=posX;
 					Actor.sharedPlayer.posZ=posZ-81920;
 					if(isPlayer)
 					{
@@ -2314,9 +2314,9 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr+15360;
+						Actor.sharedPlayer.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr-15360;
+						Actor.sharedPlayer.posX=posX-15360;
 					Actor.sharedPlayer.posZ=posZ-71680;
 				}else if(super.frame==4)
 				{
@@ -2331,52 +2331,52 @@ public final class CombatUnit extends Actor{
 							super.frame=4;
 							Actor.sharedPlayer.posZ=posZ-74752;
 						}else{
-							if(Actor.phase==0)
-								Actor.phase=1;
+							if(Actor.phaseMode==0)
+								Actor.phaseMode=1;
 							if(layer==0x80000000)
 							{
-								velX=(getBoundaryX()-_i_xr+40960)/4;
-								velY=(216064-_i_yr)/5;
+								velX=(getBoundaryX()-posX+40960)/4;
+								velY=(216064-posY)/5;
 							}else if(layer==0)
 							{
-								velX=(getBoundaryX()-_i_xr-40960)/4;
-								velY=(216064-_i_yr)/5;
+								velX=(getBoundaryX()-posX-40960)/4;
+								velY=(216064-posY)/5;
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer._i_xr=_i_xr+15360;
+								Actor.sharedPlayer.posX=posX+15360;
 							else if(layer==0)
-								Actor.sharedPlayer._i_xr=_i_xr-15360;
+								Actor.sharedPlayer.posX=posX-15360;
 							Actor.sharedPlayer.posZ=posZ-77824;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.sharedPlayer._i_xr=_i_xr+15360;
+							Actor.sharedPlayer.posX=posX+15360;
 						else if(layer==0)
-							Actor.sharedPlayer._i_xr=_i_xr-15360;
+							Actor.sharedPlayer.posX=posX-15360;
 						Actor.sharedPlayer.posZ=posZ-77824;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr+15360;
+						Actor.sharedPlayer.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr-15360;
+						Actor.sharedPlayer.posX=posX-15360;
 					Actor.sharedPlayer.posZ=posZ-79872;
 				}else if(super.frame==7)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.sharedPlayer._i_xr=_i_xr-17408;
+						Actor.sharedPlayer.posX=posX-17408;
 					else if(layer==0)
-						Actor.sharedPlayer._i_xr=_i_xr+17408;
+						Actor.sharedPlayer.posX=posX+17408;
 					velY=0;
 					velX=0;
 					posZ=-15360;
-					Actor.sharedPlayer._i_xr=getBoundaryX();
-					Actor.sharedPlayer._i_yr=219136;
+					Actor.sharedPlayer.posX=getBoundaryX();
+					Actor.sharedPlayer.posY=219136;
 					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startStand();
+					Actor.sharedPlayer.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==17)
 				{
@@ -2400,14 +2400,14 @@ public final class CombatUnit extends Actor{
 	private void startLeft()
 	{
 		if(layer==0x80000000)
-			Actor.sharedPlayer._i_xr=_i_xr-5120;
+			Actor.sharedPlayer.posX=posX-5120;
 		else if(layer==0)
-			Actor.sharedPlayer._i_xr=_i_xr+5120;
-		Actor.sharedPlayer._i_yr=_i_yr+1024;
+			Actor.sharedPlayer.posX=posX+5120;
+		Actor.sharedPlayer.posY=posY+1024;
 		// Shift binds looser than minus, so this is (posZ-30)<<10. It gives -30720, the ball 30 px
 		// up, only while posZ is 0, which startStand ensures by zeroing posZ before calling here.
 		Actor.sharedPlayer.posZ=posZ-30<<10;
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.resetMotion();
 		Actor.sharedPlayer.velZ=8192;
 		Actor.sharedPlayer.accelZ=3072;
 	}
@@ -2416,7 +2416,7 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		if(Actor.sharedPlayer._i_xr<_i_xr)
+		if(Actor.sharedPlayer.posX<posX)
 			layer=0x80000000;
 		else
 			layer=0;
@@ -2424,8 +2424,8 @@ public final class CombatUnit extends Actor{
 		if(super.targetId<8){
 			setPlayer(this);
 		}
-		Actor.sharedPlayer.startRun2=1;
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.state=1;
+		Actor.sharedPlayer.resetMotion();
 	}
 	
 	public final void startIdleAlt()
@@ -2441,11 +2441,11 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
-		_i_xr=i<<10;
-		_i_yr=j<<10;
-		if(_i_xr>=368640)
+		posX=i<<10;
+		posY=j<<10;
+		if(posX>=368640)
 		{
 			layer=0x80000000;
 		}else{
@@ -2453,14 +2453,14 @@ public final class CombatUnit extends Actor{
 		}
 		setAction(12,layer);
 		PlayerMotion.setTarget(this);
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.resetMotion();
 		MatchScene.getInstance().setFocus(this);
-		Actor.sharedPlayer.startRun2=5;
+		Actor.sharedPlayer.state=5;
 		if(layer==0x80000000)
-			Actor.sharedPlayer._i_xr=_i_xr-0x3800;
+			Actor.sharedPlayer.posX=posX-0x3800;
 		else
-			Actor.sharedPlayer._i_xr=_i_xr+0x3800;
-		Actor.sharedPlayer._i_yr=_i_yr-1024;
+			Actor.sharedPlayer.posX=posX+0x3800;
+		Actor.sharedPlayer.posY=posY-1024;
 		Actor.sharedPlayer.posZ=posZ-43008;
 		patternIndex=30;
 	}
@@ -2473,11 +2473,11 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
-		_i_xr=i<<10;
-		_i_yr=j<<10;
-		if(_i_xr<368640)
+		posX=i<<10;
+		posY=j<<10;
+		if(posX<368640)
 		{
 			layer=0x80000000;
 		}else{
@@ -2485,12 +2485,12 @@ public final class CombatUnit extends Actor{
 		}
 		setAction(20,layer);
 		PlayerMotion.setTarget(this);
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.resetMotion();
 		if(layer==0x80000000)
-			Actor.sharedPlayer._i_xr=_i_xr-6144;
+			Actor.sharedPlayer.posX=posX-6144;
 		else
-			Actor.sharedPlayer._i_xr=_i_xr+6144;
-		Actor.sharedPlayer._i_yr=_i_yr-1024;
+			Actor.sharedPlayer.posX=posX+6144;
+		Actor.sharedPlayer.posY=posY-1024;
 		Actor.sharedPlayer.posZ=posZ-71680;
 		patternIndex=30;
 		MatchScene.getInstance().setFocus(this);
@@ -2511,7 +2511,7 @@ public final class CombatUnit extends Actor{
 	{
 		if(showBar)
 		{
-			MatchScene.spriteB.draw(g,50,100,0);
+			MatchScene.spriteB.drawFrame(g,50,100,0);
 			g.setColor(0xffffff);
 			// The marker bounces between offsets below 5 and above 52 px. Because the state
 			// advances here, the bar speed is tied to the paint rate.
@@ -2543,10 +2543,10 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
-		_i_xr=i<<10;
-		_i_yr=j<<10;
+		posX=i<<10;
+		posY=j<<10;
 		if(i<360)
 		{
 			layer=0x80000000;
@@ -2565,7 +2565,7 @@ public final class CombatUnit extends Actor{
 		velY=0;
 		velX=0;
 		accelZ=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
 		posZ=0;
 		if(layer==1||layer==2)
@@ -2573,7 +2573,7 @@ public final class CombatUnit extends Actor{
 			layer=curAction_pre;
 		}
 		setAction(1,layer);
-		Actor.sharedPlayer.startRun2=1;
+		Actor.sharedPlayer.state=1;
 		startLeft();
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2587,10 +2587,10 @@ public final class CombatUnit extends Actor{
 		velY=0;
 		velX=0;
 		accelZ=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
 		posZ=0;
-		if(super._i_xr<=((Actor)Actor.sharedPlayer)._i_xr)
+		if(super.posX<=((Actor)Actor.sharedPlayer).posX)
 			layer=0;
 		else
 			layer=0x80000000;
@@ -2602,8 +2602,8 @@ public final class CombatUnit extends Actor{
 		velZ=0;
 		posZ=0;
 		setAction(3,layer);
-		Actor.sharedPlayer.startRun2=1;
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.state=1;
+		Actor.sharedPlayer.resetMotion();
 		// posZ was zeroed just above, so (posZ-27)<<10 evaluates to -27648, the ball 27 px up. The
 		// zeroing has to stay before this line.
 		Actor.sharedPlayer.posZ=posZ-27<<10;
@@ -2611,22 +2611,22 @@ public final class CombatUnit extends Actor{
 		Actor.sharedPlayer.accelZ=3072;
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr-25600;
+			Actor.sharedPlayer.posX=posX-25600;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr+25600;
+			Actor.sharedPlayer.posX=posX+25600;
 		}else if(layer==1)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr+12288;
+			Actor.sharedPlayer.posX=posX+12288;
 		}else if(layer==2)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr-15360;
+			Actor.sharedPlayer.posX=posX-15360;
 		}
 		if(layer!=0x80000000&&layer!=0)
 		{
 			if(layer==1)
 			{
-				Actor.sharedPlayer._i_yr=_i_yr-20480;
+				Actor.sharedPlayer.posY=posY-20480;
 				// Same precedence as above: with posZ 0 this is -20480, a lower bounce for the
 				// up-facing dribble.
 				Actor.sharedPlayer.posZ=posZ-20<<10;
@@ -2634,10 +2634,10 @@ public final class CombatUnit extends Actor{
 				Actor.sharedPlayer.accelZ=3072;
 			}else if(layer==2)
 			{
-				Actor.sharedPlayer._i_yr=_i_yr+5120;
+				Actor.sharedPlayer.posY=posY+5120;
 			}
 		}else{
-			Actor.sharedPlayer._i_yr=_i_yr+1024;
+			Actor.sharedPlayer.posY=posY+1024;
 		}
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2662,7 +2662,7 @@ public final class CombatUnit extends Actor{
 			{
 				setAction(42);
 				Actor.sharedPlayer.velX=-15360;
-				Actor.sharedPlayer._i_yr=_i_yr-1024;
+				Actor.sharedPlayer.posY=posY-1024;
 			}
 		}else if(layer==1)
 		{
@@ -2717,9 +2717,9 @@ public final class CombatUnit extends Actor{
 		int dx;
 		// Within 20 px across, the unit faces up or down (1 if the point is higher on screen).
 		// Exactly ±20 px falls to the final return and faces right.
-		if(TrigTables.abs(dx=_i_xr-x)<20480)
+		if(TrigTables.abs(dx=posX-x)<20480)
 		{
-			if(_i_yr>y)
+			if(posY>y)
 			{
 				return 1;
 			}
@@ -2741,7 +2741,7 @@ public final class CombatUnit extends Actor{
 	{
 		// Goal x is 655 px for targetId below 8 and 65 px otherwise. The two swap from period 2
 		// on.
-		if(MatchController.period<2)
+		if(MatchController.difficulty<2)
 		{
 			if(super.targetId<8)
 			{
@@ -2762,50 +2762,50 @@ public final class CombatUnit extends Actor{
 		velX=0;
 		MatchScene.getInstance().setFocus(Actor.sharedPlayer);
 		setAction(6,directionTo(getBoundaryX(),204800));
-		Actor.sharedPlayer.startRun();
-		Actor.sharedPlayer._i_yr=_i_yr;
+		Actor.sharedPlayer.resetMotion();
+		Actor.sharedPlayer.posY=posY;
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr;
+			Actor.sharedPlayer.posX=posX;
 			Actor.sharedPlayer.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr;
+			Actor.sharedPlayer.posX=posX;
 			Actor.sharedPlayer.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==2)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr;
-			Actor.sharedPlayer._i_yr=_i_yr+1024;
+			Actor.sharedPlayer.posX=posX;
+			Actor.sharedPlayer.posY=posY+1024;
 			Actor.sharedPlayer.posZ=-30720;
 		}else if(layer==1)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr;
-			Actor.sharedPlayer._i_yr=_i_yr-1024;
+			Actor.sharedPlayer.posX=posX;
+			Actor.sharedPlayer.posY=posY-1024;
 			Actor.sharedPlayer.posZ=-30720;
 		}
 		MatchController.pendingAction=4;
-		Actor.phase=0;
-		Actor.shotResult=0;
+		Actor.phaseMode=0;
+		Actor.lastIndex=0;
 		if(!isPlayer)
 		{
 			// A CPU shooter makes the first of players 0 to 4 that marks it and is in range the
 			// sharedEnemy, with bubble 0.
 			for(int i=0;i<5;i++)
 			{
-				if(MatchController.players[i].target!=null&&((Actor)MatchController.players[i].target).targetId==super.targetId&&MatchController.players[i].isTargetInRange(this))
+				if(MatchController.homePlayers[i].target!=null&&((Actor)MatchController.homePlayers[i].target).targetId==super.targetId&&MatchController.homePlayers[i].isTargetInRange(this))
 				{
-					setPlayer(MatchController.players[i]);
-					MatchController.players[i]._s_mark=0;
+					setPlayer(MatchController.homePlayers[i]);
+					MatchController.homePlayers[i]._s_mark=0;
 					break;
 				}
 			}
 		}
 		// - binds tighter than >>, so this is the pixel distance from the goal x. dy is measured
 		// from 211 px.
-		int dx=_i_xr-getBoundaryX()>>10;
-		int dy=(_i_yr>>10)-211;
+		int dx=posX-getBoundaryX()>>10;
+		int dy=(posY>>10)-211;
 		int kind;
 		if(TrigTables.abs(dx)<200)
 		{
@@ -2846,23 +2846,23 @@ public final class CombatUnit extends Actor{
 			{
 				if(GameData.getPlayerStats(team)[0]<=65)
 				{
-					Actor.shotLevel=1;
+					Actor.pattern=1;
 					return;
 				}
 				if(GameData.getPlayerStats(team)[0]>65&&GameData.getPlayerStats(team)[0]<=80)
 				{
-					Actor.shotLevel=2;
+					Actor.pattern=2;
 					return;
 				}
 				if(GameData.getPlayerStats(team)[0]>80)
 				{
-					Actor.shotLevel=3;
+					Actor.pattern=3;
 					return;
 				}
 			}else{
 				// CPU chance in percent is the stat rounded down to tens, minus 10. A stat of 87
 				// gives 70.
-				if(GameScreen2.randomInt(100)<GameData.getPlayerStats(team)[0]/10*10-10)
+				if(Rng.randomInt(100)<GameData.getPlayerStats(team)[0]/10*10-10)
 				{
 					MatchController.pendingAction=6;
 					return;
@@ -2873,28 +2873,28 @@ public final class CombatUnit extends Actor{
 			{
 				if(GameData.getPlayerStats(team)[1]<=65)
 				{
-					Actor.shotLevel=0;
+					Actor.pattern=0;
 					return;
 				}
 				if(GameData.getPlayerStats(team)[1]>65&&GameData.getPlayerStats(team)[1]<=74)
 				{
-					Actor.shotLevel=1;
+					Actor.pattern=1;
 					return;
 				}
 				if(GameData.getPlayerStats(team)[1]>74&&GameData.getPlayerStats(team)[1]<=80)
 				{
-					Actor.shotLevel=2;
+					Actor.pattern=2;
 					return;
 				}
 				if(GameData.getPlayerStats(team)[1]>80)
 				{
-					Actor.shotLevel=3;
+					Actor.pattern=3;
 					return;
 				}
 			}else{
 				// Out of range the chance is tens*5-20. A stat of 87 gives 20; a stat below 50 can
 				// never succeed.
-				if(GameScreen2.randomInt(100)<GameData.getPlayerStats(team)[1]/10*5-20)
+				if(Rng.randomInt(100)<GameData.getPlayerStats(team)[1]/10*5-20)
 				{
 					MatchController.pendingAction=6;
 				}
@@ -2906,7 +2906,7 @@ public final class CombatUnit extends Actor{
 	private void startJumpPart()
 	{
 		// shotResult is set only when effects are enabled and both effect actors spawn.
-		if(MatchController.getEffectMode()==1)
+		if(MatchController.getTempState()==1)
 		{
 			return;
 		}
@@ -2914,23 +2914,23 @@ public final class CombatUnit extends Actor{
 		Actor e2=MatchScene.getInstance().spawnActor(33,-1);
 		if(e1!=null&&e2!=null)
 		{
-			e1.spawnAt(4,(_i_xr>>10)-28,_i_yr>>10);
+			e1.init(4,(posX>>10)-28,posY>>10);
 			e1.velX=4096;
 			e1.patternIndex=0;
 			e1.posZ=posZ-102400;
 			// -2147483644 is 4|0x80000000, the mirrored effect for the right-hand side.
-			e2.spawnAt(-2147483644,(_i_xr>>10)+28,_i_yr>>10);
+			e2.init(-2147483644,(posX>>10)+28,posY>>10);
 			e2.velX=-4096;
 			e2.patternIndex=0;
 			e2.posZ=posZ-102400;
-			Actor.shotResult=Actor.resultTable[Actor.shotLevel][0];
+			Actor.lastIndex=Actor.PATTERNS[Actor.pattern][0];
 		}
 	}
 	
 	/** Spawns two effect actors close beside the unit. */
 	private void startJumpPart2()
 	{
-		if(MatchController.getEffectMode()==1)
+		if(MatchController.getTempState()==1)
 		{
 			return;
 		}
@@ -2938,15 +2938,15 @@ public final class CombatUnit extends Actor{
 		Actor e2=MatchScene.getInstance().spawnActor(33,-1);
 		if(e1!=null&&e2!=null)
 		{
-			e1.spawnAt(4,(_i_xr>>10)-18,_i_yr>>10);
+			e1.init(4,(posX>>10)-18,posY>>10);
 			e1.velX=2048;
 			e1.patternIndex=0;
 			e1.posZ=posZ-122880;
-			e2.spawnAt(-2147483644,(_i_xr>>10)+18,_i_yr>>10);
+			e2.init(-2147483644,(posX>>10)+18,posY>>10);
 			e2.velX=-2048;
 			e2.patternIndex=0;
 			e2.posZ=posZ-122880;
-			Actor.shotResult=Actor.resultTable[Actor.shotLevel][0];
+			Actor.lastIndex=Actor.PATTERNS[Actor.pattern][0];
 		}
 	}
 	
@@ -2957,13 +2957,13 @@ public final class CombatUnit extends Actor{
 	{
 		_bInputReceive=i;
 		MatchScene.getInstance().setFocus(Actor.sharedPlayer);
-		if(((Actor)Actor.sharedPlayer)._i_xr>_i_xr)
+		if(((Actor)Actor.sharedPlayer).posX>posX)
 		{
 			layer=0;
 		}else{
 			layer=0x80000000;
 		}
-		_i_yr=((Actor)Actor.sharedPlayer)._i_yr;
+		posY=((Actor)Actor.sharedPlayer).posY;
 		velY=0;
 		if(i)
 		{
@@ -2975,19 +2975,19 @@ public final class CombatUnit extends Actor{
 	}
 	
 	/**
-	 * While the ball's startRun2 is 2, focus changes are ignored.
+	 * While the ball's state is 2, focus changes are ignored.
 	 */
 	public static void setFocusUnit(CombatUnit s)
 	{
-		if(Actor.sharedPlayer.startRun2==2)
+		if(Actor.sharedPlayer.state==2)
 		{
 			return;
 		}
 		focusUnit=s;
 		if(s!=null&&s.isPlayer&&_s_b_1!=null)
 		{
-			_s_b_1._i_xr=s._i_xr;
-			_s_b_1._i_yr=s._i_yr;
+			_s_b_1.posX=s.posX;
+			_s_b_1.posY=s.posY;
 			_s_b_1.posZ=0;
 			if(GameData.getPlayerStats(s.team)[8]==1)
 			{
@@ -3024,20 +3024,20 @@ public final class CombatUnit extends Actor{
 			PlayerMotion.setTarget(null);
 			focusUnit.velY=0;
 			focusUnit.velX=0;
-			Actor.sharedPlayer.startRun();
-			Actor.sharedPlayer.startRun2=0;
+			Actor.sharedPlayer.resetMotion();
+			Actor.sharedPlayer.state=0;
 			// behind is 1 when the receiver lies behind the facing; that case plays the back pass
 			// (state 25).
 			int behind;
 			if(layer==0x80000000)
 			{
-				if(_i_xr<s._i_xr)
+				if(posX<s.posX)
 				{
 					behind=1;
 				}else{
 					behind=0;
 				}
-			}else if(layer==0&&_i_xr>s._i_xr)
+			}else if(layer==0&&posX>s.posX)
 			{
 				behind=1;
 			}else{
@@ -3048,32 +3048,32 @@ public final class CombatUnit extends Actor{
 				setAction(25,layer);
 				if(layer==0x80000000)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr-4096;
+					Actor.sharedPlayer.posX=posX-4096;
 				}else if(layer==0)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr+4096;
+					Actor.sharedPlayer.posX=posX+4096;
 				}
 				Actor.sharedPlayer.posZ=posZ-30720;
-				Actor.sharedPlayer._i_yr=_i_yr+1024;
+				Actor.sharedPlayer.posY=posY+1024;
 			}else{
-				setAction(4,directionTo(focusUnit._i_xr,focusUnit._i_yr));
+				setAction(4,directionTo(focusUnit.posX,focusUnit.posY));
 				if(layer==0x80000000)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr-16384;
+					Actor.sharedPlayer.posX=posX-16384;
 				}else if(layer==0)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr+16384;
+					Actor.sharedPlayer.posX=posX+16384;
 				}else if(layer==2)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr;
-					Actor.sharedPlayer._i_yr=_i_yr+1024;
+					Actor.sharedPlayer.posX=posX;
+					Actor.sharedPlayer.posY=posY+1024;
 				}else if(layer==1)
 				{
-					Actor.sharedPlayer._i_xr=_i_xr;
-					Actor.sharedPlayer._i_yr=_i_yr-1024;
+					Actor.sharedPlayer.posX=posX;
+					Actor.sharedPlayer.posY=posY-1024;
 				}
 				Actor.sharedPlayer.posZ=-37888;
-				Actor.sharedPlayer._i_yr=_i_yr;
+				Actor.sharedPlayer.posY=posY;
 			}
 			focusUnit.startRest();
 		}
@@ -3099,8 +3099,8 @@ public final class CombatUnit extends Actor{
 	
 	public final void handleInput()
 	{
-		KeyInput input=KeyInput.getInstance();
-		int key=input.getKey();
+		GameCanvas input=GameCanvas.getInstance();
+		int key=input.getKeyState();
 		// While a key wait is armed, the matching key clears its slot. If the wait is restricted,
 		// any other key is dropped entirely.
 		if(inputPending)
@@ -3178,7 +3178,7 @@ public final class CombatUnit extends Actor{
 				{
 					// Within 150 px of the goal, pressing the held direction again dodges slowly
 					// at 1 px per frame. Farther out it dribbles at 4 px per frame.
-					if(TrigTables.abs(_i_xr-getBoundaryX())>153600)
+					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
 						startDribble();
 						applyVelocity(4096);
@@ -3228,7 +3228,7 @@ public final class CombatUnit extends Actor{
 			case 2:
 				if(_action==21&&isTargetAlly()&&layer==0)
 				{
-					if(TrigTables.abs(_i_xr-getBoundaryX())>153600)
+					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
 						startDribble();
 						applyVelocity(4096);
@@ -3277,7 +3277,7 @@ public final class CombatUnit extends Actor{
 			case 4:
 				if(_action==21&&isTargetAlly()&&layer==1)
 				{
-					if(TrigTables.abs(_i_xr-getBoundaryX())>153600)
+					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
 						startDribble();
 						applyVelocity(4096);
@@ -3326,7 +3326,7 @@ public final class CombatUnit extends Actor{
 			case 8:
 				if(_action==21&&isTargetAlly()&&layer==2)
 				{
-					if(TrigTables.abs(_i_xr-getBoundaryX())>153600)
+					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
 						startDribble();
 						applyVelocity(4096);
@@ -3376,14 +3376,14 @@ public final class CombatUnit extends Actor{
 			{
 				if(blocked)
 				{
-					input.clear();
+					input.clearKey();
 					return;
 				}
-				// While the ball's startRun2 is 4, the key switches to the alternate idle instead.
-				if(Actor.sharedPlayer.startRun2==4&&_action!=10)
+				// While the ball's state is 4, the key switches to the alternate idle instead.
+				if(Actor.sharedPlayer.state==4&&_action!=10)
 				{
 					startIdleAlt();
-					input.clear();
+					input.clearKey();
 					return;
 				}
 				// Without the ball and next to a marked target, this starts a steal (state 17).
@@ -3392,7 +3392,7 @@ public final class CombatUnit extends Actor{
 					_s_mark=-1;
 					if(_action!=17)
 					{
-						if(((Actor)target)._i_xr>_i_xr)
+						if(((Actor)target).posX>posX)
 						{
 							layer=0;
 						}else{
@@ -3400,7 +3400,7 @@ public final class CombatUnit extends Actor{
 						}
 						setAction(17,layer);
 					}
-					input.clear();
+					input.clearKey();
 					return;
 				}
 				// During a set piece held by the user (state 12), the key hands the ball to
@@ -3408,13 +3408,13 @@ public final class CombatUnit extends Actor{
 				if(PlayerMotion.target!=null&&PlayerMotion.target.isPlayer&&PlayerMotion.target._action==12)
 				{
 					MatchController.swapRequested=true;
-					if(MatchController.userSide==0)
+					if(MatchController.sideMode==0)
 					{
-						focusUnit=MatchController.players[0];
-						PlayerMotion.target.passTo(MatchController.players[0]);
+						focusUnit=MatchController.homePlayers[0];
+						PlayerMotion.target.passTo(MatchController.homePlayers[0]);
 						PlayerMotion.setTarget(null);
 					}
-					input.clear();
+					input.clearKey();
 					return;
 				}
 				if(_action!=1&&_action!=21||Actor.sharedEnemy==null||super.targetId!=((Actor)Actor.sharedEnemy).targetId||!isTargetAlly())
@@ -3424,9 +3424,9 @@ public final class CombatUnit extends Actor{
 				if(focusUnit!=null&&focusUnit.isPlayer)
 				{
 					passTo(focusUnit);
-					MatchController.setPassed(true);
+					MatchController.setBallLocked(true);
 				}
-				input.clear();
+				input.clearKey();
 				return;
 			}
 			case 32:
@@ -3438,12 +3438,12 @@ public final class CombatUnit extends Actor{
 				{
 					if(PlayerMotion.target.isPlayer)
 					{
-						MatchController.showUserMenu();
+						MatchController.switchToNext();
 					}else{
-						MatchController.showCpuMenu();
+						MatchController.switchPlayer();
 					}
 				}
-				input.clear();
+				input.clearKey();
 				return;
 			case 128:
 				if(!blocked&&MatchController.pendingAction!=5)
@@ -3462,10 +3462,10 @@ public final class CombatUnit extends Actor{
 								velY=0;
 								velX=0;
 								accelZ=0;
-								spinOrUnused=0;
+								spin=0;
 								hitCount=0;
 								posZ=0;
-								if(((Actor)target)._i_xr>_i_xr)
+								if(((Actor)target).posX>posX)
 								{
 									layer=0;
 								}else{
@@ -3473,7 +3473,7 @@ public final class CombatUnit extends Actor{
 								}
 								setAction(32,layer);
 							}
-							input.clear();
+							input.clearKey();
 							return;
 						}
 						if(!waiting&&_action==20)
@@ -3484,7 +3484,7 @@ public final class CombatUnit extends Actor{
 							{
 								MatchController.pendingAction=6;
 							}
-							input.clear();
+							input.clearKey();
 							return;
 						}
 						break;
@@ -3493,12 +3493,12 @@ public final class CombatUnit extends Actor{
 					// 1. finishAction resets the count.
 					waitCount++;
 					int dx;
-					if((dx=_i_xr-getBoundaryX())<0)
+					if((dx=posX-getBoundaryX())<0)
 					{
 						dx=-dx;
 					}
 					int dy;
-					if((dy=_i_yr-204800)<0)
+					if((dy=posY-204800)<0)
 					{
 						dy=-dy;
 					}
@@ -3509,15 +3509,15 @@ public final class CombatUnit extends Actor{
 						if(MatchController.pendingAction!=5)
 						{
 							setAction(31,directionTo(getBoundaryX(),215040));
-							Actor.sharedPlayer.startRun();
-							Actor.sharedPlayer._i_yr=_i_yr;
-							if(_i_xr<368640)
+							Actor.sharedPlayer.resetMotion();
+							Actor.sharedPlayer.posY=posY;
+							if(posX<368640)
 							{
 								layer=0;
 							}else{
 								layer=0x80000000;
 							}
-							Actor.sharedPlayer._i_xr=_i_xr;
+							Actor.sharedPlayer.posX=posX;
 							Actor.sharedPlayer.posZ=posZ-71680;
 							MatchController.pendingAction=4;
 						}
@@ -3527,34 +3527,34 @@ public final class CombatUnit extends Actor{
 					// give state 33, and the rest give state 34. All of them use shotLevel 4.
 					if(dx<40960&&dy<40960)
 					{
-						int r=GameScreen2.randomInt(10);
+						int r=Rng.randomInt(10);
 						if(r<3)
 						{
 							int goalX=getBoundaryX();
 							int goalY=220160;
 							// The left facing is chosen when the goal lies left of the 360 px
 							// midline.
-							setAction(8,TrigTables.abs(_i_xr-goalX)<20480?(_i_yr>goalY?1:2)
+							setAction(8,TrigTables.abs(posX-goalX)<20480?(posY>goalY?1:2)
 									:(goalX<=368640&&goalX<368640?0x80000000:0));
-							Actor.sharedPlayer.startRun();
-							Actor.sharedPlayer._i_yr=_i_yr;
-							Actor.shotLevel=4;
-							Actor.phase=0;
-							Actor.shotResult=4;
+							Actor.sharedPlayer.resetMotion();
+							Actor.sharedPlayer.posY=posY;
+							Actor.pattern=4;
+							Actor.phaseMode=0;
+							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.sharedPlayer._i_xr=_i_xr-18432;
+								Actor.sharedPlayer.posX=posX-18432;
 							}else if(layer==0)
 							{
-								Actor.sharedPlayer._i_xr=_i_xr+18432;
+								Actor.sharedPlayer.posX=posX+18432;
 							}else if(layer==2)
 							{
-								Actor.sharedPlayer._i_xr=_i_xr;
-								Actor.sharedPlayer._i_yr=_i_yr+1024;
+								Actor.sharedPlayer.posX=posX;
+								Actor.sharedPlayer.posY=posY+1024;
 							}else if(layer==1)
 							{
-								Actor.sharedPlayer._i_xr=_i_xr;
-								Actor.sharedPlayer._i_yr=_i_yr-1024;
+								Actor.sharedPlayer.posX=posX;
+								Actor.sharedPlayer.posY=posY-1024;
 							}
 							Actor.sharedPlayer.posZ=posZ-30720;
 							MatchController.pendingAction=4;
@@ -3562,47 +3562,47 @@ public final class CombatUnit extends Actor{
 						}
 						if(r<6)
 						{
-							if(_i_xr>368640)
+							if(posX>368640)
 							{
 								layer=0;
 							}else{
 								layer=0x80000000;
 							}
 							setAction(33,layer);
-							Actor.sharedPlayer.startRun();
-							Actor.sharedPlayer._i_yr=_i_yr;
-							Actor.shotLevel=4;
-							Actor.phase=0;
-							Actor.shotResult=4;
+							Actor.sharedPlayer.resetMotion();
+							Actor.sharedPlayer.posY=posY;
+							Actor.pattern=4;
+							Actor.phaseMode=0;
+							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.sharedPlayer._i_xr=_i_xr-21504;
+								Actor.sharedPlayer.posX=posX-21504;
 							}else if(layer==0)
 							{
-								Actor.sharedPlayer._i_xr=_i_xr+21504;
+								Actor.sharedPlayer.posX=posX+21504;
 							}
 							Actor.sharedPlayer.posZ=posZ-35840;
 							MatchController.pendingAction=4;
 							return;
 						}
-						if(_i_xr>368640)
+						if(posX>368640)
 						{
 							layer=0;
 						}else{
 							layer=0x80000000;
 						}
 						setAction(34,layer);
-						Actor.sharedPlayer.startRun();
-						Actor.sharedPlayer._i_yr=_i_yr;
-						Actor.shotLevel=4;
-						Actor.phase=0;
-						Actor.shotResult=4;
+						Actor.sharedPlayer.resetMotion();
+						Actor.sharedPlayer.posY=posY;
+						Actor.pattern=4;
+						Actor.phaseMode=0;
+						Actor.lastIndex=4;
 						if(layer==0x80000000)
 						{
-							Actor.sharedPlayer._i_xr=_i_xr-12288;
+							Actor.sharedPlayer.posX=posX-12288;
 						}else if(layer==0)
 						{
-							Actor.sharedPlayer._i_xr=_i_xr+12288;
+							Actor.sharedPlayer.posX=posX+12288;
 						}
 						Actor.sharedPlayer.posZ=posZ-22528;
 						MatchController.pendingAction=4;
@@ -3621,7 +3621,7 @@ public final class CombatUnit extends Actor{
 				if(_action==21&&isTargetAlly()&&layer==0x80000000)
 				{
 					startDodge();
-					if(TrigTables.abs(_i_xr-getBoundaryX())>153600)
+					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
 						startDribble();
 						applyVelocity(4096);
@@ -3696,7 +3696,7 @@ public final class CombatUnit extends Actor{
 				if(_action==21&&isTargetAlly()&&layer==0)
 				{
 					startDodge();
-					if(TrigTables.abs(_i_xr-getBoundaryX())>153600)
+					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
 						startDribble();
 						applyVelocity(4096);
@@ -3774,7 +3774,7 @@ public final class CombatUnit extends Actor{
 					startStand();
 					return;
 				}
-				if(_action==22&&hasNoInput())
+				if(_action==22&&isFinished())
 				{
 					prepareDodge();
 				}
@@ -3794,7 +3794,7 @@ public final class CombatUnit extends Actor{
 	{
 		hitCount=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		velY=0;
 		accelZ=0;
 		velZ=0;
@@ -3811,7 +3811,7 @@ public final class CombatUnit extends Actor{
 		{
 			return 0;
 		}
-		if(MatchController.period<2)
+		if(MatchController.difficulty<2)
 		{
 			if(super.targetId<8)
 			{
@@ -3830,9 +3830,9 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
-		if(_i_xr<=((Actor)Actor.sharedPlayer)._i_xr)
+		if(posX<=((Actor)Actor.sharedPlayer).posX)
 		{
 			layer=0;
 		}else{
@@ -3845,7 +3845,7 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
 		setAction(27,defendDirection(target));
 	}
@@ -3854,7 +3854,7 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		spinOrUnused=0;
+		spin=0;
 		hitCount=0;
 		setAction(14,defendDirection(target));
 	}
@@ -3870,13 +3870,13 @@ public final class CombatUnit extends Actor{
 		{
 			if(attackDirection()==1)
 			{
-				if(_i_xr<=((Actor)target)._i_xr)
+				if(posX<=((Actor)target).posX)
 				{
 					layer=0x80000000;
 				}else{
 					layer=0;
 				}
-			}else if(_i_xr<=((Actor)target)._i_xr)
+			}else if(posX<=((Actor)target).posX)
 			{
 				layer=0x80000000;
 			}else{
@@ -3891,7 +3891,7 @@ public final class CombatUnit extends Actor{
 	 */
 	public final void startChase2()
 	{
-		if(((Actor)target)._i_xr>_i_xr)
+		if(((Actor)target).posX>posX)
 		{
 			layer=0;
 		}else{
@@ -3905,17 +3905,17 @@ public final class CombatUnit extends Actor{
 	 */
 	private void startDodge2()
 	{
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.resetMotion();
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr-5120;
+			Actor.sharedPlayer.posX=posX-5120;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr+5120;
+			Actor.sharedPlayer.posX=posX+5120;
 		}
-		Actor.sharedPlayer._i_yr=_i_yr+1024;
+		Actor.sharedPlayer.posY=posY+1024;
 		Actor.sharedPlayer.posZ=-26624;
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.resetMotion();
 		Actor.sharedPlayer.velZ=8192;
 		Actor.sharedPlayer.accelZ=3072;
 	}
@@ -3927,12 +3927,12 @@ public final class CombatUnit extends Actor{
 	{
 		if(layer==0)
 		{
-			Actor.sharedPlayer._i_xr=_i_xr-10240;
+			Actor.sharedPlayer.posX=posX-10240;
 		}else{
-			Actor.sharedPlayer._i_xr=_i_xr+10240;
+			Actor.sharedPlayer.posX=posX+10240;
 		}
-		Actor.sharedPlayer._i_yr=_i_yr-1024;
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.posY=posY-1024;
+		Actor.sharedPlayer.resetMotion();
 		Actor.sharedPlayer.posZ=-27648;
 		Actor.sharedPlayer.velZ=7168;
 		Actor.sharedPlayer.accelZ=3072;
@@ -3965,7 +3965,7 @@ public final class CombatUnit extends Actor{
 		}
 		if(s._action==3)
 		{
-			if(TrigTables.abs(((Actor)s)._i_xr-s.getBoundaryX())<153600)
+			if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())<153600)
 			{
 				if(TrigTables.abs(s.velX)>7168||TrigTables.abs(s.velY)>7168)
 				{
@@ -4005,43 +4005,43 @@ public final class CombatUnit extends Actor{
 		{
 			return -1;
 		}
-		if(TrigTables.abs(((Actor)s)._i_xr-s.getBoundaryX())>368640)
+		if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())>368640)
 		{
 			return -1;
 		}
 		// Near the side edges (below 120 px or above 600 px) the unit aims 25 px above or below
 		// the target, toward the 200 px row.
-		if(((Actor)s)._i_xr<122880)
+		if(((Actor)s).posX<122880)
 		{
-			if(((Actor)s)._i_yr<204800)
+			if(((Actor)s).posY<204800)
 			{
-				super.patternIndex=moveToward(((Actor)s)._i_xr,((Actor)s)._i_yr+25600,0);
+				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(((Actor)s)._i_xr,((Actor)s)._i_yr-25600,0);
+				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY-25600,0);
 			}
-		}else if(((Actor)s)._i_xr>614400)
+		}else if(((Actor)s).posX>614400)
 		{
-			if(((Actor)s)._i_yr<204800)
+			if(((Actor)s).posY<204800)
 			{
-				super.patternIndex=moveToward(((Actor)s)._i_xr,((Actor)s)._i_yr+25600,0);
+				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(((Actor)s)._i_xr,((Actor)s)._i_yr-25600,0);
+				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY-25600,0);
 			}
 		}else{
 			int side;
 			if((side=attackDirection())==1)
 			{
-				if(_i_xr>((Actor)s)._i_xr&&_i_xr<((Actor)s)._i_xr+side*40960)
+				if(posX>((Actor)s).posX&&posX<((Actor)s).posX+side*40960)
 				{
-					super.patternIndex=moveToward(((Actor)s)._i_xr+side*40960,((Actor)s)._i_yr,1);
+					super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,1);
 				}else{
-					super.patternIndex=moveToward(((Actor)s)._i_xr+side*40960,((Actor)s)._i_yr,0);
+					super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,0);
 				}
-			}else if(_i_xr<((Actor)s)._i_xr&&_i_xr>((Actor)s)._i_xr+side*40960)
+			}else if(posX<((Actor)s).posX&&posX>((Actor)s).posX+side*40960)
 			{
-				super.patternIndex=moveToward(((Actor)s)._i_xr+side*40960,((Actor)s)._i_yr,1);
+				super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,1);
 			}else{
-				super.patternIndex=moveToward(((Actor)s)._i_xr+side*40960,((Actor)s)._i_yr,0);
+				super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,0);
 			}
 		}
 		return super.patternIndex;
@@ -4051,13 +4051,13 @@ public final class CombatUnit extends Actor{
 	private int attackDirection()
 	{
 		// Returns -1 or 1, flipping with the user's side and at period 2.
-		if(MatchController.userSide==0)
+		if(MatchController.sideMode==0)
 		{
-			if(MatchController.period>=2)
+			if(MatchController.difficulty>=2)
 			{
 				return -1;
 			}
-		}else if(MatchController.period<2)
+		}else if(MatchController.difficulty<2)
 		{
 			return -1;
 		}
@@ -4077,28 +4077,28 @@ public final class CombatUnit extends Actor{
 			{
 				super.patternIndex=0;
 				waitCount=0;
-				if(Actor.phase==0)
+				if(Actor.phaseMode==0)
 				{
-					Actor.phase=1;
+					Actor.phaseMode=1;
 				}
-				if(Actor.shotResult==7)
+				if(Actor.lastIndex==7)
 				{
 					MatchController.pendingAction=6;
 				}
-				KeyInput.getInstance().clear();
+				GameCanvas.getInstance().clearKey();
 				return;
 			}
 			if(_action==6&&(waitCount>3||MatchScene.mode==1))
 			{
 				super.patternIndex=0;
 				waitCount=0;
-				if(Actor.shotResult==7)
+				if(Actor.lastIndex==7)
 				{
 					MatchController.pendingAction=6;
 				}
-				if(Actor.phase==0)
+				if(Actor.phaseMode==0)
 				{
-					Actor.phase=1;
+					Actor.phaseMode=1;
 					return;
 				}
 			}
@@ -4107,9 +4107,9 @@ public final class CombatUnit extends Actor{
 			velY=0;
 			velX=0;
 			MatchScene.getInstance().setFocus(Actor.sharedPlayer);
-			Actor.sharedPlayer.startRun();
-			Actor.sharedPlayer._i_yr=_i_yr;
-			if(_i_xr>getBoundaryX())
+			Actor.sharedPlayer.resetMotion();
+			Actor.sharedPlayer.posY=posY;
+			if(posX>getBoundaryX())
 			{
 				layer=0x80000000;
 			}else{
@@ -4117,10 +4117,10 @@ public final class CombatUnit extends Actor{
 			}
 			if(layer==0x80000000)
 			{
-				Actor.sharedPlayer._i_xr=_i_xr-20480;
+				Actor.sharedPlayer.posX=posX-20480;
 			}else if(layer==0)
 			{
-				Actor.sharedPlayer._i_xr=_i_xr+20480;
+				Actor.sharedPlayer.posX=posX+20480;
 			}
 			Actor.sharedPlayer.posZ=posZ-30720;
 			super.patternIndex=6;
@@ -4160,11 +4160,11 @@ public final class CombatUnit extends Actor{
 		int side;
 		if((side=attackDirection())==1)
 		{
-			if(_i_xr>((Actor)s)._i_xr&&_i_xr<((Actor)s)._i_xr+side*40960)
+			if(posX>((Actor)s).posX&&posX<((Actor)s).posX+side*40960)
 			{
 				return true;
 			}
-		}else if(side==-1&&_i_xr<((Actor)s)._i_xr&&_i_xr>((Actor)s)._i_xr+side*40960)
+		}else if(side==-1&&posX<((Actor)s).posX&&posX>((Actor)s).posX+side*40960)
 		{
 			return true;
 		}
@@ -4195,7 +4195,7 @@ public final class CombatUnit extends Actor{
 			Actor.sharedEnemy.baseNotifyTarget();
 		}
 		Actor.sharedEnemy=null;
-		Actor.sharedPlayer.startRun();
+		Actor.sharedPlayer.resetMotion();
 	}
 	
 	/**

@@ -25,20 +25,20 @@ public final class ConfirmDialog {
 			case 0:
 				break;
 			case 1:
-				ScreenRenderer.drawHeaderBar(g, this.panelX, this.panelY);
+				Hud.drawHeaderBar(g, this.panelX, this.panelY);
 				if(this.title!=null)
-					ScreenRenderer.drawText(g, this.title, 120, this.titleY , 17);
+					Hud.drawText(g, this.title, 120, this.titleY , 17);
 				int i=0;
 				while(i<this.options.length){
 					if(i==this.selectedIndex)
-						ScreenRenderer.drawPanel(g, 65, this.optionsTop+this.itemSpacing*i, 120, true);
+						Hud.drawPanel(g, 65, this.optionsTop+this.itemSpacing*i, 120, true);
 					if(i==0)
-						ScreenRenderer.symbolSprites.drawFrameWithAnchor(g, 120, this.optionsTop+this.itemSpacing*i+2, 34, 17 );
+						Hud.symbolSprites.drawFrameWithAnchor(g, 120, this.optionsTop+this.itemSpacing*i+2, 34, 17 );
 					else
-						ScreenRenderer.symbolSprites.drawFrameWithAnchor(g, 120, this.optionsTop+this.itemSpacing*i+2, 16, 17 );
+						Hud.symbolSprites.drawFrameWithAnchor(g, 120, this.optionsTop+this.itemSpacing*i+2, 16, 17 );
 					i++;
 				}
-				ScreenRenderer.drawActionButtons(g,0,1);
+				Hud.drawActionButtons(g,0,1);
 				GameCanvas gameInstance=GameCanvas.getInstance();
 				int lastKey=gameInstance.getLastKey();
 				// Input is handled during paint. The listener is nulled before the callback, so a
@@ -84,8 +84,8 @@ public final class ConfirmDialog {
 		this.panelY=213;
 		this.panelX=76;
 		// With a fontHeight of 16, titleY is 92, itemSpacing is 24 and optionsTop is 116.
-		this.titleY=this.panelX+ScreenRenderer.fontHeight;
-		this.itemSpacing=3*ScreenRenderer.fontHeight/2;
+		this.titleY=this.panelX+Hud.fontHeight;
+		this.itemSpacing=3*Hud.fontHeight/2;
 		this.optionsTop=this.titleY+this.itemSpacing;
 		this.selectedIndex=0;
 	}

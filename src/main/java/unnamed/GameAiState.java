@@ -867,8 +867,8 @@ public final class GameAiState
                     		}
                     		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                     		int ground = district / 2;
-		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
-		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
 		                    // simulated games never end in a tie
 		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
 		                    {
@@ -885,8 +885,8 @@ public final class GameAiState
                 		}
                 		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                 		int ground = district / 2;
-	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
-	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
 	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
 	                    {
 	                    	this.stepData[this.cursor][k << 1]++;
@@ -1044,8 +1044,8 @@ public final class GameAiState
                     		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                     		int ground = district / 2;
                     		
-		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
-		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
 		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
 		                    {
 		                    	this.stepData[this.cursor][k << 1]++;
@@ -1062,8 +1062,8 @@ public final class GameAiState
                 		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                 		int ground = district / 2;
                 		
-	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + GameScreen2.randomInt(district - ground);
-	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + GameScreen2.randomInt(district - ground);
+	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
 	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
 	                    {
 	                    	this.stepData[this.cursor][k << 1]++;

@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas {
         this.painting = false;
     }
 
-    public final void resetCamera(Sprite arena, int mapPixelWidth, int mapPixelHeight) {
+    public final void resetCamera(Actor arena, int mapPixelWidth, int mapPixelHeight) {
         this.scrollLocked = false;
         this.scrollX = arena.getScrollX(this.viewWidthFixed);
         this.scrollY = arena.getScrollY(this.viewHeightFixed);
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas {
      * Only x follows the target, moving at most 20480 (20 px) per call and snapping when within 20
      * px. y is left unchanged.
      */
-    public final void followCamera(Sprite arena, int mapPixelWidth, int mapPixelHeight) {
+    public final void followCamera(Actor arena, int mapPixelWidth, int mapPixelHeight) {
         int targetX = arena.getScrollX(this.viewWidthFixed);
         this.scrollVelocity = 0;
         if (this.scrollX < targetX) {
@@ -191,7 +191,7 @@ public final class GameCanvas extends Canvas {
         this.lastKey = key;
         // The overlay sees the left soft key before it enters the history.
         if (this.lastKey == 65536) {
-            this.overlay.keyPressed();
+            this.overlay.update();
         }
 
         key = this.lastKey;
@@ -225,8 +225,8 @@ public final class GameCanvas extends Canvas {
      * Any release clears lastKey, so a held key is reported only until some key is released.
      */
     public final void keyReleased(int keyCode) {
-        if (this.lastKey == 128 && Scene.target != null && ((Sprite)Scene.target).targetId == ((Sprite)Sprite.sharedEnemy).targetId) {
-            Scene.target.lastVelX();
+        if (this.lastKey == 128 && PlayerMotion.target != null && ((Actor)PlayerMotion.target).targetId == ((Actor)Actor.sharedEnemy).targetId) {
+            PlayerMotion.target.finishAction();
         }
 
         this.lastKey = 0;

@@ -30,7 +30,7 @@ public final class GameFlow {
     private MatchScene gameWorld;
 
     public final void showSplash() {
-        GameScreen2.resumeSound();
+        Rng.resumeSound();
         // Phase 34 is the splash screen with the logo and the promo lines.
         stateRead = 34;
     }
@@ -69,9 +69,9 @@ public final class GameFlow {
                     break;
                 }
                 case 33: {
-                    GameScreen2.clearScreen(graphics, 0, 0, 240, 320, 0);
-                    GameScreen2.drawOutlinedText(graphics, "\u6682\u505c\u6e38\u620f", 120, 160, 17, 255, 16777215);
-                    GameScreen2.drawOutlinedText(graphics, "\u8fd4\u56de", 230, 312, 40, 255, 16777215);
+                    Rng.clearScreen(graphics, 0, 0, 240, 320, 0);
+                    Rng.drawOutlinedText(graphics, "\u6682\u505c\u6e38\u620f", 120, 160, 17, 255, 16777215);
+                    Rng.drawOutlinedText(graphics, "\u8fd4\u56de", 230, 312, 40, 255, 16777215);
                     // Only key code 131072 leaves the pause screen. Clearing the key afterwards
                     // stops the same press from reaching the resumed phase.
                     if (GameCanvas.getInstance().getLastKey() == 131072) {
@@ -81,7 +81,7 @@ public final class GameFlow {
                         // Sound is refreshed on resume unless the phase being resumed is the world
                         // (8).
                         if (stateRead != 8) {
-                            GameScreen2.refreshSound(0, -1);
+                            Rng.refreshSound(0, -1);
                         }
                     }
                     break;
@@ -116,7 +116,7 @@ public final class GameFlow {
                     break;
                 }
                 case 35: {
-                    if (MatchScene.loadResourcesStep()) {
+                    if (MatchScene.loadInitStep()) {
                         this.enterGameScene();
                         MatchScene.state = 0;
                     }
@@ -137,7 +137,7 @@ public final class GameFlow {
      * The bar fills in 16 steps: at state 8 it is 132 * 8 / 16 = 66 px wide.
      */
     private void drawProgress(Graphics g) {
-        GameScreen2.clearScreen(g, 0, 0, 240, 320, 0);
+        Rng.clearScreen(g, 0, 0, 240, 320, 0);
         // At state 0 the line would end at x = 53, left of its start, so it is skipped.
         if (MatchScene.state != 0) {
             g.setColor(231, 189, 152);
@@ -146,7 +146,7 @@ public final class GameFlow {
         g.setColor(16731991);
         g.drawRect(54, 256, 132, 3);
         g.fillRect(54, 256, 132 * MatchScene.state / 16, 3);
-        ScreenRenderer.drawProgressBar(g, 0, 213, 207, MatchScene.state, 16);
+        Hud.drawProgressBar(g, 0, 213, 207, MatchScene.state, 16);
     }
 
     public final void update() {
@@ -164,7 +164,7 @@ public final class GameFlow {
                         break;
                     }
                     stateRead = PHASE_CONFIG_MENU;
-                    ((MenuScreen) ScreenManager.getInstance().screens[1]).resetToMenu();
+                    ((GameScreen) ScreenManager.getInstance().screens[1]).resetToMenu();
                     this.sceneManager.setScreen(1);
                     GameCanvas.getInstance().clearKey();
                     break;
@@ -196,7 +196,7 @@ public final class GameFlow {
         if (stateRead != 33) {
             savedState = stateRead;
             stateRead = 33;
-            GameScreen2.resumeSound();
+            Rng.resumeSound();
         }
     }
 
@@ -205,7 +205,7 @@ public final class GameFlow {
     }
 
     public final void startLoadGame() {
-        GameScreen2.resumeSound();
+        Rng.resumeSound();
         stateRead = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 1;
@@ -217,7 +217,7 @@ public final class GameFlow {
     }
 
     public final void enterWorld() {
-        GameScreen2.resumeSound();
+        Rng.resumeSound();
         stateRead = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 0;
@@ -225,7 +225,7 @@ public final class GameFlow {
     }
 
     public final void enterGameScene() {
-        GameScreen2.refreshSound(0, -1);
+        Rng.refreshSound(0, -1);
         stateRead = PHASE_CONFIG_MENU;
     }
 

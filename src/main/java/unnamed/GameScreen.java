@@ -32,44 +32,44 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * The loop redraws the away index until it differs from the home one. setTeams must run before
      * layoutCurrentScreen, because layout reads homeLineup for state 1.
      */
-    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = GameScreen2.randomInt(29); do secondChoice = GameScreen2.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.autoAssign = false; MatchController.setMusicOn(true); }
+    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = Rng.randomInt(29); do secondChoice = Rng.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setMusicOn(true); }
     /**
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).homeIdx, aiState.awayIdx, aiState.records[aiState.homeIdx].getFormation(), aiState.records[aiState.awayIdx].getFormation()); firstChoice = GameAiState.getInstance().homeIdx; secondChoice = GameAiState.getInstance().awayIdx; System.arraycopy(GameAiState.getInstance().activeRules, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().gameResult, 0, gameState.scores, 0, GameAiState.getInstance().gameResult.length); gameState.autoAssign = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); firstChoice = GameAiState.getInstance().player; secondChoice = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); gameState.attacking = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
-    public final void paint(Graphics g){ ScreenRenderer.drawTitleScreen(g);
+    public final void paint(Graphics g){ Hud.drawTitleScreen(g);
         if(dialog != null){
             dialog.paint(g);
         } else {
             switch(screenState){
-                case 0: ScreenRenderer.drawActionButtons(g, 0, -1); break;
+                case 0: Hud.drawActionButtons(g, 0, -1); break;
                 // The stat box starts at left + height - 90, which is 205 with the default layout,
                 // and is drawn as a white double outline.
-                case 1: ScreenRenderer.drawHeaderBar(g, left - 10, height - 80); g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78); g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78); ScreenRenderer.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78); ScreenRenderer.drawLabelText(g, firstChoice, 100, left - 30, 36, false); ScreenRenderer.drawSpriteText(g, iconRects[1], 120, 2, 17); if(resumePending) ScreenRenderer.drawActionButtons(g, 0, 1); else ScreenRenderer.drawActionButtons(g, 2, 1); ScreenRenderer.drawRatingRow(g, 145, left + height - 20, gameState.selectedIndex, cursor.cursor, 33); break;
-                case 2: ScreenRenderer.drawHeaderBar(g, left - 10, height + 10); ScreenRenderer.drawSpriteText(g, iconRects[2], 120, 2, 17); if(resumePending) ScreenRenderer.drawActionButtons(g, 0, 1); else ScreenRenderer.drawActionButtons(g, 2, 1); break;
-                case 3: ScreenRenderer.drawHeaderBar(g, left - 10, height + 10); ScreenRenderer.drawSpriteText(g, iconRects[3], 120, 2, 17); if(resumePending) ScreenRenderer.drawActionButtons(g, 0, 1); else ScreenRenderer.drawActionButtons(g, 2, 1); break;
+                case 1: Hud.drawHeaderBar(g, left - 10, height - 80); g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78); g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawLabelText(g, firstChoice, 100, left - 30, 36, false); Hud.drawSpriteText(g, iconRects[1], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); Hud.drawRatingRow(g, 145, left + height - 20, gameState.selectedIndex, cursor.cursor, 33); break;
+                case 2: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[2], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
+                case 3: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[3], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
                 case 4:
                     // Every 21 frames the overlay advances and the sprite frame restarts. The
                     // return skips the cursor, so this page has no list.
-                    if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().overlay.advance(); ScreenRenderer.animFrame = 0; }
-                    ScreenRenderer.drawVersusScreen(g, firstChoice, secondChoice); return;
+                    if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().overlay.enterWorld(); Hud.animFrame = 0; }
+                    Hud.drawVersusScreen(g, firstChoice, secondChoice); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
-                case 6: ScreenRenderer.drawSpriteText(g, iconRects[6], 120, 2, 17); ScreenRenderer.drawHeaderBar(g, left - 10, height + 10); ScreenRenderer.drawActionButtons(g, 0, 1); ScreenRenderer.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.scores, columnIndex); return;
-                case 7: ScreenRenderer.drawSpriteText(g, iconRects[7], 120, 2, 17); ScreenRenderer.drawActionButtons(g, 0, 1); ScreenRenderer.drawHeaderBar(g, left - 10, height + 10);
-                    ScreenRenderer.drawPlayerDetail(g, 0, left, firstChoice, playerSlot == 0, playerNames[0]);
-                    ScreenRenderer.drawPlayerDetail(g, 0, left + (height / 2), secondChoice, playerSlot == 1, playerNames[1]);
+                case 6: Hud.drawSpriteText(g, iconRects[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.scores, columnIndex); return;
+                case 7: Hud.drawSpriteText(g, iconRects[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
+                    Hud.drawPlayerDetail(g, 0, left, firstChoice, playerSlot == 0, playerNames[0]);
+                    Hud.drawPlayerDetail(g, 0, left + (height / 2), secondChoice, playerSlot == 1, playerNames[1]);
                     return;
-                case 8: ScreenRenderer.drawHeaderBar(g, left - 10, height - 80);
+                case 8: Hud.drawHeaderBar(g, left - 10, height - 80);
                     g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78);
                     g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78);
-                    ScreenRenderer.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78);
-                    ScreenRenderer.drawLabelText(g, GameAiState.getInstance().homeIdx, 100, left - 30, 36, false);
-                    ScreenRenderer.drawSpriteText(g, iconRects[1], 120, 2, 17);
-                    ScreenRenderer.drawActionButtons(g, 0, 1);
-                    ScreenRenderer.drawRatingRow(g, 145, left + height - 20, GameAiState.getInstance().pending, cursor.cursor, 33);
+                    Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78);
+                    Hud.drawLabelText(g, GameAiState.getInstance().player, 100, left - 30, 36, false);
+                    Hud.drawSpriteText(g, iconRects[1], 120, 2, 17);
+                    Hud.drawActionButtons(g, 0, 1);
+                    Hud.drawRatingRow(g, 145, left + height - 20, GameAiState.getInstance().spare, cursor.cursor, 33);
                     break;
                 default: break;
             }
@@ -84,10 +84,10 @@ public final class GameScreen implements Callback, Renderer, Screen {
     private void layoutCurrentScreen(){ pendingCell = -1; switch(screenState){
         case 0: cursor.setup(0, left, width, height, 6, 30); break;
         // 90 pixels are held back below the list for the stat comparison box.
-        case 1: listItems = gameState.homeLineup; cursor.setup(0, left, width, height - 90, listItems.length, ScreenRenderer.fontHeight); break;
-        case 2: cursor.setup(0, left, width, height, MatchController.foulNames.length, ScreenRenderer.fontHeight + 2); break;
-        case 3: cursor.setup(0, left, width, height, MatchController.tacticNames.length, ScreenRenderer.fontHeight + 2); break;
-        case 8: listItems = GameAiState.getInstance().getPlayerSet(); cursor.setup(0, left, width, height - 90, listItems.length, ScreenRenderer.fontHeight); break;
+        case 1: listItems = gameState.homeLineup; cursor.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
+        case 2: cursor.setup(0, left, width, height, MatchController.foulNames.length, Hud.fontHeight + 2); break;
+        case 3: cursor.setup(0, left, width, height, MatchController.tacticNames.length, Hud.fontHeight + 2); break;
+        case 8: listItems = GameAiState.getInstance().getPlayerSet(); cursor.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
         default: break;
     } }
     public final void update(){ if(dialog == null){ int key = GameCanvas.getInstance().getLastKey(); GameCanvas.getInstance().clearKey();
@@ -95,16 +95,16 @@ public final class GameScreen implements Callback, Renderer, Screen {
             label231: switch(screenState){
                 case 0: // menu items
                     switch(idx){
-                        case 0: ScreenManager.getInstance(); GameCanvas.getInstance().overlay.resume(); GameScreen2.resumeSound(); break;
+                        case 0: ScreenManager.getInstance(); GameCanvas.getInstance().overlay.returnToWorld(); Rng.resumeSound(); break;
                         case 1: screenState = 1; break;
                         // Rules and tactics are edited in working copies and only written back on
                         // confirm, so cancelling discards the changes.
                         case 2: System.arraycopy(gameState.activeRules, 0, checkedRows, 0, checkedRows.length); screenState = 2; break;
                         case 3: System.arraycopy(gameState.tacticEnabled, 0, checkedFlags, 0, checkedFlags.length); screenState = 3; break;
                         // Breaking out of the outer switch skips the relayout. The answer arrives
-                        // later through handleKey.
-                        case 4: dialog = ConfirmDialog.getInstance(this); dialog.show(menuPrompt, ScreenRenderer.choiceLabels); break label231;
-                        case 5: dialog = ConfirmDialog.getInstance(this); dialog.show(quitPrompt, ScreenRenderer.choiceLabels); break label231;
+                        // later through onSelect.
+                        case 4: dialog = ConfirmDialog.getInstance(this); dialog.show(menuPrompt, Hud.choiceLabels); break label231;
+                        case 5: dialog = ConfirmDialog.getInstance(this); dialog.show(quitPrompt, Hud.choiceLabels); break label231;
                         default: break;
                     }
                     layoutCurrentScreen(); break label231;
@@ -128,7 +128,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     // and opens the lineup with pendingMode 2, so cancel there comes back to
                     // rules.
                     System.arraycopy(checkedRows, 0, gameState.activeRules, 0, gameState.activeRules.length);
-                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.autoAssign = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
+                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
                 case 3: // tactics
                     System.arraycopy(checkedFlags, 0, gameState.tacticEnabled, 0, gameState.tacticEnabled.length);
                     // For a new game, confirmed tactics lead to the versus animation.
@@ -147,8 +147,8 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     else if((pendingCell < 5 || idx < 5) && (pendingCell >= 5 || idx >= 5)){
                         // The same starter-for-bench rule as the lineup page applies, but here the
                         // slots are swapped directly in the saved home record.
-                        GameAiState ai = GameAiState.getInstance(); TeamRecord record = ai.records[ai.homeIdx];
-                        int swapped = record.lineup[pendingCell]; record.lineup[pendingCell] = record.lineup[idx]; record.lineup[idx] = swapped; pendingCell = -1;
+                        GameAiState ai = GameAiState.getInstance(); TeamRecord record = ai.nodes[ai.player];
+                        int swapped = record.slots[pendingCell]; record.slots[pendingCell] = record.slots[idx]; record.slots[idx] = swapped; pendingCell = -1;
                     } else pendingCell = idx;
                     break;
                 default: break;
@@ -196,7 +196,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                             if(gameState.selectedIndex < 4) gameState.selectedIndex++;
                             else gameState.selectedIndex = 0;
                         }
-                    } else ScreenRenderer.textScrollOffset = 0;
+                    } else Hud.textScrollOffset = 0;
                     this.cursor.onKey(key);
                     break;
                 case 2:
@@ -269,13 +269,13 @@ public final class GameScreen implements Callback, Renderer, Screen {
                 case 8:
                     if(key != 4 && key != 8){
                         if(key == 1){
-                            if(GameAiState.getInstance().pending > 0) GameAiState.getInstance().pending--;
-                            else GameAiState.getInstance().pending = 4;
+                            if(GameAiState.getInstance().spare > 0) GameAiState.getInstance().spare--;
+                            else GameAiState.getInstance().spare = 4;
                         } else if(key == 2){
-                            if(GameAiState.getInstance().pending < 4) GameAiState.getInstance().pending++;
-                            else GameAiState.getInstance().pending = 0;
+                            if(GameAiState.getInstance().spare < 4) GameAiState.getInstance().spare++;
+                            else GameAiState.getInstance().spare = 0;
                         }
-                    } else ScreenRenderer.textScrollOffset = 0;
+                    } else Hud.textScrollOffset = 0;
                     this.cursor.onKey(key);
                     break;
                 default: break;
@@ -293,10 +293,10 @@ public final class GameScreen implements Callback, Renderer, Screen {
     public final void paintRows(Graphics g, int x, int y, int width, int panelHeight, int offset, int start, int end, int rowHeight){
         // start is the number of visible rows, end the highlighted row relative to the page, and
         // offset the first item index. The gauge is drawn on every page except the menu.
-        y += 2; if(screenState != 0) ScreenRenderer.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, cursor.page, cursor.pageCount);
+        y += 2; if(screenState != 0) Hud.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, cursor.page, cursor.pageCount);
         switch(screenState){
             case 0: // menu buttons
-                for(int i = 0; i < start; ++i) if(end == i) ScreenRenderer.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, true); else ScreenRenderer.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, false); return;
+                for(int i = 0; i < start; ++i) if(end == i) Hud.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, true); else Hud.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, false); return;
             case 1: // player list
             case 8: {
                 int selectedIdx = 0;
@@ -304,41 +304,41 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     int playerId;
                     if(screenState == 8){ playerId = GameAiState.getInstance().getPlayerSet()[row + offset]; if(pendingCell != -1) selectedIdx = GameAiState.getInstance().getPlayerSet()[pendingCell]; }
                     else { playerId = gameState.homeLineup[row + offset]; if(pendingCell != -1) selectedIdx = gameState.homeLineup[pendingCell]; }
-                    if(row + offset == pendingCell){ ScreenRenderer.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 + 5, y + rowHeight * row + 3, 24); ScreenRenderer.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 - 2, y + rowHeight * row + 3, 24); }
+                    if(row + offset == pendingCell){ Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 + 5, y + rowHeight * row + 3, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 - 2, y + rowHeight * row + 3, 24); }
                     int bgColor; int txtColor;
                     // Rows below 5 use yellow text on a gold background. Assignment marks appear
                     // only on the live lineup, not in state 8.
-                    if(row + offset < 5){ txtColor = 0x00FFFF00; bgColor = 0x00BA9116; if(8 != screenState && gameState.assignments[row + offset] != -1) ScreenRenderer.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 15, 1073741837, 24); }
-                    else { if(8 != screenState && gameState.isAssigned(row + offset)) ScreenRenderer.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 7, 13, 24); txtColor = ScreenRenderer.whiteColor; bgColor = 0; }
+                    if(row + offset < 5){ txtColor = 0x00FFFF00; bgColor = 0x00BA9116; if(8 != screenState && gameState.assignments[row + offset] != -1) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 15, 1073741837, 24); }
+                    else { if(8 != screenState && gameState.isAssigned(row + offset)) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 7, 13, 24); txtColor = Hud.whiteColor; bgColor = 0; }
                     if(end == row){
                         // While a slot is pending and the highlighted player differs, the pending
                         // player's stats are passed for comparison. Stat 7 is treated as 1-based
                         // when indexing lineNames.
-                        txtColor = 0x00FFFFFF; bgColor = ScreenRenderer.accentColor; ScreenRenderer.drawScrollingText(g, GameData.getName(playerId), x + 26, y + rowHeight * row, 240 - (ScreenRenderer.charWidth << 1) - 26 - 30, 20, bgColor, txtColor); ScreenRenderer.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, bgColor, txtColor); ScreenRenderer.drawStatPairs(g, x, y + panelHeight, 135, 72, GameData.getPlayerStats(playerId), pendingCell != -1 && selectedIdx != playerId ? GameData.getPlayerStats(selectedIdx) : null);
+                        txtColor = 0x00FFFFFF; bgColor = Hud.accentColor; Hud.drawScrollingText(g, GameData.getName(playerId), x + 26, y + rowHeight * row, 240 - (Hud.charWidth << 1) - 26 - 30, 20, bgColor, txtColor); Hud.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, bgColor, txtColor); Hud.drawStatPairs(g, x, y + panelHeight, 135, 72, GameData.getPlayerStats(playerId), pendingCell != -1 && selectedIdx != playerId ? GameData.getPlayerStats(selectedIdx) : null);
                     } else {
                         // The clip keeps long names out of the position column. It is then
                         // restored to the full 240x320 screen.
-                        g.setClip(x + 26, y + rowHeight * row, 213 - (ScreenRenderer.charWidth << 1) - 20, ScreenRenderer.fontHeight); ScreenRenderer.drawOutlinedText(g, GameData.getName(playerId), x + 26, y + rowHeight * row, 20, bgColor, txtColor); g.setClip(0, 0, 240, 320); ScreenRenderer.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, bgColor, txtColor);
+                        g.setClip(x + 26, y + rowHeight * row, 213 - (Hud.charWidth << 1) - 20, Hud.fontHeight); Hud.drawOutlinedText(g, GameData.getName(playerId), x + 26, y + rowHeight * row, 20, bgColor, txtColor); g.setClip(0, 0, 240, 320); Hud.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, bgColor, txtColor);
                     }
                 } return; }
             case 2: // rules
                 for(int i = 0; i < start; ++i){
-                    if(end == i){ ScreenRenderer.drawHighlightText(g, MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); ScreenRenderer.drawHighlightText(g, checkedRows[i + offset] ? ScreenRenderer.choiceLabels[0] : ScreenRenderer.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); ScreenRenderer.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); ScreenRenderer.drawBlinkSprite(g, 12, x + width - 26 - ScreenRenderer.charWidth - 5, y + rowHeight * i + 7, 24); }
-                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); g.drawString(checkedRows[i + offset] ? ScreenRenderer.choiceLabels[0] : ScreenRenderer.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); } } return;
+                    if(end == i){ Hud.drawHighlightText(g, MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
+                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); g.drawString(checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); } } return;
             case 3: // tactics
                 for(int i = 0; i < start; ++i){
-                    if(end == i){ ScreenRenderer.drawHighlightText(g, MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); ScreenRenderer.drawHighlightText(g, checkedFlags[i + offset] ? ScreenRenderer.choiceLabels[0] : ScreenRenderer.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); ScreenRenderer.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); ScreenRenderer.drawBlinkSprite(g, 12, x + width - 26 - ScreenRenderer.charWidth - 5, y + rowHeight * i + 7, 24); }
-                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); g.drawString(checkedFlags[i + offset] ? ScreenRenderer.choiceLabels[0] : ScreenRenderer.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); } } break;
+                    if(end == i){ Hud.drawHighlightText(g, MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
+                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); g.drawString(checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); } } break;
             default: break;
         }
     }
-    public final void closeDialog(){ dialog = null; }
+    public final void onCancel(){ dialog = null; }
     /**
      * This is the dialog callback. Key 0 is the first choice: menu item 4 leaves for screen 0 and
      * releases the match scene, and item 5 exits.
      */
-    public final void handleKey(int key){ dialog = null; if(key == 0) switch(screenState){
-        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); GameScreen2.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().overlay.exit(); break;
+    public final void onSelect(int key){ dialog = null; if(key == 0) switch(screenState){
+        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().overlay.showSplash(); break;
         default: break;
     } }
 }

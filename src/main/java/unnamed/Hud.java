@@ -880,7 +880,7 @@ public final class Hud {
             drawTypeIcon(graphics, n, 20, 60, 20, 2);
             drawTypeIcon(graphics, n2, 220, 260, 40, 2);
         }
-        if (Hud.animFrame < Hud.animations.getFrameCount(0) - 1) {
+        if (Hud.animFrame < Hud.animations.getFrameValue(0) - 1) {
             ++Hud.animFrame;
         }
         Hud.animations.draw(graphics, 120, 160, 0, Hud.animFrame, 0);
@@ -898,9 +898,9 @@ public final class Hud {
         int n3;
         for (i = (n3 = 0); i < 5; ++i) {
             if (array[i] != -1) {
-                drawSpriteText(graphics, GameData.getName(array2[i]), n + 20, n2 + (Hud.fontHeight * n3 << 1), 20);
+                drawText(graphics, GameData.getName(array2[i]), n + 20, n2 + (Hud.fontHeight * n3 << 1), 20);
                 Hud.uiSprites.drawFrame(graphics, n, n2 + (Hud.fontHeight * n3 << 1) + 10, 13);
-                drawSpriteText(graphics, GameData.getName(array2[array[i]]), n + 20, n2 + Hud.fontHeight * (1 + (n3 << 1)), 20);
+                drawText(graphics, GameData.getName(array2[array[i]]), n + 20, n2 + Hud.fontHeight * (1 + (n3 << 1)), 20);
                 Hud.uiSprites.drawFrame(graphics, n, n2 + Hud.fontHeight * (1 + (n3 << 1)) + 10, 1073741837);
                 ++n3;
             }

@@ -48,12 +48,12 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     public final void paint(Graphics g) {
         // 1. 绘制背景
         if (this.state == 4) {
-             ScreenRenderer.drawIntroScreen(g);
+             Hud.drawIntroScreen(g);
         } else {
-             ScreenRenderer.drawTitleScreen(g);
-             ScreenRenderer.drawSpriteText(g, MenuScreen.menuLayouts[0], 120, 2, 17);
+             Hud.drawTitleScreen(g);
+             Hud.drawSpriteText(g, MenuScreen.menuLayouts[0], 120, 2, 17);
              // 绘制顶部状态栏背景 
-             ScreenRenderer.drawHeaderBar(g, this.topMargin - 10, this.panelHeight + 10);
+             Hud.drawHeaderBar(g, this.topMargin - 10, this.panelHeight + 10);
         }
         
         // 2. 状态分发 绘制内容
@@ -63,39 +63,39 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 drawHeader(g);
                 
                 // 绘制分页对阵列表
-                ScreenRenderer.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.sideValue, 0, 
+                Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.sideValue, 0, 
                                                   this.maxScroll, this.scrollPos, 
                                                   this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
 
                 // 绘制按钮
-                ScreenRenderer.drawActionButtons(g, 0, 1);
+                Hud.drawActionButtons(g, 0, 1);
                 break;
             }
             case 1: {
                 // 绘制模式选择菜单
-                ScreenRenderer.drawMatchModeMenu(g, 0, this.topMargin, this.panelWidth, this.panelHeight,
+                Hud.drawMatchModeMenu(g, 0, this.topMargin, this.panelWidth, this.panelHeight,
                                           this.career.player, this.career.reserve, 
                                           this.career.isChoiceFlagged(), this.subState);
 
                 // 绘制按钮
-                ScreenRenderer.drawActionButtons(g, 0, 1);
+                Hud.drawActionButtons(g, 0, 1);
                 break;
             }
             case 2: {
                 // 绘制比赛结果列表
                 this.matchSim.paint(g);
                 // 绘制按钮
-                ScreenRenderer.drawActionButtons(g, 2, -1);
+                Hud.drawActionButtons(g, 2, -1);
                 break;
             }
             case 3: {
                  drawHeader(g);
                  // 绘制对阵列表
-                 ScreenRenderer.drawSquadGrid(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
+                 Hud.drawSquadGrid(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
                                        this.scrollPos, this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
 
                  // 绘制按钮
-                 ScreenRenderer.drawActionButtons(g, 0, 1);
+                 Hud.drawActionButtons(g, 0, 1);
                  break;
             }
             case 4: {
@@ -105,14 +105,14 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 set.drawFrame(g, 120, this.topMargin + 55, 0);
                 
                 // "获得2011年度总冠军的是"
-                ScreenRenderer.drawText(g, "获得2011年度总冠军的是", 120, this.topMargin + 30, 17);
+                Hud.drawText(g, "获得2011年度总冠军的是", 120, this.topMargin + 30, 17);
                 
                 // 绘制冠军队名
-                ScreenRenderer.drawLabelText(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3 - 18, 17, false);
-                ScreenRenderer.drawTypeIcon(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3, 17, 2);
+                Hud.drawLabelText(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3 - 18, 17, false);
+                Hud.drawTypeIcon(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3, 17, 2);
                 
                 // 绘制提示文字
-                ScreenRenderer.drawText(g, "按左软键返回主菜单", 120, this.topMargin + this.panelHeight - 10, 33);
+                Hud.drawText(g, "按左软键返回主菜单", 120, this.topMargin + this.panelHeight - 10, 33);
                 break;
             }
         }
@@ -131,22 +131,22 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         int iconX = 18;
 
         // 1. 绘制年份数字 (2010 或 2011)
-        ScreenRenderer.drawNumber(g, x = this.offsetX + this.panelWidth - 90, this.topMargin - 25, 
+        Hud.drawNumber(g, x = this.offsetX + this.panelWidth - 90, this.topMargin - 25, 
                            GameAiState.getInstance().levelIndex > 10 ? 2011 : 2010, 29, false, true);
         
         // 2. 绘制年份后的图标 (帧 60)
-        ScreenRenderer.digitSprites.drawFrame(g, x + 40, this.topMargin - 20, 60);
+        Hud.digitSprites.drawFrame(g, x + 40, this.topMargin - 20, 60);
 
         // 3. 绘制日期数字
-        ScreenRenderer.drawNumber(g, x + 50, this.topMargin - 25, 
+        Hud.drawNumber(g, x + 50, this.topMargin - 25, 
                            CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
         
         // 4. 绘制玩家队名
-        ScreenRenderer.drawLabelText(g, this.career.player, 70, this.topMargin - 30, 20, false);
+        Hud.drawLabelText(g, this.career.player, 70, this.topMargin - 30, 20, false);
 
         // 5. 绘制顶部状态栏图标 (帧 189-195)
         for (int i = 189; i < 196; i++) {
-            ScreenRenderer.symbolSprites.drawFrame(g, iconX, this.topMargin + 10, i);
+            Hud.symbolSprites.drawFrame(g, iconX, this.topMargin + 10, i);
             iconX += 31; // 使用 31 间距
         }
 
@@ -226,7 +226,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     // Rows before the career cursor can be browsed but not run.
                     if (this.scrollPos >= this.career.cursor) {
                         this.dialog = ConfirmDialog.getInstance(this);
-                        this.dialog.show("是否执行？", ScreenRenderer.choiceLabels);
+                        this.dialog.show("是否执行？", Hud.choiceLabels);
                     }
                 } else if (GameCanvas.isCancelKey(key)) {
                     ScreenManager.getInstance().setScreen(2);
@@ -267,7 +267,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     // it becomes the current screen.
                     if (this.subState == 0) {
                         // 进入比赛画面
-                        GameScreen.nextAction = 1;
+                        GameScreen.pendingMode = 1;
                         ((GameScreen) ScreenManager.getInstance().screens[1]).loadSavedGame();
                         ScreenManager.getInstance().setScreen(1);
                     } else {
@@ -298,9 +298,9 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // slot advanced before returning to screen 0.
                 if (0x10000 == key) {
                     this.career.reset();
-                    this.career.saveSlot.advanceStep();
+                    this.career.saveSlot.deleteSave();
                     ScreenManager.getInstance().setScreen(0);
-                    GameScreen2.refreshSound(0, -1);
+                    Rng.refreshSound(0, -1);
                 }
                 break;
             }
@@ -343,11 +343,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     this.career.save();
                 } else switch (key) {
                     case 4: {
-                        this.matchSim.prevPage();
+                        this.matchSim.prev();
                         break;
                     }
                     case 8: {
-                        this.matchSim.nextPage();
+                        this.matchSim.next();
                         break;
                     }
                 }
@@ -372,11 +372,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         }
     }
 
-    public final void clearDialog() {
+    public final void onCancel() {
         this.dialog = null;
     }
 
-    public final void onDialogResult(int selection) {
+    public final void onSelect(int selection) {
         this.dialog = null;
         // Only selection 0 starts a round; any other answer just closes the dialog.
         switch (selection) {
@@ -405,7 +405,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
      */
     private void finishMatch() {
         // state is set before reset() because reset switches on it to build the result pages.
-        if (this.career.isInGroup(-1, -1)) {
+        if (this.career.playMove(-1, -1)) {
             this.state = 4; // 奖杯/胜利界面
         } else {
             this.state = 2; // 显示比赛结果
@@ -421,11 +421,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         switch (this.state) {
             case 2: {
                 if (this.matchSim.isEmpty()) {
-                    ScreenRenderer.drawText(g, "今天没有比赛", x + 120, y + 160, 17);
+                    Hud.drawText(g, "今天没有比赛", x + 120, y + 160, 17);
                     return;
                 }
                 
-                ScreenRenderer.drawVerticalGauge(g, x + width - 15, y, rowHeight - rowH, this.matchSim.page, this.matchSim.pageCount);
+                Hud.drawVerticalGauge(g, x + width - 15, y, rowHeight - rowH, this.matchSim.page, this.matchSim.pageCount);
                 
                 int leftSum = 0;
                 int rightSum = 0;
@@ -439,16 +439,16 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     // highlight and style 39; a tie highlights neither side.
                     if (this.career.getStepData() == null) {
                         // 如果没有比分数据，只显示队伍名称
-                        ScreenRenderer.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, false);
-                        ScreenRenderer.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, false);
+                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, false);
+                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, false);
                     } else {
                         int leftScore = this.career.getStepData()[(i + startIndex) << 1];
                         int rightScore = this.career.getStepData()[((i + startIndex) << 1) + 1];
                         
-                        ScreenRenderer.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, leftScore > rightScore);
-                        ScreenRenderer.drawNumber(g, x + width / 2 - 25, y + i * rowH + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);
-                        ScreenRenderer.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, leftScore < rightScore);
-                        ScreenRenderer.drawNumber(g, x + width / 2 + 25, y + i * rowH + 20, rightScore, leftScore < rightScore ? 39 : 29, false, true);
+                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, leftScore > rightScore);
+                        Hud.drawNumber(g, x + width / 2 - 25, y + i * rowH + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);
+                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, leftScore < rightScore);
+                        Hud.drawNumber(g, x + width / 2 + 25, y + i * rowH + 20, rightScore, leftScore < rightScore ? 39 : 29, false, true);
                     }
                 }
                 break;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MainMenuScreen implements Callback,Renderer,Screen{
 	/**
 	 * Each row holds the sprite-text ids for one entry. The row index is the cursor value that
-	 * actionUpdate and onSelect switch on, so reordering rows changes which action fires.
+	 * update and onSelect switch on, so reordering rows changes which action fires.
 	 */
 	public static final int[][] menuSlots = {
 		{24, 25, 52, 53}, 
@@ -34,30 +34,30 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 	final public void paint(Graphics g){
 		// The two overlay pages replace the menu until their draw call returns true.
 		if(this.loading){
-			if(GameScreen2.drawTextPage(g))
+			if(Rng.drawTextPage(g))
 				this.loading=false;
-			ScreenRenderer.drawActionButtons(g,-1,1);
+			Hud.drawActionButtons(g,-1,1);
 			return;
 		}
 		if(this.showingSound){
-			if(GameScreen2.drawHelpPage(g))
+			if(Rng.drawHelpPage(g))
 				this.showingSound=false;
-			ScreenRenderer.drawActionButtons(g,-1,1);
+			Hud.drawActionButtons(g,-1,1);
 			return;
 		}
-		ScreenRenderer.drawScreenFrame(g);
-		ScreenRenderer.drawActionButtons(g, 0, -1);
+		Hud.drawScreenFrame(g);
+		Hud.drawActionButtons(g, 0, -1);
 		this.menu.paint(g);
 		if(this.dialog!=null)
 			this.dialog.paint(g);
 		else{
-			ScreenRenderer.drawBlinkSprite(g, 11, 84, 106, 36);
-			ScreenRenderer.drawBlinkSprite(g, 0x40000000 | 11, 84, 266, 20);
+			Hud.drawBlinkSprite(g, 11, 84, 106, 36);
+			Hud.drawBlinkSprite(g, 0x40000000 | 11, 84, 266, 20);
 		}
 	}
-	final public void actionReset(){
+	final public void reset(){
 	}
-	final public void actionUpdate(){
+	final public void update(){
 		// While a dialog is open, the key is left uncleared because ConfirmDialog reads and clears
 		// it in its own paint.
 		if(this.dialog!=null)
@@ -70,18 +70,18 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 		if (GameCanvas.isConfirmKey(key)) {
 			switch (this.menu.cursor) {
 				case 0:
-					GameScreen.nextAction = 0;
+					GameScreen.pendingMode = 0;
 					ScreenManager.getInstance().setScreen(1);
 					((GameScreen) ScreenManager.getInstance().screens[1]).reset();
 					break;
 				case 1:
-					((GameScreen) ScreenManager.getInstance().screens[1]).resume();
+					((GameScreen) ScreenManager.getInstance().screens[1]).openPlayerSelect();
 					ScreenManager.getInstance().setScreen(1);
 					break;
 				case 2:
 					if (GameAiState.getInstance().saveSlot.hasSave) {
 						this.dialog = ConfirmDialog.getInstance(this);
-						this.dialog.show(prompts[0], ScreenRenderer.choiceLabels);
+						this.dialog.show(prompts[0], Hud.choiceLabels);
 					} else
 						ScreenManager.getInstance().setScreen(5);
 					break;
@@ -89,7 +89,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					this.loading = true;
 					break;
 				case 3:
-					GameCanvas.getInstance().overlay.showExtras();
+					GameCanvas.getInstance().overlay.startLoadGame();
 
 					break;
 				case 4:
@@ -97,12 +97,12 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					break;
 				case 5:
 					this.dialog = ConfirmDialog.getInstance(this);
-					this.dialog.show(prompts[2], ScreenRenderer.choiceLabels);
+					this.dialog.show(prompts[2], Hud.choiceLabels);
 
 					break;
 				case 8:
 					this.dialog = ConfirmDialog.getInstance(this);
-					this.dialog.show(prompts[1], ScreenRenderer.choiceLabels);
+					this.dialog.show(prompts[1], Hud.choiceLabels);
 					break;
 				case 7:
 					this.showingSound = true;
@@ -117,9 +117,9 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 		y+=2; // 整体向下偏移两个像素描画
 		for (int i = 0; i < page; i++) {
 			if (colliflag == i){
-				ScreenRenderer.drawPanelWithText(g, menuSlots[i + cursor], x, y + itemSpace * i, width, true);
+				Hud.drawPanelWithText(g, menuSlots[i + cursor], x, y + itemSpace * i, width, true);
 			} else {
-				ScreenRenderer.drawPanelWithText(g, menuSlots[i + cursor], x, y + itemSpace * i, width, false);
+				Hud.drawPanelWithText(g, menuSlots[i + cursor], x, y + itemSpace * i, width, false);
 				
 			}
 		}
@@ -128,7 +128,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 		this.dialog=null;
 	}
 	final public void onSelect(int choice){
-		// The dialog is dropped first, so paint stops drawing it and actionUpdate accepts keys
+		// The dialog is dropped first, so paint stops drawing it and update accepts keys
 		// again.
 		this.dialog=null;
 		switch(this.menu.cursor){
@@ -145,16 +145,16 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 				break;
 			case 5:
 				if(choice==0){
-					GameScreen2.setSoundEnabled(true);
-					GameScreen2.refreshSound(0, -1);
+					Rng.setSoundEnabled(true);
+					Rng.refreshSound(0, -1);
 				}else{
-					GameScreen2.resumeSound();
-					GameScreen2.setSoundEnabled(false);					
+					Rng.resumeSound();
+					Rng.setSoundEnabled(false);					
 				}
 				break;
 			case 8:
 				if(choice==0)
-					GameCanvas.getInstance().overlay.exit();
+					GameCanvas.getInstance().overlay.showSplash();
 				break;
 		}
 	}

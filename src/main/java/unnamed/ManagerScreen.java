@@ -31,43 +31,43 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
    }
 
    public final void paint(Graphics graphics) {
-      ScreenRenderer.drawTitleScreen(graphics);
+      Hud.drawTitleScreen(graphics);
       if (this.dialog != null) {
          this.dialog.paint(graphics);
       } else {
          if (home) {
-            ScreenRenderer.drawBlinkSprite(graphics, MenuScreen.menuLayouts[2], 120, 2, 17);
+            Hud.drawSpriteText(graphics, MenuScreen.menuLayouts[2], 120, 2, 17);
          } else {
-            ScreenRenderer.drawBlinkSprite(graphics, MenuScreen.menuLayouts[4], 120, 2, 17);
+            Hud.drawSpriteText(graphics, MenuScreen.menuLayouts[4], 120, 2, 17);
          }
 
-         ScreenRenderer.drawNumber(graphics, 80, 300, this.roster.score, 0, false, true);
+         Hud.drawNumber(graphics, 80, 300, this.roster.score, 0, false, true);
          switch(this.mode) {
          case 0:
-            ScreenRenderer.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
+            Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
             this.pager.paint(graphics);
-            ScreenRenderer.drawActionButtons(graphics, 0, 1);
-            ScreenRenderer.drawTeamHeader(graphics, 0, this.x0 - 10, this.width, this.cursor);
+            Hud.drawActionButtons(graphics, 0, 1);
+            Hud.drawTeamHeader(graphics, 0, this.x0 - 10, this.width, this.cursor);
             return;
          case 1:
-            ScreenRenderer.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
-            ScreenRenderer.drawStatGrid(graphics, 20, this.x0, this.width - 40, this.height / 2, GameData.getPlayerStats(this.selectedId));
-            ScreenRenderer.drawTypeIcon(graphics, this.cursor, 0 + this.width / 4, this.x0 + this.height, 33, 2);
-            ScreenRenderer.drawText(graphics, GameData.getName(this.selectedId), 10, this.x0 + this.height - 90, 20);
+            Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
+            Hud.drawStatGrid(graphics, 20, this.x0, this.width - 40, this.height / 2, GameData.getPlayerStats(this.selectedId));
+            Hud.drawTypeIcon(graphics, this.cursor, 0 + this.width / 4, this.x0 + this.height, 33, 2);
+            Hud.drawText(graphics, GameData.getName(this.selectedId), 10, this.x0 + this.height - 90, 20);
             graphics.setColor(16777215);
             graphics.drawRect(0, this.x0 + this.height - 100, this.width, 1);
             if (!this.canTrade()) {
-               ScreenRenderer.drawActionButtons(graphics, -1, 1);
+               Hud.drawActionButtons(graphics, -1, 1);
                return;
             }
 
-            ScreenRenderer.drawActionButtons(graphics, 3, 1);
+            Hud.drawActionButtons(graphics, 3, 1);
             break;
          case 2:
-            ScreenRenderer.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
-            ScreenRenderer.drawTypeIcon(graphics, this.roster.player, 40, this.x0 + 3, 36, 1);
+            Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
+            Hud.drawTypeIcon(graphics, this.roster.player, 40, this.x0 + 3, 36, 1);
             this.pager.paint(graphics);
-            ScreenRenderer.drawActionButtons(graphics, 0, 1);
+            Hud.drawActionButtons(graphics, 0, 1);
             return;
          }
 
@@ -84,13 +84,13 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       case 0:
          // The list takes the lower two thirds below the header, e.g. y = 60 + 78 = 138, height
          // 156.
-         this.pager.setup(0, this.x0 + this.height / 3, this.width, (this.height << 1) / 3, this.roster.nodes[this.cursor].getSlots().length, ScreenRenderer.fontHeight + 2);
+         this.pager.setup(0, this.x0 + this.height / 3, this.width, (this.height << 1) / 3, this.roster.nodes[this.cursor].getSlots().length, Hud.fontHeight + 2);
          return;
       case 1:
       default:
          return;
       case 2:
-         this.pager.setup(0, this.x0, this.width, this.height, this.roster.getPlayerSet().length, ScreenRenderer.fontHeight + 2);
+         this.pager.setup(0, this.x0, this.width, this.height, this.roster.getPlayerSet().length, Hud.fontHeight + 2);
       }
    }
 
@@ -157,7 +157,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
                // Mode 2 lists the user's own team, so the pager cursor indexes its slots.
                this.targetId = this.roster.nodes[this.roster.player].getSlots()[this.pager.cursor];
                this.dialog = ConfirmDialog.getInstance(this);
-               this.dialog.show("\u662f\u5426\u4ea4\u6613\u7403\u5458\uff1f", ScreenRenderer.choiceLabels);
+               this.dialog.show("\u662f\u5426\u4ea4\u6613\u7403\u5458\uff1f", Hud.choiceLabels);
                return;
             } else if (GameCanvas.isCancelKey(key)) {
                this.mode = 1;
@@ -186,7 +186,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
     */
    public final void paintRows(Graphics graphics, int x, int y, int width, int height, int firstIndex, int visibleCount, int selectedRow, int rowHeight) {
       TeamRecord team;
-      ScreenRenderer.drawVerticalGauge(graphics, x + width - 15, y, height - rowHeight, this.pager.page, this.pager.pageCount);
+      Hud.drawVerticalGauge(graphics, x + width - 15, y, height - rowHeight, this.pager.page, this.pager.pageCount);
       switch(this.mode) {
       case 0:
          team = this.roster.nodes[this.cursor];
@@ -202,28 +202,28 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          int playerId = team.getSlots()[firstIndex + row];
          if (selectedRow == row) {
             int textColor = 16777215;
-            int accent = ScreenRenderer.accentColor;
+            int accent = Hud.accentColor;
             // Name width is 240 - 2 * charWidth - 56 pixels.
-            ScreenRenderer.drawScrollingText(graphics, GameData.getName(playerId), x + 26, y + rowHeight * row, 240 - (ScreenRenderer.charWidth << 1) - 26 - 30, 20, accent, textColor);
+            Hud.drawScrollingText(graphics, GameData.getName(playerId), x + 26, y + rowHeight * row, 240 - (Hud.charWidth << 1) - 26 - 30, 20, accent, textColor);
             // Stat 7 is a 1-based index into lineNames.
-            ScreenRenderer.drawOutlinedText(graphics, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, accent, textColor);
+            Hud.drawOutlinedText(graphics, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, accent, textColor);
          } else {
-            int textColor = ScreenRenderer.whiteColor;
+            int textColor = Hud.whiteColor;
             // Clip limits the name width; the next clip call restores the full 240 by 320 screen.
-            graphics.setClip(x + 26, y + rowHeight * row, 213 - (ScreenRenderer.charWidth << 1) - 20, ScreenRenderer.fontHeight);
-            ScreenRenderer.drawOutlinedText(graphics, GameData.getName(playerId), x + 26, y + rowHeight * row, 20, 0, textColor);
+            graphics.setClip(x + 26, y + rowHeight * row, 213 - (Hud.charWidth << 1) - 20, Hud.fontHeight);
+            Hud.drawOutlinedText(graphics, GameData.getName(playerId), x + 26, y + rowHeight * row, 20, 0, textColor);
             graphics.setClip(0, 0, 240, 320);
-            ScreenRenderer.drawOutlinedText(graphics, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, 0, textColor);
+            Hud.drawOutlinedText(graphics, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + rowHeight * row, 24, 0, textColor);
          }
       }
 
    }
 
-   public final void closeDialog() {
+   public final void onCancel() {
       this.dialog = null;
    }
 
-   public final void onDialogResult(int result) {
+   public final void onSelect(int result) {
       // Cleared first so input handling resumes whatever the result.
       this.dialog = null;
       if (result == 0) {

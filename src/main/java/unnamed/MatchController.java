@@ -184,10 +184,10 @@ public final class MatchController {
     public final void setTeams(int home, int away) {
         homeTeam = home;
         awayTeam = away;
-        int[] lineup = Outfit.getLineup(homeTeam);
+        int[] lineup = GameData.getLineup(homeTeam);
         homeLineup = new int[lineup.length];
         System.arraycopy(lineup, 0, homeLineup, 0, lineup.length);
-        int[] awayLine = Outfit.getLineup(awayTeam);
+        int[] awayLine = GameData.getLineup(awayTeam);
         awayLineup = new int[awayLine.length];
         System.arraycopy(awayLine, 0, awayLineup, 0, awayLine.length);
         clearAssignments();
@@ -244,9 +244,9 @@ public final class MatchController {
                 homeLineup[b] = homeLineup[a];
                 homeLineup[a] = tmp;
                 if (homePlayers[a] != null) {
-                    homePlayers[a].animation = null;
-                    homePlayers[a].animation = Animation.getAnimation(Outfit.getPlayerData(homeLineup[a])[6]);
-                    homePlayers[a].setPlayerFlag(true);
+                    homePlayers[a].sprite = null;
+                    homePlayers[a].sprite = Animation.getAnimation(GameData.getPlayerStats(homeLineup[a])[6]);
+                    homePlayers[a].setPlayerControlled(true);
                     homePlayers[a].setTeam(homeLineup[a]);
                 }
             }
@@ -349,7 +349,7 @@ public final class MatchController {
         if (countdown < 0) {
             return true;
         }
-        Hud.drawPanel(g, 200, 100, 24, 35);
+        Hud.drawClippedBackground(g, 200, 100, 24, 35);
         Hud.drawNumber(g, 203, 103, countdown, 10, false, true);
         stateElapsed += System.currentTimeMillis() - stateStart;
         stateStart = System.currentTimeMillis();
@@ -368,21 +368,21 @@ public final class MatchController {
         if (!active) {
             return;
         }
-        Hud.drawScoreBoard(g, 0, 55, 240, 140, homeTeam, awayTeam, homeScore, awayScore, homeScore > awayScore && attacking);
+        Hud.drawMatchResult(g, 0, 55, 240, 140, homeTeam, awayTeam, homeScore, awayScore, homeScore > awayScore && attacking);
         if (GameCanvas.isConfirmKey(GameCanvas.getInstance().getLastKey())) {
             ScreenManager mgr = ScreenManager.getInstance();
             if (!attacking) {
-                GameCanvas.getInstance().overlay.hide();
+                GameCanvas.getInstance().overlay.enterGameScene();
                 mgr.setScreen(0);
             } else {
-                GameCanvas.getInstance().overlay.hide();
+                GameCanvas.getInstance().overlay.enterGameScene();
                 ScreenManager mgr2 = ScreenManager.getInstance();
                 LeagueMatchScreen screen = (LeagueMatchScreen) mgr2.screens[3];
                 // recordResult takes the player's own score first. For example, home 80, away 75
                 // with the player away gives recordResult(75, 80).
-                int myScore = screen.career.isPlayerHome() ? homeScore : awayScore;
-                int oppScore = screen.career.isPlayerHome() ? awayScore : homeScore;
-                if (screen.career.recordResult(myScore, oppScore)) {
+                int myScore = screen.career.isChoiceFlagged() ? homeScore : awayScore;
+                int oppScore = screen.career.isChoiceFlagged() ? awayScore : homeScore;
+                if (screen.career.playMove(myScore, oppScore)) {
                     screen.state = 4;
                 } else {
                     screen.state = 2;
@@ -438,18 +438,18 @@ public final class MatchController {
         // the first draw down to 10 at the last.
         animTimer--;
         if (animTimer > 0) {
-            int spacing = MatchScene.bannerSprite.getFrameWidth(0);
+            int spacing = MatchScene.spriteA.getWidth2(0);
             for (int i = 0; i < formationPositions[formationIndex].length; i++) {
-                MatchScene.bannerSprite.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, formationPositions[formationIndex][i]);
+                MatchScene.spriteA.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, formationPositions[formationIndex][i]);
             }
         }
         g.setColor(0);
         // While a manual selection is locked on a home player, that player's name is shown;
         // otherwise Actor.sharedEnemy's name is shown.
-        if (ballLocked && CombatUnit.getLeader() != null && CombatUnit.getLeader().isPlayer()) {
-            Rng.drawOutlinedText(g, Outfit.getName(CombatUnit.getLeader().getTeam()), 230, 295, 24, 0, 0xFFFFFF);
+        if (ballLocked && CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().isPlayerControlled()) {
+            Rng.drawOutlinedText(g, GameData.getName(CombatUnit.getFocusUnit().getTeam()), 230, 295, 24, 0, 0xFFFFFF);
         } else if (Actor.sharedEnemy != null) {
-            Rng.drawOutlinedText(g, Outfit.getName(Actor.sharedEnemy.getTeam()), 230, 295, 24, 0, 0xFFFFFF);
+            Rng.drawOutlinedText(g, GameData.getName(Actor.sharedEnemy.getTeam()), 230, 295, 24, 0, 0xFFFFFF);
         }
     }
 
@@ -475,7 +475,7 @@ public final class MatchController {
         int awayKit;
         // Kit columns 4 and 5 of the team data are swapped between the sides. The stored value is
         // one-based, hence the - 1 for the palette index.
-        if (attacking && !Screen.getInstance().isChoiceFlagged()) {
+        if (attacking && !GameAiState.getInstance().isChoiceFlagged()) {
             homeKit = 5;
             awayKit = 4;
         } else {
@@ -483,17 +483,17 @@ public final class MatchController {
             awayKit = 5;
         }
         for (int i = 0; i < 5; i++) {
-            MatchScene.getInstance().spawnActor(Outfit.getPlayerData(homeLineup[5 - i])[6], i + 3).setPaletteIndex(Outfit.getTeamData(homeTeam)[homeKit] - 1);
+            MatchScene.getInstance().spawnActor(GameData.getPlayerStats(homeLineup[5 - i])[6], i + 3).setPaletteIndex(GameData.getTeamInfo(homeTeam)[homeKit] - 1);
         }
         for (int i = 0; i < 5; i++) {
-            MatchScene.getInstance().spawnActor(Outfit.getPlayerData(awayLineup[5 - i])[6], i + 8).setPaletteIndex(Outfit.getTeamData(awayTeam)[awayKit] - 1);
+            MatchScene.getInstance().spawnActor(GameData.getPlayerStats(awayLineup[5 - i])[6], i + 8).setPaletteIndex(GameData.getTeamInfo(awayTeam)[awayKit] - 1);
         }
         System.arraycopy(allPlayers, 3, homePlayers, 0, homePlayers.length);
         System.arraycopy(allPlayers, 8, awayPlayers, 0, awayPlayers.length);
         for (int i = 0; i < homePlayers.length; i++) {
-            homePlayers[i].setPlayerFlag(true);
+            homePlayers[i].setPlayerControlled(true);
             homePlayers[i].setTeam(homeLineup[i]);
-            awayPlayers[i].setPlayerFlag(false);
+            awayPlayers[i].setPlayerControlled(false);
             awayPlayers[i].setTeam(awayLineup[i]);
         }
     }
@@ -547,7 +547,7 @@ public final class MatchController {
                 // active stays set until drawMatch sees the confirm key, so stepMatch is frozen
                 // until then.
                 ctrl.startAnim(20, 13);
-                Actor.sharedEnemy.frozen = true;
+                Actor.sharedEnemy.suspended = true;
                 paused = true;
                 active = true;
                 return;
@@ -568,10 +568,10 @@ public final class MatchController {
                         halfIndex = 0;
                         oppHalfIndex = 1;
                         for (int i = 0; i < homePlayers.length; i++) {
-                            ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTo(homeKickoffPositions[i][0] << 10, homeKickoffPositions[i][1] << 10, 0);
+                            ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveToward(homeKickoffPositions[i][0] << 10, homeKickoffPositions[i][1] << 10, 0);
                         }
                         for (int i = 0; i < awayPlayers.length; i++) {
-                            ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveTo(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
+                            ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveToward(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
                         }
                         ctrl.subState = 1;
                         ctrl.stateTimer = 0;
@@ -597,7 +597,7 @@ public final class MatchController {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
-                        Actor.sharedPlayer.resetPosition();
+                        Actor.sharedPlayer.startBounce();
                         ctrl.subState = 1;
                         ctrl.stateTimer = 8;
                         break;
@@ -608,11 +608,11 @@ public final class MatchController {
                             // 14 and its frame is not behind awayPlayers[4]'s frame. In every
                             // other case the away side gets the ball.
                             if (((Actor) homePlayers[4]).actionIndex == 14 && ((Actor) homePlayers[4]).frame >= ((Actor) awayPlayers[4]).frame) {
-                                CombatUnit.setLeader(homePlayers[0]);
+                                CombatUnit.setFocusUnit(homePlayers[0]);
                                 // The ball is placed 22 pixels in front of player 0 (22528 = 22 <<
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
-                                Actor.sharedPlayer.setPosition(((Actor) homePlayers[0]).posX + 22528, ((Actor) homePlayers[0]).posY, homePlayers[0].posZ - 46080);
+                                Actor.sharedPlayer.aimAt(((Actor) homePlayers[0]).posX + 22528, ((Actor) homePlayers[0]).posY, homePlayers[0].posZ - 46080);
                                 ctrl.stateTimer = 4;
                                 ballHolder = 0;
                                 sideMode = 0;
@@ -621,13 +621,13 @@ public final class MatchController {
                                 // uses it to alternate possession at each later period.
                                 firstSide = 0;
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].walkTo(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
+                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                             } else {
-                                CombatUnit.setLeader(awayPlayers[0]);
-                                Actor.sharedPlayer.setPosition(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
+                                CombatUnit.setFocusUnit(awayPlayers[0]);
+                                Actor.sharedPlayer.aimAt(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].walkTo(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
+                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                                 ballHolder = 0;
                                 sideMode = 1;
@@ -636,7 +636,7 @@ public final class MatchController {
                                 firstSide = 1;
                             }
                         } else if (ctrl.stateTimer == 5) {
-                            awayPlayers[4].startIdle();
+                            awayPlayers[4].startIdleAlt();
                         }
                         break;
                     case 2:
@@ -644,14 +644,14 @@ public final class MatchController {
                         if (ctrl.stateTimer <= 0) {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
-                                    ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveTo(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
+                                    ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                                 ctrl.state = 4;
                             } else if (sideMode == 0) {
                                 for (int i = 1; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].walkTo(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
+                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
                                 ctrl.state = 3;
                                 ctrl.clearOccupied();
@@ -672,42 +672,42 @@ public final class MatchController {
                     case 0:
                         paused = true;
                         if (sideMode == 0) {
-                            CombatUnit.setLeader(homePlayers[0]);
+                            CombatUnit.setFocusUnit(homePlayers[0]);
                             CombatUnit.setPlayer(homePlayers[0]);
                             // Player 3 is always the inbounder and appears at
                             // benchPositions[formationKind]. Player 0 walks to the receiving spot,
                             // and moveTo's return value becomes the wait before the next step.
-                            homePlayers[3].spawnPlayer(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
+                            homePlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
                             if (ctrl.formationKind == 0) {
-                                ctrl.stateTimer = homePlayers[0].moveTo(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
+                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
                             } else if (ctrl.formationKind == 4) {
-                                ctrl.stateTimer = homePlayers[0].moveTo(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
+                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                             } else if (ctrl.formationKind == 3) {
-                                ctrl.stateTimer = homePlayers[0].moveTo(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
+                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
                             } else if (ctrl.formationKind == 7) {
-                                ctrl.stateTimer = homePlayers[0].moveTo(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
+                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
                             }
                             ballHolder = 3;
                             for (int i = 0; i < awayPlayers.length; i++) {
-                                awayPlayers[i].walkTo(startPositions[i + oppHalfIndex * 5][0] << 10, startPositions[i + oppHalfIndex * 5][1] << 10, 0);
+                                awayPlayers[i].moveTowardForced(startPositions[i + oppHalfIndex * 5][0] << 10, startPositions[i + oppHalfIndex * 5][1] << 10, 0);
                             }
                         } else if (sideMode == 1) {
-                            CombatUnit.setLeader(awayPlayers[0]);
-                            awayPlayers[3].spawnPlayer(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
+                            CombatUnit.setFocusUnit(awayPlayers[0]);
+                            awayPlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
                             ballHolder = 3;
                             if (ctrl.formationKind == 0) {
-                                awayPlayers[0].moveTo(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
+                                awayPlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
                             } else if (ctrl.formationKind == 4) {
-                                awayPlayers[0].moveTo(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
+                                awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                             } else if (ctrl.formationKind == 3) {
                                 // + binds tighter than <<, so this computes (160 + 50) << 10, a
                                 // target at x = 210 pixels rather than a shift of 50.
-                                awayPlayers[0].moveTo(fieldPositions[4][0] + 50 << 10, fieldPositions[4][1] << 10, 0);
+                                awayPlayers[0].moveToward(fieldPositions[4][0] + 50 << 10, fieldPositions[4][1] << 10, 0);
                             } else if (ctrl.formationKind == 7) {
-                                awayPlayers[0].moveTo(fieldPositions[20][0] + 50 << 10, fieldPositions[20][1] << 10, 0);
+                                awayPlayers[0].moveToward(fieldPositions[20][0] + 50 << 10, fieldPositions[20][1] << 10, 0);
                             }
                             for (int i = 1; i < homePlayers.length; i++) {
-                                homePlayers[i].walkTo(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
+                                homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
                         }
                         ctrl.subState = 10;
@@ -723,8 +723,8 @@ public final class MatchController {
                             if (sideMode == 0) {
                                 ctrl.stateTimer = 1;
                             } else if (sideMode == 1) {
-                                CombatUnit.setLeader(awayPlayers[0]);
-                                awayPlayers[3].attachTo(awayPlayers[0]);
+                                CombatUnit.setFocusUnit(awayPlayers[0]);
+                                awayPlayers[3].passTo(awayPlayers[0]);
                                 ctrl.stateTimer = 8;
                             }
                             ctrl.setCountdown(-1);
@@ -792,13 +792,13 @@ public final class MatchController {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
                                     if (i != 3) {
-                                        awayPlayers[i].moveTo(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
+                                        awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     }
                                 }
                             } else if (sideMode == 0) {
                                 for (int i = 1; i < homePlayers.length; i++) {
                                     if (i != 3) {
-                                        homePlayers[i].moveTo(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
+                                        homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     }
                                 }
                             }
@@ -967,7 +967,7 @@ public final class MatchController {
                     } else {
                         closest = 0;
                     }
-                    CombatUnit.setLeader(players[closest]);
+                    CombatUnit.setFocusUnit(players[closest]);
                 }
                 switch (ctrl.subState) {
                     case 0:
@@ -982,21 +982,21 @@ public final class MatchController {
                             // the holder, the mark moves to player 1. ballHolder + 3 matches the
                             // offset assignPlayers uses when spawning home actors into scene slots
                             // 3..7.
-                            if (ballHolder == 0 && (CombatUnit.getLeader() == null || CombatUnit.getLeader() != null && ((Actor) CombatUnit.getLeader()).id == ballHolder + 3)) {
-                                CombatUnit.setLeader(homePlayers[1]);
+                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                                CombatUnit.setFocusUnit(homePlayers[1]);
                             }
                             ctrl.subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
-                                if (((Actor) homePlayers[i]).id != ((Actor) Actor.sharedEnemy).id) {
-                                    homePlayers[i].moveTo(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
+                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                    homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                 }
                             }
                         }
                         break;
                     case 3:
-                        if (ballHolder == 0 && (CombatUnit.getLeader() == null || CombatUnit.getLeader() != null && ((Actor) CombatUnit.getLeader()).id == ballHolder + 3)) {
-                            CombatUnit.setLeader(homePlayers[1]);
+                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                            CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
                             ctrl.stateTimer = 10;
@@ -1014,8 +1014,8 @@ public final class MatchController {
                         }
                         break;
                     case 4:
-                        if (ballHolder == 0 && (CombatUnit.getLeader() == null || CombatUnit.getLeader() != null && ((Actor) CombatUnit.getLeader()).id == ballHolder + 3)) {
-                            CombatUnit.setLeader(homePlayers[1]);
+                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                            CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
                             ctrl.stateTimer = 10;
@@ -1024,7 +1024,7 @@ public final class MatchController {
                             ctrl.lastEventTick = ctrl.shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
-                            if (((Actor) homePlayers[idx]).id != ((Actor) Actor.sharedEnemy).id) {
+                            if (((Actor) homePlayers[idx]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
                                 // Slots 7 and 8 are emptied first. Whoever owns one of them moves
                                 // to the lowest free slot that is not the other one. Otherwise a
                                 // random player goes to a random free slot among 0..14.
@@ -1041,7 +1041,7 @@ public final class MatchController {
                                             break;
                                         }
                                     }
-                                    homePlayers[idx].moveTo(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
+                                    homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[occupiedSlots[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
@@ -1059,12 +1059,12 @@ public final class MatchController {
                                             break;
                                         }
                                     }
-                                    homePlayers[idx].moveTo(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
+                                    homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[occupiedSlots[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 } else if (occupiedSlots[target] == 0) {
-                                    homePlayers[idx].moveTo(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
+                                    homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[occupiedSlots[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
@@ -1075,7 +1075,7 @@ public final class MatchController {
                     case 5:
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
-                        CombatUnit.setLeader(null);
+                        CombatUnit.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.stateTimer = 25;
                         ctrl.applySwaps();
@@ -1098,8 +1098,8 @@ public final class MatchController {
                             int[] subs = ctrl.findSubstitutes(oppHalfIndex);
                             ctrl.homeBenchIndex = subs[0];
                             ctrl.awayBenchIndex = subs[1];
-                            homePlayers[ctrl.homeBenchIndex].moveTo(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
-                            awayPlayers[ctrl.awayBenchIndex].moveTo(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            homePlayers[ctrl.homeBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            awayPlayers[ctrl.awayBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
@@ -1125,7 +1125,7 @@ public final class MatchController {
                                     homeScore += goalBonus;
                                 } else {
                                     pendingAction = 0;
-                                    if (CombatUnit.nearEdge) {
+                                    if (CombatUnit._bOutBound) {
                                         subsLeft = 3;
                                     } else {
                                         subsLeft = 2;
@@ -1169,8 +1169,8 @@ public final class MatchController {
                                 // pendingAction 3 gives the ball to the away player taken from
                                 // findSubstitutes. Control moves to the matching home player, and
                                 // the ball holder's team stays on defence through subState 13.
-                                awayPlayers[ctrl.awayBenchIndex].setHasBall(true);
-                                homePlayers[ctrl.homeBenchIndex].setHasBall(false);
+                                awayPlayers[ctrl.awayBenchIndex].startReceive(true);
+                                homePlayers[ctrl.homeBenchIndex].startReceive(false);
                                 CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
                                 pendingAction = 0;
                                 if (difficulty < 2) {
@@ -1197,10 +1197,10 @@ public final class MatchController {
                         ctrl.stateTimer--;
                         if (ctrl.stateTimer <= 0) {
                             for (int i = 0; i < homePlayers.length; i++) {
-                                homePlayers[i].walkTo(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
+                                homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
                             for (int i = 0; i < awayPlayers.length; i++) {
-                                awayPlayers[i].moveTo(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
+                                awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                 occupiedSlots[slotOrder[i]] = 1;
                                 slotOwner[i] = slotOrder[i];
                             }
@@ -1208,7 +1208,7 @@ public final class MatchController {
                             // PlayerMotion.target, or to player 0 when there is no target.
                             CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(PlayerMotion.target)]);
                             ctrl.setCountdown(-1);
-                            CombatUnit.setLeader(null);
+                            CombatUnit.setFocusUnit(null);
                             ctrl.setShotClock(24);
                             ctrl.state = 4;
                             ctrl.changed = false;
@@ -1229,7 +1229,7 @@ public final class MatchController {
                             }
                         } else if (ctrl.stateTimer == 10) {
                             for (int i = 0; i < homePlayers.length; i++) {
-                                homePlayers[i].walkTo(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
+                                homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
                         }
                         break;
@@ -1320,8 +1320,8 @@ public final class MatchController {
                         pendingAction = 0;
                         // The wait is the ball carrier's moveTo result plus 10 ticks. Player 3
                         // heads to its own slot at the same time.
-                        ctrl.stateTimer = awayPlayers[0].moveTo(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
-                        awayPlayers[3].moveTo(fieldPositions[slotOrder[3] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[3] + (halfIndex << 4)][1] << 10, 0);
+                        ctrl.stateTimer = awayPlayers[0].moveToward(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
+                        awayPlayers[3].moveToward(fieldPositions[slotOrder[3] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[3] + (halfIndex << 4)][1] << 10, 0);
                         ctrl.subState = 6;
                         occupiedSlots[slotOrder[0]] = 1;
                         slotOwner[0] = slotOrder[0];
@@ -1333,7 +1333,7 @@ public final class MatchController {
                             ctrl.subState = 7;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
-                                if (PlayerMotion.target != null && ((Actor) awayPlayers[i]).id == ((Actor) PlayerMotion.target).id) {
+                                if (PlayerMotion.target != null && ((Actor) awayPlayers[i]).targetId == ((Actor) PlayerMotion.target).targetId) {
                                     CombatUnit.setPlayer(homePlayers[i]);
                                 }
                                 homePlayers[i].startChase();
@@ -1358,7 +1358,7 @@ public final class MatchController {
                                         break;
                                     }
                                 }
-                                awayPlayers[idx].moveTo(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
+                                awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
                                 occupiedSlots[occupiedSlots[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
@@ -1376,12 +1376,12 @@ public final class MatchController {
                                         break;
                                     }
                                 }
-                                awayPlayers[idx].moveTo(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
+                                awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
                                 occupiedSlots[occupiedSlots[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             } else if (occupiedSlots[target] == 0) {
-                                awayPlayers[idx].moveTo(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
+                                awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
                                 occupiedSlots[occupiedSlots[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
@@ -1393,12 +1393,12 @@ public final class MatchController {
                             int switchIdx = Rng.randomInt(8);
                             if (PlayerMotion.target != null) {
                                 if (switchIdx > 4) {
-                                    PlayerMotion.target.chooseMove();
+                                    PlayerMotion.target.shoot();
                                     ctrl.stateTimer = 10;
                                     ctrl.subState = 11;
                                 } else if (switchIdx != ballHolder) {
-                                    CombatUnit.setLeader(awayPlayers[switchIdx]);
-                                    PlayerMotion.target.attachTo(awayPlayers[switchIdx]);
+                                    CombatUnit.setFocusUnit(awayPlayers[switchIdx]);
+                                    PlayerMotion.target.passTo(awayPlayers[switchIdx]);
                                 }
                             }
                         }
@@ -1411,7 +1411,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(0);
-                        CombatUnit.setLeader(null);
+                        CombatUnit.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.applySwaps();
                         ctrl.state = 2;
@@ -1431,8 +1431,8 @@ public final class MatchController {
                             int[] subs = ctrl.findSubstitutes(halfIndex);
                             ctrl.homeBenchIndex = subs[0];
                             ctrl.awayBenchIndex = subs[1];
-                            homePlayers[ctrl.homeBenchIndex].moveTo(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
-                            awayPlayers[ctrl.awayBenchIndex].moveTo(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                            homePlayers[ctrl.homeBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                            awayPlayers[ctrl.awayBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
@@ -1492,10 +1492,10 @@ public final class MatchController {
                                 // The ball is not taken from the away ball holder itself when it
                                 // is also the chosen contest player.
                                 if (ctrl.awayBenchIndex != ballHolder) {
-                                    awayPlayers[ctrl.awayBenchIndex].setHasBall(false);
+                                    awayPlayers[ctrl.awayBenchIndex].startReceive(false);
                                 }
                                 CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
-                                homePlayers[ctrl.homeBenchIndex].setHasBall(true);
+                                homePlayers[ctrl.homeBenchIndex].startReceive(true);
                                 pendingAction = 0;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(48);
@@ -1520,17 +1520,17 @@ public final class MatchController {
                         ctrl.stateTimer--;
                         if (ctrl.stateTimer <= 0) {
                             for (int i = 0; i < awayPlayers.length; i++) {
-                                awayPlayers[i].walkTo(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
+                                awayPlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                             }
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(null);
-                                if (((Actor) homePlayers[i]).id != ((Actor) Actor.sharedEnemy).id) {
-                                    homePlayers[i].moveTo(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
+                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                    homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                             }
-                            CombatUnit.setLeader(null);
+                            CombatUnit.setFocusUnit(null);
                             ctrl.setSideMode(0);
                             ctrl.setCountdown(-1);
                             ctrl.setShotClock(24);
@@ -1575,14 +1575,14 @@ public final class MatchController {
                                 // The shooter is the current ballHolder of the side that was
                                 // fouled. The two opponents take lane entries 2 and 4, and the
                                 // other three opponents stand in a column beside the halfway line.
-                                homePlayers[ballHolder].takeFreeThrowAt(tacticPositions[0 + (oppHalfIndex * 5)][0], tacticPositions[0 + (oppHalfIndex * 5)][1]);
-                                awayPlayers[4].lineUpAt(tacticPositions[2 + (oppHalfIndex * 5)][0], tacticPositions[2 + (oppHalfIndex * 5)][1]);
-                                awayPlayers[3].lineUpAt(tacticPositions[4 + (oppHalfIndex * 5)][0], tacticPositions[4 + (oppHalfIndex * 5)][1]);
+                                homePlayers[ballHolder].spawnEnemy(tacticPositions[0 + (oppHalfIndex * 5)][0], tacticPositions[0 + (oppHalfIndex * 5)][1]);
+                                awayPlayers[4].paintAt(tacticPositions[2 + (oppHalfIndex * 5)][0], tacticPositions[2 + (oppHalfIndex * 5)][1]);
+                                awayPlayers[3].paintAt(tacticPositions[4 + (oppHalfIndex * 5)][0], tacticPositions[4 + (oppHalfIndex * 5)][1]);
                                 // x = 360 + 40 * half, so opponents stand at 400 when oppHalfIndex
                                 // is 1 and at 360 when it is 0. Rows are at y 180, 220 and 260.
-                                awayPlayers[2].lineUpAt(360 + oppHalfIndex * 40, 180);
-                                awayPlayers[1].lineUpAt(360 + oppHalfIndex * 40, 220);
-                                awayPlayers[0].lineUpAt(360 + oppHalfIndex * 40, 260);
+                                awayPlayers[2].paintAt(360 + oppHalfIndex * 40, 180);
+                                awayPlayers[1].paintAt(360 + oppHalfIndex * 40, 220);
+                                awayPlayers[0].paintAt(360 + oppHalfIndex * 40, 260);
                                 int feedIdx;
                                 int helpIdx;
                                 // Picks two teammates who are never the shooter: holder 4 uses 3
@@ -1599,24 +1599,24 @@ public final class MatchController {
                                     helpIdx = 3;
                                 }
                                 ctrl.homeBenchIndex = feedIdx;
-                                homePlayers[feedIdx].lineUpAt(tacticPositions[1 + (oppHalfIndex * 5)][0], tacticPositions[1 + (oppHalfIndex * 5)][1]);
-                                homePlayers[helpIdx].lineUpAt(tacticPositions[3 + (oppHalfIndex * 5)][0], tacticPositions[3 + (oppHalfIndex * 5)][1]);
+                                homePlayers[feedIdx].paintAt(tacticPositions[1 + (oppHalfIndex * 5)][0], tacticPositions[1 + (oppHalfIndex * 5)][1]);
+                                homePlayers[helpIdx].paintAt(tacticPositions[3 + (oppHalfIndex * 5)][0], tacticPositions[3 + (oppHalfIndex * 5)][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     if (i != feedIdx && i != helpIdx && i != ballHolder) {
                                         // Remaining teammates stand at x = 360 - 40 * half on the
                                         // opposite side of the line from the opponents, at y = 180
                                         // + 40 * i. For example, i = 1 with half 1 goes to (320,
                                         // 220).
-                                        homePlayers[i].lineUpAt(360 - oppHalfIndex * 40, 180 + i * 40);
+                                        homePlayers[i].paintAt(360 - oppHalfIndex * 40, 180 + i * 40);
                                     }
                                 }
                             } else if (sideMode == 1) {
-                                awayPlayers[ballHolder].takeFreeThrowAt(tacticPositions[0 + halfIndex * 5][0], tacticPositions[0 + halfIndex * 5][1]);
-                                homePlayers[4].lineUpAt(tacticPositions[2 + halfIndex * 5][0], tacticPositions[2 + halfIndex * 5][1]);
-                                homePlayers[3].lineUpAt(tacticPositions[4 + halfIndex * 5][0], tacticPositions[4 + halfIndex * 5][1]);
-                                homePlayers[2].lineUpAt(360 + halfIndex * 40, 180);
-                                homePlayers[1].lineUpAt(360 + halfIndex * 40, 220);
-                                homePlayers[0].lineUpAt(360 + halfIndex * 40, 260);
+                                awayPlayers[ballHolder].spawnEnemy(tacticPositions[0 + halfIndex * 5][0], tacticPositions[0 + halfIndex * 5][1]);
+                                homePlayers[4].paintAt(tacticPositions[2 + halfIndex * 5][0], tacticPositions[2 + halfIndex * 5][1]);
+                                homePlayers[3].paintAt(tacticPositions[4 + halfIndex * 5][0], tacticPositions[4 + halfIndex * 5][1]);
+                                homePlayers[2].paintAt(360 + halfIndex * 40, 180);
+                                homePlayers[1].paintAt(360 + halfIndex * 40, 220);
+                                homePlayers[0].paintAt(360 + halfIndex * 40, 260);
                                 int feedIdx;
                                 int helpIdx;
                                 if (ballHolder == 4) {
@@ -1630,11 +1630,11 @@ public final class MatchController {
                                     helpIdx = 3;
                                 }
                                 ctrl.awayBenchIndex = feedIdx;
-                                awayPlayers[feedIdx].lineUpAt(tacticPositions[1 + halfIndex * 5][0], tacticPositions[1 + halfIndex * 5][1]);
-                                awayPlayers[helpIdx].lineUpAt(tacticPositions[3 + halfIndex * 5][0], tacticPositions[3 + halfIndex * 5][1]);
+                                awayPlayers[feedIdx].paintAt(tacticPositions[1 + halfIndex * 5][0], tacticPositions[1 + halfIndex * 5][1]);
+                                awayPlayers[helpIdx].paintAt(tacticPositions[3 + halfIndex * 5][0], tacticPositions[3 + halfIndex * 5][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     if (i != feedIdx && i != helpIdx && i != ballHolder) {
-                                        awayPlayers[i].lineUpAt(360 - halfIndex * 40, 180 + i * 40);
+                                        awayPlayers[i].paintAt(360 - halfIndex * 40, 180 + i * 40);
                                     }
                                 }
                             }
@@ -1652,7 +1652,7 @@ public final class MatchController {
                             subsLeft--;
                             if (sideMode == 0) {
                                 if (subsLeft == 0) {
-                                    CombatUnit.setLeader(null);
+                                    CombatUnit.setFocusUnit(null);
                                     ctrl.stateTimer = 25;
                                     if (difficulty < 2) {
                                         ctrl.formationKind = 4;
@@ -1694,7 +1694,7 @@ public final class MatchController {
                                 homeScore++;
                                 subsLeft--;
                                 if (subsLeft == 0) {
-                                    CombatUnit.setLeader(null);
+                                    CombatUnit.setFocusUnit(null);
                                     ctrl.stateTimer = 25;
                                     if (difficulty < 2) {
                                         ctrl.formationKind = 4;
@@ -1714,8 +1714,8 @@ public final class MatchController {
                                     // A rebound result (pendingAction 3) on the last attempt gives
                                     // the ball to the other team's player 4 and returns to live
                                     // play through subState 13.
-                                    awayPlayers[4].setHasBall(true);
-                                    homePlayers[ctrl.homeBenchIndex].setHasBall(false);
+                                    awayPlayers[4].startReceive(true);
+                                    homePlayers[ctrl.homeBenchIndex].startReceive(false);
                                     CombatUnit.setPlayer(homePlayers[0]);
                                     pendingAction = 0;
                                     if (difficulty < 2) {
@@ -1759,9 +1759,9 @@ public final class MatchController {
                                 subsLeft--;
                                 if (subsLeft == 0) {
                                     if (ctrl.awayBenchIndex != ballHolder) {
-                                        awayPlayers[ctrl.awayBenchIndex].setHasBall(false);
+                                        awayPlayers[ctrl.awayBenchIndex].startReceive(false);
                                     }
-                                    homePlayers[4].setHasBall(true);
+                                    homePlayers[4].startReceive(true);
                                     CombatUnit.setPlayer(homePlayers[4]);
                                     pendingAction = 0;
                                     if (difficulty < 2) {
@@ -1781,7 +1781,7 @@ public final class MatchController {
                     case 5:
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
-                        CombatUnit.setLeader(null);
+                        CombatUnit.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.stateTimer = 25;
                         ctrl.state = 2;
@@ -1796,7 +1796,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(0);
-                        CombatUnit.setLeader(null);
+                        CombatUnit.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.state = 2;
                         CombatUnit.showBar = false;
@@ -1813,13 +1813,13 @@ public final class MatchController {
                             ctrl.stateTimer--;
                             if (ctrl.stateTimer <= 0) {
                                 for (int i = 0; i < awayPlayers.length; i++) {
-                                    awayPlayers[i].moveTo(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
+                                    awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                                 ctrl.setCountdown(-1);
                                 CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(PlayerMotion.target)]);
-                                CombatUnit.setLeader(null);
+                                CombatUnit.setFocusUnit(null);
                                 ctrl.setShotClock(24);
                                 ctrl.state = 4;
                                 ctrl.subState = 0;
@@ -1832,17 +1832,17 @@ public final class MatchController {
                             ctrl.stateTimer--;
                             if (ctrl.stateTimer <= 0) {
                                 for (int i = 0; i < awayPlayers.length; i++) {
-                                    awayPlayers[i].walkTo(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
+                                    awayPlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
-                                    if (((Actor) homePlayers[i]).id != ((Actor) Actor.sharedEnemy).id) {
-                                        homePlayers[i].moveTo(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
+                                    if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                        homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                         occupiedSlots[slotOrder[i]] = 1;
                                         slotOwner[i] = slotOrder[i];
                                     }
                                 }
-                                CombatUnit.setLeader(null);
+                                CombatUnit.setFocusUnit(null);
                                 ctrl.setSideMode(0);
                                 ctrl.setCountdown(-1);
                                 ctrl.setShotClock(24);
@@ -1870,7 +1870,7 @@ public final class MatchController {
                                 }
                             } else if (ctrl.stateTimer == 10) {
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    homePlayers[i].walkTo(startPositions[i + (halfIndex * 5)][0] << 10, startPositions[i + (halfIndex * 5)][1] << 10, 0);
+                                    homePlayers[i].moveTowardForced(startPositions[i + (halfIndex * 5)][0] << 10, startPositions[i + (halfIndex * 5)][1] << 10, 0);
                                 }
                             }
                         } else {
@@ -1902,11 +1902,11 @@ public final class MatchController {
                     ctrl.stateTimer = 80;
                     if (sideMode == 0) {
                         for (int i = 0; i < awayPlayers.length; i++) {
-                            awayPlayers[i].moveTo(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 1);
+                            awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 1);
                         }
                     } else if (sideMode == 1) {
                         for (int i = 0; i < homePlayers.length; i++) {
-                            homePlayers[i].moveTo(fieldPositions[i + (halfIndex << 4)][0] << 10, fieldPositions[i + (halfIndex << 4)][1] << 10, 0);
+                            homePlayers[i].moveToward(fieldPositions[i + (halfIndex << 4)][0] << 10, fieldPositions[i + (halfIndex << 4)][1] << 10, 0);
                         }
                     }
                 }
@@ -1979,14 +1979,14 @@ public final class MatchController {
                     // after it. The decided case has already returned at the period-end check.
                     if (difficulty < 3) {
                         ctrl.state = 13;
-                        GameCanvas.getInstance().overlay.hide();
+                        GameCanvas.getInstance().overlay.enterGameScene();
                         ScreenManager mgr = ScreenManager.getInstance();
                         ScreenManager mgr2 = ScreenManager.getInstance();
                         ((GameScreen) mgr2.screens[1]).resetToMenu();
                         mgr.setScreen(1);
                     } else if (homeScore == awayScore) {
                         ctrl.state = 13;
-                        GameCanvas.getInstance().overlay.hide();
+                        GameCanvas.getInstance().overlay.enterGameScene();
                         ScreenManager mgr = ScreenManager.getInstance();
                         ScreenManager mgr2 = ScreenManager.getInstance();
                         ((GameScreen) mgr2.screens[1]).resetToMenu();
@@ -2040,7 +2040,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         PlayerMotion.setTarget(null);
-                        CombatUnit.setLeader(null);
+                        CombatUnit.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.state = 2;
                         ctrl.changed = false;
@@ -2062,7 +2062,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         PlayerMotion.setTarget(null);
-                        CombatUnit.setLeader(null);
+                        CombatUnit.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.state = 2;
                         ctrl.changed = false;
@@ -2167,7 +2167,7 @@ public final class MatchController {
         }
         clearOccupied();
         ctrl.changed = false;
-        Actor.phase = 2;
+        Actor.phaseMode = 2;
         pendingAction = 0;
     }
 
@@ -2178,7 +2178,7 @@ public final class MatchController {
     public static void switchPlayer() {
         int currentIndex = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).id == ((Actor) Actor.sharedEnemy).id) {
+            if (((Actor) homePlayers[i]).targetId == ((Actor) Actor.sharedEnemy).targetId) {
                 currentIndex = i;
                 break;
             }
@@ -2199,7 +2199,7 @@ public final class MatchController {
     public static void switchToNext() {
         ballLocked = true;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).id == ((Actor) CombatUnit.getLeader()).id) {
+            if (((Actor) homePlayers[i]).targetId == ((Actor) CombatUnit.getFocusUnit()).targetId) {
                 nextPlayer = i;
                 break;
             }
@@ -2221,7 +2221,7 @@ public final class MatchController {
                 nextPlayer = 0;
             }
         }
-        CombatUnit.setLeader(homePlayers[nextPlayer]);
+        CombatUnit.setFocusUnit(homePlayers[nextPlayer]);
     }
 
     public static void setBallLocked(boolean locked) {
@@ -2304,7 +2304,7 @@ public final class MatchController {
         pendingAction = 0;
         setShotClock(24);
         resetClock(180);
-        MatchScene.tutorialMode = false;
+        MatchScene.paused = false;
     }
 
     // Scripted tutorial sequence
@@ -2314,30 +2314,30 @@ public final class MatchController {
         // Actor.sharedEnemy.isHintDone() before moving on.
         switch (state) {
             case 0:
-                MatchScene.tutorialMode = true;
+                MatchScene.paused = true;
                 CombatUnit.setPlayer(homePlayers[0]);
                 homePlayers[0].placeAt(1, 330, 238);
-                homePlayers[0].x = 0;
+                homePlayers[0].layer = 0;
                 homePlayers[1].placeAt(1, 280, 260);
                 homePlayers[2].placeAt(1, 280, 800);
                 awayPlayers[0].placeAt(-2147483647, 390, 238);
                 awayPlayers[1].placeAt(-2147483647, 430, 270);
-                awayPlayers[0].x = Integer.MIN_VALUE;
-                awayPlayers[1].x = Integer.MIN_VALUE;
+                awayPlayers[0].layer = Integer.MIN_VALUE;
+                awayPlayers[1].layer = Integer.MIN_VALUE;
                 state = 1;
-                Actor.sharedPlayer.resetPosition();
+                Actor.sharedPlayer.startBounce();
                 break;
             case 1:
                 MatchScene.getInstance().setHintIndex(0);
-                Actor.sharedEnemy.setKeyPrompt(5, -1, -1, -1, 1);
-                Actor.sharedEnemy.setHintKey(5);
-                if (Actor.sharedEnemy.isHintDone()) {
-                    Actor.sharedEnemy.setHintKey(-1);
+                Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
+                Actor.sharedEnemy.setBubble(5);
+                if (Actor.sharedEnemy.isInputDone()) {
+                    Actor.sharedEnemy.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.hintActive = false;
-                    MatchScene.tutorialMode = false;
+                    Actor.sharedEnemy.inputPending = false;
+                    MatchScene.paused = false;
                     state = 2;
-                    awayPlayers[0].startIdle();
+                    awayPlayers[0].startIdleAlt();
                 }
                 break;
             case 2:
@@ -2347,17 +2347,17 @@ public final class MatchController {
             case 3:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    CombatUnit.setLeader(homePlayers[1]);
-                    Actor.sharedPlayer.setPosition(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
+                    CombatUnit.setFocusUnit(homePlayers[1]);
+                    Actor.sharedPlayer.aimAt(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
                     Actor.setViewOffset(48);
                     stateTimer = 4;
                     ballHolder = 1;
                     sideMode = 0;
                     firstSide = 0;
                     state = 4;
-                    homePlayers[0].moveTo(600 << 10, 180 << 10, 0);
+                    homePlayers[0].moveToward(600 << 10, 180 << 10, 0);
                     for (int i = 0; i < 2; i++) {
-                        awayPlayers[i].moveTo(630 << 10, (220 + i * 80) << 10, 0);
+                        awayPlayers[i].moveToward(630 << 10, (220 + i * 80) << 10, 0);
                     }
                 }
                 break;
@@ -2365,53 +2365,53 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(1);
-                    CombatUnit.setLeader(homePlayers[0]);
-                    Actor.sharedEnemy.inputLocked = true;
+                    CombatUnit.setFocusUnit(homePlayers[0]);
+                    Actor.sharedEnemy.blocked = true;
                     // 360 << 10 is 368640, the halfway line. Input stays locked until the
                     // controlled player crosses it.
                     if (((Actor) Actor.sharedEnemy).posX > 360 << 10) {
-                        Actor.sharedEnemy.inputLocked = false;
+                        Actor.sharedEnemy.blocked = false;
                         state = 5;
-                        Actor.sharedEnemy.resetAction();
-                        Actor.sharedEnemy.setKeyPrompt(5, -1, -1, -1, 1);
-                        Actor.sharedEnemy.setHintKey(5);
+                        Actor.sharedEnemy.startStand();
+                        Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
+                        Actor.sharedEnemy.setBubble(5);
                     }
                 }
                 break;
             case 5:
-                if (Actor.sharedEnemy.hasActed()) {
-                    Actor.sharedEnemy.highlighted = true;
+                if (Actor.sharedEnemy.isFinished()) {
+                    Actor.sharedEnemy.updateLocked = true;
                     MatchScene.getInstance().setHintIndex(2);
                 }
-                if (Actor.sharedEnemy.isHintDone()) {
-                    Actor.sharedEnemy.setHintKey(-1);
+                if (Actor.sharedEnemy.isInputDone()) {
+                    Actor.sharedEnemy.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
                     stateTimer = 10;
-                    Actor.sharedEnemy.hintActive = false;
-                    MatchScene.tutorialMode = false;
+                    Actor.sharedEnemy.inputPending = false;
+                    MatchScene.paused = false;
                     state = 6;
-                    Actor.sharedEnemy.highlighted = false;
+                    Actor.sharedEnemy.updateLocked = false;
                     pendingAction = 0;
                 }
                 break;
             case 6:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    Actor.sharedEnemy.highlighted = false;
+                    Actor.sharedEnemy.updateLocked = false;
                     MatchScene.getInstance().setHintIndex(3);
-                    Actor.sharedEnemy.setKeyPrompt(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setHintKey(0);
-                    if (Actor.sharedEnemy.isHintDone()) {
-                        Actor.sharedEnemy.setHintKey(-1);
+                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
+                    Actor.sharedEnemy.setBubble(0);
+                    if (Actor.sharedEnemy.isInputDone()) {
+                        Actor.sharedEnemy.setBubble(-1);
                         MatchScene.getInstance().setHintIndex(-1);
-                        Actor.sharedEnemy.hintActive = false;
-                        Actor.sharedEnemy.chooseMove();
-                        Actor.tutorialAction = 6;
-                        Actor.tutorialAltAction = 7;
+                        Actor.sharedEnemy.inputPending = false;
+                        Actor.sharedEnemy.shoot();
+                        Actor.pattern = 6;
+                        Actor.lastIndex = 7;
                         pendingAction = 6;
                         state = 7;
                         stateTimer = 40;
-                        Actor.sharedEnemy.frozen = true;
+                        Actor.sharedEnemy.suspended = true;
                     }
                 }
                 break;
@@ -2419,13 +2419,13 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     for (int i = 0; i < 2; i++) {
-                        homePlayers[i].moveTo(80 << 10, (180 + i * 100) << 10, 0);
+                        homePlayers[i].moveToward(80 << 10, (180 + i * 100) << 10, 0);
                     }
-                    CombatUnit.setLeader(awayPlayers[0]);
+                    CombatUnit.setFocusUnit(awayPlayers[0]);
                     Actor.setViewOffset(192);
                     sideMode = 1;
-                    awayPlayers[1].spawnPlayer(benchPositions[4][0], benchPositions[4][1]);
-                    awayPlayers[0].moveTo(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
+                    awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
+                    awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                     stateTimer = 10;
                     state = 8;
                 }
@@ -2433,7 +2433,7 @@ public final class MatchController {
             case 8:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    awayPlayers[1].attachTo(awayPlayers[0]);
+                    awayPlayers[1].passTo(awayPlayers[0]);
                     stateTimer = 5;
                     state = 9;
                 }
@@ -2442,16 +2442,16 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     for (int i = 0; i < 2; i++) {
-                        awayPlayers[i].moveTo(100 << 10, (180 + i * 80) << 10, 0);
+                        awayPlayers[i].moveToward(100 << 10, (180 + i * 80) << 10, 0);
                     }
                     state = 10;
                 }
                 break;
             case 10:
                 if (((Actor) awayPlayers[0]).posX < 280 << 10) {
-                    Actor.sharedEnemy.frozen = false;
+                    Actor.sharedEnemy.suspended = false;
                     MatchScene.getInstance().setHintIndex(4);
-                    awayPlayers[0].resetAction();
+                    awayPlayers[0].startStand();
                     state = 11;
                 }
                 break;
@@ -2461,21 +2461,20 @@ public final class MatchController {
                 // This step waits until the controlled player is 10 to 40 pixels left of
                 // awayPlayers[0] and within 5 pixels vertically.
                 if (distX < -10 && distX > -40 && distY < 6 && distY > -6) {
-                    Actor.sharedEnemy.actionPhase = 0;
-                    Actor.sharedEnemy.subState = 0;
-                    Actor.sharedEnemy.guard(awayPlayers[0]);
+                    Actor.sharedEnemy._action = 0;
+                    Actor.sharedEnemy.setTarget(awayPlayers[0]);
                     MatchScene.getInstance().setHintIndex(5);
-                    Actor.sharedEnemy.setHintKey(5);
-                    Actor.sharedEnemy.setKeyPrompt(5, -1, -1, -1, 1);
+                    Actor.sharedEnemy.setBubble(5);
+                    Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
                     state = 12;
                 }
                 break;
             }
             case 12:
-                if (Actor.sharedEnemy.isHintDone()) {
+                if (Actor.sharedEnemy.isInputDone()) {
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.setHintKey(-1);
-                    Actor.sharedEnemy.hintActive = false;
+                    Actor.sharedEnemy.setBubble(-1);
+                    Actor.sharedEnemy.inputPending = false;
                     state = 13;
                     stateTimer = 10;
                 }
@@ -2484,14 +2483,14 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     Actor.setViewOffset(48);
-                    Actor.sharedEnemy.guard(null);
+                    Actor.sharedEnemy.setTarget(null);
                     sideMode = 0;
-                    stateTimer = Actor.sharedEnemy.moveTo(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0) + 5;
+                    stateTimer = Actor.sharedEnemy.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0) + 5;
                     state = 14;
-                    homePlayers[1].moveTo(580 << 10, 180 << 10, 0);
+                    homePlayers[1].moveToward(580 << 10, 180 << 10, 0);
                     pendingAction = 0;
                     for (int i = 0; i < 2; i++) {
-                        awayPlayers[i].moveTo(600 << 10, (220 + i * 80) << 10, 0);
+                        awayPlayers[i].moveToward(600 << 10, (220 + i * 80) << 10, 0);
                     }
                 }
                 break;
@@ -2499,30 +2498,30 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(6);
-                    Actor.sharedEnemy.setKeyPrompt(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setHintKey(0);
-                    boolean event = Actor.sharedEnemy.isHintDone();
-                    Actor.tutorialAction = 5;
+                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
+                    Actor.sharedEnemy.setBubble(0);
+                    boolean event = Actor.sharedEnemy.isInputDone();
+                    Actor.pattern = 5;
                     if (event) {
-                        Actor.sharedEnemy.setHintKey(-1);
-                        Actor.sharedEnemy.hintActive = false;
+                        Actor.sharedEnemy.setBubble(-1);
+                        Actor.sharedEnemy.inputPending = false;
                         stateTimer = 40;
                         state = 15;
                     }
                 }
                 break;
             case 15:
-                Actor.sharedEnemy.setKeyPrompt(0, -1, -1, -1, 1);
+                Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
                 stateTimer--;
                 if (stateTimer <= 0) {
                     // Goes back to step 14 and retries until the shot scores (pendingAction 1).
                     if (pendingAction != 1) {
-                        Actor.sharedEnemy.resetAction();
+                        Actor.sharedEnemy.startStand();
                         state = 14;
                         PlayerMotion.setTarget(Actor.sharedEnemy);
                     } else if (pendingAction == 1) {
-                        Actor.sharedEnemy.setHintKey(-1);
-                        Actor.sharedEnemy.hintActive = false;
+                        Actor.sharedEnemy.setBubble(-1);
+                        Actor.sharedEnemy.inputPending = false;
                         state = 16;
                         stateTimer = 20;
                         MatchScene.getInstance().setHintIndex(-1);
@@ -2533,12 +2532,12 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     for (int i = 0; i < 2; i++) {
-                        homePlayers[i].moveTo(80 << 10, (180 + i * 100) << 10, 0);
+                        homePlayers[i].moveToward(80 << 10, (180 + i * 100) << 10, 0);
                     }
-                    CombatUnit.setLeader(awayPlayers[0]);
+                    CombatUnit.setFocusUnit(awayPlayers[0]);
                     sideMode = 1;
-                    awayPlayers[1].spawnPlayer(benchPositions[4][0], benchPositions[4][1]);
-                    awayPlayers[0].moveTo(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
+                    awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
+                    awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                     stateTimer = 10;
                     state = 17;
                     Actor.setViewOffset(192);
@@ -2547,7 +2546,7 @@ public final class MatchController {
             case 17:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    awayPlayers[1].attachTo(awayPlayers[0]);
+                    awayPlayers[1].passTo(awayPlayers[0]);
                     stateTimer = 5;
                     state = 18;
                 }
@@ -2556,17 +2555,17 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     for (int i = 0; i < 2; i++) {
-                        awayPlayers[i].moveTo(100 << 10, (180 + i * 80) << 10, 0);
+                        awayPlayers[i].moveToward(100 << 10, (180 + i * 80) << 10, 0);
                     }
                     state = 19;
                 }
                 break;
             case 19:
                 if (((Actor) awayPlayers[0]).posX < 280 << 10) {
-                    Actor.sharedEnemy.frozen = true;
-                    awayPlayers[0].resetAction();
-                    Actor.sharedEnemy.guard(awayPlayers[0]);
-                    homePlayers[0].moveTo(250 << 10, 200 << 10, 0);
+                    Actor.sharedEnemy.suspended = true;
+                    awayPlayers[0].startStand();
+                    Actor.sharedEnemy.setTarget(awayPlayers[0]);
+                    homePlayers[0].moveToward(250 << 10, 200 << 10, 0);
                     state = 20;
                     stateTimer = 15;
                 }
@@ -2575,16 +2574,16 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(7);
-                    Actor.sharedEnemy.setKeyPrompt(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setHintKey(0);
-                    if (Actor.sharedEnemy.isHintDone()) {
-                        Actor.sharedEnemy.frozen = false;
+                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
+                    Actor.sharedEnemy.setBubble(0);
+                    if (Actor.sharedEnemy.isInputDone()) {
+                        Actor.sharedEnemy.suspended = false;
                         MatchScene.getInstance().setHintIndex(-1);
-                        awayPlayers[0].chooseMove();
-                        Actor.sharedEnemy.hintActive = false;
+                        awayPlayers[0].shoot();
+                        Actor.sharedEnemy.inputPending = false;
                         stateTimer = 20;
                         state = 21;
-                        Actor.sharedEnemy.clearTarget();
+                        Actor.sharedEnemy.startChase2();
                         pendingAction = 0;
                     }
                 }
@@ -2593,38 +2592,38 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     sideMode = 0;
-                    Actor.sharedEnemy.setHintKey(-1);
+                    Actor.sharedEnemy.setBubble(-1);
                     Actor.setViewOffset(48);
-                    Actor.sharedEnemy.moveTo(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0);
+                    Actor.sharedEnemy.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0);
                     stateTimer = 35;
                     state = 22;
-                    CombatUnit.setLeader(homePlayers[1]);
-                    homePlayers[1].moveTo(500 << 10, 180 << 10, 0);
-                    homePlayers[2].moveTo(500 << 10, 280 << 10, 0);
+                    CombatUnit.setFocusUnit(homePlayers[1]);
+                    homePlayers[1].moveToward(500 << 10, 180 << 10, 0);
+                    homePlayers[2].moveToward(500 << 10, 280 << 10, 0);
                 }
                 break;
             case 22:
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(8);
-                    Actor.sharedEnemy.setKeyPrompt(10, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setHintKey(11);
-                    if (Actor.sharedEnemy.isHintDone()) {
-                        Actor.sharedEnemy.setHintKey(-1);
+                    Actor.sharedEnemy.restrictInput(10, -1, -1, -1, 1);
+                    Actor.sharedEnemy.setBubble(11);
+                    if (Actor.sharedEnemy.isInputDone()) {
+                        Actor.sharedEnemy.setBubble(-1);
                         MatchScene.getInstance().setHintIndex(9);
-                        Actor.sharedEnemy.hintActive = false;
+                        Actor.sharedEnemy.inputPending = false;
                         state = 23;
                         pendingAction = 0;
                     }
                 }
                 break;
             case 23:
-                Actor.sharedEnemy.setKeyPrompt(5, -1, -1, -1, 1);
-                Actor.sharedEnemy.setHintKey(5);
-                if (Actor.sharedEnemy.isHintDone()) {
-                    Actor.sharedEnemy.setHintKey(-1);
+                Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
+                Actor.sharedEnemy.setBubble(5);
+                if (Actor.sharedEnemy.isInputDone()) {
+                    Actor.sharedEnemy.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.hintActive = false;
+                    Actor.sharedEnemy.inputPending = false;
                     state = 24;
                     stateTimer = 20;
                 }
@@ -2637,7 +2636,7 @@ public final class MatchController {
                     // Only key code 16 leaves the tutorial from the last hint.
                     if (key == 16) {
                         ScreenManager mgr = ScreenManager.getInstance();
-                        GameCanvas.getInstance().overlay.hide();
+                        GameCanvas.getInstance().overlay.enterGameScene();
                         mgr.setScreen(0);
                         MatchScene.getInstance().release();
                         GameCanvas.getInstance().clearKey();
@@ -2656,20 +2655,20 @@ public final class MatchController {
      */
     public final void assignBench(Actor[] allPlayers, int homeTeamId, int awayTeamId) {
         for (int i = 0; i < 3; i++) {
-            MatchScene.getInstance().spawnActor(Outfit.getPlayerData(homeLineup[5 - i])[6], i + 3).setPaletteIndex(Outfit.getTeamData(homeTeam)[4] - 1);
+            MatchScene.getInstance().spawnActor(GameData.getPlayerStats(homeLineup[5 - i])[6], i + 3).setPaletteIndex(GameData.getTeamInfo(homeTeam)[4] - 1);
         }
         for (int i = 0; i < 2; i++) {
-            MatchScene.getInstance().spawnActor(Outfit.getPlayerData(awayLineup[5 - i])[6], i + 8).setPaletteIndex(Outfit.getTeamData(awayTeam)[5] - 1);
+            MatchScene.getInstance().spawnActor(GameData.getPlayerStats(awayLineup[5 - i])[6], i + 8).setPaletteIndex(GameData.getTeamInfo(awayTeam)[5] - 1);
         }
         System.arraycopy(allPlayers, 3, homePlayers, 0, 3);
         System.arraycopy(allPlayers, 8, awayPlayers, 0, 2);
         for (int i = 0; i < 2; i++) {
-            homePlayers[i].setPlayerFlag(true);
+            homePlayers[i].setPlayerControlled(true);
             homePlayers[i].setTeam(homeLineup[i]);
-            awayPlayers[i].setPlayerFlag(false);
+            awayPlayers[i].setPlayerControlled(false);
             awayPlayers[i].setTeam(awayLineup[i]);
         }
-        homePlayers[2].setPlayerFlag(true);
+        homePlayers[2].setPlayerControlled(true);
         homePlayers[2].setTeam(homeLineup[2]);
     }
 }

@@ -10,14 +10,14 @@ public final class MatchScene
 {
     private boolean[] slotVisible = new boolean[6];
     
-    private Sprite focusActor;  
+    private Actor focusActor;  
 
-    private static Sprite[][] spriteCache = new Sprite[100][];
+    private static Actor[][] spriteCache = new Actor[100][];
     private static int actorCount;      
     
-    public static Sprite[] actors;
+    public static Actor[] actors;
     
-    private static Sprite[] drawOrder;   
+    private static Actor[] drawOrder;   
     
     public static Image groundImage,bgImage;
 
@@ -66,7 +66,7 @@ public final class MatchScene
         return instance;
     }
 
-    public final void setFocus(Sprite actor)
+    public final void setFocus(Actor actor)
     {
         focusActor = actor;
     }
@@ -82,11 +82,11 @@ public final class MatchScene
     {
         if (mode == MATCH_GAME)
         {
-            MatchController.getInstance().updateGame();
+            MatchController.getInstance().stepMatch();
         }
         else
         {
-            MatchController.getInstance().stepMatch();
+            MatchController.getInstance().runScript();
         }
 
         // drawOrder is rebuilt every frame from the non-null actors, so render sorts a fresh copy
@@ -132,9 +132,9 @@ public final class MatchScene
             }
         }
 
-        if(Sprite.sharedEnemy!=null)
+        if(Actor.sharedEnemy!=null)
         {
-            Sprite.sharedEnemy.update();
+            Actor.sharedEnemy.handleInput();
         }
     }
 
@@ -169,28 +169,28 @@ public final class MatchScene
             {
                 // Even slots use animation 0 and odd slots 12, spaced 32 px apart; hidden slots
                 // are drawn 326 px further right instead of being skipped.
-                FrameBank.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (124+(i<<5)) - camX, 128 - camY,  FrameBank.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, Outfit.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
+                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (124+(i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
             }
             else
             {
-                FrameBank.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (450 + (i<<5)) - camX, 128 - camY,  FrameBank.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, Outfit.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
+                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (450 + (i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
             }
         }
 
-        FrameBank.getAnimation(0x1B).draw(g, 600 - camX, 140 - camY, 0, 0, 0);
+        Animation.getAnimation(0x1B).draw(g, 600 - camX, 140 - camY, 0, 0, 0);
 
-        if (MatchController.getInstance().attacking && !Screen.getInstance().isBusy()) 
+        if (MatchController.getInstance().attacking && !GameAiState.getInstance().isChoiceFlagged()) 
         {
-            Hud.drawTeamLabel(g, MatchController.getInstance().awayTeam, 360 - camX, 180 - camY, 17, 2);
+            Hud.drawTypeIcon(g, MatchController.getInstance().awayTeam, 360 - camX, 180 - camY, 17, 2);
         } 
         else 
         {
             if (MatchController.isMusicOn()) 
             {
-                Hud.drawTeamLabel(g, MatchController.getInstance().homeTeam, 360 - camX, 211 - camY, 17, 2);
+                Hud.drawTypeIcon(g, MatchController.getInstance().homeTeam, 360 - camX, 211 - camY, 17, 2);
             }
             else {
-                Hud.drawTeamLabel(g, MatchController.getInstance().awayTeam, 360 - camX, 211 - camY, 17, 2);
+                Hud.drawTypeIcon(g, MatchController.getInstance().awayTeam, 360 - camX, 211 - camY, 17, 2);
             }
         }
 
@@ -210,7 +210,7 @@ public final class MatchScene
             }
         }
 
-        Sprite[] sprites = drawOrder;
+        Actor[] sprites = drawOrder;
         int n = actorCount;
         
         // selection sort by priority, then by posY
@@ -219,8 +219,8 @@ public final class MatchScene
             int maxIndex = i;
             for (int j = i + 1; j < n; j++)
             {
-                Sprite currentSprite = sprites[j];
-                Sprite referenceSprite = sprites[maxIndex];
+                Actor currentSprite = sprites[j];
+                Actor referenceSprite = sprites[maxIndex];
                 
                 boolean shouldSwap = false;                
                 if (currentSprite != null && referenceSprite != null)
@@ -243,7 +243,7 @@ public final class MatchScene
             
             if (i != maxIndex)
             {
-                Sprite temp = sprites[i];
+                Actor temp = sprites[i];
                 sprites[i] = sprites[maxIndex];
                 sprites[maxIndex] = temp;
             }
@@ -282,7 +282,7 @@ public final class MatchScene
             }
         }
 
-        Renderer.paintOverlay(g);
+        CombatUnit.drawPowerBar(g);
     }
 
     private static void preloadFrames(int typeId, int actorSlot) {
@@ -291,11 +291,11 @@ public final class MatchScene
         if (spriteCache[typeId] != null && spriteCache[typeId].length >= actorSlot) return;
         // Pool size caps how many actors of this type can be live at once, since spawnActor only
         // hands out pooled sprites whose hasTarget is false.
-        spriteCache[typeId] = new Sprite[actorSlot];
+        spriteCache[typeId] = new Actor[actorSlot];
         
         for (int i = 0; i < actorSlot; i++) 
         {
-            spriteCache[typeId][i] = Sprite.create(typeId, FrameBank.getAnimation(typeId));
+            spriteCache[typeId][i] = Actor.create(typeId, Animation.getAnimation(typeId));
         }
     }
 
@@ -394,8 +394,8 @@ public final class MatchScene
         }
                 
         slotUsed = new boolean[30];
-        actors = new Sprite[30];        
-        drawOrder = new Sprite[30];
+        actors = new Actor[30];        
+        drawOrder = new Actor[30];
                 
         for (int i = 0; i < slotUsed.length; i++)
         {
@@ -437,7 +437,7 @@ public final class MatchScene
         }
     }
 
-    public final Sprite spawnActor(int typeId, int actorSlot)
+    public final Actor spawnActor(int typeId, int actorSlot)
     {
         if (typeId < 0) {
             return null;
@@ -450,7 +450,7 @@ public final class MatchScene
         }
         
         int i;
-        Sprite actor = null;
+        Actor actor = null;
         for (i = 0; i < spriteCache[typeId].length; i++) 
         {
             actor = spriteCache[typeId][i];
@@ -507,7 +507,7 @@ public final class MatchScene
      */
     public final void release()
     {
-        Renderer.clear();
+        CombatUnit.clearAll();
         for (int i = 0; i < actors.length; i++)
         {
             actors[i] = null;
@@ -523,7 +523,7 @@ public final class MatchScene
         for (int i = 0; i < spriteCache.length; i++)
         {                        
             // Pools whose frames are locked stay cached across release.
-            if (FrameBank.isLocked(i, 1) || spriteCache[i] == null)
+            if (Animation.isLocked(i, 1) || spriteCache[i] == null)
             {
                 continue;
             }
@@ -538,7 +538,7 @@ public final class MatchScene
         slotUsed = null;        
         
         MatchController.getInstance().reset();
-        Sprite.setViewOffset(WIDTH_EXTEND);
+        Actor.setViewOffset(WIDTH_EXTEND);
     }
 
     /**
@@ -548,36 +548,36 @@ public final class MatchScene
     public static boolean loadStep() {
         switch (state) {
         case 0:
-            FrameBank.initCache(100);    
+            Animation.initCache(100);    
             SpriteSet.initCache(100);
-            Outfit.loadFrameData(0);
-            Outfit.loadFrameData(1);
-            Outfit.loadFrameData(2);
+            GameData.loadFrameData(0);
+            GameData.loadFrameData(1);
+            GameData.loadFrameData(2);
             break;
         case 1:
-            Outfit.loadFrameData(3);
-            Outfit.loadFrameData(4);
+            GameData.loadFrameData(3);
+            GameData.loadFrameData(4);
             break;
         case 2:
-            Outfit.loadFrameData(5);
-            Outfit.loadFrameData(6);
-            Outfit.loadTeams();
+            GameData.loadFrameData(5);
+            GameData.loadFrameData(6);
+            GameData.loadTeams();
             break;
         case 3:
-            Outfit.loadPlayers();
+            GameData.loadPlayers();
             break;
         case 4:
-            Screen.getInstance().initialize();
-            Screen.getInstance().level = new Level();
+            GameAiState.getInstance().reset();
+            GameAiState.getInstance().saveSlot = new SaveStore();
             break;
         case 5:
-            Screen.getInstance().loadResources();
+            GameAiState.getInstance().load();
             break;  
         case 6:
-            GameCanvas.getInstance().settings.config = Config.load();
+            GameCanvas.getInstance().overlay.sceneManager = ScreenManager.getInstance();
             break;
         case 7:
-            Hud.init();
+            Hud.loadResources();
             break;        
         case 8:
             // A failed load only prints the trace; render and getGroundWidth dereference both
@@ -592,28 +592,28 @@ public final class MatchScene
             break;
         case 9:
             for (int ii=0;ii<24;ii++) {
-                FrameBank.load("/res/ani.bin", ii, 1);
+                Animation.load("/res/ani.bin", ii, 1);
                 preloadFrames(ii, 10);
             }
             break;
         // These pool sizes set the most actors of each type that can be live at once.
         case 10:
-            FrameBank.load("/res/ani.bin", 32, 1);
+            Animation.load("/res/ani.bin", 32, 1);
             preloadFrames(32, 1);
             
-            FrameBank.load("/res/ani.bin", 31, 1);
+            Animation.load("/res/ani.bin", 31, 1);
             preloadFrames(31, 2);
             
-            FrameBank.load("/res/ani.bin", 45, 1);
+            Animation.load("/res/ani.bin", 45, 1);
             preloadFrames(45, 10);
             
-            FrameBank.load("/res/ani.bin", 30, 1);
+            Animation.load("/res/ani.bin", 30, 1);
             preloadFrames(30, 2);
             
-            FrameBank.load("/res/ani.bin", 33, 1);
+            Animation.load("/res/ani.bin", 33, 1);
             preloadFrames(33, 8);
             
-            FrameBank.load("/res/ani.bin", 44, 1);
+            Animation.load("/res/ani.bin", 44, 1);
             preloadFrames(44, 2);
             
             spriteA = SpriteSet.load("/res/spt.bin", 48, 1);
@@ -623,7 +623,7 @@ public final class MatchScene
             SpriteSet.load("/res/spt.bin", 34, 1); 
             break;
         case 11:
-            Hud.load();
+            Hud.loadMenuSprites();
             break;
         }
         
@@ -654,12 +654,12 @@ public final class MatchScene
             case 2:           
             for (int ii = 0; ii < 24; ii++) 
             {
-                FrameBank.load("/res/ani.bin", ii, 1);
+                Animation.load("/res/ani.bin", ii, 1);
                 preloadFrames(ii, 10);
             }
             break;
             case 5:
-            Hud.load(); 
+            Hud.loadMenuSprites(); 
             break;
         }
 

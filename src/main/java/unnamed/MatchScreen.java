@@ -19,28 +19,28 @@ public final class MatchScreen implements Renderer, Screen {
     }
 
     public final void paint(Graphics g) {
-        ScreenRenderer.drawTitleScreen(g);
-        ScreenRenderer.drawText(g, MenuScreen.menuLayouts[5], 120, 2, 17);
+        Hud.drawTitleScreen(g);
+        Hud.drawSpriteText(g, MenuScreen.menuLayouts[5], 120, 2, 17);
         switch (mode) {
             case 0:
-                ScreenRenderer.drawHeaderBar(g, topY - 10, listHeight + 10);
-                ScreenRenderer.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 10 ? 2011 : 2010, 29, false, true);
-                ScreenRenderer.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
-                ScreenRenderer.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
-                ScreenRenderer.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
+                Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
+                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 10 ? 2011 : 2010, 29, false, true);
+                Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
+                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
+                Hud.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
-                    ScreenRenderer.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
+                    Hud.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
                 }
 
-                ScreenRenderer.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, count, 0, maxScroll, scrollPos, null, null, null);
-                ScreenRenderer.drawActionButtons(g, 0, 1);
+                Hud.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, count, 0, maxScroll, scrollPos, null, null, null);
+                Hud.drawActionButtons(g, 0, 1);
                 return;
 
             case 1:
-                ScreenRenderer.drawHeaderBar(g, topY - 10, listHeight + 10);
+                Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
                 listView.paint(g);
-                ScreenRenderer.drawActionButtons(g, 0, 1);
+                Hud.drawActionButtons(g, 0, 1);
                 // fall through
 
             default:
@@ -146,10 +146,10 @@ public final class MatchScreen implements Renderer, Screen {
                 int idx = 0;
                 if (listView.isEmpty() || matchState.getRecordAt(scrollPos) == null) {
                     // This message is drawn when the day has no record.
-                    ScreenRenderer.drawText(grapics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", i + 120, j + 106, 17);
+                    Hud.drawText(grapics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", i + 120, j + 106, 17);
                     return;
                 }
-                ScreenRenderer.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.pageCount);
+                Hud.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.pageCount);
                 for (int index = 0; index < count; idx++) {
                     byte left = matchState.getRecordAt(scrollPos)[2 * (index + start) + 0];
                     byte right = matchState.getRecordAt(scrollPos)[2 * (index + start) + 1];
@@ -157,15 +157,15 @@ public final class MatchScreen implements Renderer, Screen {
                     // appear under its name and the higher side is highlighted, while a tie
                     // highlights neither.
                     if (matchState.getStepDataAt(scrollPos) == null) {
-                        ScreenRenderer.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, false);
-                        ScreenRenderer.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, false);
+                        Hud.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, false);
+                        Hud.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, false);
                     } else {
                         int pointLeft = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 0];
                         int pointRight = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 1];
-                        ScreenRenderer.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, pointLeft > pointRight);
-                        ScreenRenderer.drawNumber(grapics, i + x / 2 - 25, j + index * count2 + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
-                        ScreenRenderer.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, pointLeft < pointRight);
-                        ScreenRenderer.drawNumber(grapics, i + x / 2 + 25, j + index * count2 + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
+                        Hud.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, pointLeft > pointRight);
+                        Hud.drawNumber(grapics, i + x / 2 - 25, j + index * count2 + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
+                        Hud.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, pointLeft < pointRight);
+                        Hud.drawNumber(grapics, i + x / 2 + 25, j + index * count2 + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
                     }
                     index++;
                 }

@@ -37,16 +37,16 @@ public final class MenuScreen implements Screen {
 
     public final void paint(Graphics g) {
         // 1. 绘制背景
-        ScreenRenderer.drawTitleScreen(g);
+        Hud.drawTitleScreen(g);
         
         // 2. 绘制按钮
-        ScreenRenderer.drawActionButtons(g, 0, 1);
+        Hud.drawActionButtons(g, 0, 1);
 
         // 3. 绘制顶部文字
-        ScreenRenderer.drawSpriteText(g, iconIndices, 120, 2, 17);
+        Hud.drawSpriteText(g, iconIndices, 120, 2, 17);
 
         // 4. 绘制玩家卡片
-        ScreenRenderer.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.background.player);
+        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.background.player);
     }
 
 

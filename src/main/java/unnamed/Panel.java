@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Passes colliflag straight to BasePanel and adds nothing of its own.
+ * Passes colliflag straight to SoundPlayer and adds nothing of its own.
  */
-final class Panel extends BasePanel{
+final class Panel extends SoundPlayer{
 
 	Panel(int colliflag) {
 		super(colliflag);

@@ -56,7 +56,7 @@ public final class PlayerMotion extends Actor
     {
         target = combatunit;
         if(combatunit != null)
-            if(combatunit.isPlayer())
+            if(combatunit.isPlayerControlled())
                 MatchController.ballHolder = ((Actor) (combatunit)).targetId - 3;
             else
                 MatchController.ballHolder = ((Actor) (combatunit)).targetId - 8;
@@ -80,7 +80,7 @@ public final class PlayerMotion extends Actor
         case 1: // '\001'
             if(target == null)
                 return;
-            if(target.action2 == 0)
+            if(target._action == 0)
             {
                 velY = velX = 0;
                 return;
@@ -102,14 +102,14 @@ public final class PlayerMotion extends Actor
                 posY = targetY;
                 ((Actor) (leftShadow)).posX = -400 << 10;
                 ((Actor) (rightShadow)).posX = -800 << 10;
-                if(CombatUnit.getLeader() != null)
+                if(CombatUnit.getFocusUnit() != null)
                 {
-                    if(CombatUnit.getLeader().isPlayer())
-                        CombatUnit.setPlayer(CombatUnit.getLeader());
+                    if(CombatUnit.getFocusUnit().isPlayerControlled())
+                        CombatUnit.setPlayer(CombatUnit.getFocusUnit());
                     else
-                        CombatUnit.setPlayer(CombatUnit.findLinked(CombatUnit.getLeader()));
-                    setTarget(CombatUnit.getLeader());
-                    CombatUnit.getLeader().startRun();
+                        CombatUnit.setPlayer(CombatUnit.findLinked(CombatUnit.getFocusUnit()));
+                    setTarget(CombatUnit.getFocusUnit());
+                    CombatUnit.getFocusUnit().startRun();
                 }
                 MatchController.setBallLocked(false);
                 state = 1;
@@ -121,7 +121,7 @@ public final class PlayerMotion extends Actor
             if(MatchScene.actors[lane].collides(this, 1))
             {
                 CombatUnit.showBar = false;
-                Actor.phase = 2;
+                Actor.phaseMode = 2;
                 // A hit counts on lane 2 only at x <= 656 px and on lane 1 only at x >= 65 px.
                 // Otherwise the flight continues.
                 if(lane == 2)
@@ -156,7 +156,7 @@ public final class PlayerMotion extends Actor
                     velX = 0;
                     accelZ = damping;
                     state = 0;
-                    if(CombatUnit.nearEdge)
+                    if(CombatUnit._bOutBound)
                         MatchController.goalBonus = 3;
                     else
                         MatchController.goalBonus = 2;
@@ -187,7 +187,7 @@ public final class PlayerMotion extends Actor
             if(posX < 20480 || posX > 0xaf000 || posY > 0x52800 || posY < 0x23000)
             {
                 CombatUnit.showBar = false;
-                Actor.phase = 2;
+                Actor.phaseMode = 2;
                 state = 0;
                 MatchController.pendingAction = 2;
                 ((Actor) (leftShadow)).posX = -400 << 10;
@@ -205,7 +205,7 @@ public final class PlayerMotion extends Actor
         // 2048 away from the lane and z by an extra -2048.
         if(MatchScene.actors[lane].collides(this, 1))
         {
-            Actor.phase = 2;
+            Actor.phaseMode = 2;
             if(MatchController.pendingAction == 6)
             {
                 MatchController.pendingAction = 1;
@@ -304,8 +304,8 @@ public final class PlayerMotion extends Actor
         velZ = ((i1 << 1) - j * (j - 1) * damping) / j / 2;
         accelZ = damping;
         state = 3;
-        if(Actor.phase == 0)
-            Actor.phase = 1;
+        if(Actor.phaseMode == 0)
+            Actor.phaseMode = 1;
         if(MatchController.pendingAction != 6)
             MatchController.pendingAction = 4;
         MatchScene.getInstance().setFocus(MatchScene.actors[lane]);

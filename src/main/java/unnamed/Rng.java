@@ -12,7 +12,7 @@ public final class Rng {
 
 	static {
 		// constructed only for its side effects
-		new Initializer();
+		new TrigTables();
 	}
 
 	private static AudioPlayer player;
@@ -92,8 +92,8 @@ public final class Rng {
 					layout);
 			pageOffset = 0;
 		}
-		ScreenRenderer.drawTitleScreen(g);
-		ScreenRenderer.drawText(g,
+		Hud.drawTitleScreen(g);
+		Hud.drawSpriteText(g,
 				MainMenuScreen.menuSlots[6], 120, 2, 0x11);
 		if (layout[0] > layout[1]) {
 			// Example: layout[0]=25, layout[1]=10, pageOffset=10 shows "2/3".
@@ -106,7 +106,7 @@ public final class Rng {
 		}
 		boolean result = drawWrappedText(g, pageText, pageOffset, layout[1],
 				120, layout[3], layout[4], 0x11);
-		int key = Camera.getInstance().getLastKey();
+		int key = GameCanvas.getInstance().getLastKey();
 		if (key == 2) {
 			// drawWrappedText returned false, so more lines remain.
 			if (!result) {
@@ -116,13 +116,13 @@ public final class Rng {
 			if (pageOffset > 0) {
 				pageOffset -= layout[1];
 			}
-		} else if (!Camera.isConfirmKey(key) && Camera.isCancelKey(key)) {
-			Camera.getInstance().clearKey();
+		} else if (!GameCanvas.isConfirmKey(key) && GameCanvas.isCancelKey(key)) {
+			GameCanvas.getInstance().clearKey();
 			pageOffset = 0;
 			pageText = null;
 			return true;
 		}
-		Camera.getInstance().clearKey();
+		GameCanvas.getInstance().clearKey();
 		return false;
 	}
 
@@ -133,10 +133,10 @@ public final class Rng {
 					layout);
 			pageOffset = 0;
 		}
-		ScreenRenderer.drawTitleScreen(g);
-		int i = Camera.getInstance().getLastKey();
+		Hud.drawTitleScreen(g);
+		int i = GameCanvas.getInstance().getLastKey();
 
-		ScreenRenderer.drawText(g,
+		Hud.drawSpriteText(g,
 				MainMenuScreen.menuSlots[7], 120, 2, 0x11);
 		if (layout[0] > layout[1]) {
 			int currentPage = pageOffset / layout[1] + 1;
@@ -155,14 +155,14 @@ public final class Rng {
 		} else if (i == 1) {
 			if (pageOffset > 0)
 				pageOffset -= layout[1];
-		} else if (!(Camera.isConfirmKey(i))
-				&& (Camera.isCancelKey(i))) {
-			Camera.getInstance().clearKey();
+		} else if (!(GameCanvas.isConfirmKey(i))
+				&& (GameCanvas.isCancelKey(i))) {
+			GameCanvas.getInstance().clearKey();
 			pageOffset = 0;
 			helpText = null;
 			return true;
 		}
-		Camera.getInstance().clearKey();
+		GameCanvas.getInstance().clearKey();
 		return false;
 	}
 
@@ -180,9 +180,9 @@ public final class Rng {
 			if (--skipLines < 0) {
 				--maxLines;
 				if (nextIndex == -1) 
-					ScreenRenderer.drawText(g, text.substring(index), 120, y, 17);
+					Hud.drawText(g, text.substring(index), 120, y, 17);
 				 else 
-					ScreenRenderer.drawText(g, text.substring(index, nextIndex), 120, y, 17);
+					Hud.drawText(g, text.substring(index, nextIndex), 120, y, 17);
 				 y += lineHeight; // step one line
 			}
 

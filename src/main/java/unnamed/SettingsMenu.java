@@ -66,25 +66,25 @@ public final class SettingsMenu
 
     public final void paint(Graphics graphics)
     {
-        ScreenRenderer.drawTitleScreen(graphics);
-        ScreenRenderer.drawSpriteText(graphics, MenuScreen.iconIndices, 120, 2, 17);
+        Hud.drawTitleScreen(graphics);
+        Hud.drawSpriteText(graphics, MenuScreen.iconIndices, 120, 2, 17);
         switch(state)
         {
         case 0: // '\0'
-            ScreenRenderer.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
-            ScreenRenderer.drawActionButtons(graphics, 0, 1);
-            ScreenRenderer.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, menuData.player);
+            Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
+            Hud.drawActionButtons(graphics, 0, 1);
+            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, menuData.player);
             return;
 
         case 1: // '\001'
-            ScreenRenderer.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
-            ScreenRenderer.drawActionButtons(graphics, 0, 1);
-            ScreenRenderer.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, menuData.resultCounts, column);
+            Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
+            Hud.drawActionButtons(graphics, 0, 1);
+            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, menuData.resultCounts, column);
             return;
 
         case 2: // '\002'
-            ScreenRenderer.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
-            ScreenRenderer.drawActionButtons(graphics, 0, 1);
+            Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
+            Hud.drawActionButtons(graphics, 0, 1);
             cursor.paint(graphics);
             break;
         }
@@ -148,7 +148,7 @@ public final class SettingsMenu
                 switch(state)
                 {
                 case 2: // '\002'
-                    cursor.setup(0, menuTop, menuWidth, menuHeight, PENALTY_LABELS.length, ScreenRenderer.lineHeight + 2);
+                    cursor.setup(0, menuTop, menuWidth, menuHeight, PENALTY_LABELS.length, Hud.fontHeight + 2);
                     break;
                 }
                 return;
@@ -207,7 +207,7 @@ public final class SettingsMenu
         }
     }
 
-    public final void onTick(int i)
+    public final void onSelect(int i)
     {
     }
 
@@ -227,21 +227,21 @@ public final class SettingsMenu
             for(int i2 = 0; i2 < j1; i2++)
                 if(k1 == i2)
                 {
-                    ScreenRenderer.drawHighlightText(graphics, PENALTY_LABELS[i2 + i1], i + 26, j + l1 * i2, 20);
+                    Hud.drawHighlightText(graphics, PENALTY_LABELS[i2 + i1], i + 26, j + l1 * i2, 20);
                     // An enabled rule shows choiceLabels[0], a disabled one choiceLabels[1].
-                    ScreenRenderer.drawTeamHeader(graphics, menuData.enabled[i2 + i1] ? ScreenRenderer.choiceLabels[0] : ScreenRenderer.choiceLabels[1], (i + k) - 26, j + l1 * i2, 24);
-                    ScreenRenderer.drawBlinkSprite(graphics, -2147483636, ((i + k) - 26) + 12, j + l1 * i2 + 5, 20);
-                    ScreenRenderer.drawBlinkSprite(graphics, 12, (((i + k) - 26) - ScreenRenderer.charWidth) - 5, j + l1 * i2 + 5, 24);
+                    Hud.drawHighlightText(graphics, menuData.enabled[i2 + i1] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (i + k) - 26, j + l1 * i2, 24);
+                    Hud.drawBlinkSprite(graphics, -2147483636, ((i + k) - 26) + 12, j + l1 * i2 + 5, 20);
+                    Hud.drawBlinkSprite(graphics, 12, (((i + k) - 26) - Hud.charWidth) - 5, j + l1 * i2 + 5, 24);
                 } else
                 {
-                    ScreenRenderer.drawText(graphics, PENALTY_LABELS[i2 + i1], i + 26, j + l1 * i2, 20);
-                    ScreenRenderer.drawBlinkSprite(graphics, menuData.enabled[i2 + i1] ? ScreenRenderer.choiceLabels[0] : ScreenRenderer.choiceLabels[1], (i + k) - 26, j + l1 * i2, 24);
+                    Hud.drawText(graphics, PENALTY_LABELS[i2 + i1], i + 26, j + l1 * i2, 20);
+                    Hud.drawText(graphics, menuData.enabled[i2 + i1] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (i + k) - 26, j + l1 * i2, 24);
                 }
             break;
         }
     }
 
-    public final void onHide()
+    public final void onCancel()
     {
     }
 }

@@ -8,7 +8,7 @@ public final class ShopScreen implements Renderer, Screen {
 	private int panelWidth;
 	private int panelY;
 	/**
-	 * Static and read by actionReset. 0 lists groups under regionNames and 1 lists pairGroups
+	 * Static and read by reset. 0 lists groups under regionNames and 1 lists pairGroups
 	 * under conferenceNames, so set it before the screen resets.
 	 */
 	private static int mode;
@@ -38,36 +38,36 @@ public final class ShopScreen implements Renderer, Screen {
 		ShopScreen.mode = 0;
 	}
 	final public void paint(Graphics g){
-		ScreenRenderer.drawTitleScreen(g);
-		ScreenRenderer.drawHeaderBar(g, panelX-20, panelY+10);
-		ScreenRenderer.drawSpriteText(g, MenuScreen.menuLayouts[7], 120, 2, 17);
-		ScreenRenderer.drawActionButtons(g, 0, 1);
+		Hud.drawTitleScreen(g);
+		Hud.drawHeaderBar(g, panelX-20, panelY+10);
+		Hud.drawSpriteText(g, MenuScreen.menuLayouts[7], 120, 2, 17);
+		Hud.drawActionButtons(g, 0, 1);
 		String str = "";
 		switch (mode) {
 		case 0:
-			str = ScreenRenderer.regionNames[cursor];
-			ScreenRenderer.drawText(g,
+			str = Hud.regionNames[cursor];
+			Hud.drawText(g,
 					str, this.originX + this.panelWidth / 2, 30,
 					17
 			);
 			break;
 		case 1:
-			str = ScreenRenderer.conferenceNames[cursor];
-			ScreenRenderer.drawText(g,
+			str = Hud.conferenceNames[cursor];
+			Hud.drawText(g,
 					str, this.originX + this.panelWidth / 2, 30,
 					17
 			);
 			break;
 		}
-		ScreenRenderer.drawBlinkSprite(g, 12, 40, 43, 6);
-		ScreenRenderer.drawBlinkSprite(g, 0x80000000 | 12,
+		Hud.drawBlinkSprite(g, 12, 40, 43, 6);
+		Hud.drawBlinkSprite(g, 0x80000000 | 12,
 				this.originX + this.panelWidth - 40, 43,
 				6
 		);
 		menu.paint(g);
 		
 	}
-	final public void actionReset(){
+	final public void reset(){
 		this.cursor = 0;
 		
 		if (mode == 0) {
@@ -99,7 +99,7 @@ public final class ShopScreen implements Renderer, Screen {
 		int count = this.items[this.cursor].length;
 		this.menu.setup(0, this.panelX, this.panelWidth, this.panelY, count, 25);
 	}
-	final public void actionUpdate(){
+	final public void update(){
 		int key=GameCanvas.getInstance().getLastKey();
 		GameCanvas.getInstance().clearKey();
 		if(GameCanvas.isConfirmKey(key))
@@ -138,36 +138,36 @@ public final class ShopScreen implements Renderer, Screen {
 	 */
 	final public void paintRows(Graphics g, int x, int y, int width, int height, int cursor, int colCount, int rowCount, int rowHeight){
 		int[] visibleItems = this.items[this.cursor];
-		ScreenRenderer.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.menu.page, this.menu.pageCount);
+		Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.menu.page, this.menu.pageCount);
 		
-		ScreenRenderer.drawPanel(g, x + 12, y - 37, width - 40, true);
-		ScreenRenderer.drawSpriteText(g, labels[0], x + 20, y - 35, 20);
-		ScreenRenderer.drawSpriteText(g, labels[1], x + 95, y - 35, 20);
-		ScreenRenderer.drawSpriteText(g, labels[2], x + 120, y - 35, 20);
-		ScreenRenderer.drawSpriteText(g, labels[3], x + 145, y - 35, 20);
+		Hud.drawPanel(g, x + 12, y - 37, width - 40, true);
+		Hud.drawSpriteText(g, labels[0], x + 20, y - 35, 20);
+		Hud.drawSpriteText(g, labels[1], x + 95, y - 35, 20);
+		Hud.drawSpriteText(g, labels[2], x + 120, y - 35, 20);
+		Hud.drawSpriteText(g, labels[3], x + 145, y - 35, 20);
 		for (int i = 0; i < colCount; i++) {
 			// Row numbers are 1-based, so i + cursor + 1.
-			ScreenRenderer.drawNumber(g, x + 5,
+			Hud.drawNumber(g, x + 5,
 					y + i * rowHeight + 2, i + cursor + 1, 29, false, true
 			);
-			ScreenRenderer.drawLabelText(g, 
+			Hud.drawLabelText(g, 
 					visibleItems[i + cursor], x + 20,
 					y + i * rowHeight - 1, 20, false
 			);
 			
-			ScreenRenderer.drawNumber(g, x + 95 + 5, y + i * rowHeight,
+			Hud.drawNumber(g, x + 95 + 5, y + i * rowHeight,
 					this.aiState.nodes[visibleItems[i + cursor]].wins, 29, false, true
 			);
 			
-			ScreenRenderer.drawNumber(g, x + 120 + 5,
+			Hud.drawNumber(g, x + 120 + 5,
 					y + i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].losses, 29, false, true
 			);
 			
-			ScreenRenderer.drawSignedNumber(g, x + 145 + 5, y + i
-					* rowHeight, 29, this.aiState.nodes[visibleItems[i + cursor]].getScoreDiff(), 3
+			Hud.drawSignedNumber(g, x + 145 + 5, y + i
+					* rowHeight, 29, this.aiState.nodes[visibleItems[i + cursor]].winRate(), 3
 			);
-			ScreenRenderer.drawArrowIcon(g, x + width - 40, y
-					+ i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].trend
+			Hud.drawArrowIcon(g, x + width - 40, y
+					+ i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].bonus
 			);
 		}
 	}

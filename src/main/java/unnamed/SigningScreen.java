@@ -28,33 +28,33 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     }
 
     public void paint(Graphics g) {
-        ScreenRenderer.drawTitleScreen(g);
+        Hud.drawTitleScreen(g);
         // An open dialog is painted instead of the panel, over the title screen background.
         if (confirmDialog != null) {
             confirmDialog.paint(g);
         } else {
-            ScreenRenderer.drawHeaderBar(g, panelX - 10, panelHeight + 10);
-            ScreenRenderer.drawBlinkSprite(g, MenuScreen.menuLayouts[3], 120, 2, 17);
-            ScreenRenderer.drawNumber(g, 320 / 4, 300, league.score, 0, false, true);
+            Hud.drawHeaderBar(g, panelX - 10, panelHeight + 10);
+            Hud.drawSpriteText(g, MenuScreen.menuLayouts[3], 120, 2, 17);
+            Hud.drawNumber(g, 320 / 4, 300, league.score, 0, false, true);
             switch (state) {
                 case 0:
                     playerList.paint(g);
-                    ScreenRenderer.drawActionButtons(g, 0, 1);
+                    Hud.drawActionButtons(g, 0, 1);
                     break;
 
                 case 1:
-                    ScreenRenderer.drawStatGrid(g, 20, panelX, panelWidth - 40, panelHeight / 2, GameData.getPlayerStats(rosterIndex));
+                    Hud.drawStatGrid(g, 20, panelX, panelWidth - 40, panelHeight / 2, GameData.getPlayerStats(rosterIndex));
                     if (canAfford()) {
-                        ScreenRenderer.drawActionButtons(g, 4, 1);
+                        Hud.drawActionButtons(g, 4, 1);
                     } else {
-                        ScreenRenderer.drawActionButtons(g, -1, 1);
+                        Hud.drawActionButtons(g, -1, 1);
                     }
                     break;
 
                 case 2:
-                    ScreenRenderer.drawTypeIcon(g, league.player, 40, panelX + 3, 36, 1);
+                    Hud.drawTypeIcon(g, league.player, 40, panelX + 3, 36, 1);
                     playerList.paint(g);
-                    ScreenRenderer.drawActionButtons(g, 0, 1);
+                    Hud.drawActionButtons(g, 0, 1);
                     break;
             }
         }
@@ -68,17 +68,17 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     private void refreshList() {
         switch (state) {
             case 0:
-                playerList.setup(0, panelX, panelWidth, panelHeight, league.nodes[rosterIndex].getSlots().length, ScreenRenderer.fontHeight + 2);
+                playerList.setup(0, panelX, panelWidth, panelHeight, league.nodes[rosterIndex].getSlots().length, Hud.fontHeight + 2);
                 break;
             case 2:
-                playerList.setup(0, panelX, panelWidth, panelHeight, league.getPlayerSet().length, ScreenRenderer.fontHeight + 2);
+                playerList.setup(0, panelX, panelWidth, panelHeight, league.getPlayerSet().length, Hud.fontHeight + 2);
                 break;
         }
     }
 
     public void update() {
         // While the dialog is open, keys are left alone; the result comes back through
-        // onDialogResult.
+        // onSelect.
         if (confirmDialog != null) {
             return;
         }
@@ -104,7 +104,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                         // 2 first asks which own player to give up.
                         if (league.nodes[league.player].getSlots().length < 15) {
                             confirmDialog = ConfirmDialog.getInstance(this);
-                            confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", ScreenRenderer.choiceLabels);
+                            confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                         } else {
                             state = 2;
                             refreshList();
@@ -124,7 +124,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     // The cursor here indexes the own roster; this is the player swapped out.
                     targetPlayer = league.nodes[league.player].getSlots()[playerList.cursor];
                     confirmDialog = ConfirmDialog.getInstance(this);
-                    confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", ScreenRenderer.choiceLabels);
+                    confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                 } else if (GameCanvas.isCancelKey(key)) {
                     state = 1;
                 } else {
@@ -145,7 +145,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         Object firstName = null;
         // The gauge is drawn before the state check, so it shows even when paintRows returns early
         // for state 1.
-        ScreenRenderer.drawVerticalGauge(g, x + width - 15, y, height - lineHeight, playerList.page, playerList.pageCount);
+        Hud.drawVerticalGauge(g, x + width - 15, y, height - lineHeight, playerList.page, playerList.pageCount);
         TeamRecord team;
         switch (state) {
             case 0:
@@ -163,32 +163,32 @@ public final class SigningScreen implements Callback, Renderer, Screen {
             // white colours with scrolling text in place of a clipped name.
             if (horizontalPadding == row) {
                 int white = 16777215;
-                int brown = ScreenRenderer.accentColor;
-                ScreenRenderer.drawScrollingText(g, GameData.getName(playerId), x + 26, y + row * lineHeight, 240 - (ScreenRenderer.charWidth << 1) - 26 - 30, 20, brown, white);
+                int brown = Hud.accentColor;
+                Hud.drawScrollingText(g, GameData.getName(playerId), x + 26, y + row * lineHeight, 240 - (Hud.charWidth << 1) - 26 - 30, 20, brown, white);
                 // lineNames is indexed by stat 7 minus one, so stat 7 is 1-based; a value of 0
                 // would index -1.
-                ScreenRenderer.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + row * lineHeight, 24, brown, white);
+                Hud.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + row * lineHeight, 24, brown, white);
             } else {
-                int white = ScreenRenderer.whiteColor;
+                int white = Hud.whiteColor;
                 int brown = 0;
-                g.setClip(x + 26, y + row * lineHeight, 213 - (ScreenRenderer.charWidth << 1) - 20, ScreenRenderer.fontHeight);
+                g.setClip(x + 26, y + row * lineHeight, 213 - (Hud.charWidth << 1) - 20, Hud.fontHeight);
 
-                ScreenRenderer.drawOutlinedText(g, GameData.getName(playerId), x + 26, y + row * lineHeight, 20, brown, white);
+                Hud.drawOutlinedText(g, GameData.getName(playerId), x + 26, y + row * lineHeight, 20, brown, white);
 
                 // The clip goes back to the full 240x320 screen so the line name drawn next is not
                 // cut off.
                 g.setClip(0, 0, 240, 320);
 
-                ScreenRenderer.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + row * lineHeight, 24, brown, white);
+                Hud.drawOutlinedText(g, MatchController.lineNames[GameData.getPlayerStats(playerId)[7] - 1], x + width - 20, y + row * lineHeight, 24, brown, white);
             }
         }
     }
 
-    public void dismissDialog() {
+    public void onCancel() {
         confirmDialog = null;
     }
 
-    public void onDialogResult(int choice) {
+    public void onSelect(int choice) {
         confirmDialog = null;
         // Only choice 0 confirms; any other choice just closes the dialog, and nothing is saved.
         if (choice == 0) {

@@ -154,7 +154,7 @@ public final class SplashScreen {
             this.topFrameImage = ResourceLoader.loadImage("/res/logoPng.bin", 11);
             this.highFrameImage = ResourceLoader.loadImage("/res/logoPng.bin", 12);
             this.logoImage = ResourceLoader.loadImage("/res/logoPng.bin", 13);
-            Rng.init();
+            Rng.initSound();
             this.state = 1;
         } else if (this.tick == 30) {
             this.state = 2;
@@ -171,18 +171,18 @@ public final class SplashScreen {
                 // Left soft key answers yes, right soft key answers no.
                 switch(this.canvas.getKeyState()) {
                     case 65536:
-                        Rng.play(2, 1);
+                        Rng.playTrack(2, 1);
                         this.state = 3;
                         // Jumping tick to 60 keeps the tick==1 load and the tick==30 switch from
                         // firing again. State 3 then lasts until tick reaches 65, which is 5 more
                         // calls.
                         this.tick = 60;
-                        Rng.enabled = true;
+                        Rng.soundOn = true;
                         break;
                     case 131072:
                         this.state = 3;
                         this.tick = 60;
-                        Rng.enabled = false;
+                        Rng.soundOn = false;
                         break;
                     default:
                 }
