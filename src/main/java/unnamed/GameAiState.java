@@ -167,7 +167,7 @@ public final class GameAiState
                     // number of bytes.
                     for (int k = 0; k < firstRoundSlots.length; k++)
                     {
-                        for (int m = 0; m < firstRoundSlots.length; m++)
+                        for (int m = 0; m < firstRoundSlots[k].length; m++)
                         {
                             firstRoundSlots[k][m] = ioException.readByte();
                         }
@@ -256,7 +256,7 @@ public final class GameAiState
                 
                 // No count precedes winners or enabled. readState sizes them from levelIndex and
                 // from the existing array.
-                for (int k = 0; k < this.winners.length; k++)
+                for (int k = 0; k < this.getWinners().length; k++)
                 {
                     ioException.writeByte(this.winners[k]);
                 }
@@ -288,7 +288,7 @@ public final class GameAiState
                 {
                     for (int k = 0; k < firstRoundSlots.length; k++)
                     {
-                        for (int m = 0; m < firstRoundSlots.length; m++)
+                        for (int m = 0; m < firstRoundSlots[k].length; m++)
                         {
                             ioException.writeByte(firstRoundSlots[k][m]);
                         }

@@ -72,7 +72,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 				case 0:
 					GameScreen.pendingMode = 0;
 					ScreenManager.getInstance().setScreen(1);
-					((GameScreen) ScreenManager.getInstance().screens[1]).reset();
+					((GameScreen) ScreenManager.getInstance().screens[1]).startNewGame();
 					break;
 				case 1:
 					((GameScreen) ScreenManager.getInstance().screens[1]).openPlayerSelect();

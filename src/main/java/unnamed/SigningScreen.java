@@ -43,7 +43,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     break;
 
                 case 1:
-                    Hud.drawStatGrid(g, 20, panelX, panelWidth - 40, panelHeight / 2, GameData.getPlayerStats(rosterIndex));
+                    Hud.drawStatGrid(g, 20, panelX, panelWidth - 40, panelHeight / 2, GameData.getPlayerStats(selectedPlayer));
                     if (canAfford()) {
                         Hud.drawActionButtons(g, 4, 1);
                     } else {
@@ -136,9 +136,9 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     }
 
     private boolean canAfford() {
-        // Affordable means levelIndex is at least the player's cost in stat 5, and the same amount
-        // is later taken off levelIndex on signing.
-        return league.levelIndex >= GameData.getPlayerStats(selectedPlayer)[5];
+        // Affordable means the money (score) is at least the player's cost in stat 5, and the same
+        // amount is later taken off score on signing.
+        return league.score >= GameData.getPlayerStats(selectedPlayer)[5];
     }
 
     public void paintRows(Graphics g, int x, int y, int width, int height, int startRow, int visibleRows, int horizontalPadding, int lineHeight) {
@@ -194,7 +194,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         if (choice == 0) {
             switch (state) {
                 case 1:
-                    league.levelIndex -= GameData.getPlayerStats(selectedPlayer)[5];
+                    league.score -= GameData.getPlayerStats(selectedPlayer)[5];
                     TeamRecord team = league.nodes[league.player];
                     int playerToAdd = selectedPlayer;
                     // The own roster grows by one: slots are copied into a one-longer array with
@@ -220,7 +220,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     System.arraycopy(set2, 0, team2.slots, 0, team2.slots.length);
                     state = 0;
                     refreshList();
-                    // falls through: the swap bookkeeping below runs as well
+                    break;
 
                 case 2:
                     league.score -= GameData.getPlayerStats(selectedPlayer)[5];

@@ -17,7 +17,7 @@ final class SoundPlayer2 extends SoundPlayer {
             }
 
             // Stops the previous sound first, so at most one player runs at a time.
-            if (this.currentIndex >= 0) {
+            if (this.playerIndex >= 0) {
                 this.stop2();
             }
 
@@ -39,7 +39,7 @@ final class SoundPlayer2 extends SoundPlayer {
             this.players[index].start();
             // This is set only after start returns. A MediaException leaves the index as stop2
             // left it.
-            this.currentIndex = index;
+            this.playerIndex = index;
         } catch (MediaException e) {
             ((Throwable)e).printStackTrace();
         }
@@ -49,16 +49,16 @@ final class SoundPlayer2 extends SoundPlayer {
         try {
             int state;
             if (this.isPlaying()) {
-                this.players[this.currentIndex].stop();
+                this.players[this.playerIndex].stop();
 
                 // 400 is Player.STARTED
-                for(state = this.players[this.currentIndex].getState(); state == 400; state = this.players[this.currentIndex].getState()) {
+                for(state = this.players[this.playerIndex].getState(); state == 400; state = this.players[this.playerIndex].getState()) {
                     System.out.println("wait..");
                 }
             }
 
             // Runs even when nothing was playing. If stop throws, the index is not reset.
-            this.currentIndex = -1;
+            this.playerIndex = -1;
         } catch (MediaException e) {
             ((Throwable)e).printStackTrace();
         }
