@@ -584,13 +584,13 @@ public final class GameAiState
                     int vy = this.pairGroups[k][y];
                     int vx = this.pairGroups[k][x];
                     
-                    // A team that isInGroup at y always swaps ahead of one that is not at x. Every
-                    // other pairing falls to ranksAbove.
+                    // A team that isInGroup at y always swaps ahead of one that is not at x, and
+                    // never the other way round. Every other pairing falls to ranksAbove.
                     if (this.isInGroup(k, vy) && !this.isInGroup(k, vx))
                     {
                         swap = true;
                     }
-                    else if (!this.isInGroup(k, vy) || this.isInGroup(k, vx))
+                    else if (this.isInGroup(k, vy) || !this.isInGroup(k, vx))
                     {
                         swap = this.ranksAbove(this.nodes[vy], this.nodes[vx]);
                     }
