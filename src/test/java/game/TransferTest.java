@@ -59,8 +59,10 @@ public class TransferTest extends HubBase {
         int[] signed = Arrays.copyOf(mine, mine.length + 1);
         signed[mine.length] = p;
         assertArrayEquals(signed, slots(0));
-        assertArrayEquals(new int[] {pool[0]}, Arrays.copyOf(slots(POOL), 1));
-        assertArrayEquals(Arrays.copyOfRange(pool, 2, pool.length), Arrays.copyOfRange(slots(POOL), 1, pool.length - 1));
+        int[] left = new int[pool.length - 1];
+        left[0] = pool[0];
+        System.arraycopy(pool, 2, left, 1, left.length - 1);
+        assertArrayEquals(left, slots(POOL));
         assertArrayEquals(with(money(), signed), saved(0));
     }
 
