@@ -7,12 +7,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Job 7: the tutorial (main menu item 3). MatchController.state is the lesson step; each lesson
  * shows a hint (MatchScene.hintIndex) and waits for the key it asks for.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TutorialTest extends GameTest {
     /** The hint each waiting step shows (step -> hint), -1 where the step waits for nothing. */
     static final int[] HINT_OF_STEP = {-1, 0, -1, -1, 1, 2, 3, -1, -1, -1, -1, 4, 5, -1, 6, -1, -1, -1, -1, -1, 7, -1, 8, 9, 10};
@@ -55,14 +59,33 @@ public class TutorialTest extends GameTest {
         sleep(200);
     }
 
-    @Test
-    public void lessonsRunInOrderOnTheAskedKeysAndEndOnTheMainMenu() {
-        toMainMenu(false);
-        keys(DOWN, 3);
+    @Before
+    public void atMainMenu() {
+        if (phase() != PHASE_MENU) toMainMenu(false);
+    }
+
+    static void startTutorial() {
+        assertEquals(0, screen());
+        keys(DOWN, 3 - intOf(read(screenObject(0), "menu"), "cursor"));   // to item 3
         key(FIRE);
         waitFor("tutorial", PHASE_MATCH, 0);
         assertEquals(1, readStatic("unnamed.MatchScene", "mode"));
         waitUntil("first lesson", 30000, () -> step() == 1 && waitsForKey());
+    }
+
+    @Test
+    public void a_leftSoftLeavesTheTutorialForTheMainMenu() {
+        startTutorial();
+        key(FIRE);                            // jump ball: the first lesson is done
+        waitUntil("second lesson", 30000, () -> step() >= 2);
+        key(SOFT_LEFT);
+        waitFor("main menu", PHASE_MENU, 0);
+        assertEquals(0, step());              // the next tutorial starts over
+    }
+
+    @Test
+    public void b_lessonsRunInOrderOnTheAskedKeysAndEndOnTheMainMenu() {
+        startTutorial();
         key(digit(0));                        // not the key the hint asks for: nothing happens
         assertEquals(1, step());
 
