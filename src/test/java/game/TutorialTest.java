@@ -48,13 +48,14 @@ public class TutorialTest extends GameTest {
         sleep(100);
     }
 
-    /** Hint 6: hold 0 and let it go when the mark turns green (Actor.lastIndex 7). */
+    static boolean markGreen() { return (Integer) readStatic("unnamed.Actor", "lastIndex") == 7; }
+
+    /** Hint 6: hold 0 and let it go when the mark (Actor.lastIndex) has started over and turned green (7). */
     static void dunk() {
         press(digit(0));
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && (Integer) readStatic("unnamed.Actor", "lastIndex") != 7) {
-            sleep(5);
-        }
+        while (System.currentTimeMillis() < end && markGreen()) sleep(5);
+        while (System.currentTimeMillis() < end && !markGreen()) sleep(5);
         release(digit(0));
         sleep(200);
     }
@@ -95,8 +96,8 @@ public class TutorialTest extends GameTest {
         while (phase() == PHASE_MATCH) {
             assertTrue("tutorial stuck on step " + lastStep, System.currentTimeMillis() < end);
             int step = step(), hint = hint();
-            // Steps only go forward, except that a missed dunk (15) goes back to try again (14).
-            assertTrue("step " + lastStep + " -> " + step, step >= lastStep || lastStep == 15 && step == 14);
+            // Steps only go forward (a missed dunk, 15, would go back to 14 to try again).
+            assertTrue("step " + lastStep + " -> " + step, step >= lastStep);
             lastStep = step;
             if (hint >= 0 && (hints.isEmpty() || hints.get(hints.size() - 1) != hint)) hints.add(hint);
             if (hint != HINT_OF_STEP[step]) {
