@@ -93,9 +93,10 @@ public class TutorialTest extends GameTest {
         List<Integer> hints = new ArrayList<Integer>();
         int lastStep = 0;
         long end = System.currentTimeMillis() + 120000;
-        while (phase() == PHASE_MATCH) {
+        while (true) {
             assertTrue("tutorial stuck on step " + lastStep, System.currentTimeMillis() < end);
             int step = step(), hint = hint();
+            if (phase() != PHASE_MATCH) break;    // read after the step: leaving sets the phase first
             // Steps only go forward (a missed dunk, 15, would go back to 14 to try again).
             assertTrue("step " + lastStep + " -> " + step, step >= lastStep);
             lastStep = step;
