@@ -190,6 +190,7 @@ public final class SettingsMenu
         case 2: // '\002'
             if(GameCanvas.isConfirmKey(i))
             {
+                menuData.save();
                 ScreenManager.getInstance().setScreen(2);
                 return;
             }
