@@ -1,0 +1,136 @@
+package game;
+
+import static game.MidletHarness.*;
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Job 11: after the regular season the bracket, best-of-3 series, the champion page and the season reset. */
+public class PlayoffTest extends SeasonBase {
+    @Test
+    public void playoffsBestOfThreeToTheChampionThenTheSeasonResets() {
+        toMainMenu(false);
+        newSeasonFromMainMenu(0);
+        // Precondition (a whole season by keys takes many minutes): the calendar jumps to April 14,
+        // its lists emptied as the month roll-over does.
+        atomically(new Runnable() {
+            public void run() {
+                Object c = career();
+                setField(c, "levelIndex", 6);
+                setField(c, "cursor", 14);
+                for (String list : new String[] {"winners", "stepData", "choiceValues", "choiceFlags"}) {
+                    setField(c, list, null);
+                }
+            }
+        });
+        openLeague();
+        key(RIGHT); // pick April 15, the last day of the regular season
+        simulateDay();
+        key(FIRE);
+        waitLeagueState("April 15's mode menu", 1);
+        key(FIRE);
+        waitLeagueState("April 15's results", 2);
+        key(FIRE);
+        waitLeagueState("the bracket", 3);
+        assertEquals(1, careerInt("mode"));
+        assertEquals(16, careerInt("cursor"));
+
+        int days = 0;
+        while (leagueState() != 4) {
+            assertTrue("the play-offs end within 12 days", ++days <= 12);
+            key(FIRE);
+            key(FIRE); // "run?" yes
+            waitUntil("a play-off day", 30000, new Callable<Boolean>() {
+                public Boolean call() {
+                    return read(league(), "dialog") == null && leagueState() != 3;
+                }
+            });
+            if (leagueState() == 1) { // the player's team plays today: simulate
+                key(DOWN);
+                key(FIRE);
+                waitUntil("results", 30000, new Callable<Boolean>() {
+                    public Boolean call() {
+                        return leagueState() == 2 || leagueState() == 4;
+                    }
+                });
+            }
+            if (leagueState() == 4) {
+                break;
+            }
+            key(FIRE);
+            waitLeagueState("the bracket", 3);
+            if (careerInt("cursor") == 19) {
+                // Saved with the first round decided: a restart loads the whole bracket back (issue 5 slip 3).
+                int[][] first = slots("firstRoundSlots");
+                reloadLikeRestart();
+                assertEquals(1, careerInt("mode"));
+                assertEquals(19, careerInt("cursor"));
+                assertArrayEquals(first, slots("firstRoundSlots"));
+            }
+        }
+        int champion = careerInt("finalChoice");
+        assertTrue(champion >= 0 && champion < 30);
+        checkBestOfThree(0, flat(slots("firstRoundSlots")));
+        checkBestOfThree(1, flat(slots("secondRoundSlots")));
+        checkBestOfThree(2, (int[]) read(career(), "finalSlots"));
+        checkBestOfThree(3, new int[] {champion});
+
+        key(SOFT_LEFT); // the champion page's way back: the season is reset and its save deleted
+        waitScreen("main menu", 0);
+        assertFalse(hasSave());
+        assertEquals(0, careerInt("mode"));
+        assertEquals(0, careerInt("levelIndex"));
+        assertEquals(4, careerInt("cursor"));
+        assertEquals(-1, slots("firstRoundSlots")[0][0]);
+    }
+
+    /** Stage s plays rounds 3s..3s+2 (two games, then a decider for series at 1-1): exactly the teams that won 2 go on. */
+    private static void checkBestOfThree(int stage, int[] advanced) {
+        byte[][] buffers = (byte[][]) read(career(), "stageBuffers");
+        int[][] scores = (int[][]) read(career(), "stepData");
+        int[] wins = new int[30];
+        for (int r = 3 * stage; r < 3 * stage + 3; r++) {
+            for (int k = 0; buffers[r] != null && k < buffers[r].length; k += 2) {
+                int[] s = scores[16 + r];
+                wins[s[k] > s[k + 1] ? buffers[r][k] : buffers[r][k + 1]]++;
+            }
+        }
+        int n = 0;
+        for (int t = 0; t < 30; t++) {
+            assertTrue("no series goes past 2 wins", wins[t] <= 2);
+            if (wins[t] == 2) {
+                n++;
+                assertTrue("stage " + stage + " winner " + t + " goes on", Arrays.binarySearch(sorted(advanced), t) >= 0);
+            }
+        }
+        assertEquals(advanced.length, n);
+    }
+
+    private static int[][] slots(String field) {
+        int[][] s = (int[][]) read(career(), field);
+        int[][] copy = new int[s.length][];
+        for (int i = 0; i < s.length; i++) {
+            copy[i] = s[i].clone();
+        }
+        return copy;
+    }
+
+    private static int[] flat(int[][] rows) {
+        int[] all = new int[0];
+        for (int[] row : rows) {
+            int[] next = Arrays.copyOf(all, all.length + row.length);
+            System.arraycopy(row, 0, next, all.length, row.length);
+            all = next;
+        }
+        return all;
+    }
+
+    private static int[] sorted(int[] a) {
+        int[] s = a.clone();
+        Arrays.sort(s);
+        return s;
+    }
+}

@@ -1,0 +1,181 @@
+package game;
+
+import static game.MidletHarness.*;
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 8 (new season), 10 (league day, month roll-over) and 9 (load a saved season), in this order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SeasonTest extends SeasonBase {
+    private static final boolean[] RULE_0_OFF = {false, true, true, true, true, true};
+
+    @Test
+    public void a_newSeasonLandsOnTheHubAndIsSaved() {
+        toMainMenu(false);
+        assertFalse(hasSave());
+        newSeasonFromMainMenu(3);
+        assertEquals(3, careerInt("player"));
+        assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "resultCounts"));
+        assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
+        assertEquals(360, (int) (Integer) readStatic("unnamed.MatchController", "clockDuration"));
+        assertArrayEquals(RULE_0_OFF, rules());
+        assertTrue(hasSave());
+        // What a restart loads from the save: the team, the rules, mode 0 and day 4 (issue 5 slip 4).
+        reloadLikeRestart();
+        assertEquals(3, careerInt("player"));
+        assertArrayEquals(RULE_0_OFF, rules());
+        assertEquals(0, careerInt("mode"));
+        assertEquals(4, careerInt("cursor"));
+    }
+
+    @Test
+    public void b_leagueDaySimulatedThenTheMonthRollsOver() {
+        openLeague();
+        assertEquals(0, leagueState());
+        assertEquals(4, careerInt("cursor")); // the league starts on day 4
+        simulateDay();
+        int[] day = ((int[][]) read(career(), "stepData"))[4];
+        assertEquals(30, day.length); // the day's results: 15 games, every team played once
+        int played = 0;
+        for (int t = 0; t < 30; t++) {
+            Object team = node(t);
+            played += intOf(team, "wins") + intOf(team, "losses");
+        }
+        assertEquals(30, played);
+        key(FIRE);
+        waitLeagueState("calendar", 0);
+        assertEquals(5, careerInt("cursor"));
+        // Harmless mistake: a day already played can be browsed but not run again.
+        key(LEFT);
+        key(FIRE);
+        assertNull(read(league(), "dialog"));
+        assertEquals(5, careerInt("cursor"));
+
+        // Precondition (a month of days by keys takes minutes): the calendar jumps to day 29 of October.
+        key(SOFT_RIGHT);
+        waitScreen("hub", HUB);
+        atomically(new Runnable() {
+            public void run() {
+                setField(career(), "cursor", 29);
+            }
+        });
+        openLeague();
+        key(RIGHT); // pick the last day: the days up to it are run one after another
+        simulateDay();
+        key(FIRE);
+        waitLeagueState("last day's mode menu", 1);
+        assertEquals(30, careerInt("cursor"));
+        key(DOWN);
+        key(FIRE);
+        waitLeagueState("last day's results", 2);
+        key(FIRE);
+        waitLeagueState("November", 0);
+        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(0, careerInt("cursor"));
+        Object me = node(3);
+        assertEquals(3, intOf(me, "wins") + intOf(me, "losses"));
+        // The roll-over's save loads back whole: month, day, rules and mode (issue 5 slip 4).
+        reloadLikeRestart();
+        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(0, careerInt("cursor"));
+        assertArrayEquals(RULE_0_OFF, rules());
+        assertEquals(0, careerInt("mode"));
+        assertEquals(3, intOf(node(3), "wins") + intOf(node(3), "losses"));
+    }
+
+    @Test
+    public void c_leagueDayPlayedRecordsTheMatchScore() {
+        final int[] opponent = {(Integer) ((int[]) call(career(), "getChoices"))[0]};
+        int wins = intOf(node(3), "wins"), money = careerInt("score");
+        key(FIRE);
+        key(FIRE); // "run?" yes
+        waitLeagueState("mode menu", 1);
+        key(UP);
+        key(FIRE); // play: lineup, tactics, versus, match
+        waitScreen("lineup", 1);
+        key(SOFT_LEFT);
+        key(FIRE);
+        waitFor("match", PHASE_MATCH, 0);
+        final Object match = callStatic("unnamed.MatchController", "getInstance");
+        assertEquals(3, intOf(match, "homeTeam"));
+        assertEquals(opponent[0], intOf(match, "awayTeam"));
+        waitUntil("play under way", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return readStatic("unnamed.Actor", "sharedEnemy") != null;
+            }
+        });
+        // Precondition (a whole match takes minutes): the last period's clock runs out at 80 to 71.
+        atomically(new Runnable() {
+            public void run() {
+                writeStatic("unnamed.MatchController", "difficulty", 3);
+                setField(match, "homeScore", 80);
+                setField(match, "awayScore", 71);
+                setField(match, "timeLeft", 0);
+            }
+        });
+        waitUntil("result board", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return (Boolean) readStatic("unnamed.MatchController", "active");
+            }
+        });
+        key(FIRE);
+        waitLeagueState("day's results", 2);
+        int[] day = ((int[][]) read(career(), "stepData"))[0];
+        byte[] pairs = (byte[]) call(career(), "getCurrentRecord");
+        for (int k = 0; k < pairs.length; k += 2) {
+            if (pairs[k] == 3 || pairs[k + 1] == 3) {
+                assertEquals(80, day[pairs[k] == 3 ? k : k + 1]);
+                assertEquals(71, day[pairs[k] == 3 ? k + 1 : k]);
+            }
+        }
+        assertEquals(wins + 1, intOf(node(3), "wins"));
+        assertEquals(money + 500, careerInt("score"));
+        key(FIRE);
+        waitLeagueState("calendar", 0);
+        assertEquals(1, careerInt("cursor"));
+    }
+
+    @Test
+    public void d_loadSavedSeasonYesRestoresItNoStartsANewOne() {
+        key(SOFT_RIGHT);
+        waitScreen("hub", HUB);
+        key(SOFT_RIGHT);
+        waitScreen("main menu", 0);
+        int wins = intOf(node(3), "wins"), money = careerInt("score");
+        // The MIDlet restarts: load steps 4 (reset) and 5 (load the save).
+        reloadLikeRestart();
+        key(FIRE); // the cursor is still on item 2: a save exists, so the dialog asks
+        assertNotNull(read(screenObject(0), "dialog"));
+        key(FIRE); // yes
+        waitScreen("hub", HUB);
+        assertTrue(hasSave());
+        assertEquals(3, careerInt("player"));
+        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(1, careerInt("cursor"));
+        assertEquals(wins, intOf(node(3), "wins"));
+        assertEquals(money, careerInt("score"));
+        assertArrayEquals(RULE_0_OFF, rules());
+
+        key(SOFT_RIGHT);
+        waitScreen("main menu", 0);
+        key(FIRE);
+        key(DOWN);
+        key(FIRE); // no: the save is deleted and a new season is set up
+        waitScreen("new season setup", NEW_SEASON);
+        assertFalse(hasSave());
+        assertEquals(0, careerInt("levelIndex"));
+        assertEquals(0, intOf(node(3), "wins"));
+        key(SOFT_RIGHT);
+        waitScreen("main menu", 0);
+        newSeasonFromMainMenu(5);
+        assertTrue(hasSave());
+        reloadLikeRestart();
+        assertEquals(5, careerInt("player"));
+        assertEquals(4, careerInt("cursor"));
+    }
+}
