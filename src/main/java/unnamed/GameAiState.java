@@ -823,11 +823,11 @@ public final class GameAiState
         {
             case 1:
             {
-                // No buffer for this round: nothing is played, and storedCount only moves on by
-                // two.
+                // No buffer for this round: nothing is played, and storedCount moves past the
+                // empty deciders' buffer, as if it had been stored.
                 if (this.stageBuffers[this.round] == null)
                 {
-                	storedCount += 2;
+                	storedCount++;
                     return false;
                 }
                 
