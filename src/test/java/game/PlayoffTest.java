@@ -4,64 +4,24 @@ import static game.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** Job 11: after the regular season the bracket, best-of-3 series, the champion page and the season reset. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayoffTest extends SeasonBase {
     @Test
-    public void playoffsBestOfThreeToTheChampionThenTheSeasonResets() {
+    public void a_playoffsBestOfThreeToTheChampionThenTheSeasonResets() {
         toMainMenu(false);
-        newSeasonFromMainMenu(0);
-        // Precondition (a whole season by keys takes many minutes): the calendar jumps to April 14,
-        // its lists emptied as the month roll-over does.
-        atomically(new Runnable() {
-            public void run() {
-                Object c = career();
-                setField(c, "levelIndex", 6);
-                setField(c, "cursor", 14);
-                for (String list : new String[] {"winners", "stepData", "choiceValues", "choiceFlags"}) {
-                    setField(c, list, null);
-                }
-            }
-        });
-        openLeague();
-        key(RIGHT); // pick April 15, the last day of the regular season
-        simulateDay();
-        key(FIRE);
-        waitLeagueState("April 15's mode menu", 1);
-        key(FIRE);
-        waitLeagueState("April 15's results", 2);
-        key(FIRE);
-        waitLeagueState("the bracket", 3);
+        toPlayoffs();
         assertEquals(1, careerInt("mode"));
         assertEquals(16, careerInt("cursor"));
-
-        int days = 0;
-        while (leagueState() != 4) {
-            assertTrue("the play-offs end within 12 days", ++days <= 12);
-            key(FIRE);
-            key(FIRE); // "run?" yes
-            waitUntil("a play-off day", 30000, new Callable<Boolean>() {
-                public Boolean call() {
-                    return read(league(), "dialog") == null && leagueState() != 3;
-                }
-            });
-            if (leagueState() == 1) { // the player's team plays today: simulate
-                key(DOWN);
-                key(FIRE);
-                waitUntil("results", 30000, new Callable<Boolean>() {
-                    public Boolean call() {
-                        return leagueState() == 2 || leagueState() == 4;
-                    }
-                });
-            }
-            if (leagueState() == 4) {
-                break;
-            }
-            key(FIRE);
-            waitLeagueState("the bracket", 3);
+        for (int day = 16; playPlayoffDay(); day++) {
+            assertTrue("the play-offs end within 12 days", day < 28);
             if (careerInt("cursor") == 19) {
                 // Saved with the first round decided: a restart loads the whole bracket back (issue 5 slip 3).
                 int[][] first = slots("firstRoundSlots");
@@ -85,6 +45,112 @@ public class PlayoffTest extends SeasonBase {
         assertEquals(0, careerInt("levelIndex"));
         assertEquals(4, careerInt("cursor"));
         assertEquals(-1, slots("firstRoundSlots")[0][0]);
+    }
+
+    @Test
+    public void b_aRoundWithNoDecidingGameStillLeadsToTheChampion() {
+        toPlayoffs();
+        while (careerInt("cursor") < 19) {
+            playPlayoffDay();
+        }
+        // Precondition, loaded dice: the first-listed side wins day 19 and the second-listed day 20,
+        // so every second-round series ends 2-0 and day 21 has no deciding game; days 22 and 23
+        // split both conference finals 1-1, so day 24 decides them.
+        dice(new Dice(false));
+        playPlayoffDay();
+        dice(new Dice(true));
+        playPlayoffDay();
+        dice(new Dice(false));
+        for (int day = 21; day < 24; day++) {
+            playPlayoffDay();
+        }
+        dice(new Random());
+        playPlayoffDay(); // day 24: the deciding games of the conference finals
+        assertArrayEquals(new int[0], minusOnes((int[]) read(career(), "finalSlots")));
+        for (int day = 25; playPlayoffDay(); day++) {
+            assertTrue("the play-offs end within 12 days", day < 28);
+        }
+        assertTrue(careerInt("finalChoice") >= 0);
+        key(SOFT_LEFT);
+        waitScreen("main menu", 0);
+    }
+
+    /** From the main menu: a new season with team 0, then the last day of the regular season (April 15). */
+    private static void toPlayoffs() {
+        newSeasonFromMainMenu(0);
+        // Precondition (a whole season by keys takes many minutes): the calendar jumps to April 14,
+        // its lists emptied as the month roll-over does.
+        atomically(new Runnable() {
+            public void run() {
+                Object c = career();
+                setField(c, "levelIndex", 6);
+                setField(c, "cursor", 14);
+                for (String list : new String[] {"winners", "stepData", "choiceValues", "choiceFlags"}) {
+                    setField(c, list, null);
+                }
+            }
+        });
+        openLeague();
+        key(RIGHT); // pick April 15, the last day of the regular season
+        simulateDay();
+        key(FIRE);
+        waitLeagueState("April 15's mode menu", 1);
+        key(FIRE);
+        waitLeagueState("April 15's results", 2);
+        key(FIRE);
+        waitLeagueState("the bracket", 3);
+    }
+
+    /** Runs the bracket's next day (the player's game simulated); false once the champion page shows. */
+    private static boolean playPlayoffDay() {
+        key(FIRE);
+        key(FIRE); // "run?" yes
+        waitUntil("a play-off day", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return read(league(), "dialog") == null && leagueState() != 3;
+            }
+        });
+        if (leagueState() == 1) { // the player's team plays today: simulate
+            key(DOWN);
+            key(FIRE);
+            waitUntil("results", 30000, new Callable<Boolean>() {
+                public Boolean call() {
+                    return leagueState() == 2 || leagueState() == 4;
+                }
+            });
+        }
+        if (leagueState() == 4) {
+            return false;
+        }
+        key(FIRE);
+        waitLeagueState("the bracket", 3);
+        return true;
+    }
+
+    /** Rng's draws: always 0 (the first-listed side wins), or 0 and 20 in turn (the second-listed side wins). */
+    private static class Dice extends Random {
+        private final boolean second;
+        private int draws;
+
+        Dice(boolean second) {
+            this.second = second;
+        }
+
+        public int nextInt() {
+            return second && draws++ % 2 == 1 ? 20 : 0;
+        }
+    }
+
+    private static void dice(Random r) {
+        writeStatic("unnamed.Rng", "random", r);
+    }
+
+    private static int[] minusOnes(int[] a) {
+        int n = 0;
+        for (int v : a) {
+            n += v == -1 ? 1 : 0;
+        }
+        return new int[n];
     }
 
     /** Stage s plays rounds 3s..3s+2 (two games, then a decider for series at 1-1): exactly the teams that won 2 go on. */
