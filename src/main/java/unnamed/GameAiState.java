@@ -157,12 +157,11 @@ public final class GameAiState
                 }
                 
                 this.mode = ioException.readByte();
+                this.dirty = false;
                 
                 // Bracket data follows only when mode is non-zero, as in writeState.
                 if (this.mode != 0)
                 {
-                    this.dirty = false;
-                    
                     // Uses the same loop bounds as writeState, so both sides handle the same
                     // number of bytes.
                     for (int k = 0; k < firstRoundSlots.length; k++)
