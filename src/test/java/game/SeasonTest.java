@@ -86,12 +86,27 @@ public class SeasonTest extends SeasonBase {
         assertArrayEquals(RULE_0_OFF, rules());
         assertEquals(0, careerInt("mode"));
         assertEquals(3, intOf(node(3), "wins") + intOf(node(3), "losses"));
+
+        // After the restart the standings (hub tile 6) list each division by wins.
+        key(SOFT_RIGHT);
+        waitScreen("hub", HUB);
+        keys(DOWN, 2);
+        key(FIRE);
+        waitScreen("standings by division", 6);
+        for (int[] division : (int[][]) read(career(), "groups")) {
+            for (int i = 1; i < division.length; i++) {
+                assertTrue(intOf(node(division[i - 1]), "wins") >= intOf(node(division[i]), "wins"));
+            }
+        }
+        key(SOFT_RIGHT);
+        waitScreen("hub", HUB);
     }
 
     @Test
     public void c_leagueDayPlayedRecordsTheMatchScore() {
         final int[] opponent = {(Integer) ((int[]) call(career(), "getChoices"))[0]};
         int wins = intOf(node(3), "wins"), money = careerInt("score");
+        openLeague();
         key(FIRE);
         key(FIRE); // "run?" yes
         waitLeagueState("mode menu", 1);
