@@ -310,6 +310,14 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     // state 3. It saves here, and the break skips the shared save below.
                     if (this.career.cursor == 15 && this.career.levelIndex == 6) {
                         this.career.advanceStep();
+                        // The bracket is drawn from the conference standings, so they are sorted
+                        // first when a day was played since the standings screen last sorted them.
+                        if (!this.career.dirty) {
+                            this.career.dirty = true;
+                            this.career.resetNodes();
+                            this.career.sortGroups();
+                            this.career.sortPriorityGroups();
+                        }
                         
                         // 切换到模式 1
                         this.career.mode = 1;
