@@ -20,6 +20,23 @@ public class PlayoffTest extends SeasonBase {
         toPlayoffs();
         assertEquals(1, careerInt("mode"));
         assertEquals(16, careerInt("cursor"));
+        // The bracket is drawn from the conference standings (hub tile 7) as they stand after the season.
+        key(SOFT_RIGHT);
+        waitScreen("hub", HUB);
+        keys(DOWN, 2);
+        key(RIGHT);
+        key(FIRE);
+        waitScreen("standings by conference", 6);
+        int[][] conferences = (int[][]) read(career(), "pairGroups");
+        int[] seeds = ((int[][]) read(career(), "permutations"))[0];
+        byte[] bracket = ((byte[][]) read(career(), "stageBuffers"))[0];
+        for (int x = 0; x < bracket.length; x++) {
+            assertEquals(conferences[x / 8][seeds[x]], bracket[x]);
+        }
+        key(SOFT_RIGHT);
+        waitScreen("hub", HUB);
+        openLeague();
+        assertEquals(3, leagueState());
         for (int day = 16; playPlayoffDay(); day++) {
             assertTrue("the play-offs end within 12 days", day < 28);
             if (careerInt("cursor") == 19) {
