@@ -104,7 +104,7 @@ public class SeasonTest extends SeasonBase {
 
     @Test
     public void c_leagueDayPlayedRecordsTheMatchScore() {
-        final int[] opponent = {(Integer) ((int[]) call(career(), "getChoices"))[0]};
+        int opponent = ((int[]) call(career(), "getChoices"))[0]; // November's day 0
         int wins = intOf(node(3), "wins"), money = careerInt("score");
         openLeague();
         key(FIRE);
@@ -118,7 +118,7 @@ public class SeasonTest extends SeasonBase {
         waitFor("match", PHASE_MATCH, 0);
         final Object match = callStatic("unnamed.MatchController", "getInstance");
         assertEquals(3, intOf(match, "homeTeam"));
-        assertEquals(opponent[0], intOf(match, "awayTeam"));
+        assertEquals(opponent, intOf(match, "awayTeam"));
         waitUntil("play under way", 30000, new Callable<Boolean>() {
             public Boolean call() {
                 return readStatic("unnamed.Actor", "sharedEnemy") != null;
