@@ -1,0 +1,88 @@
+package game;
+
+import static game.MidletHarness.*;
+
+import java.util.concurrent.Callable;
+
+/** Helpers for the menu tests: menu choices, the quick game's way into a match, the sound players. */
+public abstract class MenuTestBase extends GameTest {
+    public static Object controller() {
+        return callStatic("unnamed.MatchController", "getInstance");
+    }
+
+    public static Object gameScreen() {
+        return screenObject(1);
+    }
+
+    /** GameScreen's page: 0 in-game menu, 1 lineup, 2 rules, 3 tactics, 4 versus. */
+    public static int page() {
+        return intOf(gameScreen(), "screenState");
+    }
+
+    public static void until(String what, Callable<Boolean> condition) {
+        waitUntil(what, 30000, condition);
+    }
+
+    /** Moves the cursor of a screen's list (field paginator of owner) down to item, then confirms. */
+    public static void choose(Object owner, String paginator, int item) {
+        Object list = read(owner, paginator);
+        for (int i = 0; i < 12 && intOf(list, "cursor") != item; i++) {
+            key(DOWN);
+        }
+        if (intOf(list, "cursor") != item) throw new AssertionError("cursor did not reach item " + item);
+        key(FIRE);
+    }
+
+    public static void mainMenu(int item) {
+        choose(screenObject(0), "menu", item);
+    }
+
+    public static void inGameMenu(int item) {
+        choose(gameScreen(), "cursor", item);
+    }
+
+    /** Main menu item 0, the lineup page, tactics (left soft twice), the versus page, the match. */
+    public static void quickGameToMatch() {
+        mainMenu(0);
+        waitFor("quick game", PHASE_MENU, 1);
+        if (page() != 1) throw new AssertionError("quick game did not open on its lineup page: " + page());
+        key(SOFT_LEFT);
+        key(SOFT_LEFT);
+        waitFor("match", PHASE_MATCH, 0);
+    }
+
+    /** Number of players in Rng's AudioPlayer whose state is 400 (Player.STARTED). */
+    public static int startedPlayers() {
+        int n = 0;
+        for (Object p : (Object[]) read(readStatic("unnamed.Rng", "player"), "players")) {
+            if (p != null && trackState(p) == 400) n++;
+        }
+        return n;
+    }
+
+    /** Whether track 0, the background music, is STARTED. */
+    public static boolean musicPlaying() {
+        return trackState(((Object[]) read(readStatic("unnamed.Rng", "player"), "players"))[0]) == 400;
+    }
+
+    /** Writes an instance field of a game object (for a stated precondition or a shortened clock). */
+    public static void writeField(Object target, String field, Object value) {
+        for (Class<?> k = target.getClass(); k != null; k = k.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = k.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + field);
+    }
+
+    private static int trackState(Object player) {
+        return (Integer) call(player, "getState");
+    }
+}
