@@ -3,6 +3,8 @@ package game;
 import static game.MidletHarness.*;
 import static org.junit.Assert.*;
 
+import java.util.List;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -29,7 +31,7 @@ public class ExitTest extends MenuTestBase {
     }
 
     @Test
-    public void b_inGameMenuExitLeadsToTheSameExitPage() {
+    public void b_inGameMenuExitLeadsToTheSameExitPageWhoseLeftSoftOpensThePortal() {
         stopGame();
         startGame(); // a fresh game, the first one has ended
         toMainMenu(false);
@@ -43,7 +45,11 @@ public class ExitTest extends MenuTestBase {
         inGameMenu(5);
         key(FIRE); // yes
         assertEquals(PHASE_EXIT, phase());
-        key(SOFT_RIGHT);
+        // The exit page's other answer, left soft: the portal is asked for, then the MIDlet ends.
+        List<String> requests = platformRequests();
+        key(SOFT_LEFT);
         until("MIDlet destroyed", () -> isDestroyed());
+        until("platform request", () -> !requests.isEmpty());
+        assertEquals(PORTAL, requests.get(0));
     }
 }

@@ -4,20 +4,14 @@ import static game.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /** Main menu items 6 and 7 (the two text pages) and 4 (more games). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuPagesTest extends MenuTestBase {
-    private static final String PORTAL =
-        "http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel";
-
     private static int offset() {
         return (Integer) readStatic("unnamed.Rng", "pageOffset");
     }
@@ -62,23 +56,14 @@ public class MainMenuPagesTest extends MenuTestBase {
         readPage(7, "showingSound", "helpText");
     }
 
-    /**
-     * MicroEmulator's headless platformRequest opens nothing: it only reports the address through
-     * its Message listeners ("MIDlet requests that the device handle the following URL: ..."),
-     * which is how the test sees the request.
-     */
     @Test
     public void b_moreGamesAsksThePhoneToOpenThePortal() {
-        final List<String> messages = new CopyOnWriteArrayList<String>();
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable t) {
-                messages.add(text);
-            }
-        });
+        List<String> requests = platformRequests();
         mainMenu(4);
-        until("platform request", () -> !messages.isEmpty());
-        assertTrue(messages.get(0), messages.get(0).endsWith(": " + PORTAL));
-        assertEquals(1, messages.size());
+        until("platform request", () -> !requests.isEmpty());
+        assertEquals(PORTAL, requests.get(0));
+        sleep(500);
+        assertEquals("asked once", 1, requests.size());
         assertEquals("the game stays on the main menu", PHASE_MENU, phase());
         assertEquals(0, screen());
     }

@@ -2,10 +2,35 @@ package game;
 
 import static game.MidletHarness.*;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 /** Helpers for the menu tests: menu choices, the quick game's way into a match, the sound players. */
 public abstract class MenuTestBase extends GameTest {
+    /** The game's portal address (more games, and the exit page's left soft). */
+    public static final String PORTAL =
+        "http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel";
+    private static final String REQUEST = "MIDlet requests that the device handle the following URL: ";
+
+    /**
+     * The addresses the game passes to MIDlet.platformRequest from now on. MicroEmulator's headless
+     * platformRequest (Headless$1, javap) opens nothing and returns false: on a thread of its own it
+     * only reports the address through org.microemu.app.ui.Message.info, whose listeners this joins.
+     */
+    public static List<String> platformRequests() {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable t) {
+                if (text != null && text.startsWith(REQUEST)) urls.add(text.substring(REQUEST.length()));
+            }
+        });
+        return urls;
+    }
+
     public static Object controller() {
         return callStatic("unnamed.MatchController", "getInstance");
     }
