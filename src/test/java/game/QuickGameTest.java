@@ -27,21 +27,25 @@ public class QuickGameTest extends MenuTestBase {
         waitFor("match", PHASE_MATCH, 0);
 
         // Four periods. To save three minutes a period the clock is run down by reflection
-        // (MatchController.timeLeft = 0) once play is on and the score is not level; the game's own
-        // stepMatch then ends the period, opens the in-game menu (its item 0 returns) and after the
-        // fourth period shows the result board.
-        long end = System.currentTimeMillis() + 180000;
+        // (MatchController.timeLeft = 0) once play is on; the game's own stepMatch then ends the
+        // period, opens the in-game menu between periods (its item 0 returns) and after the fourth
+        // shows the result board. The idle player's side does not score and the away side may miss
+        // for minutes, so a level score in the fourth period gets a precondition: away 2 ahead.
+        long end = System.currentTimeMillis() + 90000;
         while (!isActive()) {
             if (System.currentTimeMillis() > end) fail("the match did not end");
+            int state = intOf(match, "state");
             if (phase() == PHASE_MENU && screen() == 1 && page() == 0) {
                 key(FIRE); // "return" between periods
-            } else if (phase() == PHASE_MATCH && intOf(match, "homeScore") != intOf(match, "awayScore")
-                    && intOf(match, "state") > 1 && intOf(match, "state") < 12 && intOf(match, "timeLeft") > 0) {
-                writeTimeLeft(0);
+            } else if (phase() == PHASE_MATCH && state > 1 && state < 12 && intOf(match, "timeLeft") > 0) {
+                if (period() == 3 && intOf(match, "homeScore") == intOf(match, "awayScore")) {
+                    writeField(match, "awayScore", intOf(match, "homeScore") + 2);
+                }
+                writeField(match, "timeLeft", 0);
             }
             sleep(50);
         }
-        assertEquals(3, readStatic("unnamed.MatchController", "difficulty")); // the fourth period
+        assertEquals("the fourth period", 3, period());
         assertEquals("the result board is shown in the match", PHASE_MATCH, phase());
         sleep(500);
         assertTrue("the board waits for a key", isActive());
@@ -75,7 +79,8 @@ public class QuickGameTest extends MenuTestBase {
         return (Boolean) readStatic("unnamed.MatchController", "active");
     }
 
-    private static void writeTimeLeft(int seconds) {
-        writeField(controller(), "timeLeft", seconds);
+    /** MatchController.difficulty counts the periods: 0..3, 4 for overtime. */
+    private static int period() {
+        return (Integer) readStatic("unnamed.MatchController", "difficulty");
     }
 }
