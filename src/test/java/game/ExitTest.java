@@ -41,6 +41,7 @@ public class ExitTest extends MenuTestBase {
         inGameMenu(5);
         key(DOWN);
         key(FIRE); // "no": stays in the in-game menu
+        assertNull(read(gameScreen(), "dialog"));
         assertEquals(PHASE_MENU, phase());
         inGameMenu(5);
         key(FIRE); // yes

@@ -65,7 +65,7 @@ public class QuickGameTest extends MenuTestBase {
         sleep(1000);
         assertEquals("lineup page, not the versus page or the in-game menu", 1, page());
         assertEquals(PHASE_MENU, phase());
-        assertFalse(read(screen, "resumePending").equals(Boolean.TRUE));
+        assertEquals(Boolean.FALSE, read(screen, "resumePending"));
         int home = intOf(screen, "firstChoice");
         assertTrue("new random teams", home < 29);
         assertEquals(home, intOf(controller(), "homeTeam"));
