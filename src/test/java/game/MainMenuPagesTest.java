@@ -22,11 +22,7 @@ public class MainMenuPagesTest extends MenuTestBase {
         assertEquals(Boolean.TRUE, read(screenObject(0), flag));
         until("text loaded", () -> readStatic("unnamed.Rng", text) != null);
         int[] layout = (int[]) readStatic("unnamed.Rng", "layout");
-        if (layout[0] <= layout[1]) {
-            // Precondition: the placeholder texts (9 and 7 lines) fit on one page of 10 lines, so
-            // the page is set to 3 lines (Rng.layout[1]) to let the game's own paging show.
-            layout[1] = 3;
-        }
+        assertTrue("the text runs over more than one page", layout[0] > layout[1]);
         int lines = layout[0], perPage = layout[1];
         assertEquals(0, offset());
         key(LEFT); // nothing before the first page
