@@ -28,10 +28,10 @@ public class PlayoffTest extends SeasonBase {
         key(FIRE);
         waitScreen("standings by conference", 6);
         int[][] conferences = (int[][]) read(career(), "pairGroups");
-        int[] seeds = ((int[][]) read(career(), "permutations"))[0];
+        int[] seeds = {0, 7, 1, 6, 2, 5, 3, 4}; // 1st v 8th, 2nd v 7th, 3rd v 6th, 4th v 5th
         byte[] bracket = ((byte[][]) read(career(), "stageBuffers"))[0];
         for (int x = 0; x < bracket.length; x++) {
-            assertEquals(conferences[x / 8][seeds[x]], bracket[x]);
+            assertEquals(conferences[x / 8][seeds[x % 8]], bracket[x]);
         }
         key(SOFT_RIGHT);
         waitScreen("hub", HUB);
