@@ -58,6 +58,10 @@ public abstract class GameTest {
         waitFor("main menu", PHASE_MENU, 0);
     }
 
+    public static void until(String what, Callable<Boolean> condition) {
+        waitUntil(what, 30000, condition);
+    }
+
     public static void waitFor(String what, final int phase, final int screen) {
         waitUntil(what, 30000, new Callable<Boolean>() {
             public Boolean call() {

@@ -5,7 +5,6 @@ import static game.MidletHarness.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -57,26 +56,6 @@ public abstract class HubBase extends GameTest {
 
     static int money() {
         return intOf(league(), "score");
-    }
-
-    static void set(Object target, String name, Object value) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(target, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // superclass
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    static void until(String what, Callable<Boolean> cond) {
-        waitUntil(what, 30000, cond);
     }
 
     static void untilInt(final Object target, final String field, final int value) {

@@ -138,10 +138,10 @@ public class HubTest extends HubBase {
         int[] wins = {10, 9, 2, 1, 0, 3, 2, 1, 0, 0, 8, 7, 2, 1, 0};
         for (int t = 0; t < 30; t++) {
             int w = t < 15 ? wins[t] : t % 5;
-            set(team(t), "wins", w);
-            set(team(t), "losses", 10 - w);
+            write(team(t), "wins", w);
+            write(team(t), "losses", 10 - w);
         }
-        set(league(), "dirty", false);
+        write(league(), "dirty", false);
         tile(7, 6);
         int[] conference = ((int[][]) read(league(), "pairGroups"))[0];
         assertArrayEquals(new int[] {0, 1, 10, 5, 11}, Arrays.copyOf(conference, 5));

@@ -3,7 +3,6 @@ package game;
 import static game.MidletHarness.*;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.microemu.app.ui.Message;
@@ -42,10 +41,6 @@ public abstract class MenuTestBase extends GameTest {
     /** GameScreen's page: 0 in-game menu, 1 lineup, 2 rules, 3 tactics, 4 versus. */
     public static int page() {
         return intOf(gameScreen(), "screenState");
-    }
-
-    public static void until(String what, Callable<Boolean> condition) {
-        waitUntil(what, 30000, condition);
     }
 
     /** Moves the cursor of a screen's list (field paginator of owner) down to item, then confirms. */
@@ -88,23 +83,6 @@ public abstract class MenuTestBase extends GameTest {
     /** Whether track 0, the background music, is STARTED. */
     public static boolean musicPlaying() {
         return trackState(((Object[]) read(readStatic("unnamed.Rng", "player"), "players"))[0]) == 400;
-    }
-
-    /** Writes an instance field of a game object (for a stated precondition or a shortened clock). */
-    public static void writeField(Object target, String field, Object value) {
-        for (Class<?> k = target.getClass(); k != null; k = k.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = k.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(target, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new IllegalArgumentException("no field " + field);
     }
 
     private static int trackState(Object player) {

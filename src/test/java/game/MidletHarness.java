@@ -318,6 +318,15 @@ public final class MidletHarness {
         return getField(target, target.getClass(), field);
     }
 
+    /** Writes an instance field (a stated precondition, or a clock the test shortens). */
+    public static void write(Object target, String field, Object value) {
+        try {
+            findField(target.getClass(), field).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static Object callStatic(String className, String method, Object... args) {
         return invokeByName(null, gameClass(className), method, args);
     }

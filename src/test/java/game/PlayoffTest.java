@@ -97,13 +97,13 @@ public class PlayoffTest extends SeasonBase {
         newSeasonFromMainMenu(0);
         // Precondition (a whole season by keys takes many minutes): the calendar jumps to April 14,
         // its lists emptied as the month roll-over does.
-        atomically(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 Object c = career();
-                setField(c, "levelIndex", 6);
-                setField(c, "cursor", 14);
+                write(c, "levelIndex", 6);
+                write(c, "cursor", 14);
                 for (String list : new String[] {"winners", "stepData", "choiceValues", "choiceFlags"}) {
-                    setField(c, list, null);
+                    write(c, list, null);
                 }
             }
         });

@@ -39,9 +39,9 @@ public class QuickGameTest extends MenuTestBase {
                 key(FIRE); // "return" between periods
             } else if (phase() == PHASE_MATCH && state > 1 && state < 12 && intOf(match, "timeLeft") > 0) {
                 if (period() == 3 && intOf(match, "homeScore") == intOf(match, "awayScore")) {
-                    writeField(match, "awayScore", intOf(match, "homeScore") + 2);
+                    write(match, "awayScore", intOf(match, "homeScore") + 2);
                 }
-                writeField(match, "timeLeft", 0);
+                write(match, "timeLeft", 0);
             }
             sleep(50);
         }
@@ -59,7 +59,7 @@ public class QuickGameTest extends MenuTestBase {
     public void b_secondQuickGameOpensOnItsLineupPageWithNewTeams() {
         Object screen = gameScreen();
         // Precondition: a stale team no quick game draws (randomInt(29) gives 0..28).
-        writeField(screen, "firstChoice", 29);
+        write(screen, "firstChoice", 29);
         mainMenu(0);
         waitFor("second quick game", PHASE_MENU, 1);
         sleep(1000);

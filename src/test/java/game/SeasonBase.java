@@ -36,25 +36,9 @@ public abstract class SeasonBase extends GameTest {
         return ((Object[]) read(career(), "nodes"))[team];
     }
 
-    /** Sets a field of a game object (a precondition the player path would take minutes to reach). */
-    public static void setField(Object target, String field, Object value) {
-        try {
-            java.lang.reflect.Field f = target.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(target, value);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Runs r on the event thread, where the game paints and reads its keys. */
-    public static void atomically(Runnable r) {
-        onEventThread(r);
-    }
-
     /** What a restart of the MIDlet does with the save: load steps 4 (reset, open the store) and 5 (load). */
     public static void reloadLikeRestart() {
-        atomically(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 writeStatic("unnamed.MatchScene", "state", 4);
                 callStatic("unnamed.MatchScene", "loadStep");

@@ -59,9 +59,9 @@ public class SeasonTest extends SeasonBase {
         // Precondition (a month of days by keys takes minutes): the calendar jumps to day 29 of October.
         key(SOFT_RIGHT);
         waitScreen("hub", HUB);
-        atomically(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
-                setField(career(), "cursor", 29);
+                write(career(), "cursor", 29);
             }
         });
         openLeague();
@@ -125,12 +125,12 @@ public class SeasonTest extends SeasonBase {
             }
         });
         // Precondition (a whole match takes minutes): the last period's clock runs out at 80 to 71.
-        atomically(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 writeStatic("unnamed.MatchController", "difficulty", 3);
-                setField(match, "homeScore", 80);
-                setField(match, "awayScore", 71);
-                setField(match, "timeLeft", 0);
+                write(match, "homeScore", 80);
+                write(match, "awayScore", 71);
+                write(match, "timeLeft", 0);
             }
         });
         waitUntil("result board", 30000, new Callable<Boolean>() {
