@@ -2905,7 +2905,7 @@ public final class CombatUnit extends Actor{
 	/** Spawns two effect actors beside the unit. */
 	private void startJumpPart()
 	{
-		// shotResult is set only when effects are enabled and both effect actors spawn.
+		// lastIndex is set only when effects are enabled and both effect actors spawn.
 		if(MatchController.getTempState()==1)
 		{
 			return;
@@ -3524,7 +3524,7 @@ public final class CombatUnit extends Actor{
 						return;
 					}
 					// Within 40 px of the goal on both axes: values below 3 give state 8, below 6
-					// give state 33, and the rest give state 34. All of them use shotLevel 4.
+					// give state 33, and the rest give state 34. All of them use pattern 4.
 					if(dx<40960&&dy<40960)
 					{
 						int r=Rng.randomInt(10);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * opening possession, 2 inbounds, 3 is home possession, 4 is away possession, 5 is free throws,
  * 6–9 pause on a violation banner, 10–11 handle a foul, 12 ends a period and 13 starts the next.
  * Court positions are pixel values shifted left by 10 (multiplied by 1024) before they go to
- * moveTo or walkTo, and actor posX/posY use the same scale. Much of the state is static, so only
+ * moveToward or moveTowardForced, and actor posX/posY use the same scale. Much of the state is static, so only
  * one match can run at a time and reset() must clear it between matches.
  */
 public final class MatchController {
@@ -47,7 +47,7 @@ public final class MatchController {
     private int animTimer;
     private int animStep = 10;
     /**
-     * Each row lists bannerSprite frames that drawHud draws side by side. startAnim's second
+     * Each row lists spriteA frames that drawHud draws side by side. startAnim's second
      * argument picks the row, so it must stay in 0..13. The shown code passes 0–3, 5 and 7–13.
      */
     private static final int[][] formationPositions = {{20, 8, 9, 10}, {22, 8, 9, 10}, {23, 8, 9, 10}, {19, 21, 8, 9, 10}, {4, 5, 6, 7}, {17, 18, 6, 7}, {14, 11, 15, 16}, {24, 26, 25, 31, 32}, {24, 1, 25, 31, 32}, {24, 27, 25, 31, 32}, {24, 28, 25, 31, 32}, {33, 34, 30, 31, 32}, {11, 12, 13, 0}, {29, 30, 31, 32}};
@@ -378,8 +378,8 @@ public final class MatchController {
                 GameCanvas.getInstance().overlay.enterGameScene();
                 ScreenManager mgr2 = ScreenManager.getInstance();
                 LeagueMatchScreen screen = (LeagueMatchScreen) mgr2.screens[3];
-                // recordResult takes the player's own score first. For example, home 80, away 75
-                // with the player away gives recordResult(75, 80).
+                // playMove takes the player's own score first. For example, home 80, away 75
+                // with the player away gives playMove(75, 80).
                 int myScore = screen.career.isChoiceFlagged() ? homeScore : awayScore;
                 int oppScore = screen.career.isChoiceFlagged() ? awayScore : homeScore;
                 if (screen.career.playMove(myScore, oppScore)) {
@@ -676,7 +676,7 @@ public final class MatchController {
                             CombatUnit.setPlayer(homePlayers[0]);
                             // Player 3 is always the inbounder and appears at
                             // benchPositions[formationKind]. Player 0 walks to the receiving spot,
-                            // and moveTo's return value becomes the wait before the next step.
+                            // and moveToward's return value becomes the wait before the next step.
                             homePlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
                             if (ctrl.formationKind == 0) {
                                 ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
@@ -711,7 +711,7 @@ public final class MatchController {
                             }
                         }
                         ctrl.subState = 10;
-                        // The inbound setup waits at least 25 ticks, even when moveTo returns less
+                        // The inbound setup waits at least 25 ticks, even when moveToward returns less
                         // or is not called for this formationKind.
                         if (ctrl.stateTimer < 25) {
                             ctrl.stateTimer = 25;
@@ -1109,7 +1109,7 @@ public final class MatchController {
                             // pendingSub is set by recordFoul, so this is a foul during the play,
                             // and it leads to free throws in state 5. subsLeft becomes the number
                             // of attempts: 1 after a made basket (which also adds goalBonus),
-                            // otherwise 2, or 3 for the home side when CombatUnit.nearEdge is set.
+                            // otherwise 2, or 3 for the home side when CombatUnit._bOutBound is set.
                             if (ctrl.pendingSub != 0) {
                                 ctrl.pendingSub = 0;
                                 if (pendingAction == 1) {
@@ -1318,7 +1318,7 @@ public final class MatchController {
                 switch (ctrl.subState) {
                     case 0:
                         pendingAction = 0;
-                        // The wait is the ball carrier's moveTo result plus 10 ticks. Player 3
+                        // The wait is the ball carrier's moveToward result plus 10 ticks. Player 3
                         // heads to its own slot at the same time.
                         ctrl.stateTimer = awayPlayers[0].moveToward(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
                         awayPlayers[3].moveToward(fieldPositions[slotOrder[3] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[3] + (halfIndex << 4)][1] << 10, 0);
@@ -1387,7 +1387,7 @@ public final class MatchController {
                                 slotOwner[idx] = target;
                             }
                             // Each reshuffle also makes a random away decision. Values above 4
-                            // call chooseMove on the target and start the contest. Values 0..4
+                            // call shoot on the target and start the contest. Values 0..4
                             // pass the leader mark to that player unless they already hold the
                             // ball, which keeps the awayPlayers index in range.
                             int switchIdx = Rng.randomInt(8);
@@ -2311,7 +2311,7 @@ public final class MatchController {
     public final void runScript() {
         // The tutorial reuses state as its own step counter. assignBench must have filled
         // homePlayers[0..2] and awayPlayers[0..1]. Most steps wait for
-        // Actor.sharedEnemy.isHintDone() before moving on.
+        // Actor.sharedEnemy.isInputDone() before moving on.
         switch (state) {
             case 0:
                 MatchScene.paused = true;

@@ -134,7 +134,7 @@ public final class PlayerMotion extends Actor
                 ((Actor) (leftShadow)).posX = -400 << 10;
                 ((Actor) (rightShadow)).posX = -800 << 10;
                 // pendingAction 6 snaps to lane's fixed point (0xa3c00 or 0x10400, 0x34c00) and
-                // sets goalBonus 3 when nearEdge, else 2.
+                // sets goalBonus 3 when _bOutBound, else 2.
                 if(MatchController.pendingAction == 6)
                 {
                     MatchController.pendingAction = 1;
