@@ -1,0 +1,124 @@
+package game;
+
+import static game.MidletHarness.*;
+
+import java.util.concurrent.Callable;
+
+/** Match helpers: the way into a quick match, and reads of the match state. */
+public abstract class MatchBase extends GameTest {
+    static final String MC = "unnamed.MatchController";
+
+    /** Main menu item 0 (quick game) → lineup (left soft) → tactics (fire) → versus → match. */
+    static void quickMatch() {
+        waitFor("main menu", PHASE_MENU, 0);
+        key(FIRE);
+        waitFor("lineup page", PHASE_MENU, 1);
+        key(SOFT_LEFT);
+        key(FIRE);
+        waitUntil("match", 30000, new Callable<Boolean>() {
+            public Boolean call() { return phase() == PHASE_MATCH; }
+        });
+    }
+
+    static Object mc() { return callStatic(MC, "getInstance"); }
+
+    static int mcInt(String field) { return intOf(mc(), field); }
+
+    static int mcStatic(String field) { return (Integer) readStatic(MC, field); }
+
+    static Object user() { return readStatic("unnamed.Actor", "sharedEnemy"); }
+
+    static Object ball() { return readStatic("unnamed.Actor", "sharedPlayer"); }
+
+    static Object holder() { return readStatic("unnamed.PlayerMotion", "target"); }
+
+    static int id(Object actor) { return actor == null ? -1 : intOf(actor, "targetId"); }
+
+    static void until(String what, long ms, Callable<Boolean> c) { waitUntil(what, ms, c); }
+
+    static String dump() {
+        Object u = user();
+        return "state " + mcInt("state") + "/" + mcInt("subState") + " side " + mcStatic("sideMode")
+            + " holder " + mcStatic("ballHolder") + "(" + id(holder()) + ") user " + id(u)
+            + (u == null ? "" : " act " + intOf(u, "_action") + " x " + (intOf(u, "posX") >> 10) + " y " + (intOf(u, "posY") >> 10))
+            + " ball st " + intOf(ball(), "state") + " x " + (intOf(ball(), "posX") >> 10)
+            + " pend " + mcStatic("pendingAction") + " score " + mcInt("homeScore") + ":" + mcInt("awayScore")
+            + " t " + mcInt("timeLeft") + " sc " + mcInt("shotClock") + " per " + mcStatic("difficulty")
+            + " fouls " + readStatic(MC, "homeFouls") + "/" + readStatic(MC, "awayFouls");
+    }
+
+    static Callable<Boolean> is(final Callable<Boolean> c) { return c; }
+
+    /** Waits for the ball to go up at the jump ball and presses 5 at once, as a player times it. */
+    static void winJumpBall() {
+        until("jump ball", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 1 && intOf(ball(), "state") == 4; }
+        });
+        key(digit(5));
+    }
+
+    /** Waits until the user's unit holds the ball in the home side's live play (state 3). */
+    static void untilUserHolds() {
+        until("user holds the ball", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return mcInt("state") == 3 && holder() != null && id(holder()) == id(user())
+                    && intOf(user(), "_action") == 1;
+            }
+        });
+    }
+
+    /** Holds 0 and lets it go when, in the shot (action 6), the mark turns green (Actor.lastIndex 7). */
+    static void shootAtGreen() {
+        press(digit(0));
+        until("green mark", 15000, new Callable<Boolean>() {
+            public Boolean call() {
+                return intOf(user(), "_action") == 6 && (Integer) readStatic("unnamed.Actor", "lastIndex") == 7;
+            }
+        });
+        release(digit(0));
+    }
+
+    /** Writes an instance field (superclasses searched), for the preconditions the tests name. */
+    static void write(Object target, String field, Object value) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalArgumentException(field);
+    }
+
+    static void rule(int index, boolean on) { ((boolean[]) read(mc(), "activeRules"))[index] = on; }
+
+    /** Precondition: the CPU side stands still (the tutorial's updateLocked), so no block or steal. */
+    static void freezeAway(boolean frozen) {
+        for (Object unit : (Object[]) readStatic(MC, "awayPlayers")) {
+            write(unit, "updateLocked", frozen);
+        }
+    }
+
+    /** Precondition: puts the user's unit (holding the ball) at x, y px. */
+    static void placeUser(int x, int y) {
+        write(user(), "posX", x << 10);
+        write(user(), "posY", y << 10);
+    }
+
+    static void untilState(String what, final int state) {
+        until(what, 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == state; }
+        });
+    }
+
+    static void untilScore(String what, final String field, final int score) {
+        until(what, 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt(field) == score; }
+        });
+    }
+}

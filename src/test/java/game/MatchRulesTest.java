@@ -1,0 +1,127 @@
+package game;
+
+import static game.MidletHarness.*;
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Scoring, periods and overtime in one quick match, played with the keys. The clock, the score
+ * and a team's foul count are set by reflection where playing there would take minutes.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MatchRulesTest extends MatchBase {
+
+    /** A shot released at the green mark, with the defenders held still (no block or steal). */
+    private static void shotFrom(int x, int y) {
+        untilUserHolds();
+        freezeAway(true);
+        placeUser(x, y);
+        shootAtGreen();
+        until("shot flies", 10000, new Callable<Boolean>() {
+            public Boolean call() { return intOf(ball(), "state") == 3; }
+        });
+        freezeAway(false);
+    }
+
+    /** The period-end banner leads to the in-game menu; its first item returns to the match. */
+    private static void endPeriodAndReturn() {
+        write(mc(), "timeLeft", 0); // precondition: the period's clock has run out
+        waitFor("in-game menu at period end", PHASE_MENU, 1);
+        assertEquals(13, mcInt("state"));
+        key(FIRE);
+        until("next period", 30000, new Callable<Boolean>() {
+            public Boolean call() { return phase() == PHASE_MATCH && mcInt("state") == 2; }
+        });
+    }
+
+    @Test
+    public void a_twoPointsInside() {
+        toMainMenu(false);
+        quickMatch();
+        winJumpBall();
+        shotFrom(560, 211); // 95 px in front of the hoop at 655
+        untilScore("two points", "homeScore", 2);
+        assertFalse((Boolean) readStatic("unnamed.CombatUnit", "_bOutBound"));
+    }
+
+    @Test
+    public void b_periodsAlternatePossession() {
+        untilState("away side plays", 4);
+        endPeriodAndReturn();
+        assertEquals(1, mcStatic("difficulty"));
+        assertEquals(1, mcStatic("sideMode")); // the side that lost the jump ball inbounds
+        assertEquals(180, mcInt("timeLeft"));
+        writeStatic(MC, "difficulty", 2); // precondition: the second period has been played
+        untilState("away side plays", 4);
+        endPeriodAndReturn();
+        assertEquals(3, mcStatic("difficulty"));
+        assertEquals(0, mcStatic("sideMode")); // the fourth period goes back to the home side
+    }
+
+    @Test
+    public void c_freeThrowsOnePointEach() {
+        // The home inbound waits for 5, then the user holds the ball.
+        until("inbound ready", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 2 && mcInt("subState") == 1; }
+        });
+        key(digit(5));
+        untilUserHolds();
+        int home = mcInt("homeScore");
+        writeStatic(MC, "awayFouls", 4); // precondition: the away side has four team fouls
+        call(mc(), "recordFoul", 2, 5); // an away defender's steal foul, as CombatUnit calls it
+        untilState("free throws", 5);
+        assertEquals(2, readStatic(MC, "subsLeft"));
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            until("power bar", 30000, new Callable<Boolean>() {
+                public Boolean call() {
+                    return (Boolean) readStatic("unnamed.CombatUnit", "showBar")
+                        && intOf(user(), "_action") == 20 && barAt() > 24 && barAt() < 34;
+                }
+            });
+            key(digit(0)); // in the bar's hit window (21..37 px): the throw is good
+            untilScore("free throw " + attempt, "homeScore", home + attempt);
+        }
+    }
+
+    private static int barAt() {
+        return (Integer) readStatic("unnamed.CombatUnit", "barStep") * (Integer) readStatic("unnamed.CombatUnit", "barPos");
+    }
+
+    @Test
+    public void d_tieAfterFourthPeriodGoesToOvertime() {
+        untilState("away side plays", 4);
+        write(mc(), "awayScore", mcInt("homeScore")); // precondition: a tie
+        endPeriodAndReturn();
+        assertEquals(4, mcStatic("difficulty"));
+        assertEquals(0, mcStatic("sideMode"));
+        assertEquals(90, mcInt("timeLeft")); // overtime is half a period
+    }
+
+    @Test
+    public void e_threePointsBeyondTheArc() {
+        until("inbound ready", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 2 && mcInt("subState") == 1; }
+        });
+        key(digit(5));
+        int home = mcInt("homeScore");
+        shotFrom(320, 211); // from the fourth period on home attacks the hoop at 65: 255 px out
+        untilScore("three points", "homeScore", home + 3);
+        assertTrue((Boolean) readStatic("unnamed.CombatUnit", "_bOutBound"));
+    }
+
+    @Test
+    public void f_decidedScoreEndsWithResultBoard() {
+        write(mc(), "timeLeft", 0); // precondition: overtime's clock has run out, home ahead
+        until("result board", 30000, new Callable<Boolean>() {
+            public Boolean call() { return (Boolean) readStatic(MC, "active"); }
+        });
+        assertEquals(PHASE_MATCH, phase());
+        key(FIRE);
+        waitFor("main menu after the result board", PHASE_MENU, 0);
+        assertFalse((Boolean) readStatic(MC, "active"));
+    }
+}
