@@ -1,0 +1,110 @@
+package game;
+
+import static game.MidletHarness.*;
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Violations with their rule (MatchController.activeRules, by foulNames index) off and on:
+ * 1 eight seconds, 2 twenty-four seconds, 3 back to the backcourt, 5 five-second inbound.
+ * A called violation shows its banner row and gives the ball to the other side. The shot clock
+ * and the inbound countdown are set by reflection in place of waiting them out.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MatchViolationsTest extends MatchBase {
+
+    private static void assertCalled(int state, int banner, int side) {
+        untilState("violation called", state);
+        assertEquals(banner, mcInt("formationIndex"));
+        assertEquals(side, mcStatic("sideMode"));
+    }
+
+    private static void assertPlayGoesOn(int state) {
+        sleep(600);
+        assertEquals(state, mcInt("state"));
+    }
+
+    /** Dribbles across the halfway line (360 px) to the front court and back again. */
+    private static void acrossAndBack() {
+        press(RIGHT);
+        until("front court", 15000, new Callable<Boolean>() {
+            public Boolean call() { return (intOf(ball(), "posX") >> 10) > 390; }
+        });
+        release(RIGHT);
+        press(LEFT);
+        until("back court or called", 15000, new Callable<Boolean>() {
+            public Boolean call() { return (intOf(ball(), "posX") >> 10) < 330 || mcInt("state") != 3; }
+        });
+        release(LEFT);
+    }
+
+    private static void untilInboundWaits() {
+        until("home inbound waits for 5", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 2 && mcInt("subState") == 1; }
+        });
+    }
+
+    @Test
+    public void a_homeSideInItsBackcourt() {
+        toMainMenu(false);
+        quickMatch();
+        winJumpBall();
+        untilUserHolds();
+        freezeAway(true); // precondition: no steal ends the possession meanwhile
+        rule(1, false);
+        write(mc(), "shotClock", intOf(mc(), "lastShotClock") - 8);
+        assertPlayGoesOn(3);
+        rule(2, false);
+        write(mc(), "shotClock", 0);
+        assertPlayGoesOn(3);
+        acrossAndBack(); // rule 3 is off by default
+        assertPlayGoesOn(3);
+
+        rule(1, true);
+        write(mc(), "shotClock", intOf(mc(), "lastShotClock") - 8);
+        assertCalled(8, 2, 1);
+        freezeAway(false);
+    }
+
+    @Test
+    public void b_awaySideShotClock() {
+        rule(2, true);
+        until("away live play", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 4 && mcInt("subState") == 7; }
+        });
+        write(mc(), "shotClock", 1);
+        assertCalled(9, 3, 0);
+    }
+
+    @Test
+    public void c_fiveSecondInbound() {
+        untilInboundWaits();
+        write(mc(), "countdown", 0); // rule 5 is off by default: the inbound keeps waiting
+        sleep(600);
+        assertEquals(2, mcInt("state"));
+        assertEquals(1, mcInt("subState"));
+        rule(5, true);
+        assertCalled(6, 1, 1);
+        rule(5, false);
+    }
+
+    @Test
+    public void d_backToTheBackcourt() {
+        until("away live play", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 4 && mcInt("subState") == 7; }
+        });
+        write(mc(), "shotClock", 1);
+        untilInboundWaits();
+        key(digit(5));
+        untilUserHolds();
+        freezeAway(true);
+        rule(3, true);
+        acrossAndBack();
+        assertCalled(9, 12, 1);
+        freezeAway(false);
+    }
+}
