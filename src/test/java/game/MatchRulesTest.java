@@ -63,28 +63,46 @@ public class MatchRulesTest extends MatchBase {
     }
 
     @Test
-    public void c_freeThrowsOnePointEach() {
-        // The home inbound waits for 5, then the user holds the ball.
+    public void c_foulsInboundThenFreeThrows() {
+        // Below four team fouls a foul gives the fouled side an inbound; from four on, two free
+        // throws, 1 point each when 0 is pressed in the power bar's hit window (21..37 px).
+        inboundWithFive();
+        call(mc(), "recordFoul", 2, 5); // an away defender's steal foul, as CombatUnit calls it
+        assertEquals(1, readStatic(MC, "awayFouls"));
+        until("inbound after the foul", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 2 && mcStatic("sideMode") == 0; }
+        });
+        inboundWithFive();
+        int home = mcInt("homeScore");
+        writeStatic(MC, "awayFouls", 4); // precondition: the away side has four team fouls
+        call(mc(), "recordFoul", 2, 5);
+        untilState("free throws", 5);
+        assertEquals(2, readStatic(MC, "subsLeft"));
+        freeThrowAt(24, 34);
+        untilScore("first free throw", "homeScore", home + 1);
+        freeThrowAt(0, 12); // outside the window: a miss, and the rebound goes to the away side
+        untilState("away side plays", 4);
+        assertEquals(home + 1, mcInt("homeScore"));
+        assertEquals(1, mcStatic("sideMode"));
+    }
+
+    private static void inboundWithFive() {
         until("inbound ready", 30000, new Callable<Boolean>() {
             public Boolean call() { return mcInt("state") == 2 && mcInt("subState") == 1; }
         });
         key(digit(5));
         untilUserHolds();
-        int home = mcInt("homeScore");
-        writeStatic(MC, "awayFouls", 4); // precondition: the away side has four team fouls
-        call(mc(), "recordFoul", 2, 5); // an away defender's steal foul, as CombatUnit calls it
-        untilState("free throws", 5);
-        assertEquals(2, readStatic(MC, "subsLeft"));
-        for (int attempt = 1; attempt <= 2; attempt++) {
-            until("power bar", 30000, new Callable<Boolean>() {
-                public Boolean call() {
-                    return (Boolean) readStatic("unnamed.CombatUnit", "showBar")
-                        && intOf(user(), "_action") == 20 && barAt() > 24 && barAt() < 34;
-                }
-            });
-            key(digit(0)); // in the bar's hit window (21..37 px): the throw is good
-            untilScore("free throw " + attempt, "homeScore", home + attempt);
-        }
+    }
+
+    /** Presses 0 when the power bar's marker is between low and high px. */
+    private static void freeThrowAt(final int low, final int high) {
+        until("power bar", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return (Boolean) readStatic("unnamed.CombatUnit", "showBar") && intOf(user(), "_action") == 20
+                    && !(Boolean) readStatic("unnamed.CombatUnit", "waiting") && barAt() > low && barAt() < high;
+            }
+        });
+        key(digit(0));
     }
 
     private static int barAt() {
@@ -103,14 +121,22 @@ public class MatchRulesTest extends MatchBase {
 
     @Test
     public void e_threePointsBeyondTheArc() {
-        until("inbound ready", 30000, new Callable<Boolean>() {
-            public Boolean call() { return mcInt("state") == 2 && mcInt("subState") == 1; }
-        });
-        key(digit(5));
+        inboundWithFive();
+        // A 3-point rating of 65 or less plays a mark that never turns green: pass (* then 5)
+        // until a teammate who can hit from outside holds the ball.
+        for (int i = 0; i < 4 && rating(1) <= 65; i++) {
+            key(STAR);
+            key(digit(5));
+            untilUserHolds();
+        }
         int home = mcInt("homeScore");
         shotFrom(320, 211); // from the fourth period on home attacks the hoop at 65: 255 px out
         untilScore("three points", "homeScore", home + 3);
         assertTrue((Boolean) readStatic("unnamed.CombatUnit", "_bOutBound"));
+    }
+
+    private static int rating(int index) {
+        return ((int[]) callStatic("unnamed.GameData", "getPlayerStats", call(user(), "getTeam")))[index];
     }
 
     @Test
