@@ -51,6 +51,31 @@ public class MatchTest extends MatchBase {
             boolean three = (Boolean) readStatic("unnamed.CombatUnit", "_bOutBound");
             assertEquals(home + (three ? 3 : 2), mcInt("homeScore"));
         }
-        System.out.println("MatchTest shot: " + dump());
+
+        // On defence: 5 next to the ball holder tries a steal (action 17), 0 jumps to block
+        // (action 18 when he shoots at the user, 32 otherwise).
+        assertEquals(17, defend(digit(5), 17, 17));
+        int block = defend(digit(0), 18, 32);
+        assertTrue("block jump " + block, block == 18 || block == 32);
+    }
+
+    /** Presses key while the user marks the away ball holder, until the user's action is a or b;
+     * the game takes them only in an idle state (CombatUnit.isIdleState). */
+    private static int defend(int key, final int a, final int b) {
+        for (int i = 0; i < 10; i++) {
+            until("user marks the ball holder", 60000, new Callable<Boolean>() {
+                public Boolean call() {
+                    int act = intOf(user(), "_action");
+                    return mcInt("state") == 4 && mcInt("subState") == 7 && holder() != null
+                        && read(user(), "target") != null && (act == 0 || act == 2 || act == 11 || act == 14 || act >= 26 && act <= 28);
+                }
+            });
+            key(key);
+            int act = intOf(user(), "_action");
+            if (act == a || act == b) {
+                return act;
+            }
+        }
+        return intOf(user(), "_action");
     }
 }
