@@ -67,15 +67,23 @@ public abstract class MatchBase extends GameTest {
         });
     }
 
-    /** Holds 0 and lets it go when, in the shot (action 6), the mark turns green (Actor.lastIndex 7). */
-    static void shootAtGreen() {
+    /**
+     * Holds 0 and lets it go when, in the shot (action 6), the mark turns green (Actor.lastIndex
+     * 7). Returns false when the shot ended before that (a block).
+     */
+    static boolean shootAtGreen() {
         press(digit(0));
-        until("green mark", 15000, new Callable<Boolean>() {
+        until("shot", 15000, new Callable<Boolean>() {
+            public Boolean call() { return intOf(user(), "_action") == 6; }
+        });
+        until("green mark or shot over", 15000, new Callable<Boolean>() {
             public Boolean call() {
-                return intOf(user(), "_action") == 6 && (Integer) readStatic("unnamed.Actor", "lastIndex") == 7;
+                return intOf(user(), "_action") != 6 || (Integer) readStatic("unnamed.Actor", "lastIndex") == 7;
             }
         });
+        boolean green = intOf(user(), "_action") == 6;
         release(digit(0));
+        return green;
     }
 
     /** Writes an instance field (superclasses searched), for the preconditions the tests name. */

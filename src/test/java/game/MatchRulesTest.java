@@ -20,7 +20,7 @@ public class MatchRulesTest extends MatchBase {
         untilUserHolds();
         freezeAway(true);
         placeUser(x, y);
-        shootAtGreen();
+        assertTrue(shootAtGreen());
         until("shot flies", 10000, new Callable<Boolean>() {
             public Boolean call() { return intOf(ball(), "state") == 3; }
         });

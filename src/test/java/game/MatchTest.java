@@ -36,18 +36,19 @@ public class MatchTest extends MatchBase {
         });
         release(RIGHT);
 
-        // Holding 0 jumps to shoot; released at the green mark the shot is good (pendingAction 6).
+        // Holding 0 jumps to shoot; let go at the green mark the shot is good (pendingAction 6),
+        // unless a defender's block ends the jump first. A good shot drops in for 2 (3 from
+        // beyond the arc); the ball may also go to the away side (block) or to free throws (foul).
         final int home = mcInt("homeScore");
-        shootAtGreen();
-        assertEquals(6, mcStatic("pendingAction"));
-        // Then the ball drops in for 2 (3 from beyond the arc), unless a defender blocks it
-        // (the ball goes to the away side) or fouls (free throws).
+        boolean green = shootAtGreen();
+        assertTrue(!green || mcStatic("pendingAction") == 6 || mcStatic("pendingAction") == 5);
         until("shot resolved", 30000, new Callable<Boolean>() {
             public Boolean call() {
                 return mcInt("homeScore") != home || mcStatic("sideMode") == 1 || mcInt("state") >= 5;
             }
         });
         if (mcInt("homeScore") != home) {
+            assertTrue(green);
             boolean three = (Boolean) readStatic("unnamed.CombatUnit", "_bOutBound");
             assertEquals(home + (three ? 3 : 2), mcInt("homeScore"));
         }
@@ -59,12 +60,18 @@ public class MatchTest extends MatchBase {
         assertTrue("block jump " + block, block == 18 || block == 32);
     }
 
-    /** Presses key while the user marks the away ball holder, until the user's action is a or b;
-     * the game takes them only in an idle state (CombatUnit.isIdleState). */
+    /**
+     * Presses key while the user marks the away ball holder, until the user's action is a or b;
+     * the game takes them only in an idle state (CombatUnit.isIdleState). A home inbound waits
+     * for 5 meanwhile.
+     */
     private static int defend(int key, final int a, final int b) {
         for (int i = 0; i < 10; i++) {
             until("user marks the ball holder", 60000, new Callable<Boolean>() {
                 public Boolean call() {
+                    if (mcInt("state") == 2 && mcInt("subState") == 1 && mcStatic("sideMode") == 0) {
+                        key(digit(5));
+                    }
                     int act = intOf(user(), "_action");
                     return mcInt("state") == 4 && mcInt("subState") == 7 && holder() != null
                         && read(user(), "target") != null && (act == 0 || act == 2 || act == 11 || act == 14 || act >= 26 && act <= 28);
