@@ -34,7 +34,14 @@ public abstract class MatchBase extends GameTest {
 
     static int id(Object actor) { return actor == null ? -1 : intOf(actor, "targetId"); }
 
-    static void until(String what, long ms, Callable<Boolean> c) { waitUntil(what, ms, c); }
+    /** waitUntil, telling the match state when it times out. */
+    static void until(String what, long ms, Callable<Boolean> c) {
+        try {
+            waitUntil(what, ms, c);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (" + (phase() == PHASE_MATCH ? dump() : "phase " + phase()) + ")");
+        }
+    }
 
     static String dump() {
         Object u = user();
@@ -67,21 +74,28 @@ public abstract class MatchBase extends GameTest {
         });
     }
 
+    /** The user's action of the last shot: 6 a jump shot, 8, 33 or 34 a dunk (within 40 px). */
+    static int shotAction;
+
+    private static boolean shooting() {
+        int act = intOf(user(), "_action");
+        return act == 6 || act == 8 || act == 33 || act == 34;
+    }
+
     /**
-     * Holds 0 and lets it go when, in the shot (action 6), the mark turns green (Actor.lastIndex
-     * 7). Returns false when the shot ended before that (a block).
+     * Holds 0 and lets it go when, in the shot or dunk, the mark turns green (Actor.lastIndex 7).
+     * Returns false when the jump ended before that (a block).
      */
     static boolean shootAtGreen() {
         press(digit(0));
         until("shot", 15000, new Callable<Boolean>() {
-            public Boolean call() { return intOf(user(), "_action") == 6; }
+            public Boolean call() { return shooting(); }
         });
+        shotAction = intOf(user(), "_action");
         until("green mark or shot over", 15000, new Callable<Boolean>() {
-            public Boolean call() {
-                return intOf(user(), "_action") != 6 || (Integer) readStatic("unnamed.Actor", "lastIndex") == 7;
-            }
+            public Boolean call() { return !shooting() || (Integer) readStatic("unnamed.Actor", "lastIndex") == 7; }
         });
-        boolean green = intOf(user(), "_action") == 6;
+        boolean green = shooting();
         release(digit(0));
         return green;
     }

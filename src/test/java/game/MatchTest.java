@@ -28,17 +28,21 @@ public class MatchTest extends MatchBase {
         untilUserHolds();
         assertSame(receiver, user());
 
-        // Right arrow dribbles toward the hoop at x 655 px.
+        // The arrows dribble: toward the hoop at x 655 px, or away from it when already close.
         final int x0 = intOf(user(), "posX") >> 10;
-        press(RIGHT);
-        until("dribble right", 10000, new Callable<Boolean>() {
-            public Boolean call() { return (intOf(user(), "posX") >> 10) > Math.max(x0 + 40, 520); }
+        final boolean right = x0 < 440;
+        press(right ? RIGHT : LEFT);
+        until("dribble", 10000, new Callable<Boolean>() {
+            public Boolean call() {
+                int x = intOf(user(), "posX") >> 10;
+                return right ? x > Math.max(x0 + 40, 470) : x < x0 - 40;
+            }
         });
-        release(RIGHT);
+        release(right ? RIGHT : LEFT);
 
-        // Holding 0 jumps to shoot; let go at the green mark the shot is good (pendingAction 6),
-        // unless a defender's block ends the jump first. A good shot drops in for 2 (3 from
-        // beyond the arc); the ball may also go to the away side (block) or to free throws (foul).
+        // Holding 0 jumps to shoot (or dunks within 40 px); let go at the green mark the shot is
+        // good (pendingAction 6), unless a defender's block ends the jump first. A good shot drops
+        // in for 2 (a jump shot from beyond the arc for 3); the ball may also go to the away side (block) or to free throws (foul).
         final int home = mcInt("homeScore");
         boolean green = shootAtGreen();
         assertTrue(!green || mcStatic("pendingAction") == 6 || mcStatic("pendingAction") == 5);
@@ -49,7 +53,7 @@ public class MatchTest extends MatchBase {
         });
         if (mcInt("homeScore") != home) {
             assertTrue(green);
-            boolean three = (Boolean) readStatic("unnamed.CombatUnit", "_bOutBound");
+            boolean three = shotAction == 6 && (Boolean) readStatic("unnamed.CombatUnit", "_bOutBound");
             assertEquals(home + (three ? 3 : 2), mcInt("homeScore"));
         }
 
@@ -62,8 +66,8 @@ public class MatchTest extends MatchBase {
 
     /**
      * Presses key while the user marks the away ball holder, until the user's action is a or b;
-     * the game takes them only in an idle state (CombatUnit.isIdleState). A home inbound waits
-     * for 5 meanwhile.
+     * the game takes them only in an idle state (CombatUnit.isIdleState). Meanwhile a home
+     * inbound waits for 5, a free throw for 0.
      */
     private static int defend(int key, final int a, final int b) {
         for (int i = 0; i < 10; i++) {
@@ -71,6 +75,8 @@ public class MatchTest extends MatchBase {
                 public Boolean call() {
                     if (mcInt("state") == 2 && mcInt("subState") == 1 && mcStatic("sideMode") == 0) {
                         key(digit(5));
+                    } else if (mcInt("state") == 5 && intOf(user(), "_action") == 20) {
+                        key(digit(0)); // a free throw after a foul
                     }
                     int act = intOf(user(), "_action");
                     return mcInt("state") == 4 && mcInt("subState") == 7 && holder() != null
