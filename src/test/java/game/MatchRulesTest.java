@@ -67,6 +67,7 @@ public class MatchRulesTest extends MatchBase {
         // Below four team fouls a foul gives the fouled side an inbound; from four on, two free
         // throws, 1 point each when 0 is pressed in the power bar's hit window (21..37 px).
         inboundWithFive();
+        writeStatic(MC, "awayFouls", 0); // precondition: no away team foul so far
         call(mc(), "recordFoul", 2, 5); // an away defender's steal foul, as CombatUnit calls it
         assertEquals(1, readStatic(MC, "awayFouls"));
         until("inbound after the foul", 30000, new Callable<Boolean>() {
