@@ -100,23 +100,6 @@ public abstract class MatchBase extends GameTest {
         return green;
     }
 
-    /** Writes an instance field (superclasses searched), for the preconditions the tests name. */
-    static void write(Object target, String field, Object value) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(target, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new IllegalArgumentException(field);
-    }
-
     static void rule(int index, boolean on) { ((boolean[]) read(mc(), "activeRules"))[index] = on; }
 
     /** Precondition: the CPU side stands still (the tutorial's updateLocked), so no block or steal. */
