@@ -100,6 +100,15 @@ public abstract class MatchBase extends GameTest {
         return green;
     }
 
+    /** Holds right until the ball holder is past the halfway line (360 px), in the front court. */
+    static void dribbleToFrontCourt() {
+        press(RIGHT);
+        until("front court", 15000, new Callable<Boolean>() {
+            public Boolean call() { return (intOf(ball(), "posX") >> 10) > 390; }
+        });
+        release(RIGHT);
+    }
+
     static void rule(int index, boolean on) { ((boolean[]) read(mc(), "activeRules"))[index] = on; }
 
     /** Precondition: the CPU side stands still (the tutorial's updateLocked), so no block or steal. */

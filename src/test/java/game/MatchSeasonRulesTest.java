@@ -48,11 +48,7 @@ public class MatchSeasonRulesTest extends MatchBase {
         write(mc(), "shotClock", intOf(mc(), "lastShotClock") - 8); // eight seconds in the backcourt
         sleep(600);
         assertEquals(3, mcInt("state")); // rule off: not called
-        press(RIGHT);
-        until("front court", 15000, new Callable<Boolean>() {
-            public Boolean call() { return (intOf(ball(), "posX") >> 10) > 390; }
-        });
-        release(RIGHT);
+        dribbleToFrontCourt();
         press(LEFT);
         until("back to the backcourt: called", 15000, new Callable<Boolean>() {
             public Boolean call() { return mcInt("state") == 9; }

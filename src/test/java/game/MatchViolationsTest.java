@@ -28,13 +28,9 @@ public class MatchViolationsTest extends MatchBase {
         assertEquals(state, mcInt("state"));
     }
 
-    /** Dribbles across the halfway line (360 px) to the front court and back again. */
+    /** Dribbles to the front court and back again. */
     private static void acrossAndBack() {
-        press(RIGHT);
-        until("front court", 15000, new Callable<Boolean>() {
-            public Boolean call() { return (intOf(ball(), "posX") >> 10) > 390; }
-        });
-        release(RIGHT);
+        dribbleToFrontCourt();
         press(LEFT);
         until("back court or called", 15000, new Callable<Boolean>() {
             public Boolean call() { return (intOf(ball(), "posX") >> 10) < 330 || mcInt("state") != 3; }
