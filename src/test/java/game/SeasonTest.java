@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 8 (new season), 10 (league day, month roll-over) and 9 (load a saved season), in this order. */
+/** Jobs 8 (new season), 10 (league day, month roll-over, two played matches) and 9 (load a saved season), in this order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SeasonTest extends SeasonBase {
     private static final boolean[] RULE_0_OFF = {false, true, true, true, true, true};
@@ -107,39 +107,10 @@ public class SeasonTest extends SeasonBase {
         int opponent = ((int[]) call(career(), "getChoices"))[0]; // November's day 0
         int wins = intOf(node(3), "wins"), money = careerInt("score");
         openLeague();
-        key(FIRE);
-        key(FIRE); // "run?" yes
-        waitLeagueState("mode menu", 1);
-        key(UP);
-        key(FIRE); // play: lineup, tactics, versus, match
-        waitScreen("lineup", 1);
-        key(SOFT_LEFT);
-        key(FIRE);
-        waitFor("match", PHASE_MATCH, 0);
-        final Object match = callStatic("unnamed.MatchController", "getInstance");
+        Object match = playDayToMatch();
         assertEquals(3, intOf(match, "homeTeam"));
         assertEquals(opponent, intOf(match, "awayTeam"));
-        waitUntil("play under way", 30000, new Callable<Boolean>() {
-            public Boolean call() {
-                return readStatic("unnamed.Actor", "sharedEnemy") != null;
-            }
-        });
-        // Precondition (a whole match takes minutes): the last period's clock runs out at 80 to 71.
-        onEventThread(new Runnable() {
-            public void run() {
-                writeStatic("unnamed.MatchController", "difficulty", 3);
-                write(match, "homeScore", 80);
-                write(match, "awayScore", 71);
-                write(match, "timeLeft", 0);
-            }
-        });
-        waitUntil("result board", 30000, new Callable<Boolean>() {
-            public Boolean call() {
-                return (Boolean) readStatic("unnamed.MatchController", "active");
-            }
-        });
-        key(FIRE);
-        waitLeagueState("day's results", 2);
+        endMatchAt(match, 80, 71);
         int[] day = ((int[][]) read(career(), "stepData"))[0];
         byte[] pairs = (byte[]) call(career(), "getCurrentRecord");
         for (int k = 0; k < pairs.length; k += 2) {
@@ -153,6 +124,67 @@ public class SeasonTest extends SeasonBase {
         key(FIRE);
         waitLeagueState("calendar", 0);
         assertEquals(1, careerInt("cursor"));
+    }
+
+    /** Issue 9: the first played match's end resets MatchController; the next one still has hard and 6 minutes. */
+    @Test
+    public void cc_secondPlayedLeagueMatchKeepsTheSeasonsDifficultyAndTime() {
+        // Precondition: hard and 6 minutes as the season's setup left them (test a). The save does
+        // not hold them, so the restarts in tests a and b dropped them, as a real restart does.
+        onEventThread(new Runnable() {
+            public void run() {
+                write(career(), "resultCounts", new int[] {1, 1});
+            }
+        });
+        final Object match = playDayToMatch();
+        waitUntil("tip-off, the clock held full", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return intOf(match, "state") == 1;
+            }
+        });
+        assertEquals(360, intOf(match, "timeLeft"));
+        assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
+        endMatchAt(match, 80, 71);
+        key(FIRE);
+        waitLeagueState("calendar", 0);
+    }
+
+    /** On the calendar: run the day under the cursor and play it (lineup, tactics, versus); returns the match on court. */
+    private static Object playDayToMatch() {
+        key(FIRE);
+        key(FIRE); // "run?" yes
+        waitLeagueState("mode menu", 1);
+        key(UP);
+        key(FIRE); // play: lineup, tactics, versus, match
+        waitScreen("lineup", 1);
+        key(SOFT_LEFT);
+        key(FIRE);
+        waitFor("match", PHASE_MATCH, 0);
+        return callStatic("unnamed.MatchController", "getInstance");
+    }
+
+    /** Precondition (a whole match takes minutes): the last period's clock runs out at home to away; waits for the results. */
+    private static void endMatchAt(final Object match, final int home, final int away) {
+        waitUntil("play under way", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return readStatic("unnamed.Actor", "sharedEnemy") != null;
+            }
+        });
+        onEventThread(new Runnable() {
+            public void run() {
+                writeStatic("unnamed.MatchController", "difficulty", 3);
+                write(match, "homeScore", home);
+                write(match, "awayScore", away);
+                write(match, "timeLeft", 0);
+            }
+        });
+        waitUntil("result board", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return (Boolean) readStatic("unnamed.MatchController", "active");
+            }
+        });
+        key(FIRE);
+        waitLeagueState("day's results", 2);
     }
 
     @Test
@@ -171,7 +203,7 @@ public class SeasonTest extends SeasonBase {
         assertTrue(hasSave());
         assertEquals(3, careerInt("player"));
         assertEquals(1, careerInt("levelIndex"));
-        assertEquals(1, careerInt("cursor"));
+        assertEquals(2, careerInt("cursor"));
         assertEquals(wins, intOf(node(3), "wins"));
         assertEquals(money, careerInt("score"));
         assertArrayEquals(RULE_0_OFF, rules());
