@@ -37,7 +37,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); firstChoice = GameAiState.getInstance().player; secondChoice = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); if(gameState.scores[0] == 0) MatchController.setTempState(0); else MatchController.setTempState(1); if(gameState.scores[1] == 0) MatchController.setClockDuration(180); else MatchController.setClockDuration(360); gameState.attacking = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); firstChoice = GameAiState.getInstance().player; secondChoice = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -137,8 +137,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     screenState = 2;
                     // Each option index picks a setting: the first option gives temp state 0 or 1,
                     // the second a clock of 180 or 360, and the third turns music on only at 0.
-                    if(gameState.scores[0] == 0) MatchController.setTempState(0); else MatchController.setTempState(1);
-                    if(gameState.scores[1] == 0) MatchController.setClockDuration(180); else MatchController.setClockDuration(360);
+                    MatchController.applyOptions(gameState.scores);
                     if(gameState.scores[2] == 0) MatchController.setMusicOn(true); else MatchController.setMusicOn(false);
                     layoutCurrentScreen(); break;
                 case 7: screenState = 6; break;

@@ -509,6 +509,14 @@ public final class MatchController {
         tempState = state;
     }
 
+    /**
+     * Option 0 gives temp state 0 or 1 and option 1 a clock of 180 or 360; reset() undoes both.
+     */
+    public static void applyOptions(int[] options) {
+        if (options[0] == 0) setTempState(0); else setTempState(1);
+        if (options[1] == 0) setClockDuration(180); else setClockDuration(360);
+    }
+
     public static int getTempState() {
         return tempState;
     }

@@ -136,14 +136,7 @@ public final class SettingsMenu
             {
                 state = 2;
                 // Options reach MatchController only when step 1 is confirmed.
-                if(menuData.resultCounts[0] == 0)
-                    MatchController.setTempState(0);
-                else
-                    MatchController.setTempState(1);
-                if(menuData.resultCounts[1] == 0)
-                    MatchController.setClockDuration(180);
-                else
-                    MatchController.setClockDuration(360);
+                MatchController.applyOptions(menuData.resultCounts);
                 // Lay out the rule list for the new state
                 switch(state)
                 {
