@@ -310,7 +310,7 @@ public final class Hud {
 
     public static void drawPlayerCard(final Graphics graphics, final int n, final int n2, final int[] array, final int[] array2, final int n3, final int n4) {
         final int width2 = Hud.rankSprites.getWidth2(GameData.kinds[n4]);
-        final int height2 = Hud.rankSprites.getHeight2(n4);
+        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[n4]);
         drawTypeIcon(graphics, n4, 59, 45, 20, 1);
         drawLabelText(graphics, n4, width2 + 59, 55, 20, false);
         final int n5 = height2 + 45;
@@ -353,7 +353,7 @@ public final class Hud {
             } else {
                 Hud.uiSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, 31);
             }
-            if (array != null && array[n8] != -1) {
+            if (array != null && n8 < array.length && array[n8] != -1) {
                 Hud.badgeSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, GameData.kinds[array[n8]]);
             }
             if (array2[n8] == 1) {
@@ -498,7 +498,7 @@ public final class Hud {
 
     /**
      * Every glyph is spaced by the width of the first glyph, so array must be non-empty. Anchor 24
-     * right-aligns and 17 centres. Anchors 40 and 33 also shift vertically by the glyph width.
+     * right-aligns and 17 centres. Anchors 40 and 33 also shift up by the glyph width.
      * Example: 4 glyphs 8 wide, centred at 120, start at 104.
      */
     public static void drawSpriteText(final Graphics graphics, final int[] array, int n, int n2, final int n3) {
@@ -509,7 +509,7 @@ public final class Hud {
             n -= array.length * width2 / 2;
         } else if (n3 == 40) {
             n -= array.length * width2;
-            n2 += width2;
+            n2 -= width2;
         } else if (n3 == 33) {
             n2 -= width2;
             n -= array.length * width2 / 2;

@@ -32,8 +32,9 @@ public final class Rng {
 	}
 	
 	/**
-	 * Negative draws are negated before taking the remainder. A bound of 0 returns 0 instead of
-	 * throwing ArithmeticException.
+	 * Negative draws are negated before taking the remainder, whose sign is dropped as well for
+	 * MIN_VALUE, the one draw that stays negative. A bound of 0 returns 0 instead of throwing
+	 * ArithmeticException.
 	 */
 	public static int randomInt(int bound) {
 		if (bound == 0)
@@ -42,7 +43,7 @@ public final class Rng {
 		if ((i = random.nextInt()) < 0)
 			i = -i;
 		int result;
-		return result = i % bound;
+		return result = Math.abs(i % bound);
 	}
 
 	public static final void initSound() {
@@ -98,7 +99,7 @@ public final class Rng {
 		if (layout[0] > layout[1]) {
 			// Example: layout[0]=25, layout[1]=10, pageOffset=10 shows "2/3".
 			int currentPage = pageOffset / layout[1] + 1;
-			int maxPage = layout[0] / layout[1] + 1;
+			int maxPage = (layout[0] - 1) / layout[1] + 1;
 			StringBuffer s = new StringBuffer().append(currentPage).append(
 					"/").append(maxPage);
 			g.setColor(0xffffff);
@@ -140,7 +141,7 @@ public final class Rng {
 				MainMenuScreen.menuSlots[7], 120, 2, 0x11);
 		if (layout[0] > layout[1]) {
 			int currentPage = pageOffset / layout[1] + 1;
-			int j = layout[0] / layout[1];
+			int j = (layout[0] - 1) / layout[1];
 			StringBuffer s = new StringBuffer().append(currentPage).append(
 					"/").append(j + 1);
 			g.setColor(0xffffff);
