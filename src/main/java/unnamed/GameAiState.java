@@ -47,8 +47,8 @@ public final class GameAiState
     
     private byte[][] stageBuffers = new byte[MAX_GRID_SIZE][];
     /**
-     * Row 0 orders the first-stage buffers, rows 2 and 3 feed buffers 3 and 4, and rows 4 and 5
-     * feed buffers 6 and 7.
+     * Rows 0 and 1 order the first-stage buffers, rows 2 and 3 feed buffers 3 and 4, and rows 4
+     * and 5 feed buffers 6 and 7.
      */
     private int[][] permutations = new int[][]
     {
@@ -373,22 +373,28 @@ public final class GameAiState
 	            byte[] data = stream.toByteArray();
 	            try
 	            {
-	                // hasSave is set before the store is opened, so it stays true even if writing
-	                // the record fails.
-	                this.saveSlot.hasSave = true;
 	                RecordStore store = RecordStore.openRecordStore("nba2011", true);
 	                RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
-	                // overwrite the existing record if there is one
-	                if (enumeration.hasNextElement())
+	                try
 	                {
-	                    store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
+	                    // overwrite the existing record if there is one
+	                    if (enumeration.hasNextElement())
+	                    {
+	                        store.setRecord(enumeration.nextRecordId(), data, 0, data.length);
+	                    }
+	                    else
+	                    {
+	                        store.addRecord(data, 0, data.length);
+	                    }
+	                    // hasSave is set only once the record is written; a failed write leaves it
+	                    // as it was.
+	                    this.saveSlot.hasSave = true;
 	                }
-	                else
+	                finally
 	                {
-	                    store.addRecord(data, 0, data.length);
+	                    enumeration.destroy();
+	                    store.closeRecordStore();
 	                }
-	                enumeration.destroy();
-	                store.closeRecordStore();
 	            }
 	            catch (Exception ignored) {}
 	            stream.close();
@@ -1241,7 +1247,7 @@ public final class GameAiState
                     this.stageBuffers[k] = new byte[this.permutations[0].length];
                     for (int x = 0; x < this.stageBuffers[k].length; x++)
                     {
-                        this.stageBuffers[k][x] = (byte) this.pairGroups[x / 8][this.permutations[k / 2][x]];
+                        this.stageBuffers[k][x] = (byte) this.pairGroups[x / 8][this.permutations[k][x]];
                     }
                 }
             }
@@ -1323,7 +1329,7 @@ public final class GameAiState
             }
             for (int x = 1; x >= 0; x--)
             {
-                this.stageBuffers[10][x] = (byte) this.finalSlots[x];
+                this.stageBuffers[10][x] = (byte) this.finalSlots[1 - x];
             }
         }
         computeChoices(this.player);

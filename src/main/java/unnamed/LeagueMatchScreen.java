@@ -132,7 +132,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
         // 1. 绘制年份数字 (2010 或 2011)
         Hud.drawNumber(g, x = this.offsetX + this.panelWidth - 90, this.topMargin - 25, 
-                           GameAiState.getInstance().levelIndex > 10 ? 2011 : 2010, 29, false, true);
+                           GameAiState.getInstance().levelIndex > 2 ? 2011 : 2010, 29, false, true);
         
         // 2. 绘制年份后的图标 (帧 60)
         Hud.digitSprites.drawFrame(g, x + 40, this.topMargin - 20, 60);
@@ -205,7 +205,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 } else {
                     // 有记录 -> 按行分页显示结果
                     this.matchSim.setup(0, this.topMargin, this.panelWidth, this.panelHeight, 
-                                    this.career.getStepData().length / 2, 50);
+                                    this.career.getCurrentRecord().length / 2, 50);
                 }
                 break;
             }

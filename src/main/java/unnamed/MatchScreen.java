@@ -24,7 +24,7 @@ public final class MatchScreen implements Renderer, Screen {
         switch (mode) {
             case 0:
                 Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
-                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 10 ? 2011 : 2010, 29, false, true);
+                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
                 Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
                 Hud.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
