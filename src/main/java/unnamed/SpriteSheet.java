@@ -14,7 +14,7 @@ public final class SpriteSheet extends ResourceTable {
       // dataSize minus the 14 bytes of the fixed header fields (three ints and a short) is the
       // length of the image bytes that follow.
       this.data = new byte[this.dataSize - 14];
-      stream.read(this.data);
+      stream.readFully(this.data);
    }
 
    /**
