@@ -103,7 +103,7 @@ public final class SpriteSet extends ResourceTable
                 // Every image after the first has its own palette block. For example, imageCount 3
                 // and palLength 32 give 64 bytes.
                 palettes = new byte[palLength * (imageCount - 1)];
-                datainputstream.read(palettes);
+                datainputstream.readFully(palettes);
             }
             // The file comes from i / 10 and the entry within it from i % 10. For example, i = 23
             // gives "/res/sptpng2.bin", entry 3.
