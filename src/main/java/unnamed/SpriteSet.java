@@ -232,16 +232,21 @@ public final class SpriteSet extends ResourceTable
     {
         if(cache[i] != null)
             return cache[i];
+        DataInputStream datainputstream = null;
         try
         {
-            DataInputStream datainputstream = ResourceLoader2.openStream(s, i);
+            datainputstream = ResourceLoader2.openStream(s, i);
             cache[i] = new SpriteSet(datainputstream, i);
-            datainputstream.close();
             useCounts[i] = j;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
+        }
+        finally
+        {
+            // Also runs when the constructor throws, so the stream is closed either way.
+            try { if(datainputstream != null) datainputstream.close(); } catch(Exception exception1) { }
         }
         return cache[i];
     }
