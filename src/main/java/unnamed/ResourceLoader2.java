@@ -127,6 +127,7 @@ public final class ResourceLoader2 {
             DataInputStream dis = new DataInputStream(is);
             SpriteSheet frames = new SpriteSheet();
             frames.load(dis);
+            dis.close();
             return frames;
         } catch (Exception e) {
             e.printStackTrace();
