@@ -30,11 +30,15 @@ class SoundPlayer4 extends AudioPlayer {
             this.stop2();
          }
 
+         InputStream stream = null;
          try {
-            InputStream stream = this.openResource(index);
+            stream = this.openResource(index);
             // Content type comes from the path; the first match in the order mid, wav, amr, mp3
             // wins.
             this.players[index] = Manager.createPlayer(stream, this.resourcePaths[index].indexOf(".mid") >= 0 ? "audio/midi" : (this.resourcePaths[index].indexOf(".wav") >= 0 ? "audio/x-wav" : (this.resourcePaths[index].indexOf(".amr") >= 0 ? "audio/amr" : (this.resourcePaths[index].indexOf(".mp3") >= 0 ? "audio/mpeg" : "audio/unknow"))));
+            // Set as soon as the player exists, so if a step below fails the next stop2 still
+            // releases it.
+            this.playerIndex = index;
             // Realized before getControl, which a player in the UNREALIZED state does not support.
             this.players[index].realize();
             this.players[index].prefetch();
@@ -45,11 +49,11 @@ class SoundPlayer4 extends AudioPlayer {
 
             this.players[index].setLoopCount(loopCount);
             this.players[index].start();
-            // Set only after start succeeds, so a failure leaves no active index.
-            this.playerIndex = index;
             stream.close();
          } catch (Exception e) {
             e.printStackTrace();
+            // The failed player's stream is not closed above.
+            try { if (stream != null) stream.close(); } catch (Exception e2) { }
          }
       }
    }
