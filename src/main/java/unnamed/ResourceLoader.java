@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -58,7 +59,7 @@ public final class ResourceLoader{
 			}
 			is.skip(start);
 			byte[] BWImagedata=new byte[size];
-			is.read(BWImagedata);
+			new DataInputStream(is).readFully(BWImagedata);
 			is.close();
 			return BWImagedata;
 		}

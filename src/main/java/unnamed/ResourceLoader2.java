@@ -101,7 +101,7 @@ public final class ResourceLoader2 {
             }
             stream.skip((long) offset);
             result = new byte[size];
-            stream.read(result);
+            new DataInputStream(stream).readFully(result);
             stream.close();
             return result;
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public final class ResourceLoader2 {
                 }
                 for (int i = 0; i < frameCount; i++) {
                     if (frame == i) {
-                        dis.read(frameData);
+                        dis.readFully(frameData);
                     } else {
                         dis.skip((long) size);
                     }
@@ -184,7 +184,7 @@ public final class ResourceLoader2 {
             }
             int baseSize = readInt32(dis);
             byte data[] = new byte[baseSize];
-            dis.read(data);
+            dis.readFully(data);
             if (frameData != null) {
                 System.arraycopy(frameData, 0, data, patchOffset, size);
             }
