@@ -299,7 +299,9 @@ public final class MatchController {
     /**
      * Clamps to the time left in the period; for example, 24 with 15 seconds left gives 15. The
      * game clock's start and elapsed values are copied so both clocks roll over on the same call.
-     * lastShotClock keeps the starting value for the eight-second check.
+     * lastShotClock keeps the starting value for the eight-second check. lastSwapTick starts there
+     * too and then holds the second of the last three-second check, so that check runs once at
+     * each later fourth second.
      */
     private void setShotClock(int duration) {
         shotClock = duration;
@@ -307,6 +309,7 @@ public final class MatchController {
             shotClock = timeLeft;
         }
         lastShotClock = shotClock;
+        lastSwapTick = shotClock;
         savedStartTime = clockStart;
         savedElapsed = clockElapsed;
     }
@@ -857,6 +860,7 @@ public final class MatchController {
                     }
                 }
                 if (ctrl.shotClock % 4 == 0 && ctrl.shotClock != ctrl.lastSwapTick && ctrl.lastSwapTick != 0L) {
+                    ctrl.lastSwapTick = ctrl.shotClock;
                     boolean allScored = false;
                     if (difficulty < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
@@ -880,7 +884,6 @@ public final class MatchController {
                         }
                     }
                     if (allScored && ctrl.subState <= 4 && ctrl.activeRules[0]) {
-                        ctrl.lastSwapTick = ctrl.shotClock;
                         ctrl.startAnim(20, 0);
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
