@@ -1001,6 +1001,7 @@ public final class MatchController {
                                 if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
+                                    slotOwner[i] = slotOrder[i];
                                 }
                             }
                         }
@@ -1053,7 +1054,7 @@ public final class MatchController {
                                         }
                                     }
                                     homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
-                                    occupiedSlots[occupiedSlots[idx]] = 0;
+                                    occupiedSlots[slotOwner[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 }
@@ -1071,12 +1072,12 @@ public final class MatchController {
                                         }
                                     }
                                     homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
-                                    occupiedSlots[occupiedSlots[idx]] = 0;
+                                    occupiedSlots[slotOwner[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 } else if (occupiedSlots[target] == 0) {
                                     homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
-                                    occupiedSlots[occupiedSlots[idx]] = 0;
+                                    occupiedSlots[slotOwner[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 }
@@ -1370,7 +1371,7 @@ public final class MatchController {
                                     }
                                 }
                                 awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
-                                occupiedSlots[occupiedSlots[idx]] = 0;
+                                occupiedSlots[slotOwner[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             }
@@ -1388,12 +1389,12 @@ public final class MatchController {
                                     }
                                 }
                                 awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
-                                occupiedSlots[occupiedSlots[idx]] = 0;
+                                occupiedSlots[slotOwner[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             } else if (occupiedSlots[target] == 0) {
                                 awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
-                                occupiedSlots[occupiedSlots[idx]] = 0;
+                                occupiedSlots[slotOwner[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             }
