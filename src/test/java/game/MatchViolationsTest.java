@@ -10,9 +10,10 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Violations with their rule (MatchController.activeRules, by foulNames index) off and on:
- * 1 eight seconds, 2 twenty-four seconds, 3 back to the backcourt, 5 five-second inbound.
- * A called violation shows its banner row and gives the ball to the other side. The shot clock
- * and the inbound countdown are set by reflection in place of waiting them out.
+ * 0 three seconds in the lane, 1 eight seconds, 2 twenty-four seconds, 3 back to the backcourt,
+ * 5 five-second inbound. A called violation shows its banner row and gives the ball to the other
+ * side. The shot clock and the inbound countdown are set by reflection in place of waiting them
+ * out; so is the wait between the teammates' moves to free court slots (occupiedSlots).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchViolationsTest extends MatchBase {
@@ -69,9 +70,7 @@ public class MatchViolationsTest extends MatchBase {
     @Test
     public void b_awaySideShotClock() {
         rule(2, true);
-        until("away live play", 30000, new Callable<Boolean>() {
-            public Boolean call() { return mcInt("state") == 4 && mcInt("subState") == 7; }
-        });
+        untilAwayLivePlay();
         write(mc(), "shotClock", 1);
         assertCalled(9, 3, 0);
     }
@@ -88,19 +87,82 @@ public class MatchViolationsTest extends MatchBase {
         rule(5, false);
     }
 
-    @Test
-    public void d_backToTheBackcourt() {
+    private static void untilAwayLivePlay() {
         until("away live play", 30000, new Callable<Boolean>() {
             public Boolean call() { return mcInt("state") == 4 && mcInt("subState") == 7; }
         });
+    }
+
+    /** The away side's shot clock runs out; the user takes the home inbound, defenders held still. */
+    private static void homeBallAfterAwayShotClock() {
+        untilAwayLivePlay();
         write(mc(), "shotClock", 1);
         untilInboundWaits();
         key(digit(5));
         untilUserHolds();
         freezeAway(true);
+    }
+
+    @Test
+    public void d_backToTheBackcourt() {
+        homeBallAfterAwayShotClock();
         rule(3, true);
         acrossAndBack();
         assertCalled(9, 12, 1);
         freezeAway(false);
+    }
+
+    /**
+     * Makes the side in possession move a player to a free slot now: lastEventTick is set gap
+     * seconds (home 2, away 1) above the shot clock, as when the wait between moves has run out.
+     */
+    private static void reshuffle(final int gap) {
+        write(mc(), "lastEventTick", (long) mcInt("shotClock") + gap);
+        until("reshuffle", 5000, new Callable<Boolean>() {
+            public Boolean call() {
+                long ahead = (Long) read(mc(), "lastEventTick") - mcInt("shotClock");
+                if (ahead != gap && ahead != 0) { // the shot clock ticked meanwhile
+                    write(mc(), "lastEventTick", (long) mcInt("shotClock") + gap);
+                }
+                return ahead == 0;
+            }
+        });
+    }
+
+    @Test
+    public void e_homeTeammatesKeepFourSlots() {
+        homeBallAfterAwayShotClock();
+        rule(0, false); // no violation ends this possession meanwhile
+        rule(1, false);
+        rule(2, false);
+        until("teammates move", 30000, new Callable<Boolean>() {
+            public Boolean call() { return mcInt("state") == 3 && mcInt("subState") == 4; }
+        });
+        for (int i = 0; i < 12; i++) {
+            reshuffle(2);
+        }
+        int taken = 0;
+        for (int slot : (int[]) readStatic(MC, "occupiedSlots")) {
+            taken += slot;
+        }
+        assertEquals(4, taken); // one slot for each teammate of the user
+    }
+
+    @Test
+    public void f_threeSecondsInTheLane() {
+        rule(0, true);
+        placeUser(mcStatic("difficulty") < 2 ? 640 : 80, 219); // precondition: the user stands in the lane
+        assertCalled(9, 0, 1);
+        freezeAway(false);
+    }
+
+    @Test
+    public void g_awayMoveFreesTheOldSlot() {
+        untilAwayLivePlay();
+        int[] taken = (int[]) readStatic(MC, "occupiedSlots");
+        ((int[]) readStatic(MC, "slotOwner"))[2] = 7; // precondition: away player 2 stands in slot 7,
+        taken[7] = 1;                                   // the slot the next move empties first
+        reshuffle(1);
+        assertEquals(0, taken[7]);
     }
 }
