@@ -2218,19 +2218,16 @@ public final class CombatUnit extends Actor{
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
-							if(super.patternIndex>=0)
+							if(layer==0x80000000)
 							{
-								if(layer==0x80000000)
-								{
-									velX=(getBoundaryX()-posX+30720)/4;
-									velY=(216064-posY)/5;
-								}else if(layer==0)
-								{
-									velX=(getBoundaryX()-posX-30720)/4;
-									velY=(216064-posY)/5;
-								}
-								velZ=(-20480-posZ)/4;
+								velX=(getBoundaryX()-posX+30720)/4;
+								velY=(216064-posY)/5;
+							}else if(layer==0)
+							{
+								velX=(getBoundaryX()-posX-30720)/4;
+								velY=(216064-posY)/5;
 							}
+							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
 								Actor.sharedPlayer.posX=posX+31744;
 							else if(layer==0)

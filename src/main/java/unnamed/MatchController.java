@@ -2249,6 +2249,7 @@ public final class MatchController {
         // picked up later in subState 12 instead of through states 10 and 11.
         if (pendingAction != 4 && pendingAction != 6) {
             state = 10;
+            stateTimer = 20;
             subsLeft = 2;
             subState = 0;
         }

@@ -675,7 +675,7 @@ public final class MatchScene
     public static void startShake(int duration, int strength) 
     {
         shakeTimer = duration;
-        shakeStrength = 4;
+        shakeStrength = strength;
     }
 
     /**
