@@ -299,7 +299,9 @@ public final class MatchController {
     /**
      * Clamps to the time left in the period; for example, 24 with 15 seconds left gives 15. The
      * game clock's start and elapsed values are copied so both clocks roll over on the same call.
-     * lastShotClock keeps the starting value for the eight-second check.
+     * lastShotClock keeps the starting value for the eight-second check. lastSwapTick starts there
+     * too and then holds the second of the last three-second check, so that check runs once at
+     * each later fourth second.
      */
     private void setShotClock(int duration) {
         shotClock = duration;
@@ -307,6 +309,7 @@ public final class MatchController {
             shotClock = timeLeft;
         }
         lastShotClock = shotClock;
+        lastSwapTick = shotClock;
         savedStartTime = clockStart;
         savedElapsed = clockElapsed;
     }
@@ -857,6 +860,7 @@ public final class MatchController {
                     }
                 }
                 if (ctrl.shotClock % 4 == 0 && ctrl.shotClock != ctrl.lastSwapTick && ctrl.lastSwapTick != 0L) {
+                    ctrl.lastSwapTick = ctrl.shotClock;
                     boolean allScored = false;
                     if (difficulty < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
@@ -880,7 +884,6 @@ public final class MatchController {
                         }
                     }
                     if (allScored && ctrl.subState <= 4 && ctrl.activeRules[0]) {
-                        ctrl.lastSwapTick = ctrl.shotClock;
                         ctrl.startAnim(20, 0);
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
@@ -998,6 +1001,7 @@ public final class MatchController {
                                 if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
+                                    slotOwner[i] = slotOrder[i];
                                 }
                             }
                         }
@@ -1050,7 +1054,7 @@ public final class MatchController {
                                         }
                                     }
                                     homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
-                                    occupiedSlots[occupiedSlots[idx]] = 0;
+                                    occupiedSlots[slotOwner[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 }
@@ -1068,12 +1072,12 @@ public final class MatchController {
                                         }
                                     }
                                     homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
-                                    occupiedSlots[occupiedSlots[idx]] = 0;
+                                    occupiedSlots[slotOwner[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 } else if (occupiedSlots[target] == 0) {
                                     homePlayers[idx].moveToward(fieldPositions[target + (oppHalfIndex << 4)][0] << 10, fieldPositions[target + (oppHalfIndex << 4)][1] << 10, 0);
-                                    occupiedSlots[occupiedSlots[idx]] = 0;
+                                    occupiedSlots[slotOwner[idx]] = 0;
                                     occupiedSlots[target] = 1;
                                     slotOwner[idx] = target;
                                 }
@@ -1367,7 +1371,7 @@ public final class MatchController {
                                     }
                                 }
                                 awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
-                                occupiedSlots[occupiedSlots[idx]] = 0;
+                                occupiedSlots[slotOwner[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             }
@@ -1385,12 +1389,12 @@ public final class MatchController {
                                     }
                                 }
                                 awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
-                                occupiedSlots[occupiedSlots[idx]] = 0;
+                                occupiedSlots[slotOwner[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             } else if (occupiedSlots[target] == 0) {
                                 awayPlayers[idx].moveToward(fieldPositions[target + (halfIndex << 4)][0] << 10, fieldPositions[target + (halfIndex << 4)][1] << 10, 0);
-                                occupiedSlots[occupiedSlots[idx]] = 0;
+                                occupiedSlots[slotOwner[idx]] = 0;
                                 occupiedSlots[target] = 1;
                                 slotOwner[idx] = target;
                             }
@@ -2245,6 +2249,7 @@ public final class MatchController {
         // picked up later in subState 12 instead of through states 10 and 11.
         if (pendingAction != 4 && pendingAction != 6) {
             state = 10;
+            stateTimer = 20;
             subsLeft = 2;
             subState = 0;
         }
