@@ -52,7 +52,7 @@ class SoundPlayer4 extends AudioPlayer {
             stream.close();
          } catch (Exception e) {
             e.printStackTrace();
-            // The failed player's stream is not closed above.
+            // A play that failed before its own close still closes the stream here.
             try { if (stream != null) stream.close(); } catch (Exception e2) { }
          }
       }
