@@ -49,10 +49,10 @@ class SoundPlayer4 extends AudioPlayer {
 
             this.players[index].setLoopCount(loopCount);
             this.players[index].start();
-            stream.close();
          } catch (Exception e) {
             e.printStackTrace();
-            // A play that failed before its own close still closes the stream here.
+         } finally {
+            // Closed whether or not the play succeeded.
             try { if (stream != null) stream.close(); } catch (Exception e2) { }
          }
       }
