@@ -36,35 +36,35 @@ public abstract class AudioPlayer
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             audioplayer = new SoundPlayer(paths.length);
             break;
 
-        case 1: // '\001'
+        case 1:
             audioplayer = new SoundPlayer4(paths.length);
             break;
 
-        case 2: // '\002'
+        case 2:
             audioplayer = new SoundPlayer3(paths.length);
             break;
 
-        case 3: // '\003'
+        case 3:
             audioplayer = new StateView(paths.length);
             break;
 
-        case 4: // '\004'
+        case 4:
             audioplayer = new SelectionItem(paths.length);
             break;
 
-        case 5: // '\005'
+        case 5:
             audioplayer = new Panel(paths.length);
             break;
 
-        case 6: // '\006'
+        case 6:
             audioplayer = new BackgroundMusic(paths.length);
             break;
 
-        case 7: // '\007'
+        case 7:
             audioplayer = new SoundPlayer2(paths.length);
             break;
         }

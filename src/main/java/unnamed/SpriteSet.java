@@ -187,11 +187,11 @@ public final class SpriteSet extends ResourceTable
             int j1;
             switch(l1 & 0x3000)
             {
-            case 8192: // '\u2000'
+            case 8192:
                 j1 = ORIENTATION_TABLE[2][flipIndex];
                 break;
 
-            case 4096: // '\u1000'
+            case 4096:
                 j1 = ORIENTATION_TABLE[3][flipIndex];
                 // Rows 0x1000 and 0x3000 turn the region by 90 degrees, so the on-screen width and
                 // height swap.
@@ -199,13 +199,13 @@ public final class SpriteSet extends ResourceTable
                 drawHeight = widths[k];
                 break;
 
-            case 12288: // '\u3000'
+            case 12288:
                 j1 = ORIENTATION_TABLE[1][flipIndex];
                 drawWidth = heights[k];
                 drawHeight = widths[k];
                 break;
 
-            case 0: // '\0'
+            case 0:
             default:
                 j1 = ORIENTATION_TABLE[0][flipIndex];
                 break;
