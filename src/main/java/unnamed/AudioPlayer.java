@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -102,14 +101,14 @@ public abstract class AudioPlayer
         VolumeControl volumecontrol;
         // The volume is always stored but is applied only to the active player, and only while it
         // is started.
-        if(isPlaying() && (volumecontrol = (VolumeControl)((Controllable)players[playerIndex]).getControl("VolumeControl")) != null)
+        if(isPlaying() && (volumecontrol = (VolumeControl)players[playerIndex].getControl("VolumeControl")) != null)
             volumecontrol.setLevel(volume);
     }
 
     public final boolean isPlaying()
     {
         // 400 is Player.STARTED. A negative playerIndex means no player is active.
-        if(playerIndex < 0 || players[playerIndex] == null || ((Player)players[playerIndex]).getState() != 400)
+        if(playerIndex < 0 || players[playerIndex] == null || players[playerIndex].getState() != 400)
             return false;
         else
             return true;

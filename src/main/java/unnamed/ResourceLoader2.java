@@ -48,7 +48,7 @@ public final class ResourceLoader2 {
                 }
             }
 
-            is.skip((long) offset);
+            is.skip(offset);
             return new DataInputStream(is);
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public final class ResourceLoader2 {
                 }
             }
 
-            is.skip((long) offset);
+            is.skip(offset);
             return is;
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public final class ResourceLoader2 {
                     size = readInt32FromBytes(buffer, 0, 4) - offset;
                 }
             }
-            stream.skip((long) offset);
+            stream.skip(offset);
             result = new byte[size];
             new DataInputStream(stream).readFully(result);
             stream.close();
@@ -123,7 +123,7 @@ public final class ResourceLoader2 {
                 }
             }
 
-            is.skip((long) offset);
+            is.skip(offset);
             DataInputStream dis = new DataInputStream(is);
             SpriteSheet frames = new SpriteSheet();
             frames.load(dis);
@@ -154,7 +154,7 @@ public final class ResourceLoader2 {
                 }
             }
 
-            is.skip((long) offset);
+            is.skip(offset);
             DataInputStream dis = new DataInputStream(is);
             int size = 0;
             int patchOffset = 0;
@@ -177,7 +177,7 @@ public final class ResourceLoader2 {
                     if (frame == i) {
                         dis.readFully(frameData);
                     } else {
-                        dis.skip((long) size);
+                        dis.skip(size);
                     }
                 }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,7 +49,7 @@ class SoundPlayer extends AudioPlayer {
                 // Stopping the current player first keeps at most one playing.
                 this.stop2();
             }
-            final VolumeControl volumeControl = (VolumeControl) ((Controllable) this.players[playerIndex]).getControl("VolumeControl");
+            final VolumeControl volumeControl = (VolumeControl) this.players[playerIndex].getControl("VolumeControl");
             if (volumeControl != null) {
                 volumeControl.setLevel(volume);
             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
 
@@ -23,7 +22,7 @@ final class SoundPlayer2 extends SoundPlayer {
 
             VolumeControl control;
             // Players without a VolumeControl play at their own level.
-            if ((control = (VolumeControl)((Controllable)this.players[index]).getControl("VolumeControl")) != null) {
+            if ((control = (VolumeControl)this.players[index].getControl("VolumeControl")) != null) {
                 control.setLevel(this.volume);
             }
 
@@ -41,7 +40,7 @@ final class SoundPlayer2 extends SoundPlayer {
             // left it.
             this.playerIndex = index;
         } catch (MediaException e) {
-            ((Throwable)e).printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -60,7 +59,7 @@ final class SoundPlayer2 extends SoundPlayer {
             // Runs even when nothing was playing. If stop throws, the index is not reset.
             this.playerIndex = -1;
         } catch (MediaException e) {
-            ((Throwable)e).printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
 
@@ -19,7 +18,7 @@ class SoundPlayer3 extends SoundPlayer {
             if(this.playerIndex >= 0) stop2();
             VolumeControl vc;
             // Volume is applied before prefetch and start, so the sound begins at the right level.
-            if((vc = (VolumeControl)((Controllable)players[index]).getControl("VolumeControl")) != null) vc.setLevel(this.volume);
+            if((vc = (VolumeControl)players[index].getControl("VolumeControl")) != null) vc.setLevel(this.volume);
             this.players[index].prefetch();
             this.players[index].setLoopCount(loopCount);
             this.players[index].start();
