@@ -107,8 +107,8 @@ public abstract class AudioPlayer
 
     public final boolean isPlaying()
     {
-        // 400 is Player.STARTED. A negative playerIndex means no player is active.
-        if(playerIndex < 0 || players[playerIndex] == null || players[playerIndex].getState() != 400)
+        // A negative playerIndex means no player is active.
+        if(playerIndex < 0 || players[playerIndex] == null || players[playerIndex].getState() != Player.STARTED)
             return false;
         else
             return true;

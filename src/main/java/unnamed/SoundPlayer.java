@@ -67,8 +67,8 @@ class SoundPlayer extends AudioPlayer {
         try {
             if (this.isPlaying()) {
                 this.players[this.playerIndex].stop();
-                // busy-wait while the player still reports STARTED (400)
-                while (this.players[this.playerIndex].getState() == 400) {
+                // busy-wait while the player still reports STARTED
+                while (this.players[this.playerIndex].getState() == Player.STARTED) {
                     System.out.println("wait..");
                 }
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 final class SoundPlayer2 extends SoundPlayer {
@@ -50,8 +51,7 @@ final class SoundPlayer2 extends SoundPlayer {
             if (this.isPlaying()) {
                 this.players[this.playerIndex].stop();
 
-                // 400 is Player.STARTED
-                for(state = this.players[this.playerIndex].getState(); state == 400; state = this.players[this.playerIndex].getState()) {
+                for(state = this.players[this.playerIndex].getState(); state == Player.STARTED; state = this.players[this.playerIndex].getState()) {
                     System.out.println("wait..");
                 }
             }

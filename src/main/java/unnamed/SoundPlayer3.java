@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 class SoundPlayer3 extends SoundPlayer {
@@ -33,7 +34,7 @@ class SoundPlayer3 extends SoundPlayer {
         try {
             if(this.isPlaying()) {
                 this.players[this.playerIndex].stop();
-                while(this.players[this.playerIndex].getState() == 400) System.out.println("wait..");
+                while(this.players[this.playerIndex].getState() == Player.STARTED) System.out.println("wait..");
             }
 
             // Deallocate releases the player's resources. playerIndex -1 marks that nothing is

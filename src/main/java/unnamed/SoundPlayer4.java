@@ -62,7 +62,7 @@ class SoundPlayer4 extends AudioPlayer {
          if (this.isPlaying()) {
             this.players[this.playerIndex].stop();
             // wait until the player has left the STARTED state
-            while (this.players[this.playerIndex].getState() == 400) {
+            while (this.players[this.playerIndex].getState() == Player.STARTED) {
                System.out.println("wait..");
             }
          }
