@@ -73,7 +73,7 @@ public abstract class AudioPlayer
 
     public abstract void play(int i, int j);
 
-    public abstract void stop2();
+    public abstract void stop();
 
     protected abstract boolean init(String paths[]);
 
@@ -126,7 +126,7 @@ public abstract class AudioPlayer
         }
         applyVolume(0);
         if(isPlaying() && volume <= 0)
-            stop2();
+            stop();
     }
 
     public AudioPlayer()

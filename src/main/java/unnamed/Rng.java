@@ -79,7 +79,7 @@ public final class Rng {
 		if (player == null)
 			return;
 		if (soundOn)
-			player.stop2();
+			player.stop();
 	}
 
 	/**

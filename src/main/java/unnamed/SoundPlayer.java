@@ -47,7 +47,7 @@ class SoundPlayer extends AudioPlayer {
             }
             if (this.playerIndex >= 0) {
                 // Stopping the current player first keeps at most one playing.
-                this.stop2();
+                this.stop();
             }
             final VolumeControl volumeControl = (VolumeControl) this.players[playerIndex].getControl("VolumeControl");
             if (volumeControl != null) {
@@ -63,7 +63,7 @@ class SoundPlayer extends AudioPlayer {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         try {
             if (this.isPlaying()) {
                 this.players[this.playerIndex].stop();

@@ -18,7 +18,7 @@ final class SoundPlayer2 extends SoundPlayer {
 
             // Stops the previous sound first, so at most one player runs at a time.
             if (this.playerIndex >= 0) {
-                this.stop2();
+                this.stop();
             }
 
             VolumeControl control;
@@ -37,7 +37,7 @@ final class SoundPlayer2 extends SoundPlayer {
 
             this.players[index].setLoopCount(loopCount);
             this.players[index].start();
-            // This is set only after start returns. A MediaException leaves the index as stop2
+            // This is set only after start returns. A MediaException leaves the index as stop
             // left it.
             this.playerIndex = index;
         } catch (MediaException e) {
@@ -45,7 +45,7 @@ final class SoundPlayer2 extends SoundPlayer {
         }
     }
 
-    public final void stop2() {
+    public final void stop() {
         try {
             int state;
             if (this.isPlaying()) {

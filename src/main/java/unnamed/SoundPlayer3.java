@@ -16,7 +16,7 @@ class SoundPlayer3 extends SoundPlayer {
     public final void play(int index, int loopCount) {
         try {
             if(this.volume <= 0) return;
-            if(this.playerIndex >= 0) stop2();
+            if(this.playerIndex >= 0) stop();
             VolumeControl vc;
             // Volume is applied before prefetch and start, so the sound begins at the right level.
             if((vc = (VolumeControl)players[index].getControl("VolumeControl")) != null) vc.setLevel(this.volume);
@@ -30,7 +30,7 @@ class SoundPlayer3 extends SoundPlayer {
         }
     }
 
-    public final void stop2() {
+    public final void stop() {
         try {
             if(this.isPlaying()) {
                 this.players[this.playerIndex].stop();

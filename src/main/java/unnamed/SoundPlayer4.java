@@ -26,7 +26,7 @@ class SoundPlayer4 extends AudioPlayer {
       if (this.volume > 0) {
          if (this.playerIndex >= 0) {
             // Only one player is kept: the active one is released first.
-            this.stop2();
+            this.stop();
          }
 
          InputStream stream = null;
@@ -35,7 +35,7 @@ class SoundPlayer4 extends AudioPlayer {
             // Content type comes from the path; the first match in the order mid, wav, amr, mp3
             // wins.
             this.players[index] = Manager.createPlayer(stream, this.resourcePaths[index].indexOf(".mid") >= 0 ? "audio/midi" : (this.resourcePaths[index].indexOf(".wav") >= 0 ? "audio/x-wav" : (this.resourcePaths[index].indexOf(".amr") >= 0 ? "audio/amr" : (this.resourcePaths[index].indexOf(".mp3") >= 0 ? "audio/mpeg" : "audio/unknow"))));
-            // Set as soon as the player exists, so if a step below fails the next stop2 still
+            // Set as soon as the player exists, so if a step below fails the next stop still
             // releases it.
             this.playerIndex = index;
             // Realized before getControl, which a player in the UNREALIZED state does not support.
@@ -57,7 +57,7 @@ class SoundPlayer4 extends AudioPlayer {
       }
    }
 
-   public final void stop2() {
+   public final void stop() {
       try {
          if (this.isPlaying()) {
             this.players[this.playerIndex].stop();
