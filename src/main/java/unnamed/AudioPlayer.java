@@ -15,7 +15,7 @@ public abstract class AudioPlayer
 
     protected int playerIndex;
 
-    protected int currentIndex;
+    protected int playerCount;
 
     protected boolean muted;
 

@@ -11,10 +11,10 @@ import javax.microedition.media.control.VolumeControl;
  * Holds one Player per resource. playerIndex is the one playing, or -1 when none is.
  */
 class SoundPlayer extends AudioPlayer {
-    SoundPlayer(int n) {
-        this.currentIndex = n;
+    SoundPlayer(int playerCount) {
+        this.playerCount = playerCount;
         this.playerIndex = -1;
-        this.players = new Player[this.currentIndex];
+        this.players = new Player[this.playerCount];
     }
 
     @Override
@@ -22,7 +22,7 @@ class SoundPlayer extends AudioPlayer {
         this.muted = false;
         this.resourcePaths = array;
         try {
-            for (int i = 0; i < this.currentIndex; ++i) {
+            for (int i = 0; i < this.playerCount; ++i) {
                 final InputStream resourceAsStream = this.openResource(i);
                 // The content type comes from the extension found in the path, and anything else
                 // falls back to the last type.

@@ -5,8 +5,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 final class SoundPlayer2 extends SoundPlayer {
-    SoundPlayer2(int count) {
-        super(count);
+    SoundPlayer2(int playerCount) {
+        super(playerCount);
     }
 
     public final void play(int index, int loopCount) {

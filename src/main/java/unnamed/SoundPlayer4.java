@@ -8,11 +8,11 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 class SoundPlayer4 extends AudioPlayer {
-   SoundPlayer4(int count) {
-      this.currentIndex = count;
+   SoundPlayer4(int playerCount) {
+      this.playerCount = playerCount;
       // -1 marks that no player is active.
       this.playerIndex = -1;
-      this.players = new Player[count];
+      this.players = new Player[playerCount];
    }
 
    protected final boolean init(String[] paths) {
