@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Passes colliflag straight to SoundPlayer and adds nothing of its own.
+ * Passes the player count straight to SoundPlayer and adds nothing of its own.
  */
 final class Panel extends SoundPlayer{
 
-	Panel(int colliflag) {
-		super(colliflag);
+	Panel(int playerCount) {
+		super(playerCount);
 	}
 
 }

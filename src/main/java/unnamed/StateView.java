@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Only passes the volume through to SoundPlayer4.
+ * Only passes the player count through to SoundPlayer4.
  */
 final class StateView extends SoundPlayer4 {
-	StateView(int volume) {
-		super(volume);
+	StateView(int playerCount) {
+		super(playerCount);
 	}
 }
