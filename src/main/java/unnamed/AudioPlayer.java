@@ -27,10 +27,10 @@ public abstract class AudioPlayer
     /**
      * The code picks the subclass, sized by the number of paths. The boolean from init is ignored.
      */
-    public static final AudioPlayer create(int i, String paths[])
+    public static final AudioPlayer create(int kind, String paths[])
     {
         AudioPlayer audioplayer = null;
-        switch(i)
+        switch(kind)
         {
         default:
             break;
@@ -71,7 +71,7 @@ public abstract class AudioPlayer
         return audioplayer;
     }
 
-    public abstract void play(int i, int j);
+    public abstract void play(int index, int loopCount);
 
     public abstract void stop();
 
@@ -80,12 +80,12 @@ public abstract class AudioPlayer
     /**
      * Returns null when the resource is absent or the lookup throws, so callers must check.
      */
-    protected final InputStream openResource(int i)
+    protected final InputStream openResource(int index)
     {
         InputStream inputstream = null;
         try
         {
-            StringBuffer stringbuffer = new StringBuffer(resourcePaths[i]);
+            StringBuffer stringbuffer = new StringBuffer(resourcePaths[index]);
             inputstream = getClass().getResourceAsStream(stringbuffer.toString());
         }
         catch(Exception exception)
@@ -95,9 +95,9 @@ public abstract class AudioPlayer
         return inputstream;
     }
 
-    private void applyVolume(int i)
+    private void applyVolume(int level)
     {
-        volume = i;
+        volume = level;
         VolumeControl volumecontrol;
         // The volume is always stored but is applied only to the active player, and only while it
         // is started.

@@ -18,9 +18,9 @@ class SoundPlayer extends AudioPlayer {
     }
 
     @Override
-    protected final boolean init(final String[] array) {
+    protected final boolean init(final String[] paths) {
         this.muted = false;
-        this.resourcePaths = array;
+        this.resourcePaths = paths;
         try {
             for (int i = 0; i < this.playerCount; ++i) {
                 final InputStream resourceAsStream = this.openResource(i);
@@ -39,7 +39,7 @@ class SoundPlayer extends AudioPlayer {
     }
 
     @Override
-    public void play(final int playerIndex, final int loopCount) {
+    public void play(final int index, final int loopCount) {
         try {
             if (volume <= 0) {
                 // A zero or negative volume starts nothing.
@@ -49,14 +49,14 @@ class SoundPlayer extends AudioPlayer {
                 // Stopping the current player first keeps at most one playing.
                 this.stop();
             }
-            final VolumeControl volumeControl = (VolumeControl) this.players[playerIndex].getControl("VolumeControl");
+            final VolumeControl volumeControl = (VolumeControl) this.players[index].getControl("VolumeControl");
             if (volumeControl != null) {
                 volumeControl.setLevel(volume);
             }
-            this.players[playerIndex].setLoopCount(loopCount);
-            this.players[playerIndex].start();
+            this.players[index].setLoopCount(loopCount);
+            this.players[index].start();
             // Set only after start succeeds.
-            this.playerIndex = playerIndex;
+            this.playerIndex = index;
         } catch (MediaException ex) {
             ex.printStackTrace();
         }
