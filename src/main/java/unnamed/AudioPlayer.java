@@ -85,8 +85,7 @@ public abstract class AudioPlayer
         InputStream inputstream = null;
         try
         {
-            StringBuffer stringbuffer = new StringBuffer(resourcePaths[index]);
-            inputstream = getClass().getResourceAsStream(stringbuffer.toString());
+            inputstream = getClass().getResourceAsStream(resourcePaths[index]);
         }
         catch(Exception exception)
         {
