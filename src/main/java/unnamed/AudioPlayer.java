@@ -40,11 +40,11 @@ public abstract class AudioPlayer
             break;
 
         case 1:
-            audioplayer = new SoundPlayer4(paths.length);
+            audioplayer = new OnDemandSoundPlayer(paths.length);
             break;
 
         case 2:
-            audioplayer = new SoundPlayer3(paths.length);
+            audioplayer = new DeallocatingSoundPlayer(paths.length);
             break;
 
         case 3:
@@ -64,7 +64,7 @@ public abstract class AudioPlayer
             break;
 
         case 7:
-            audioplayer = new SoundPlayer2(paths.length);
+            audioplayer = new RewindingSoundPlayer(paths.length);
             break;
         }
         audioplayer.init(paths);

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds no behavior and plays exactly like SoundPlayer3.
+ * Adds no behavior and plays exactly like DeallocatingSoundPlayer.
  */
-final class BackgroundMusic extends SoundPlayer3 {
+final class BackgroundMusic extends DeallocatingSoundPlayer {
     BackgroundMusic(int playerCount) {
         super(playerCount);
     }

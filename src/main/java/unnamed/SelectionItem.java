@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * This passes the constructor argument to SoundPlayer3 and adds nothing else.
+ * This passes the constructor argument to DeallocatingSoundPlayer and adds nothing else.
  */
-final class SelectionItem extends SoundPlayer3 {
+final class SelectionItem extends DeallocatingSoundPlayer {
 	 SelectionItem(int playerCount) {
 		super(playerCount);
 	}

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Only passes the player count through to SoundPlayer4.
+ * Only passes the player count through to OnDemandSoundPlayer.
  */
-final class StateView extends SoundPlayer4 {
+final class StateView extends OnDemandSoundPlayer {
 	StateView(int playerCount) {
 		super(playerCount);
 	}

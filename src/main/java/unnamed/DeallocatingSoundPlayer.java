@@ -4,8 +4,8 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-class SoundPlayer3 extends SoundPlayer {
-    SoundPlayer3(int playerCount) {
+class DeallocatingSoundPlayer extends SoundPlayer {
+    DeallocatingSoundPlayer(int playerCount) {
         super(playerCount);
     }
 

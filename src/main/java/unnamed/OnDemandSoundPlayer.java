@@ -7,8 +7,8 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-class SoundPlayer4 extends AudioPlayer {
-   SoundPlayer4(int playerCount) {
+class OnDemandSoundPlayer extends AudioPlayer {
+   OnDemandSoundPlayer(int playerCount) {
       this.playerCount = playerCount;
       // -1 marks that no player is active.
       this.playerIndex = -1;

@@ -4,8 +4,8 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-final class SoundPlayer2 extends SoundPlayer {
-    SoundPlayer2(int playerCount) {
+final class RewindingSoundPlayer extends SoundPlayer {
+    RewindingSoundPlayer(int playerCount) {
         super(playerCount);
     }
 
