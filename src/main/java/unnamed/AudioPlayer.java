@@ -48,15 +48,15 @@ public abstract class AudioPlayer
             break;
 
         case 3:
-            audioplayer = new StateView(paths.length);
+            audioplayer = new SoundPlayerKind3(paths.length);
             break;
 
         case 4:
-            audioplayer = new SelectionItem(paths.length);
+            audioplayer = new SoundPlayerKind4(paths.length);
             break;
 
         case 5:
-            audioplayer = new Panel(paths.length);
+            audioplayer = new SoundPlayerKind5(paths.length);
             break;
 
         case 6:

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Passes the player count straight to SoundPlayer and adds nothing of its own.
  */
-final class Panel extends SoundPlayer{
+final class SoundPlayerKind5 extends SoundPlayer{
 
-	Panel(int playerCount) {
+	SoundPlayerKind5(int playerCount) {
 		super(playerCount);
 	}
 

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Only passes the player count through to OnDemandSoundPlayer.
  */
-final class StateView extends OnDemandSoundPlayer {
-	StateView(int playerCount) {
+final class SoundPlayerKind3 extends OnDemandSoundPlayer {
+	SoundPlayerKind3(int playerCount) {
 		super(playerCount);
 	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * This passes the constructor argument to DeallocatingSoundPlayer and adds nothing else.
  */
-final class SelectionItem extends DeallocatingSoundPlayer {
-	 SelectionItem(int playerCount) {
+final class SoundPlayerKind4 extends DeallocatingSoundPlayer {
+	 SoundPlayerKind4(int playerCount) {
 		super(playerCount);
 	}
 }
