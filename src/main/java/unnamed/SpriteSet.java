@@ -57,7 +57,7 @@ public final class SpriteSet extends ResourceTable
      * Widths and heights are stored as unsigned bytes. An index below 2 loads 8 images directly,
      * ignores imageCount and reads no palette data.
      */
-    private SpriteSet(DataInputStream datainputstream, int i)
+    private SpriteSet(DataInputStream datainputstream, int id)
     {
         try
         {
@@ -82,11 +82,11 @@ public final class SpriteSet extends ResourceTable
             }
 
             imageCount = datainputstream.readByte();
-            if(i < 2)
+            if(id < 2)
             {
                 images = new Image[8];
                 for(int k = 0; k < images.length; k++)
-                    images[k] = ResourceLoader2.loadImageFrame((new StringBuffer()).append("/res/sptpng").append(i / 10).append(".bin").toString(), i, k);
+                    images[k] = ResourceLoader2.loadImageFrame((new StringBuffer()).append("/res/sptpng").append(id / 10).append(".bin").toString(), id, k);
 
                 return;
             }
@@ -105,9 +105,9 @@ public final class SpriteSet extends ResourceTable
                 palettes = new byte[palLength * (imageCount - 1)];
                 datainputstream.readFully(palettes);
             }
-            // The file comes from i / 10 and the entry within it from i % 10. For example, i = 23
+            // The file comes from id / 10 and the entry within it from id % 10. For example, id = 23
             // gives "/res/sptpng2.bin", entry 3.
-            SpriteSheet spritesheet = ResourceLoader2.loadFrameData((new StringBuffer()).append("/res/sptpng").append(i / 10).append(".bin").toString(), i % 10);
+            SpriteSheet spritesheet = ResourceLoader2.loadFrameData((new StringBuffer()).append("/res/sptpng").append(id / 10).append(".bin").toString(), id % 10);
             spritesheet.loadFrames(datainputstream, palettes, palOffset, palLength, imageCount);
             images = spritesheet.frames;
             // These throw inside the try if no frame was produced, so construction fails instead
@@ -122,101 +122,101 @@ public final class SpriteSet extends ResourceTable
         }
     }
 
-    public final int getWidth2(int i)
+    public final int getWidth2(int frame)
     {
-        return widths[i];
+        return widths[frame];
     }
 
-    public final int getHeight2(int i)
+    public final int getHeight2(int frame)
     {
-        return heights[i];
+        return heights[frame];
     }
 
-    public static final SpriteSet getCached(int i)
+    public static final SpriteSet getCached(int id)
     {
         if(cache == null)
             return null;
         else
-            return cache[i];
+            return cache[id];
     }
 
     /**
      * A count of 1 is sticky and is never overwritten here.
      */
-    public static final void setUseCount(int i, int j)
+    public static final void setUseCount(int id, int count)
     {
-        if(useCounts[i] != 1)
-            useCounts[i] = j;
+        if(useCounts[id] != 1)
+            useCounts[id] = count;
     }
 
-    public final void drawFrame(Graphics graphics, int i, int j, int k, int l)
+    public final void drawFrame(Graphics graphics, int x, int y, int frame, int image)
     {
-        drawFrameImpl(graphics, i, j, k, l, 20);
+        drawFrameImpl(graphics, x, y, frame, image, 20);
     }
 
-    public final void drawFrame(Graphics graphics, int i, int j, int k)
+    public final void drawFrame(Graphics graphics, int x, int y, int frame)
     {
-        drawFrameImpl(graphics, i, j, k, 0, 20);
+        drawFrameImpl(graphics, x, y, frame, 0, 20);
     }
 
-    public final void drawFrameWithAnchor(Graphics graphics, int i, int j, int k, int l)
+    public final void drawFrameWithAnchor(Graphics graphics, int x, int y, int frame, int anchor)
     {
-        drawFrameImpl(graphics, i, j, k, 0, l);
+        drawFrameImpl(graphics, x, y, frame, 0, anchor);
     }
 
     /**
-     * k packs the frame: bits 0-11 are the entry, bits 12-13 select the rotation row, and bits
+     * frame is packed: bits 0-11 are the entry, bits 12-13 select the rotation row, and bits
      * 31/30 shift the anchor left/up by the drawn size. Bits 31^15 and 30^14 choose the flip
-     * column. l is the image index and i1 the Graphics anchor; 20 is TOP|LEFT.
+     * column. image is the image index and anchor the Graphics anchor; 20 is TOP|LEFT.
      */
-    private void drawFrameImpl(Graphics graphics, int i, int j, int k, int l, int i1)
+    private void drawFrameImpl(Graphics graphics, int x, int y, int frame, int image, int anchor)
     {
         try
         {
             // Horizontal and vertical flip flags pick the column of ORIENTATION_TABLE
             int flipIndex = 0;
             // Setting both bits 31 and 15 cancels the horizontal flip.
-            if(((k >> 31 & 1) ^ (k >> 15 & 1)) != 0)
+            if(((frame >> 31 & 1) ^ (frame >> 15 & 1)) != 0)
                 flipIndex = 1;
-            if(((k >> 30 & 1) ^ (k >> 14 & 1)) != 0)
+            if(((frame >> 30 & 1) ^ (frame >> 14 & 1)) != 0)
                 flipIndex = flipIndex <= 0 ? 2 : 3;
-            int l1 = k;
-            k &= 0xfff;
-            short drawWidth = widths[k];
-            short drawHeight = heights[k];
-            int j1;
-            switch(l1 & 0x3000)
+            int packedFrame = frame;
+            frame &= 0xfff;
+            short drawWidth = widths[frame];
+            short drawHeight = heights[frame];
+            int transform;
+            switch(packedFrame & 0x3000)
             {
             case 8192:
-                j1 = ORIENTATION_TABLE[2][flipIndex];
+                transform = ORIENTATION_TABLE[2][flipIndex];
                 break;
 
             case 4096:
-                j1 = ORIENTATION_TABLE[3][flipIndex];
+                transform = ORIENTATION_TABLE[3][flipIndex];
                 // Rows 0x1000 and 0x3000 turn the region by 90 degrees, so the on-screen width and
                 // height swap.
-                drawWidth = heights[k];
-                drawHeight = widths[k];
+                drawWidth = heights[frame];
+                drawHeight = widths[frame];
                 break;
 
             case 12288:
-                j1 = ORIENTATION_TABLE[1][flipIndex];
-                drawWidth = heights[k];
-                drawHeight = widths[k];
+                transform = ORIENTATION_TABLE[1][flipIndex];
+                drawWidth = heights[frame];
+                drawHeight = widths[frame];
                 break;
 
             case 0:
             default:
-                j1 = ORIENTATION_TABLE[0][flipIndex];
+                transform = ORIENTATION_TABLE[0][flipIndex];
                 break;
             }
             // The shift uses the on-screen size after any swap.
-            if((l1 & 0x80000000) != 0)
-                i -= drawWidth;
-            if((l1 & 0x40000000) != 0)
-                j -= drawHeight;
+            if((packedFrame & 0x80000000) != 0)
+                x -= drawWidth;
+            if((packedFrame & 0x40000000) != 0)
+                y -= drawHeight;
             // The source rectangle always uses the unrotated width and height.
-            graphics.drawRegion(images[l], offsetX[k], offsetY[k], widths[k], heights[k], j1, i, j, i1);
+            graphics.drawRegion(images[image], offsetX[frame], offsetY[frame], widths[frame], heights[frame], transform, x, y, anchor);
         }
         catch(Exception exception)
         {
@@ -226,18 +226,18 @@ public final class SpriteSet extends ResourceTable
 
     /**
      * Returns the cached set if present. On failure it prints the error and returns null, and
-     * cache[i] stays null so a later call retries. useCounts is set only on success.
+     * cache[id] stays null so a later call retries. useCounts is set only on success.
      */
-    public static SpriteSet load(String s, int i, int j)
+    public static SpriteSet load(String path, int id, int useCount)
     {
-        if(cache[i] != null)
-            return cache[i];
+        if(cache[id] != null)
+            return cache[id];
         DataInputStream datainputstream = null;
         try
         {
-            datainputstream = ResourceLoader2.openStream(s, i);
-            cache[i] = new SpriteSet(datainputstream, i);
-            useCounts[i] = j;
+            datainputstream = ResourceLoader2.openStream(path, id);
+            cache[id] = new SpriteSet(datainputstream, id);
+            useCounts[id] = useCount;
         }
         catch(Exception exception)
         {
@@ -248,7 +248,7 @@ public final class SpriteSet extends ResourceTable
             // Also runs when the constructor throws, so the stream is closed either way.
             try { if(datainputstream != null) datainputstream.close(); } catch(Exception exception1) { }
         }
-        return cache[i];
+        return cache[id];
     }
 
     // Rethrows any throwable without declaring it
