@@ -151,12 +151,12 @@ public final class SpriteSet extends ResourceTable
 
     public final void drawFrame(Graphics graphics, int x, int y, int frame, int image)
     {
-        drawFrameImpl(graphics, x, y, frame, image, 20);
+        drawFrameImpl(graphics, x, y, frame, image, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawFrame(Graphics graphics, int x, int y, int frame)
     {
-        drawFrameImpl(graphics, x, y, frame, 0, 20);
+        drawFrameImpl(graphics, x, y, frame, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawFrameWithAnchor(Graphics graphics, int x, int y, int frame, int anchor)
