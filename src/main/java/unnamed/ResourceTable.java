@@ -31,12 +31,12 @@ public class ResourceTable {
          }
       } catch (Throwable thrown) {
          // Any failure, including IOException, leaves unchecked, so the method declares none.
-         throw sneakyThrow(thrown);
+         throw rethrowUnchecked(thrown);
       }
    }
 
    // rethrows any exception without declaring it
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+   private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
       throw (T) thrown;
    }
 }

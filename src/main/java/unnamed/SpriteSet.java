@@ -118,7 +118,7 @@ public final class SpriteSet extends ResourceTable
         catch(Throwable thrown)
         {
             // The throwable propagates unchanged, checked or not.
-            throw rethrow(thrown);
+            throw rethrowUnchecked(thrown);
         }
     }
 
@@ -253,7 +253,7 @@ public final class SpriteSet extends ResourceTable
 
     // Rethrows any throwable without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
     {
         throw (T) thrown;
     }
