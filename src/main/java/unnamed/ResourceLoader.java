@@ -17,7 +17,7 @@ public final class ResourceLoader{
 	 * Reads four bytes with buffer[0] lowest, so {16, 0, 0, 0} gives 16. Only buffer[3] keeps its
 	 * sign.
 	 */
-	private static int readInt(byte[] buffer,int offset,int length){
+	private static int readInt32FromBytes(byte[] buffer,int offset,int length){
 		int ret=0;
 		for(int i=3;i>=0;i--){
 			ret=ret<<8;
@@ -45,16 +45,16 @@ public final class ResourceLoader{
 		try{
 			InputStream is=path.getClass().getResourceAsStream(path);
 			is.read(buffer);
-			int count=readInt(ResourceLoader.buffer, 0, 4);
+			int count=readInt32FromBytes(ResourceLoader.buffer, 0, 4);
 			int start=0;
 			int size=0;
 			for(int i=0;i<count;i++){
 				is.read(ResourceLoader.buffer);
 				if(i==id){
-					start=readInt(ResourceLoader.buffer, 0, 4);
+					start=readInt32FromBytes(ResourceLoader.buffer, 0, 4);
 				}
 				else if(i==id+1){
-					size=readInt(ResourceLoader.buffer, 0, 4)-start;
+					size=readInt32FromBytes(ResourceLoader.buffer, 0, 4)-start;
 				}
 			}
 			is.skip(start);
