@@ -202,8 +202,7 @@ public final class ResourceLoader2 {
      * can't be read.
      */
     public static String loadTileMeta(String path, int index, int meta[]) {
-        byte data[] = null;
-        data = readBytes(path, index);
+        byte data[] = readBytes(path, index);
         if (data != null) {
             meta[0] = readInt16FromBytes(data, 0, 2);
             meta[1] = readInt16FromBytes(data, 2, 1);
