@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Screen state machine. The current phase lives in the static stateRead, so it is shared by every
+ * Screen state machine. The current phase lives in the static field phase, so it is shared by every
  * instance, and render() dispatches on it once per frame.
  */
 public final class GameFlow {
@@ -22,27 +22,27 @@ public final class GameFlow {
         promoLines = new String[]{"\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u5c3d\u5728\u6e38\u620f\u9891\u9053", "wap.gameportal.example"};
     }
 
-    private static int stateRead;
+    private static int phase;
     private boolean ready;
     public static final int PHASE_LOADING  = 0;
-    private static int savedState;
+    private static int savedPhase;
     public static int frameCount;
     private MatchScene gameWorld;
 
     public final void showSplash() {
         Rng.resumeSound();
         // Phase 34 is the splash screen with the logo and the promo lines.
-        stateRead = 34;
+        phase = 34;
     }
 
     public final void render(Graphics graphics) {
         // Counts every render call, including phases that draw nothing.
         ++frameCount;
         try {
-            switch (stateRead) {
+            switch (phase) {
                 case 0: {
                     if (GameCanvas.getInstance().runLoading(graphics)) {
-                        stateRead = 1;
+                        phase = 1;
                     }
                     break;
                 }
@@ -75,12 +75,12 @@ public final class GameFlow {
                     // Only key code 131072 leaves the pause screen. Clearing the key afterwards
                     // stops the same press from reaching the resumed phase.
                     if (GameCanvas.getInstance().getLastKey() == 131072) {
-                        stateRead = savedState;
+                        phase = savedPhase;
                         GameCanvas.getInstance().reset();
                         GameCanvas.getInstance().clearKey();
                         // Sound is refreshed on resume unless the phase being resumed is the world
                         // (8).
-                        if (stateRead != 8) {
+                        if (phase != 8) {
                             Rng.refreshSound(0, -1);
                         }
                     }
@@ -152,7 +152,7 @@ public final class GameFlow {
     public final void update() {
         // Phase changes wait until the match controller is inactive.
         if (!MatchController.active) {
-            switch (stateRead) {
+            switch (phase) {
                 case 8: {
                     // Mode 1 returns to screen 0 and releases the scene. Any other mode opens the
                     // menu on screen 1.
@@ -163,7 +163,7 @@ public final class GameFlow {
                         GameCanvas.getInstance().clearKey();
                         break;
                     }
-                    stateRead = PHASE_CONFIG_MENU;
+                    phase = PHASE_CONFIG_MENU;
                     ((GameScreen) ScreenManager.getInstance().screens[1]).resetToMenu();
                     this.sceneManager.setScreen(1);
                     GameCanvas.getInstance().clearKey();
@@ -193,20 +193,20 @@ public final class GameFlow {
 
     public final void pause() {
         // The guard stops a second pause from storing 33 as the resume phase.
-        if (stateRead != 33) {
-            savedState = stateRead;
-            stateRead = 33;
+        if (phase != 33) {
+            savedPhase = phase;
+            phase = 33;
             Rng.resumeSound();
         }
     }
 
     public final void returnToWorld() {
-        stateRead = 8;
+        phase = 8;
     }
 
     public final void startLoadGame() {
         Rng.resumeSound();
-        stateRead = 8;
+        phase = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 1;
         MatchController controller = MatchController.getInstance();
@@ -218,7 +218,7 @@ public final class GameFlow {
 
     public final void enterWorld() {
         Rng.resumeSound();
-        stateRead = 8;
+        phase = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 0;
         gameWorld.reset();
@@ -226,7 +226,7 @@ public final class GameFlow {
 
     public final void enterGameScene() {
         Rng.refreshSound(0, -1);
-        stateRead = PHASE_CONFIG_MENU;
+        phase = PHASE_CONFIG_MENU;
     }
 
     public ScreenManager sceneManager;
@@ -237,7 +237,7 @@ public final class GameFlow {
         String[] menuTitles = {"\u662f", "\u5426", "\u7ee7\u7eed", "\u8fd4\u56de", "\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f", "\u662f\u5426\u8bfb\u53d6\u5b58\u6863\uff1f", "\u6682\u65e0\u5b58\u6863\u3002"};
         int[] bgColors = {3161577, 3170025, 3182569, 3195369, 3203817, 8191733, 12189438};
         this.ready = false;
-        // Because stateRead is static, constructing this restarts loading globally.
-        stateRead = PHASE_LOADING;
+        // Because phase is static, constructing this restarts loading globally.
+        phase = PHASE_LOADING;
     }
 }

@@ -30,7 +30,7 @@ public abstract class GameTest {
 
     /** GameFlow's phase: 0 splash, 1 loading, 8 match, 32 screens, 33 pause, 34 exit page. */
     public static int phase() {
-        return (Integer) readStatic("unnamed.GameFlow", "stateRead");
+        return (Integer) readStatic("unnamed.GameFlow", "phase");
     }
 
     public static int screen() {
