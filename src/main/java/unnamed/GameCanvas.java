@@ -23,7 +23,7 @@ public final class GameCanvas extends Canvas {
     private static int[] keyHistory = new int[3];
     private static int historyHead = 0;
     private static int historyTail = 0;
-    public GameFlow overlay;
+    public GameFlow gameFlow;
     private static GameCanvas instance;
     private SplashScreen splash;
 
@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas {
 
     private GameCanvas() {
         this.setFullScreenMode(true);
-        this.overlay = new GameFlow(this);
+        this.gameFlow = new GameFlow(this);
         this.painting = false;
         // Screen size in 10-bit fixed point
         this.viewWidthFixed = 240 << 10;
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas {
         // refreshed on every paint.
         g.setFont(Font.getFont(0, 0, 8));
         fontHeight = g.getFont().getHeight();
-        this.overlay.render(g);
+        this.gameFlow.render(g);
         this.painting = false;
     }
 
@@ -189,9 +189,9 @@ public final class GameCanvas extends Canvas {
         }
 
         this.lastKey = key;
-        // The overlay sees the left soft key before it enters the history.
+        // The game flow sees the left soft key before it enters the history.
         if (this.lastKey == 65536) {
-            this.overlay.update();
+            this.gameFlow.update();
         }
 
         key = this.lastKey;
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void hideNotify() {
-        this.overlay.pause();
+        this.gameFlow.pause();
     }
 
     protected final void showNotify() {

@@ -64,8 +64,8 @@ public final class GameFlow {
                 case 32: {
                     // The current screen is painted before it is updated, so its input takes
                     // effect on the next frame.
-                    this.sceneManager.screens[ScreenManager.currentIndex].paint(graphics);
-                    this.sceneManager.screens[ScreenManager.currentIndex].update();
+                    this.screenManager.screens[ScreenManager.currentIndex].paint(graphics);
+                    this.screenManager.screens[ScreenManager.currentIndex].update();
                     break;
                 }
                 case 33: {
@@ -158,14 +158,14 @@ public final class GameFlow {
                     // menu on screen 1.
                     if (MatchScene.getInstance().mode == 1) {
                         this.enterGameScene();
-                        this.sceneManager.setScreen(0);
+                        this.screenManager.setScreen(0);
                         MatchScene.getInstance().release();
                         GameCanvas.getInstance().clearKey();
                         break;
                     }
                     phase = PHASE_CONFIG_MENU;
                     ((GameScreen) ScreenManager.getInstance().screens[1]).resetToMenu();
-                    this.sceneManager.setScreen(1);
+                    this.screenManager.setScreen(1);
                     GameCanvas.getInstance().clearKey();
                     break;
                 }
@@ -229,7 +229,7 @@ public final class GameFlow {
         phase = PHASE_CONFIG_MENU;
     }
 
-    public ScreenManager sceneManager;
+    public ScreenManager screenManager;
 
    
 

@@ -52,9 +52,9 @@ public final class GameScreen implements Callback, Renderer, Screen {
                 case 2: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[2], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
                 case 3: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[3], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
                 case 4:
-                    // Every 21 frames the overlay advances and the sprite frame restarts. The
+                    // Every 21 frames the game flow advances and the sprite frame restarts. The
                     // return skips the cursor, so this page has no list.
-                    if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().overlay.enterWorld(); Hud.animFrame = 0; }
+                    if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().gameFlow.enterWorld(); Hud.animFrame = 0; }
                     Hud.drawVersusScreen(g, firstChoice, secondChoice); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
                 case 6: Hud.drawSpriteText(g, iconRects[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.scores, columnIndex); return;
@@ -95,7 +95,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
             label231: switch(screenState){
                 case 0: // menu items
                     switch(idx){
-                        case 0: ScreenManager.getInstance(); GameCanvas.getInstance().overlay.returnToWorld(); Rng.resumeSound(); break;
+                        case 0: ScreenManager.getInstance(); GameCanvas.getInstance().gameFlow.returnToWorld(); Rng.resumeSound(); break;
                         case 1: screenState = 1; break;
                         // Rules and tactics are edited in working copies and only written back on
                         // confirm, so cancelling discards the changes.
@@ -337,7 +337,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * releases the match scene, and item 5 exits.
      */
     public final void onSelect(int key){ dialog = null; if(key == 0) switch(screenState){
-        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().overlay.showSplash(); break;
+        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().gameFlow.showSplash(); break;
         default: break;
     } }
 }

@@ -89,11 +89,11 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					this.loading = true;
 					break;
 				case 3:
-					GameCanvas.getInstance().overlay.startLoadGame();
+					GameCanvas.getInstance().gameFlow.startLoadGame();
 
 					break;
 				case 4:
-					GameCanvas.getInstance().overlay.openUrl("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+					GameCanvas.getInstance().gameFlow.openUrl("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 					break;
 				case 5:
 					this.dialog = ConfirmDialog.getInstance(this);
@@ -154,7 +154,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 				break;
 			case 8:
 				if(choice==0)
-					GameCanvas.getInstance().overlay.showSplash();
+					GameCanvas.getInstance().gameFlow.showSplash();
 				break;
 		}
 	}

@@ -574,7 +574,7 @@ public final class MatchScene
             GameAiState.getInstance().load();
             break;  
         case 6:
-            GameCanvas.getInstance().overlay.sceneManager = ScreenManager.getInstance();
+            GameCanvas.getInstance().gameFlow.screenManager = ScreenManager.getInstance();
             break;
         case 7:
             Hud.loadResources();

@@ -15,7 +15,7 @@ public class StartTest extends GameTest {
         // What the load steps set up: schedules and teams, the save slot, the screens, the art.
         assertNotNull(((Object[]) readStatic("unnamed.GameData", "frameData"))[6]);
         assertNotNull(read(callStatic("unnamed.GameAiState", "getInstance"), "saveSlot"));
-        assertNotNull(read(read(canvas(), "overlay"), "sceneManager"));
+        assertNotNull(read(read(canvas(), "gameFlow"), "screenManager"));
         assertNotNull(readStatic("unnamed.Hud", "symbolSprites"));
         assertNotNull(readStatic("unnamed.MatchScene", "spriteA"));
     }
