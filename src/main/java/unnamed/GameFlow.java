@@ -29,7 +29,7 @@ public final class GameFlow {
     public static int frameCount;
     private MatchScene gameWorld;
 
-    public final void showSplash() {
+    public final void showExitPage() {
         Rng.resumeSound();
         // Phase 34 is the splash screen with the logo and the promo lines.
         phase = 34;
@@ -51,7 +51,7 @@ public final class GameFlow {
                     // back to 0 so the next load starts with an empty bar.
                     if (MatchScene.loadStep()) {
                         MatchScene.state = 0;
-                        this.enterGameScene();
+                        this.enterMenus();
                     }
                     this.drawProgress(graphics);
                     break;
@@ -117,7 +117,7 @@ public final class GameFlow {
                 }
                 case 35: {
                     if (MatchScene.loadInitStep()) {
-                        this.enterGameScene();
+                        this.enterMenus();
                         MatchScene.state = 0;
                     }
                     this.drawProgress(graphics);
@@ -157,7 +157,7 @@ public final class GameFlow {
                     // Mode 1 returns to screen 0 and releases the scene. Any other mode opens the
                     // menu on screen 1.
                     if (MatchScene.getInstance().mode == 1) {
-                        this.enterGameScene();
+                        this.enterMenus();
                         this.screenManager.setScreen(0);
                         MatchScene.getInstance().release();
                         GameCanvas.getInstance().clearKey();
@@ -204,7 +204,7 @@ public final class GameFlow {
         phase = 8;
     }
 
-    public final void startLoadGame() {
+    public final void startTutorial() {
         Rng.resumeSound();
         phase = 8;
         gameWorld = MatchScene.getInstance();
@@ -224,7 +224,7 @@ public final class GameFlow {
         gameWorld.reset();
     }
 
-    public final void enterGameScene() {
+    public final void enterMenus() {
         Rng.refreshSound(0, -1);
         phase = PHASE_CONFIG_MENU;
     }

@@ -337,7 +337,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * releases the match scene, and item 5 exits.
      */
     public final void onSelect(int key){ dialog = null; if(key == 0) switch(screenState){
-        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().gameFlow.showSplash(); break;
+        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().gameFlow.showExitPage(); break;
         default: break;
     } }
 }

@@ -89,7 +89,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					this.loading = true;
 					break;
 				case 3:
-					GameCanvas.getInstance().gameFlow.startLoadGame();
+					GameCanvas.getInstance().gameFlow.startTutorial();
 
 					break;
 				case 4:
@@ -154,7 +154,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 				break;
 			case 8:
 				if(choice==0)
-					GameCanvas.getInstance().gameFlow.showSplash();
+					GameCanvas.getInstance().gameFlow.showExitPage();
 				break;
 		}
 	}

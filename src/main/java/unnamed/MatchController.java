@@ -375,10 +375,10 @@ public final class MatchController {
         if (GameCanvas.isConfirmKey(GameCanvas.getInstance().getLastKey())) {
             ScreenManager mgr = ScreenManager.getInstance();
             if (!attacking) {
-                GameCanvas.getInstance().gameFlow.enterGameScene();
+                GameCanvas.getInstance().gameFlow.enterMenus();
                 mgr.setScreen(0);
             } else {
-                GameCanvas.getInstance().gameFlow.enterGameScene();
+                GameCanvas.getInstance().gameFlow.enterMenus();
                 ScreenManager mgr2 = ScreenManager.getInstance();
                 LeagueMatchScreen screen = (LeagueMatchScreen) mgr2.screens[3];
                 // playMove takes the player's own score first. For example, home 80, away 75
@@ -1991,14 +1991,14 @@ public final class MatchController {
                     // after it. The decided case has already returned at the period-end check.
                     if (difficulty < 3) {
                         ctrl.state = 13;
-                        GameCanvas.getInstance().gameFlow.enterGameScene();
+                        GameCanvas.getInstance().gameFlow.enterMenus();
                         ScreenManager mgr = ScreenManager.getInstance();
                         ScreenManager mgr2 = ScreenManager.getInstance();
                         ((GameScreen) mgr2.screens[1]).resetToMenu();
                         mgr.setScreen(1);
                     } else if (homeScore == awayScore) {
                         ctrl.state = 13;
-                        GameCanvas.getInstance().gameFlow.enterGameScene();
+                        GameCanvas.getInstance().gameFlow.enterMenus();
                         ScreenManager mgr = ScreenManager.getInstance();
                         ScreenManager mgr2 = ScreenManager.getInstance();
                         ((GameScreen) mgr2.screens[1]).resetToMenu();
@@ -2649,7 +2649,7 @@ public final class MatchController {
                     // Only key code 16 leaves the tutorial from the last hint.
                     if (key == 16) {
                         ScreenManager mgr = ScreenManager.getInstance();
-                        GameCanvas.getInstance().gameFlow.enterGameScene();
+                        GameCanvas.getInstance().gameFlow.enterMenus();
                         mgr.setScreen(0);
                         MatchScene.getInstance().release();
                         GameCanvas.getInstance().clearKey();
