@@ -30,7 +30,7 @@ public final class GameFlow {
     private MatchScene gameWorld;
 
     public final void showExitPage() {
-        Rng.resumeSound();
+        Rng.stopSound();
         // Phase 34 is the splash screen with the logo and the promo lines.
         phase = 34;
     }
@@ -196,7 +196,7 @@ public final class GameFlow {
         if (phase != 33) {
             savedPhase = phase;
             phase = 33;
-            Rng.resumeSound();
+            Rng.stopSound();
         }
     }
 
@@ -205,7 +205,7 @@ public final class GameFlow {
     }
 
     public final void startTutorial() {
-        Rng.resumeSound();
+        Rng.stopSound();
         phase = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 1;
@@ -217,7 +217,7 @@ public final class GameFlow {
     }
 
     public final void enterWorld() {
-        Rng.resumeSound();
+        Rng.stopSound();
         phase = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 0;

@@ -95,7 +95,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
             label231: switch(screenState){
                 case 0: // menu items
                     switch(idx){
-                        case 0: ScreenManager.getInstance(); GameCanvas.getInstance().gameFlow.returnToWorld(); Rng.resumeSound(); break;
+                        case 0: ScreenManager.getInstance(); GameCanvas.getInstance().gameFlow.returnToWorld(); Rng.stopSound(); break;
                         case 1: screenState = 1; break;
                         // Rules and tactics are edited in working copies and only written back on
                         // confirm, so cancelling discards the changes.

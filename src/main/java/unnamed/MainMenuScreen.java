@@ -148,7 +148,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					Rng.setSoundEnabled(true);
 					Rng.refreshSound(0, -1);
 				}else{
-					Rng.resumeSound();
+					Rng.stopSound();
 					Rng.setSoundEnabled(false);					
 				}
 				break;

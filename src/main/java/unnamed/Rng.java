@@ -42,8 +42,7 @@ public final class Rng {
 		int i;
 		if ((i = random.nextInt()) < 0)
 			i = -i;
-		int result;
-		return result = Math.abs(i % bound);
+		return Math.abs(i % bound);
 	}
 
 	public static final void initSound() {
@@ -53,18 +52,18 @@ public final class Rng {
 	/**
 	 * soundOn only changes when a player exists.
 	 */
-	public static final void setSoundEnabled(boolean flag) {
+	public static final void setSoundEnabled(boolean enabled) {
 		if (player == null)
 			return;
-		soundOn = flag;
-		player.setEnabled(flag);
+		soundOn = enabled;
+		player.setEnabled(enabled);
 	}
 
 	public static final void refreshSound(int id, int volume) {
 		if (soundOn)
 			playTrack(0, -1);
 		else
-			resumeSound();
+			stopSound();
 	}
 
 	public static final void playTrack(int id, int volume) {
@@ -75,7 +74,7 @@ public final class Rng {
 			player.play(id, volume);
 	}
 
-	public static final void resumeSound() {
+	public static final void stopSound() {
 		if (player == null)
 			return;
 		if (soundOn)
@@ -135,29 +134,29 @@ public final class Rng {
 			pageOffset = 0;
 		}
 		Hud.drawTitleScreen(g);
-		int i = GameCanvas.getInstance().getLastKey();
+		int key = GameCanvas.getInstance().getLastKey();
 
 		Hud.drawSpriteText(g,
 				MainMenuScreen.menuSlots[7], 120, 2, 0x11);
 		if (layout[0] > layout[1]) {
 			int currentPage = pageOffset / layout[1] + 1;
-			int j = (layout[0] - 1) / layout[1];
+			int lastPageIndex = (layout[0] - 1) / layout[1];
 			StringBuffer s = new StringBuffer().append(currentPage).append(
-					"/").append(j + 1);
+					"/").append(lastPageIndex + 1);
 			g.setColor(0xffffff);
 			g.drawString(s.toString(), 120, pageCounterY + 0, 0x21);
 		}
 
 		boolean result = drawWrappedText(g, helpText, pageOffset, layout[1],
 				120, layout[3], layout[4], 0x11);
-		if (i == 2) {
+		if (key == 2) {
 			if (!result)
 				pageOffset += layout[1];
-		} else if (i == 1) {
+		} else if (key == 1) {
 			if (pageOffset > 0)
 				pageOffset -= layout[1];
-		} else if (!(GameCanvas.isConfirmKey(i))
-				&& (GameCanvas.isCancelKey(i))) {
+		} else if (!(GameCanvas.isConfirmKey(key))
+				&& (GameCanvas.isCancelKey(key))) {
 			GameCanvas.getInstance().clearKey();
 			pageOffset = 0;
 			helpText = null;
