@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obvilio.engine.GameMIDlet;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -113,7 +111,7 @@ public final class GameCanvas extends Canvas {
             ++this.loadingStage;
         } else if (this.loadingStage == 1) {
             if (this.splash == null) {
-                this.splash = SplashScreen.create(0, this, 1, 240, 320, (GameMIDlet)null);
+                this.splash = SplashScreen.create(0, this, 1, 240, 320, null);
             }
 
             ++this.loadingStage;
@@ -225,7 +223,7 @@ public final class GameCanvas extends Canvas {
      * Any release clears lastKey, so a held key is reported only until some key is released.
      */
     public final void keyReleased(int keyCode) {
-        if (this.lastKey == 128 && PlayerMotion.target != null && ((Actor)PlayerMotion.target).targetId == ((Actor)Actor.sharedEnemy).targetId) {
+        if (this.lastKey == 128 && PlayerMotion.target != null && PlayerMotion.target.targetId == Actor.sharedEnemy.targetId) {
             PlayerMotion.target.finishAction();
         }
 

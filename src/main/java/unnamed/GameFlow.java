@@ -4,7 +4,6 @@ import com.obvilio.engine.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Screen state machine. The current phase lives in the static field phase, so it is shared by every
@@ -87,31 +86,30 @@ public final class GameFlow {
                     break;
                 }
                 case 34: {
-                    Graphics g = graphics;
-                    g.setColor(0);
-                    g.fillRect(0, 0, 240, 320);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
                     if (logoImage == null) {
                         // Loaded on first use and then cached in a static field for later frames.
                         logoImage = ResourceLoader.loadImage("/res/logoPng.bin", 14);
                     }
                     // Subtraction binds tighter than the shift, so this centres the image: a 100
                     // px wide logo gives x = (240 - 100) >> 1 = 70.
-                    g.drawImage(GameFlow.logoImage, 240 - GameFlow.logoImage.getWidth() >> 1, 320 - GameFlow.logoImage.getHeight() >> 1, 0);
-                    g.setColor(16777215);
-                    g.setClip(0, 0, 240, 320);
+                    graphics.drawImage(GameFlow.logoImage, 240 - GameFlow.logoImage.getWidth() >> 1, 320 - GameFlow.logoImage.getHeight() >> 1, 0);
+                    graphics.setColor(16777215);
+                    graphics.setClip(0, 0, 240, 320);
                     for (int i = 0; i < promoLines.length; ++i) {
                         // Anchor 17 is HCENTER|TOP, so the lines stack at y = 130, 150, 170.
-                        g.drawString(promoLines[i], 120, 130 + i * 20, 17);
+                        graphics.drawString(promoLines[i], 120, 130 + i * 20, 17);
                     }
                     // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which puts the labels in
                     // the bottom corners.
-                    g.drawString("确定", 3, 317, 36);
-                    g.drawString("退出", 237, 317, 40);
+                    graphics.drawString("确定", 3, 317, 36);
+                    graphics.drawString("退出", 237, 317, 40);
                     int pressed = GameCanvas.getInstance().getLastKey();
                     if (GameCanvas.isConfirmKey(pressed)) {
                         openUrlAndQuit("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel", true);
                     } else if (GameCanvas.isCancelKey(pressed)) {
-                        ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+                        GameMIDlet.instance.notifyDestroyed();
                     }
                     break;
                 }
@@ -178,15 +176,15 @@ public final class GameFlow {
      */
     private void openUrlAndQuit(String url, boolean quit) {
         try {
-            ((MIDlet) GameMIDlet.instance).platformRequest(url);
+            GameMIDlet.instance.platformRequest(url);
         } catch (Exception e) {
         }
-        ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+        GameMIDlet.instance.notifyDestroyed();
     }
 
     public final void openUrl(String urlStr) {
         try {
-            ((MIDlet) GameMIDlet.instance).platformRequest(urlStr);
+            GameMIDlet.instance.platformRequest(urlStr);
         } catch (Exception e) {
         }
     }
