@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas {
         this.painting = true;
         // The constants are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. fontHeight is shared and
         // refreshed on every paint.
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         fontHeight = g.getFont().getHeight();
         this.gameFlow.render(g);
         this.painting = false;
@@ -138,48 +138,48 @@ public final class GameCanvas extends Canvas {
                 key = 65536;
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 key = 16;
                 break;
             case -4:
             case 5:
-            case 54:
+            case KEY_NUM6:
                 key = 2;
                 break;
             case -3:
             case 2:
-            case 52:
+            case KEY_NUM4:
                 key = 1;
                 break;
             case -2:
             case 6:
-            case 56:
+            case KEY_NUM8:
                 key = 8;
                 break;
             case -1:
             case 1:
-            case 50:
+            case KEY_NUM2:
                 key = 4;
                 break;
-            case 35:
+            case KEY_POUND:
                 key = 64;
                 break;
-            case 42:
+            case KEY_STAR:
                 key = 32;
                 break;
-            case 48:
+            case KEY_NUM0:
                 key = 128;
                 break;
-            case 49:
+            case KEY_NUM1:
                 key = 0x100;
                 break;
-            case 51:
+            case KEY_NUM3:
                 key = 0x400;
                 break;
-            case 55:
+            case KEY_NUM7:
                 key = 0x2000;
                 break;
-            case 57:
+            case KEY_NUM9:
                 key = 0x8000;
                 break;
             default:

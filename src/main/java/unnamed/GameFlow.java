@@ -39,7 +39,7 @@ public final class GameFlow {
         ++frameCount;
         try {
             switch (phase) {
-                case 0: {
+                case PHASE_LOADING: {
                     if (GameCanvas.getInstance().runLoading(graphics)) {
                         phase = 1;
                     }
@@ -60,7 +60,7 @@ public final class GameFlow {
                     this.gameWorld.render(graphics);
                     break;
                 }
-                case 32: {
+                case PHASE_CONFIG_MENU: {
                     // The current screen is painted before it is updated, so its input takes
                     // effect on the next frame.
                     this.screenManager.screens[ScreenManager.currentIndex].paint(graphics);
@@ -218,7 +218,7 @@ public final class GameFlow {
         Rng.stopSound();
         phase = 8;
         gameWorld = MatchScene.getInstance();
-        MatchScene.mode = 0;
+        MatchScene.mode = MatchScene.MATCH_GAME;
         gameWorld.reset();
     }
 

@@ -51,7 +51,7 @@ public final class Hud {
     static {
 
 
-        charWidth = (font = Font.getFont(0, 0, 8)).charWidth('\u7bee');
+        charWidth = (font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)).charWidth('\u7bee');
         fontHeight = font.getHeight();
         accentColor = 15336981;
         whiteColor = 16777215;
