@@ -99,12 +99,12 @@ public final class GameFlow {
                     graphics.setClip(0, 0, 240, 320);
                     for (int i = 0; i < promoLines.length; ++i) {
                         // Anchor 17 is HCENTER|TOP, so the lines stack at y = 130, 150, 170.
-                        graphics.drawString(promoLines[i], 120, 130 + i * 20, 17);
+                        graphics.drawString(promoLines[i], 120, 130 + i * 20, Graphics.HCENTER | Graphics.TOP);
                     }
                     // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which puts the labels in
                     // the bottom corners.
-                    graphics.drawString("确定", 3, 317, 36);
-                    graphics.drawString("退出", 237, 317, 40);
+                    graphics.drawString("确定", 3, 317, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawString("退出", 237, 317, Graphics.RIGHT | Graphics.BOTTOM);
                     int pressed = GameCanvas.getInstance().getLastKey();
                     if (GameCanvas.isConfirmKey(pressed)) {
                         openUrlAndQuit("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel", true);

@@ -323,11 +323,11 @@ public final class GameScreen implements Callback, Renderer, Screen {
             case 2: // rules
                 for(int i = 0; i < start; ++i){
                     if(end == i){ Hud.drawHighlightText(g, MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
-                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); g.drawString(checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); } } return;
+                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, Graphics.TOP | Graphics.LEFT); g.drawString(checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, Graphics.TOP | Graphics.RIGHT); } } return;
             case 3: // tactics
                 for(int i = 0; i < start; ++i){
                     if(end == i){ Hud.drawHighlightText(g, MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
-                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); g.drawString(checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); } } break;
+                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, Graphics.TOP | Graphics.LEFT); g.drawString(checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, Graphics.TOP | Graphics.RIGHT); } } break;
             default: break;
         }
     }

@@ -165,13 +165,13 @@ public final class Hud {
     }
 
     public static void drawTitleScreen(final Graphics graphics) {
-        graphics.drawImage(Hud.backgroundImage, 0, 0, 20);
+        graphics.drawImage(Hud.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         Hud.uiSprites.drawFrame(graphics, (240 - Hud.uiSprites.getWidth2(0)) / 2, 0, 0);
     }
 
     public static void drawIntroScreen(final Graphics graphics) {
         drawClippedBackground(graphics, 0, 0, 240, 320);
-        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getWidth2(30), 0, 20);
+        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getWidth2(30), 0, Graphics.TOP | Graphics.LEFT);
         Hud.uiSprites.drawFrame(graphics, 1, 1, 30);
     }
 
@@ -195,10 +195,10 @@ public final class Hud {
     public static void drawScreenFrame(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(Hud.backgroundImage, 0, 0, 20);
-        graphics.drawImage(Hud.cornerImage, 240, 320, 40);
+        graphics.drawImage(Hud.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Hud.cornerImage, 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
         Hud.uiSprites.drawFrame(graphics, 1, 1, 30);
-        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getWidth2(30), 0, 20);
+        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getWidth2(30), 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

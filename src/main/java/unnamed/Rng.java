@@ -102,7 +102,7 @@ public final class Rng {
 			StringBuffer s = new StringBuffer().append(currentPage).append(
 					"/").append(maxPage);
 			g.setColor(0xffffff);
-			g.drawString(s.toString(), 120, pageCounterY + 0, 0x21);
+			g.drawString(s.toString(), 120, pageCounterY + 0, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		boolean result = drawWrappedText(g, pageText, pageOffset, layout[1],
 				120, layout[3], layout[4], 0x11);
@@ -144,7 +144,7 @@ public final class Rng {
 			StringBuffer s = new StringBuffer().append(currentPage).append(
 					"/").append(lastPageIndex + 1);
 			g.setColor(0xffffff);
-			g.drawString(s.toString(), 120, pageCounterY + 0, 0x21);
+			g.drawString(s.toString(), 120, pageCounterY + 0, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		boolean result = drawWrappedText(g, helpText, pageOffset, layout[1],

@@ -69,7 +69,7 @@ public final class SplashScreen {
             centerY -= 10;
         }
 
-        g.drawImage(this.logoImage, centerX, centerY, 3);
+        g.drawImage(this.logoImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         int labelWidth = this.ratingLabel.getWidth();
         int labelHeight = this.ratingLabel.getHeight();
         int starWidth = this.starFull.getWidth();
@@ -102,20 +102,20 @@ public final class SplashScreen {
         // Draws five stars, with the first rating of them full, so any rating of 5 or more shows
         // five full stars. Anchor 20 is TOP|LEFT and anchor 17 is HCENTER|TOP.
         if (this.rating > 0) {
-            g.drawImage(this.ratingLabel, labelX, labelY, 20);
+            g.drawImage(this.ratingLabel, labelX, labelY, Graphics.TOP | Graphics.LEFT);
 
             for(int i = 0; i < 5; ++i) {
                 if (i < this.rating) {
-                    g.drawImage(this.starFull, starX, starY, 20);
+                    g.drawImage(this.starFull, starX, starY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.starEmpty, starX, starY, 20);
+                    g.drawImage(this.starEmpty, starX, starY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 starX += gap + starWidth;
             }
 
         } else {
-            g.drawImage(this.ratingLabel, this.width / 2, labelY, 17);
+            g.drawImage(this.ratingLabel, this.width / 2, labelY, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -132,7 +132,7 @@ public final class SplashScreen {
         g.setClip(0, 0, this.width, this.height);
         g.setColor(14, 18, 11);
         g.fillRect(0, 0, this.width, this.height);
-        g.drawImage(this.bgImage, this.width >> 1, top, 17);
+        g.drawImage(this.bgImage, this.width >> 1, top, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void render(Graphics g) {
@@ -167,7 +167,7 @@ public final class SplashScreen {
                 break;
             case 2:
                 this.drawRating(g);
-                g.drawImage(this.softKeyImage, 0, this.height, 36);
+                g.drawImage(this.softKeyImage, 0, this.height, Graphics.LEFT | Graphics.BOTTOM);
                 // Left soft key answers yes, right soft key answers no.
                 switch(this.canvas.getKeyState()) {
                     case 65536:
@@ -189,9 +189,9 @@ public final class SplashScreen {
                 break;
             case 3:
                 this.drawBackground(g);
-                g.drawImage(this.pieceImages[2], this.width / 2 - 52, this.height / 2, 3);
-                g.drawImage(this.pieceImages[0], this.width / 2, this.height / 2, 3);
-                g.drawImage(this.pieceImages[1], this.width / 2 + 50, this.height / 2, 3);
+                g.drawImage(this.pieceImages[2], this.width / 2 - 52, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.pieceImages[0], this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.pieceImages[1], this.width / 2 + 50, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.tick == 65) {
                     this.state = 4;
                 }
@@ -238,16 +238,16 @@ public final class SplashScreen {
                             // Shifts columns 1 and 2 one pixel left for the frame images only.
                             int[] nudge = new int[]{0, -1, -1};
                             if (offset == this.dropOffsets[0]) {
-                                g.drawImage(this.topFrameImage, x + left + nudge[column], top + 73, 17);
+                                g.drawImage(this.topFrameImage, x + left + nudge[column], top + 73, Graphics.HCENTER | Graphics.TOP);
                             } else if (offset == this.dropOffsets[1]) {
-                                g.drawImage(this.pieceImages[piece], left + x, top + 100, 3);
+                                g.drawImage(this.pieceImages[piece], left + x, top + 100, Graphics.HCENTER | Graphics.VCENTER);
                             } else if (offset == this.dropOffsets[2]) {
-                                g.drawImage(this.highFrameImage, left + x + nudge[column], top + 72, 17);
+                                g.drawImage(this.highFrameImage, left + x + nudge[column], top + 72, Graphics.HCENTER | Graphics.TOP);
                             }
                         } else {
                             // The y is top + offset + 100, which is 52+16+100 = 168 on a 240-wide
                             // screen for offset 16.
-                            g.drawImage(this.pieceImages[piece], left + x, top + offset + 100, 3);
+                            g.drawImage(this.pieceImages[piece], left + x, top + offset + 100, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 }
