@@ -24,8 +24,8 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 	private Paginator menu;
 	private ConfirmDialog dialog;
 	private static final String[] prompts = {"\u662f\u5426\u8bfb\u53d6\u5b58\u6863\uff1f", "\u662f\u5426\u9000\u51fa\u6e38\u620f", "\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f", "\u662f\u5426\u8fdb\u5165\u66f4\u591a\u6e38\u620f\uff1f"};
-	private boolean loading;
-	private boolean showingSound;
+	private boolean showingTextPage;
+	private boolean showingHelpPage;
 	public MainMenuScreen(){
 		this.menu=new Paginator(this);
 		// The entry count comes from menuSlots.length, so adding a row adds an entry.
@@ -33,15 +33,15 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 	}
 	final public void paint(Graphics g){
 		// The two overlay pages replace the menu until their draw call returns true.
-		if(this.loading){
+		if(this.showingTextPage){
 			if(Rng.drawTextPage(g))
-				this.loading=false;
+				this.showingTextPage=false;
 			Hud.drawActionButtons(g,-1,1);
 			return;
 		}
-		if(this.showingSound){
+		if(this.showingHelpPage){
 			if(Rng.drawHelpPage(g))
-				this.showingSound=false;
+				this.showingHelpPage=false;
 			Hud.drawActionButtons(g,-1,1);
 			return;
 		}
@@ -62,7 +62,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 		// it in its own paint.
 		if(this.dialog!=null)
 			return;
-		if(this.loading)
+		if(this.showingTextPage)
 			return;
 		int key=GameCanvas.getInstance().getLastKey();
 		// Clearing the key here makes one press trigger one action.
@@ -86,7 +86,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 						ScreenManager.getInstance().setScreen(5);
 					break;
 				case 6:
-					this.loading = true;
+					this.showingTextPage = true;
 					break;
 				case 3:
 					GameCanvas.getInstance().gameFlow.startTutorial();
@@ -105,7 +105,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					this.dialog.show(prompts[1], Hud.choiceLabels);
 					break;
 				case 7:
-					this.showingSound = true;
+					this.showingHelpPage = true;
 					break;
 			}
 		} else if (GameCanvas.isCancelKey(key))
@@ -113,13 +113,13 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 		else
 			this.menu.onKey(key);
 	}
-	final public void paintRows(Graphics g, int x, int y, int width, int height, int cursor, int page, int colliflag, int itemSpace) {
+	final public void paintRows(Graphics g, int x, int y, int width, int height, int firstIndex, int visibleCount, int selectedRow, int rowHeight) {
 		y+=2; // 整体向下偏移两个像素描画
-		for (int i = 0; i < page; i++) {
-			if (colliflag == i){
-				Hud.drawPanelWithText(g, menuSlots[i + cursor], x, y + itemSpace * i, width, true);
+		for (int i = 0; i < visibleCount; i++) {
+			if (selectedRow == i){
+				Hud.drawPanelWithText(g, menuSlots[i + firstIndex], x, y + rowHeight * i, width, true);
 			} else {
-				Hud.drawPanelWithText(g, menuSlots[i + cursor], x, y + itemSpace * i, width, false);
+				Hud.drawPanelWithText(g, menuSlots[i + firstIndex], x, y + rowHeight * i, width, false);
 				
 			}
 		}

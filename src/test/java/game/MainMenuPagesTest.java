@@ -48,8 +48,8 @@ public class MainMenuPagesTest extends MenuTestBase {
     @Test
     public void a_textPagesPageWithLeftAndRightAndCloseWithRightSoft() {
         toMainMenu(false);
-        readPage(6, "loading", "pageText");
-        readPage(7, "showingSound", "helpText");
+        readPage(6, "showingTextPage", "pageText");
+        readPage(7, "showingHelpPage", "helpText");
     }
 
     @Test
