@@ -14,12 +14,12 @@ public final class SettingsMenu
 
     private int column;
 
-    private GameAiState menuData;
+    private GameAiState aiState;
 
-    private Paginator cursor;
+    private Paginator menu;
 
     /**
-     * Entry count sets the number of rows in step 2 and must match the length of menuData.enabled.
+     * Entry count sets the number of rows in step 2 and must match the length of aiState.enabled.
      */
     public static final String PENALTY_LABELS[] = {
         "3\u79D2\u8FDD\u4F8B", "8\u79D2\u8FDD\u4F8B", "24\u79D2\u8FDD\u4F8B", "\u7403\u56DE\u540E\u573A", "\u8D70\u6B65\u72AF\u89C4", "5\u79D2\u8FDD\u4F8B"
@@ -52,16 +52,14 @@ public final class SettingsMenu
 
     public SettingsMenu()
     {
-        menuData = GameAiState.getInstance();
+        aiState = GameAiState.getInstance();
         state = 0;
-        cursor = new Paginator(this);
+        menu = new Paginator(this);
         menuLeft = 0;
         menuTop = 60;
         menuWidth = 240;
         // 320 - 60 - 25 = 235, laid out for a 240x320 screen.
         menuHeight = 320 - menuTop - 25;
-        state = 0;
-        state = 0;
     }
 
     public final void paint(Graphics graphics)
@@ -70,22 +68,22 @@ public final class SettingsMenu
         Hud.drawSpriteText(graphics, MenuScreen.iconIndices, 120, 2, 17);
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, menuData.player);
+            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, aiState.player);
             return;
 
-        case 1: // '\001'
+        case 1:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, menuData.resultCounts, column);
+            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, aiState.resultCounts, column);
             return;
 
-        case 2: // '\002'
+        case 2:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            cursor.paint(graphics);
+            menu.paint(graphics);
             break;
         }
     }
@@ -97,139 +95,139 @@ public final class SettingsMenu
 
     public final void update()
     {
-        int i = GameCanvas.getInstance().getLastKey();
+        int key = GameCanvas.getInstance().getLastKey();
         GameCanvas.getInstance().clearKey();
         switch(state)
         {
-        case 0: // '\0'
-            if(GameCanvas.isConfirmKey(i))
+        case 0:
+            if(GameCanvas.isConfirmKey(key))
             {
                 state = 1;
                 return;
             }
-            if(GameCanvas.isCancelKey(i))
+            if(GameCanvas.isCancelKey(key))
             {
                 ScreenManager.getInstance().setScreen(0);
                 return;
             }
-            switch(i)
+            switch(key)
             {
-            case 1: // '\001'
+            case 1:
                 // Player wraps over 0..29; key 1 decrements and key 2 increments.
-                if(menuData.player > 0)
-                    menuData.player--;
+                if(aiState.player > 0)
+                    aiState.player--;
                 else
-                    menuData.player = 29;
+                    aiState.player = 29;
                 break;
 
-            case 2: // '\002'
-                if(menuData.player < 29)
-                    menuData.player++;
+            case 2:
+                if(aiState.player < 29)
+                    aiState.player++;
                 else
-                    menuData.player = 0;
+                    aiState.player = 0;
                 break;
             }
             return;
 
-        case 1: // '\001'
-            if(GameCanvas.isConfirmKey(i))
+        case 1:
+            if(GameCanvas.isConfirmKey(key))
             {
                 state = 2;
                 // Options reach MatchController only when step 1 is confirmed.
-                MatchController.applyOptions(menuData.resultCounts);
+                MatchController.applyOptions(aiState.resultCounts);
                 // Lay out the rule list for the new state
                 switch(state)
                 {
-                case 2: // '\002'
-                    cursor.setup(0, menuTop, menuWidth, menuHeight, PENALTY_LABELS.length, Hud.fontHeight + 2);
+                case 2:
+                    menu.setup(0, menuTop, menuWidth, menuHeight, PENALTY_LABELS.length, Hud.fontHeight + 2);
                     break;
                 }
                 return;
             }
-            if(GameCanvas.isCancelKey(i))
+            if(GameCanvas.isCancelKey(key))
             {
                 state = 0;
                 return;
             }
-            switch(i)
+            switch(key)
             {
             // Column is clamped to 0..1 without wrapping, while option values wrap.
-            case 4: // '\004'
+            case 4:
                 if(column > 0)
                     column--;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 if(column < 1)
                     column++;
                 break;
 
-            case 1: // '\001'
-                if(menuData.resultCounts[column] > 0)
-                    menuData.resultCounts[column]--;
+            case 1:
+                if(aiState.resultCounts[column] > 0)
+                    aiState.resultCounts[column]--;
                 else
-                    menuData.resultCounts[column] = OPTION_VALUES[column].length - 1;
+                    aiState.resultCounts[column] = OPTION_VALUES[column].length - 1;
                 break;
 
-            case 2: // '\002'
-                if(menuData.resultCounts[column] < OPTION_VALUES[column].length - 1)
-                    menuData.resultCounts[column]++;
+            case 2:
+                if(aiState.resultCounts[column] < OPTION_VALUES[column].length - 1)
+                    aiState.resultCounts[column]++;
                 else
-                    menuData.resultCounts[column] = 0;
+                    aiState.resultCounts[column] = 0;
                 break;
             }
             return;
 
-        case 2: // '\002'
-            if(GameCanvas.isConfirmKey(i))
+        case 2:
+            if(GameCanvas.isConfirmKey(key))
             {
-                menuData.save();
+                aiState.save();
                 ScreenManager.getInstance().setScreen(2);
                 return;
             }
-            if(GameCanvas.isCancelKey(i))
+            if(GameCanvas.isCancelKey(key))
             {
                 state = 1;
                 return;
             }
-            // The toggle runs before cursor.onKey, so it applies to the row under the cursor when
+            // The toggle runs before menu.onKey, so it applies to the row under the cursor when
             // the key is pressed.
-            if(i == 1 || i == 2)
-                menuData.enabled[cursor.cursor] = !menuData.enabled[cursor.cursor];
-            cursor.onKey(i);
+            if(key == 1 || key == 2)
+                aiState.enabled[menu.cursor] = !aiState.enabled[menu.cursor];
+            menu.onKey(key);
             break;
         }
     }
 
-    public final void onSelect(int i)
+    public final void onSelect(int choice)
     {
     }
 
     /**
-     * Row callback: (i, j) is the origin, k the width, i1 the first visible row, j1 the row count,
-     * k1 the selected visible row and l1 the row height. Anchors 20 and 24 are TOP|LEFT and
-     * TOP|RIGHT. Only step 2 draws.
+     * Row callback: (x, y) is the origin, width the width, firstIndex the first visible row,
+     * visibleCount the row count, selectedRow the selected visible row and rowHeight the row
+     * height. Anchors 20 and 24 are TOP|LEFT and TOP|RIGHT. Only step 2 draws.
      */
-    public final void paintRows(Graphics graphics, int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    public final void paintRows(Graphics graphics, int x, int y, int width, int height, int firstIndex, int visibleCount, int selectedRow, int rowHeight)
     {
         switch(state)
         {
         default:
             return;
 
-        case 2: // '\002'
-            for(int i2 = 0; i2 < j1; i2++)
-                if(k1 == i2)
+        case 2:
+            for(int row = 0; row < visibleCount; row++)
+                if(selectedRow == row)
                 {
-                    Hud.drawHighlightText(graphics, PENALTY_LABELS[i2 + i1], i + 26, j + l1 * i2, 20);
+                    Hud.drawHighlightText(graphics, PENALTY_LABELS[row + firstIndex], x + 26, y + rowHeight * row, 20);
                     // An enabled rule shows choiceLabels[0], a disabled one choiceLabels[1].
-                    Hud.drawHighlightText(graphics, menuData.enabled[i2 + i1] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (i + k) - 26, j + l1 * i2, 24);
-                    Hud.drawBlinkSprite(graphics, -2147483636, ((i + k) - 26) + 12, j + l1 * i2 + 5, 20);
-                    Hud.drawBlinkSprite(graphics, 12, (((i + k) - 26) - Hud.charWidth) - 5, j + l1 * i2 + 5, 24);
+                    Hud.drawHighlightText(graphics, aiState.enabled[row + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (x + width) - 26, y + rowHeight * row, 24);
+                    Hud.drawBlinkSprite(graphics, -2147483636, ((x + width) - 26) + 12, y + rowHeight * row + 5, 20);
+                    Hud.drawBlinkSprite(graphics, 12, (((x + width) - 26) - Hud.charWidth) - 5, y + rowHeight * row + 5, 24);
                 } else
                 {
-                    Hud.drawText(graphics, PENALTY_LABELS[i2 + i1], i + 26, j + l1 * i2, 20);
-                    Hud.drawText(graphics, menuData.enabled[i2 + i1] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (i + k) - 26, j + l1 * i2, 24);
+                    Hud.drawText(graphics, PENALTY_LABELS[row + firstIndex], x + 26, y + rowHeight * row, 20);
+                    Hud.drawText(graphics, aiState.enabled[row + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (x + width) - 26, y + rowHeight * row, 24);
                 }
             break;
         }
