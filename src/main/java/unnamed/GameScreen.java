@@ -292,7 +292,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
     public final void paintRows(Graphics g, int x, int y, int width, int panelHeight, int offset, int start, int end, int rowHeight){
         // start is the number of visible rows, end the highlighted row relative to the page, and
         // offset the first item index. The gauge is drawn on every page except the menu.
-        y += 2; if(screenState != 0) Hud.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, cursor.page, cursor.pageCount);
+        y += 2; if(screenState != 0) Hud.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, cursor.page, cursor.lastPage);
         switch(screenState){
             case 0: // menu buttons
                 for(int i = 0; i < start; ++i) if(end == i) Hud.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, true); else Hud.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, false); return;

@@ -433,7 +433,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     return;
                 }
                 
-                Hud.drawVerticalGauge(g, x + width - 15, y, rowHeight - rowH, this.matchSim.page, this.matchSim.pageCount);
+                Hud.drawVerticalGauge(g, x + width - 15, y, rowHeight - rowH, this.matchSim.page, this.matchSim.lastPage);
                 
                 int leftSum = 0;
                 int rightSum = 0;

@@ -186,7 +186,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
     */
    public final void paintRows(Graphics graphics, int x, int y, int width, int height, int firstIndex, int visibleCount, int selectedRow, int rowHeight) {
       TeamRecord team;
-      Hud.drawVerticalGauge(graphics, x + width - 15, y, height - rowHeight, this.pager.page, this.pager.pageCount);
+      Hud.drawVerticalGauge(graphics, x + width - 15, y, height - rowHeight, this.pager.page, this.pager.lastPage);
       switch(this.mode) {
       case 0:
          team = this.roster.nodes[this.cursor];

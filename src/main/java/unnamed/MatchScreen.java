@@ -149,7 +149,7 @@ public final class MatchScreen implements Renderer, Screen {
                     Hud.drawText(grapics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", i + 120, j + 106, 17);
                     return;
                 }
-                Hud.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.pageCount);
+                Hud.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.lastPage);
                 for (int index = 0; index < count; idx++) {
                     byte left = matchState.getRecordAt(scrollPos)[2 * (index + start) + 0];
                     byte right = matchState.getRecordAt(scrollPos)[2 * (index + start) + 1];

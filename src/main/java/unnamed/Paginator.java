@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Paginator {
    private int y;
-   private int clipHeight;
+   private int firstIndex;
    private int itemCount;
    private int rowOffset;
    private int itemHeight;
@@ -12,11 +12,11 @@ public final class Paginator {
    private int itemsPerPage;
    private int height;
    int cursor;
-   private int lastPageHeight;
+   private int visibleCount;
    int page;
    private int x;
    private Renderer renderer;
-   int pageCount;
+   int lastPage;
 
    public Paginator(Renderer renderer) {
       this.renderer = renderer;
@@ -34,18 +34,18 @@ public final class Paginator {
       // Two pixels are kept as margin; itemsPerPage must come out positive or the divisions below
       // fail. E.g. height 100, itemHeight 14 gives 7 rows.
       this.itemsPerPage = (this.height - 2) / this.itemHeight;
-      // pageCount is the index of the last page, not a count: 14 items at 7 per page gives 1, 15
+      // lastPage is the index of the last page, not a count: 14 items at 7 per page gives 1, 15
       // items gives 2.
-      this.pageCount = this.itemCount / this.itemsPerPage;
+      this.lastPage = this.itemCount / this.itemsPerPage;
       if (this.itemCount % this.itemsPerPage == 0) {
-         --this.pageCount;
+         --this.lastPage;
       }
 
       this.update();
    }
 
    public final void paint(Graphics graphics) {
-      this.renderer.paintRows(graphics, this.x, this.y, this.width, this.height, this.clipHeight, this.lastPageHeight, this.rowOffset, this.itemHeight);
+      this.renderer.paintRows(graphics, this.x, this.y, this.width, this.height, this.firstIndex, this.visibleCount, this.rowOffset, this.itemHeight);
    }
 
    public final void onKey(int key) {
@@ -85,7 +85,7 @@ public final class Paginator {
    }
 
    public final void next() {
-      if (this.page >= this.pageCount) {
+      if (this.page >= this.lastPage) {
          return;
       } else {
          // Moves to the first item of the next page, e.g. cursor 9, 7 per page, row 2 gives 14.
@@ -111,13 +111,13 @@ public final class Paginator {
       // number of rows shown on the last page
       int lastCount = this.itemCount % this.itemsPerPage == 0 ? this.itemsPerPage : this.itemCount % this.itemsPerPage;
       // Item index of the first row on this page, passed to the renderer as firstIndex.
-      this.clipHeight = this.itemsPerPage * this.page;
-      (new StringBuffer()).append(this.page).append("/").append(this.pageCount).toString();
+      this.firstIndex = this.itemsPerPage * this.page;
+      (new StringBuffer()).append(this.page).append("/").append(this.lastPage).toString();
       // Row count to draw, passed as visibleCount; only the last page may be short.
-      if (this.page == this.pageCount) {
-         this.lastPageHeight = lastCount;
+      if (this.page == this.lastPage) {
+         this.visibleCount = lastCount;
       } else {
-         this.lastPageHeight = this.itemsPerPage;
+         this.visibleCount = this.itemsPerPage;
       }
 
    }
@@ -127,10 +127,10 @@ public final class Paginator {
       this.cursor = 0;
       this.rowOffset = 0;
       this.itemCount = 0;
-      this.pageCount = 0;
+      this.lastPage = 0;
       this.page = 0;
-      this.clipHeight = 0;
-      this.lastPageHeight = 0;
+      this.firstIndex = 0;
+      this.visibleCount = 0;
       this.itemsPerPage = 0;
    }
 

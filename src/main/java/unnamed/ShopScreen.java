@@ -138,7 +138,7 @@ public final class ShopScreen implements Renderer, Screen {
 	 */
 	final public void paintRows(Graphics g, int x, int y, int width, int height, int cursor, int colCount, int rowCount, int rowHeight){
 		int[] visibleItems = this.items[this.cursor];
-		Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.menu.page, this.menu.pageCount);
+		Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.menu.page, this.menu.lastPage);
 		
 		Hud.drawPanel(g, x + 12, y - 37, width - 40, true);
 		Hud.drawSpriteText(g, labels[0], x + 20, y - 35, 20);

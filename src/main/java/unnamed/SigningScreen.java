@@ -145,7 +145,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         Object firstName = null;
         // The gauge is drawn before the state check, so it shows even when paintRows returns early
         // for state 1.
-        Hud.drawVerticalGauge(g, x + width - 15, y, height - lineHeight, playerList.page, playerList.pageCount);
+        Hud.drawVerticalGauge(g, x + width - 15, y, height - lineHeight, playerList.page, playerList.lastPage);
         TeamRecord team;
         switch (state) {
             case 0:
