@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  * opened from the in-game menu, so confirm or cancel leads back to the menu instead of onward.
  */
 public final class GameScreen implements Callback, Renderer, Screen {
-    private Paginator cursor; private int playerSlot; public static int pendingMode; private MatchController gameState; private boolean[]
+    private Paginator menu; private int playerSlot; public static int pendingMode; private MatchController gameState; private boolean[]
             checkedFlags = new boolean[MatchController.tacticNames.length], checkedRows = new boolean[MatchController.foulNames.length];
     /**
      * pendingCell is -1 when no lineup row is marked for a swap. Every layout pass resets it to
      * -1.
      */
-    private ConfirmDialog dialog; private int screenState, offset, pendingCell, firstChoice,
-            secondChoice, height, columnIndex, animTick, left, width, listItems[];
+    private ConfirmDialog dialog; private int screenState, offset, pendingCell, homeTeam,
+            awayTeam, height, columnIndex, animTick, left, width, listItems[];
     private boolean resumePending; private static String menuPrompt = "是否要返回主菜单？",
             quitPrompt = "是退出游戏？";
     private static String[] playerNames = new String[]{"玩家","电脑"};
@@ -26,18 +26,18 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * screenState is set to 7 last, so a new instance opens on team select. With left 60, height
      * is 320 - 60 - 25 = 235.
      */
-    public GameScreen(){ gameState = MatchController.getInstance();pendingCell = -1;screenState = 0; cursor = new Paginator(this); offset = 0; left = 60; width = 240; height = 320 - left - 25; screenState = 7; secondChoice = 0; firstChoice = 1; this.layoutCurrentScreen(); }
+    public GameScreen(){ gameState = MatchController.getInstance();pendingCell = -1;screenState = 0; menu = new Paginator(this); offset = 0; left = 60; width = 240; height = 320 - left - 25; screenState = 7; awayTeam = 0; homeTeam = 1; this.layoutCurrentScreen(); }
     public final void resetToMenu(){ resumePending = true; screenState = 0; }
     /**
      * The loop redraws the away index until it differs from the home one. setTeams must run before
      * layoutCurrentScreen, because layout reads homeLineup for state 1.
      */
-    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = Rng.randomInt(29); do secondChoice = Rng.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setMusicOn(true); }
+    public final void startNewGame(){ resumePending = false; screenState = 1; homeTeam = Rng.randomInt(29); do awayTeam = Rng.randomInt(29); while (homeTeam == awayTeam); gameState.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setMusicOn(true); }
     /**
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); firstChoice = GameAiState.getInstance().player; secondChoice = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); homeTeam = GameAiState.getInstance().player; awayTeam = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -48,19 +48,19 @@ public final class GameScreen implements Callback, Renderer, Screen {
                 case 0: Hud.drawActionButtons(g, 0, -1); break;
                 // The stat box starts at left + height - 90, which is 205 with the default layout,
                 // and is drawn as a white double outline.
-                case 1: Hud.drawHeaderBar(g, left - 10, height - 80); g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78); g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawLabelText(g, firstChoice, 100, left - 30, 36, false); Hud.drawSpriteText(g, iconRects[1], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); Hud.drawRatingRow(g, 145, left + height - 20, gameState.selectedIndex, cursor.cursor, 33); break;
+                case 1: Hud.drawHeaderBar(g, left - 10, height - 80); g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78); g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawLabelText(g, homeTeam, 100, left - 30, 36, false); Hud.drawSpriteText(g, iconRects[1], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); Hud.drawRatingRow(g, 145, left + height - 20, gameState.selectedIndex, menu.cursor, 33); break;
                 case 2: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[2], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
                 case 3: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[3], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
                 case 4:
                     // Every 21 frames the game flow advances and the sprite frame restarts. The
                     // return skips the cursor, so this page has no list.
                     if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().gameFlow.enterWorld(); Hud.animFrame = 0; }
-                    Hud.drawVersusScreen(g, firstChoice, secondChoice); return;
+                    Hud.drawVersusScreen(g, homeTeam, awayTeam); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
                 case 6: Hud.drawSpriteText(g, iconRects[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.scores, columnIndex); return;
                 case 7: Hud.drawSpriteText(g, iconRects[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
-                    Hud.drawPlayerDetail(g, 0, left, firstChoice, playerSlot == 0, playerNames[0]);
-                    Hud.drawPlayerDetail(g, 0, left + (height / 2), secondChoice, playerSlot == 1, playerNames[1]);
+                    Hud.drawPlayerDetail(g, 0, left, homeTeam, playerSlot == 0, playerNames[0]);
+                    Hud.drawPlayerDetail(g, 0, left + (height / 2), awayTeam, playerSlot == 1, playerNames[1]);
                     return;
                 case 8: Hud.drawHeaderBar(g, left - 10, height - 80);
                     g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78);
@@ -69,11 +69,11 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     Hud.drawLabelText(g, GameAiState.getInstance().player, 100, left - 30, 36, false);
                     Hud.drawSpriteText(g, iconRects[1], 120, 2, 17);
                     Hud.drawActionButtons(g, 0, 1);
-                    Hud.drawRatingRow(g, 145, left + height - 20, GameAiState.getInstance().spare, cursor.cursor, 33);
+                    Hud.drawRatingRow(g, 145, left + height - 20, GameAiState.getInstance().spare, menu.cursor, 33);
                     break;
                 default: break;
             }
-            this.cursor.paint(g);
+            this.menu.paint(g);
         }
     }
     public final void reset(){ this.layoutCurrentScreen(); }
@@ -82,16 +82,16 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * count and row height.
      */
     private void layoutCurrentScreen(){ pendingCell = -1; switch(screenState){
-        case 0: cursor.setup(0, left, width, height, 6, 30); break;
+        case 0: menu.setup(0, left, width, height, 6, 30); break;
         // 90 pixels are held back below the list for the stat comparison box.
-        case 1: listItems = gameState.homeLineup; cursor.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
-        case 2: cursor.setup(0, left, width, height, MatchController.foulNames.length, Hud.fontHeight + 2); break;
-        case 3: cursor.setup(0, left, width, height, MatchController.tacticNames.length, Hud.fontHeight + 2); break;
-        case 8: listItems = GameAiState.getInstance().getPlayerSet(); cursor.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
+        case 1: listItems = gameState.homeLineup; menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
+        case 2: menu.setup(0, left, width, height, MatchController.foulNames.length, Hud.fontHeight + 2); break;
+        case 3: menu.setup(0, left, width, height, MatchController.tacticNames.length, Hud.fontHeight + 2); break;
+        case 8: listItems = GameAiState.getInstance().getPlayerSet(); menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
         default: break;
     } }
     public final void update(){ if(dialog == null){ int key = GameCanvas.getInstance().getLastKey(); GameCanvas.getInstance().clearKey();
-        if(GameCanvas.isConfirmKey(key)){ int idx = cursor.cursor;
+        if(GameCanvas.isConfirmKey(key)){ int idx = menu.cursor;
             label231: switch(screenState){
                 case 0: // menu items
                     switch(idx){
@@ -128,7 +128,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     // and opens the lineup with pendingMode 2, so cancel there comes back to
                     // rules.
                     System.arraycopy(checkedRows, 0, gameState.activeRules, 0, gameState.activeRules.length);
-                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
+                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); gameState.attacking = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
                 case 3: // tactics
                     System.arraycopy(checkedFlags, 0, gameState.tacticEnabled, 0, gameState.tacticEnabled.length);
                     // For a new game, confirmed tactics lead to the versus animation.
@@ -183,7 +183,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
             layoutCurrentScreen();
         } else {
             switch(screenState){
-                case 0: this.cursor.onKey(key); break;
+                case 0: this.menu.onKey(key); break;
                 case 1:
                     // Keys 1 and 2 cycle selectedIndex through 0..4 with wrap. Keys 4 and 8
                     // restart the scrolling name text.
@@ -196,36 +196,36 @@ public final class GameScreen implements Callback, Renderer, Screen {
                             else gameState.selectedIndex = 0;
                         }
                     } else Hud.textScrollOffset = 0;
-                    this.cursor.onKey(key);
+                    this.menu.onKey(key);
                     break;
                 case 2:
-                    if(key == 1 || key == 2) checkedRows[cursor.cursor] = !checkedRows[cursor.cursor];
-                    this.cursor.onKey(key);
+                    if(key == 1 || key == 2) checkedRows[menu.cursor] = !checkedRows[menu.cursor];
+                    this.menu.onKey(key);
                     break;
                 case 3:
                     if(key == 1 || key == 2){
-                        checkedFlags[cursor.cursor] = !checkedFlags[cursor.cursor];
+                        checkedFlags[menu.cursor] = !checkedFlags[menu.cursor];
                         // Flags 0 to 2 form one exclusive group. Turning one on clears the other
                         // two, while turning one off leaves the whole group off. For example,
                         // enabling 1 clears 0 and 2.
-                        if(cursor.cursor < 3 && checkedFlags[cursor.cursor]) {
+                        if(menu.cursor < 3 && checkedFlags[menu.cursor]) {
                             checkedFlags[0] = false;
                             checkedFlags[1] = false;
                             checkedFlags[2] = false;
-                            checkedFlags[cursor.cursor] = true;
+                            checkedFlags[menu.cursor] = true;
                         } else {
                             // Flags 5 to 7 are a second exclusive group. Flags 3 and 4 toggle on
                             // their own.
-                            if(cursor.cursor > 4 && checkedFlags[cursor.cursor]) {
+                            if(menu.cursor > 4 && checkedFlags[menu.cursor]) {
                                 checkedFlags[5] = false;
                                 checkedFlags[6] = false;
                                 checkedFlags[7] = false;
-                                checkedFlags[cursor.cursor] = true;
+                                checkedFlags[menu.cursor] = true;
                             }
                         }
                     }
 
-                    this.cursor.onKey(key);
+                    this.menu.onKey(key);
                     break;
                 case 6:
                     switch(key){
@@ -275,7 +275,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                             else GameAiState.getInstance().spare = 0;
                         }
                     } else Hud.textScrollOffset = 0;
-                    this.cursor.onKey(key);
+                    this.menu.onKey(key);
                     break;
                 default: break;
             }
@@ -286,30 +286,31 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * and away 5, moving home forward lands on 6. The recursion stops after one skip because only
      * one value can collide.
      */
-    private void moveSelectionForward(){ if(playerSlot == 1){ if(secondChoice < 29) secondChoice++; else secondChoice = 0; } else if(firstChoice < 29) firstChoice++; else firstChoice = 0; if(secondChoice == firstChoice) this.moveSelectionForward(); }
-    private void moveSelectionBack(){ if(playerSlot == 1){ if(secondChoice > 0) secondChoice--; else secondChoice = 29; } else if(firstChoice > 0) firstChoice--; else firstChoice = 29; if(secondChoice == firstChoice) this.moveSelectionBack(); }
+    private void moveSelectionForward(){ if(playerSlot == 1){ if(awayTeam < 29) awayTeam++; else awayTeam = 0; } else if(homeTeam < 29) homeTeam++; else homeTeam = 0; if(awayTeam == homeTeam) this.moveSelectionForward(); }
+    private void moveSelectionBack(){ if(playerSlot == 1){ if(awayTeam > 0) awayTeam--; else awayTeam = 29; } else if(homeTeam > 0) homeTeam--; else homeTeam = 29; if(awayTeam == homeTeam) this.moveSelectionBack(); }
     // draws the visible rows of the current list
-    public final void paintRows(Graphics g, int x, int y, int width, int panelHeight, int offset, int start, int end, int rowHeight){
-        // start is the number of visible rows, end the highlighted row relative to the page, and
-        // offset the first item index. The gauge is drawn on every page except the menu.
-        y += 2; if(screenState != 0) Hud.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, cursor.page, cursor.lastPage);
+    public final void paintRows(Graphics g, int x, int y, int width, int panelHeight, int firstIndex, int visibleCount, int selectedRow, int rowHeight){
+        // visibleCount is the number of visible rows, selectedRow the highlighted row relative to
+        // the page, and firstIndex the first item index. The gauge is drawn on every page except
+        // the menu.
+        y += 2; if(screenState != 0) Hud.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, menu.page, menu.lastPage);
         switch(screenState){
             case 0: // menu buttons
-                for(int i = 0; i < start; ++i) if(end == i) Hud.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, true); else Hud.drawPanelWithText(g, iconRects[i + offset], x + 26, y + rowHeight * i, 100, false); return;
+                for(int i = 0; i < visibleCount; ++i) if(selectedRow == i) Hud.drawPanelWithText(g, iconRects[i + firstIndex], x + 26, y + rowHeight * i, 100, true); else Hud.drawPanelWithText(g, iconRects[i + firstIndex], x + 26, y + rowHeight * i, 100, false); return;
             case 1: // player list
             case 8: {
                 int selectedIdx = 0;
-                for(int row = 0; row < start; ++row){
+                for(int row = 0; row < visibleCount; ++row){
                     int playerId;
-                    if(screenState == 8){ playerId = GameAiState.getInstance().getPlayerSet()[row + offset]; if(pendingCell != -1) selectedIdx = GameAiState.getInstance().getPlayerSet()[pendingCell]; }
-                    else { playerId = gameState.homeLineup[row + offset]; if(pendingCell != -1) selectedIdx = gameState.homeLineup[pendingCell]; }
-                    if(row + offset == pendingCell){ Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 + 5, y + rowHeight * row + 3, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 - 2, y + rowHeight * row + 3, 24); }
+                    if(screenState == 8){ playerId = GameAiState.getInstance().getPlayerSet()[row + firstIndex]; if(pendingCell != -1) selectedIdx = GameAiState.getInstance().getPlayerSet()[pendingCell]; }
+                    else { playerId = gameState.homeLineup[row + firstIndex]; if(pendingCell != -1) selectedIdx = gameState.homeLineup[pendingCell]; }
+                    if(row + firstIndex == pendingCell){ Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 + 5, y + rowHeight * row + 3, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 - 2, y + rowHeight * row + 3, 24); }
                     int bgColor; int txtColor;
                     // Rows below 5 use yellow text on a gold background. Assignment marks appear
                     // only on the live lineup, not in state 8.
-                    if(row + offset < 5){ txtColor = 0x00FFFF00; bgColor = 0x00BA9116; if(8 != screenState && gameState.assignments[row + offset] != -1) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 15, 1073741837, 24); }
-                    else { if(8 != screenState && gameState.isAssigned(row + offset)) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 7, 13, 24); txtColor = Hud.whiteColor; bgColor = 0; }
-                    if(end == row){
+                    if(row + firstIndex < 5){ txtColor = 0x00FFFF00; bgColor = 0x00BA9116; if(8 != screenState && gameState.assignments[row + firstIndex] != -1) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 15, 1073741837, 24); }
+                    else { if(8 != screenState && gameState.isAssigned(row + firstIndex)) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 7, 13, 24); txtColor = Hud.whiteColor; bgColor = 0; }
+                    if(selectedRow == row){
                         // While a slot is pending and the highlighted player differs, the pending
                         // player's stats are passed for comparison. Stat 7 is treated as 1-based
                         // when indexing lineNames.
@@ -321,23 +322,23 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     }
                 } return; }
             case 2: // rules
-                for(int i = 0; i < start; ++i){
-                    if(end == i){ Hud.drawHighlightText(g, MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
-                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.foulNames[i + offset], x + 26, y + rowHeight * i, Graphics.TOP | Graphics.LEFT); g.drawString(checkedRows[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, Graphics.TOP | Graphics.RIGHT); } } return;
+                for(int i = 0; i < visibleCount; ++i){
+                    if(selectedRow == i){ Hud.drawHighlightText(g, MatchController.foulNames[i + firstIndex], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedRows[i + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
+                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.foulNames[i + firstIndex], x + 26, y + rowHeight * i, Graphics.TOP | Graphics.LEFT); g.drawString(checkedRows[i + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, Graphics.TOP | Graphics.RIGHT); } } return;
             case 3: // tactics
-                for(int i = 0; i < start; ++i){
-                    if(end == i){ Hud.drawHighlightText(g, MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
-                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.tacticNames[i + offset], x + 26, y + rowHeight * i, Graphics.TOP | Graphics.LEFT); g.drawString(checkedFlags[i + offset] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, Graphics.TOP | Graphics.RIGHT); } } break;
+                for(int i = 0; i < visibleCount; ++i){
+                    if(selectedRow == i){ Hud.drawHighlightText(g, MatchController.tacticNames[i + firstIndex], x + 26, y + rowHeight * i, 20); Hud.drawHighlightText(g, checkedFlags[i + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + width - 26 + 12, y + rowHeight * i + 7, 20); Hud.drawBlinkSprite(g, 12, x + width - 26 - Hud.charWidth - 5, y + rowHeight * i + 7, 24); }
+                    else { g.setColor(0xFFFFFF); g.drawString(MatchController.tacticNames[i + firstIndex], x + 26, y + rowHeight * i, Graphics.TOP | Graphics.LEFT); g.drawString(checkedFlags[i + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], x + width - 26, y + rowHeight * i, Graphics.TOP | Graphics.RIGHT); } } break;
             default: break;
         }
     }
     public final void onCancel(){ dialog = null; }
     /**
-     * This is the dialog callback. Key 0 is the first choice: menu item 4 leaves for screen 0 and
+     * This is the dialog callback. Choice 0 is the first option: menu item 4 leaves for screen 0 and
      * releases the match scene, and item 5 exits.
      */
-    public final void onSelect(int key){ dialog = null; if(key == 0) switch(screenState){
-        case 0: if(cursor.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(cursor.cursor == 5) GameCanvas.getInstance().gameFlow.showExitPage(); break;
+    public final void onSelect(int choice){ dialog = null; if(choice == 0) switch(screenState){
+        case 0: if(menu.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(menu.cursor == 5) GameCanvas.getInstance().gameFlow.showExitPage(); break;
         default: break;
     } }
 }

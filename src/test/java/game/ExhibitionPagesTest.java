@@ -25,16 +25,16 @@ public class ExhibitionPagesTest extends GameTest {
         // Team select (7): home 1, away 0. Home back onto away's team 0 skips it to 29;
         // away back from 0 onto home's 29 skips it to 28.
         key(LEFT);
-        assertEquals(29, intField("firstChoice"));
+        assertEquals(29, intField("homeTeam"));
         key(DOWN);
         key(LEFT);
-        assertEquals(28, intField("secondChoice"));
+        assertEquals(28, intField("awayTeam"));
         key(SOFT_RIGHT);
         waitFor("main menu", PHASE_MENU, 0);
         key(FIRE);                            // the cursor is still on item 1
         waitFor("team select again", PHASE_MENU, 1);
         assertEquals(7, pageState());
-        assertEquals(29, intField("firstChoice"));
+        assertEquals(29, intField("homeTeam"));
 
         // Options (6): the value wraps, the option row does not; cancel goes back to 7.
         key(FIRE);

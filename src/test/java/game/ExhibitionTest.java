@@ -23,8 +23,8 @@ public class ExhibitionTest extends GameTest {
         waitFor("team select", PHASE_MENU, 1);
         assertEquals(TEAMS, pageState());
         // A new game opens with home team 1 and away team 0.
-        assertEquals(1, intOf(page(), "firstChoice"));
-        assertEquals(0, intOf(page(), "secondChoice"));
+        assertEquals(1, intOf(page(), "homeTeam"));
+        assertEquals(0, intOf(page(), "awayTeam"));
         keys(RIGHT, 2);                       // home 1 -> 3
         key(DOWN);                            // to the away slot
         keys(LEFT, 2);                        // away 0 -> 29 -> 28

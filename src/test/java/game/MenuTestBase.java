@@ -58,7 +58,7 @@ public abstract class MenuTestBase extends GameTest {
     }
 
     public static void inGameMenu(int item) {
-        choose(gameScreen(), "cursor", item);
+        choose(gameScreen(), "menu", item);
     }
 
     /** Main menu item 0, the lineup page, tactics (left soft twice), the versus page, the match. */

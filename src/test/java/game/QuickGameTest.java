@@ -16,7 +16,7 @@ public class QuickGameTest extends MenuTestBase {
         waitFor("quick game", PHASE_MENU, 1);
         assertEquals("lineup page", 1, page());
         Object match = controller();
-        int home = intOf(gameScreen(), "firstChoice"), away = intOf(gameScreen(), "secondChoice");
+        int home = intOf(gameScreen(), "homeTeam"), away = intOf(gameScreen(), "awayTeam");
         assertNotEquals(home, away);
         assertEquals(home, intOf(match, "homeTeam"));
         assertEquals(away, intOf(match, "awayTeam"));
@@ -59,17 +59,17 @@ public class QuickGameTest extends MenuTestBase {
     public void b_secondQuickGameOpensOnItsLineupPageWithNewTeams() {
         Object screen = gameScreen();
         // Precondition: a stale team no quick game draws (randomInt(29) gives 0..28).
-        write(screen, "firstChoice", 29);
+        write(screen, "homeTeam", 29);
         mainMenu(0);
         waitFor("second quick game", PHASE_MENU, 1);
         sleep(1000);
         assertEquals("lineup page, not the versus page or the in-game menu", 1, page());
         assertEquals(PHASE_MENU, phase());
         assertEquals(Boolean.FALSE, read(screen, "resumePending"));
-        int home = intOf(screen, "firstChoice");
+        int home = intOf(screen, "homeTeam");
         assertTrue("new random teams", home < 29);
         assertEquals(home, intOf(controller(), "homeTeam"));
-        assertEquals(intOf(screen, "secondChoice"), intOf(controller(), "awayTeam"));
+        assertEquals(intOf(screen, "awayTeam"), intOf(controller(), "awayTeam"));
         // Cancel on the quick game's lineup page goes back to the main menu.
         key(SOFT_RIGHT);
         waitFor("main menu", PHASE_MENU, 0);
