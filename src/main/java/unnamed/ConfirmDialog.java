@@ -13,8 +13,8 @@ public final class ConfirmDialog {
 	private String title;
 	private String[] options;
 	private int titleY;
-	private int panelX;
-	private int panelY;
+	private int panelTop;
+	private int panelHeight;
 	private int itemSpacing;
 	private int selectedIndex;
 	private int optionsTop;
@@ -25,7 +25,7 @@ public final class ConfirmDialog {
 			case 0:
 				break;
 			case 1:
-				Hud.drawHeaderBar(g, this.panelX, this.panelY);
+				Hud.drawHeaderBar(g, this.panelTop, this.panelHeight);
 				if(this.title!=null)
 					Hud.drawText(g, this.title, 120, this.titleY , 17);
 				int i=0;
@@ -39,25 +39,24 @@ public final class ConfirmDialog {
 					i++;
 				}
 				Hud.drawActionButtons(g,0,1);
-				GameCanvas gameInstance=GameCanvas.getInstance();
-				int lastKey=gameInstance.getLastKey();
+				GameCanvas canvas=GameCanvas.getInstance();
+				int lastKey=canvas.getLastKey();
 				// Input is handled during paint. The listener is nulled before the callback, so a
 				// callback that reopens the dialog through getInstance keeps its new listener.
 				if(GameCanvas.isConfirmKey(lastKey)){
-					int selected=this.selectedIndex;
 					Callback tempListener=this.listener;
 					this.listener=null;
-					tempListener.onSelect(selected);
-					gameInstance.clearKey();
+					tempListener.onSelect(this.selectedIndex);
+					canvas.clearKey();
 				}
 				else if(GameCanvas.isCancelKey(lastKey)){
 					Callback tempListener=this.listener;
 					this.listener=null;
 					tempListener.onCancel();
-					gameInstance.clearKey();
+					canvas.clearKey();
 				}
 				else{
-					gameInstance.clearKey();
+					canvas.clearKey();
 					// Keys 4 and 8 move the selection, wrapping at both ends.
 					switch(lastKey){
 						case 4:
@@ -81,10 +80,10 @@ public final class ConfirmDialog {
 		this.state=1;
 		this.title=title;
 		this.options=options;
-		this.panelY=213;
-		this.panelX=76;
+		this.panelHeight=213;
+		this.panelTop=76;
 		// With a fontHeight of 16, titleY is 92, itemSpacing is 24 and optionsTop is 116.
-		this.titleY=this.panelX+Hud.fontHeight;
+		this.titleY=this.panelTop+Hud.fontHeight;
 		this.itemSpacing=3*Hud.fontHeight/2;
 		this.optionsTop=this.titleY+this.itemSpacing;
 		this.selectedIndex=0;
@@ -93,10 +92,10 @@ public final class ConfirmDialog {
 	 * Single shared instance. Each call rebinds the listener, so only the latest caller receives
 	 * the result.
 	 */
-	public static final ConfirmDialog getInstance(Callback dl){
+	public static final ConfirmDialog getInstance(Callback listener){
 		if(instance==null)
 			instance=new ConfirmDialog();
-		instance.listener=dl;
+		instance.listener=listener;
 		return instance;
 	}
 	private ConfirmDialog(){}

@@ -133,10 +133,10 @@ public final class ShopScreen implements Renderer, Screen {
 		}		
 	}
 	/**
-	 * The parameter cursor, the first visible row, shadows the field. this.cursor still picks the
-	 * group, and colCount is the number of rows drawn.
+	 * The parameter firstIndex is the first visible row. this.cursor picks the group, and
+	 * visibleCount is the number of rows drawn.
 	 */
-	final public void paintRows(Graphics g, int x, int y, int width, int height, int cursor, int colCount, int rowCount, int rowHeight){
+	final public void paintRows(Graphics g, int x, int y, int width, int height, int firstIndex, int visibleCount, int selectedRow, int rowHeight){
 		int[] visibleItems = this.items[this.cursor];
 		Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.menu.page, this.menu.lastPage);
 		
@@ -145,29 +145,29 @@ public final class ShopScreen implements Renderer, Screen {
 		Hud.drawSpriteText(g, labels[1], x + 95, y - 35, 20);
 		Hud.drawSpriteText(g, labels[2], x + 120, y - 35, 20);
 		Hud.drawSpriteText(g, labels[3], x + 145, y - 35, 20);
-		for (int i = 0; i < colCount; i++) {
-			// Row numbers are 1-based, so i + cursor + 1.
+		for (int i = 0; i < visibleCount; i++) {
+			// Row numbers are 1-based, so i + firstIndex + 1.
 			Hud.drawNumber(g, x + 5,
-					y + i * rowHeight + 2, i + cursor + 1, 29, false, true
+					y + i * rowHeight + 2, i + firstIndex + 1, 29, false, true
 			);
 			Hud.drawLabelText(g, 
-					visibleItems[i + cursor], x + 20,
+					visibleItems[i + firstIndex], x + 20,
 					y + i * rowHeight - 1, 20, false
 			);
 			
 			Hud.drawNumber(g, x + 95 + 5, y + i * rowHeight,
-					this.aiState.nodes[visibleItems[i + cursor]].wins, 29, false, true
+					this.aiState.nodes[visibleItems[i + firstIndex]].wins, 29, false, true
 			);
 			
 			Hud.drawNumber(g, x + 120 + 5,
-					y + i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].losses, 29, false, true
+					y + i * rowHeight, this.aiState.nodes[visibleItems[i + firstIndex]].losses, 29, false, true
 			);
 			
 			Hud.drawSignedNumber(g, x + 145 + 5, y + i
-					* rowHeight, 29, this.aiState.nodes[visibleItems[i + cursor]].winRate(), 3
+					* rowHeight, 29, this.aiState.nodes[visibleItems[i + firstIndex]].winRate(), 3
 			);
 			Hud.drawArrowIcon(g, x + width - 40, y
-					+ i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].bonus
+					+ i * rowHeight, this.aiState.nodes[visibleItems[i + firstIndex]].bonus
 			);
 		}
 	}
