@@ -17,8 +17,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	public GameMIDlet(){
 		game = GameCanvas.getInstance();
 		display = Display.getDisplay(this);
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 		instance = this;
 	}
 	protected void pauseApp() {
@@ -30,7 +29,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 		
 	}
 
-	public void destroyApp(boolean flag) {
+	public void destroyApp(boolean unconditional) {
 		display.setCurrent(null);
 		notifyDestroyed();
 	}
