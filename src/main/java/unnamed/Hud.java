@@ -148,19 +148,19 @@ public final class Hud {
     }
 
     /**
-     * n and n2 index buttonFrames (0..4), and -1 hides that side. The right side places frame [0]
-     * left of [1] so both sides read the same way.
+     * leftButton and rightButton index buttonFrames (0..4), and -1 hides that side. The right side
+     * places frame [0] left of [1] so both sides read the same way.
      */
-    public static void drawActionButtons(final Graphics graphics, final int n, final int n2) {
-        if (n != -1) {
+    public static void drawActionButtons(final Graphics graphics, final int leftButton, final int rightButton) {
+        if (leftButton != -1) {
             Hud.uiSprites.drawFrame(graphics, 0, 320, 1073741828);
-            Hud.symbolSprites.drawFrameWithAnchor(graphics, 4, 317, Hud.buttonFrames[n][0], 36);
-            Hud.symbolSprites.drawFrameWithAnchor(graphics, 22, 317, Hud.buttonFrames[n][1], 36);
+            Hud.symbolSprites.drawFrameWithAnchor(graphics, 4, 317, Hud.buttonFrames[leftButton][0], 36);
+            Hud.symbolSprites.drawFrameWithAnchor(graphics, 22, 317, Hud.buttonFrames[leftButton][1], 36);
         }
-        if (n2 != -1) {
+        if (rightButton != -1) {
             Hud.uiSprites.drawFrame(graphics, 240, 320, -1073741820);
-            Hud.symbolSprites.drawFrameWithAnchor(graphics, 236, 317, Hud.buttonFrames[n2][1], 40);
-            Hud.symbolSprites.drawFrameWithAnchor(graphics, 218, 317, Hud.buttonFrames[n2][0], 40);
+            Hud.symbolSprites.drawFrameWithAnchor(graphics, 236, 317, Hud.buttonFrames[rightButton][1], 40);
+            Hud.symbolSprites.drawFrameWithAnchor(graphics, 218, 317, Hud.buttonFrames[rightButton][0], 40);
         }
     }
 
@@ -180,16 +180,16 @@ public final class Hud {
      * therefore get different offsets. Frame 11, in either encoded form, bobs upward by the tick;
      * every other frame bobs right.
      */
-    public static void drawBlinkSprite(final Graphics graphics, final int n, int n2, int n3, final int n4) {
+    public static void drawBlinkSprite(final Graphics graphics, final int frame, int x, int y, final int anchor) {
         if (++Hud.frameTick > 2) {
             Hud.frameTick = 0;
         }
-        if (n == 11 || n == 1073741835) {
-            n3 -= Hud.frameTick;
+        if (frame == 11 || frame == 1073741835) {
+            y -= Hud.frameTick;
         } else {
-            n2 += Hud.frameTick;
+            x += Hud.frameTick;
         }
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n2, n3, n, n4);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, frame, anchor);
     }
 
     public static void drawScreenFrame(final Graphics graphics) {
@@ -202,36 +202,36 @@ public final class Hud {
     }
 
     /**
-     * When b is false the two sides swap. n7 == 0 highlights the first option; any other value
-     * highlights the second.
+     * When choiceFlagged is false the two sides swap. selected == 0 highlights the first option;
+     * any other value highlights the second.
      */
-    public static void drawMatchModeMenu(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final boolean b, final int n7) {
-        int n8 = n5;
-        int n9 = n6;
-        if (!b) {
-            n8 = n6;
-            n9 = n5;
+    public static void drawMatchModeMenu(final Graphics graphics, final int x, final int y, final int width, final int height, final int playerTeam, final int otherTeam, final boolean choiceFlagged, final int selected) {
+        int leftTeam = playerTeam;
+        int rightTeam = otherTeam;
+        if (!choiceFlagged) {
+            leftTeam = otherTeam;
+            rightTeam = playerTeam;
         }
-        drawTypeIcon(graphics, n8, n + n3 / 4, n2 + 20, 17, 2);
-        drawTypeIcon(graphics, n9, n + n3 * 3 / 4, n2 + 20, 17, 2);
-        drawLabelText(graphics, n8, n + n3 / 4, n2 + 20, 33, false);
-        drawLabelText(graphics, n9, n + n3 * 3 / 4, n2 + 20, 33, false);
-        drawText(graphics, Hud.modeLabels[0], n + n3 / 2, n2 + n4 / 2 + 5, 17);
-        if (n7 == 0) {
-            drawOutlinedText(graphics, Hud.modeLabels[1], n + n3 / 2, n2 + n4 / 2 + Hud.fontHeight + 5, 17, Hud.whiteColor, Hud.accentColor);
-            drawText(graphics, Hud.modeLabels[2], n + n3 / 2, n2 + n4 / 2 + (Hud.fontHeight << 1) + 5, 17);
+        drawTypeIcon(graphics, leftTeam, x + width / 4, y + 20, 17, 2);
+        drawTypeIcon(graphics, rightTeam, x + width * 3 / 4, y + 20, 17, 2);
+        drawLabelText(graphics, leftTeam, x + width / 4, y + 20, 33, false);
+        drawLabelText(graphics, rightTeam, x + width * 3 / 4, y + 20, 33, false);
+        drawText(graphics, Hud.modeLabels[0], x + width / 2, y + height / 2 + 5, 17);
+        if (selected == 0) {
+            drawOutlinedText(graphics, Hud.modeLabels[1], x + width / 2, y + height / 2 + Hud.fontHeight + 5, 17, Hud.whiteColor, Hud.accentColor);
+            drawText(graphics, Hud.modeLabels[2], x + width / 2, y + height / 2 + (Hud.fontHeight << 1) + 5, 17);
         } else {
-            drawText(graphics, Hud.modeLabels[1], n + n3 / 2, n2 + n4 / 2 + Hud.fontHeight + 5, 17);
-            drawOutlinedText(graphics, Hud.modeLabels[2], n + n3 / 2, n2 + n4 / 2 + (Hud.fontHeight << 1) + 5, 17, Hud.whiteColor, Hud.accentColor);
+            drawText(graphics, Hud.modeLabels[1], x + width / 2, y + height / 2 + Hud.fontHeight + 5, 17);
+            drawOutlinedText(graphics, Hud.modeLabels[2], x + width / 2, y + height / 2 + (Hud.fontHeight << 1) + 5, 17, Hud.whiteColor, Hud.accentColor);
         }
     }
 
     /**
-     * n5 must be nonzero. The frame goes 0..5 and reaches 5 only when n4 == n5. Example: 50 of 100
-     * gives x = 83 and frame 2.
+     * total must be nonzero. The frame goes 0..5 and reaches 5 only when value == total. Example:
+     * 50 of 100 gives x = 83 and frame 2.
      */
-    public static void drawProgressBar(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-        Animation.getAnimation(43).draw(graphics, n4 * 207 / n5 - 20, 213, n4 * 5 / n5, 0, 0);
+    public static void drawProgressBar(final Graphics graphics, final int x, final int y, final int width, final int value, final int total) {
+        Animation.getAnimation(43).draw(graphics, value * 207 / total - 20, 213, value * 5 / total, 0, 0);
     }
 
     private static int[][] slotOffsets;
@@ -261,10 +261,10 @@ public final class Hud {
     }
 
     /**
-     * b selects palettes[n]; otherwise palettes[n + 31] is used.
+     * highlighted selects palettes[team]; otherwise palettes[team + 31] is used.
      */
-    public static void drawLabelText(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
-        drawSpriteText(graphics, GameData.palettes[(b ? n : (n + 31))], n2, n3, n4);
+    public static void drawLabelText(final Graphics graphics, final int team, final int x, final int y, final int anchor, final boolean highlighted) {
+        drawSpriteText(graphics, GameData.palettes[(highlighted ? team : (team + 31))], x, y, anchor);
     }
 
     public static void drawGlyphRow(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
@@ -281,24 +281,24 @@ public final class Hud {
     }
 
     /**
-     * n5 picks the set: 0 badge, 1 rank, 2 type, 3 status. Any other value draws nothing.
+     * iconSet picks the set: 0 badge, 1 rank, 2 type, 3 status. Any other value draws nothing.
      */
-    public static void drawTypeIcon(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-        switch (n5) {
+    public static void drawTypeIcon(final Graphics graphics, final int team, final int x, final int y, final int anchor, final int iconSet) {
+        switch (iconSet) {
             case 0: {
-                Hud.badgeSprites.drawFrameWithAnchor(graphics, n2, n3, GameData.kinds[n], n4);
+                Hud.badgeSprites.drawFrameWithAnchor(graphics, x, y, GameData.kinds[team], anchor);
                 break;
             }
             case 1: {
-                Hud.rankSprites.drawFrameWithAnchor(graphics, n2, n3, GameData.kinds[n], n4);
+                Hud.rankSprites.drawFrameWithAnchor(graphics, x, y, GameData.kinds[team], anchor);
                 break;
             }
             case 2: {
-                Hud.typeSprites.drawFrameWithAnchor(graphics, n2, n3, GameData.kinds[n], n4);
+                Hud.typeSprites.drawFrameWithAnchor(graphics, x, y, GameData.kinds[team], anchor);
                 break;
             }
             case 3: {
-                Hud.statusSprites.drawFrameWithAnchor(graphics, n2, n3, GameData.kinds[n], n4);
+                Hud.statusSprites.drawFrameWithAnchor(graphics, x, y, GameData.kinds[team], anchor);
                 break;
             }
         }
@@ -308,23 +308,23 @@ public final class Hud {
     public static final String[] conferenceNames;
     private static String[] statLabels;
 
-    public static void drawPlayerCard(final Graphics graphics, final int n, final int n2, final int[] array, final int[] array2, final int n3, final int n4) {
-        final int width2 = Hud.rankSprites.getWidth2(GameData.kinds[n4]);
-        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[n4]);
-        drawTypeIcon(graphics, n4, 59, 45, 20, 1);
-        drawLabelText(graphics, n4, width2 + 59, 55, 20, false);
-        final int n5 = height2 + 45;
-        drawPanel(graphics, 73, n5, 100, false);
-        drawSpriteText(graphics, array2, 120, n5 + 2, 17);
-        for (int i = n5 + 40, j = 0; j < array.length; ++j) {
-            Hud.uiSprites.drawFrame(graphics, 29 + 60 * (j % 3), i + 55 * (j / 3), array[j]);
-            if (n3 == j) {
+    public static void drawPlayerCard(final Graphics graphics, final int cardX, final int cardY, final int[] icons, final int[] title, final int selected, final int team) {
+        final int width2 = Hud.rankSprites.getWidth2(GameData.kinds[team]);
+        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[team]);
+        drawTypeIcon(graphics, team, 59, 45, 20, 1);
+        drawLabelText(graphics, team, width2 + 59, 55, 20, false);
+        final int panelY = height2 + 45;
+        drawPanel(graphics, 73, panelY, 100, false);
+        drawSpriteText(graphics, title, 120, panelY + 2, 17);
+        for (int i = panelY + 40, j = 0; j < icons.length; ++j) {
+            Hud.uiSprites.drawFrame(graphics, 29 + 60 * (j % 3), i + 55 * (j / 3), icons[j]);
+            if (selected == j) {
                 // cursorPhase is shared with drawBlinkCursor. A value left above 5 by that method
                 // is wrapped back to 3 on the next increment here.
                 final int x = 29 + 60 * (j % 3);
                 final int y = i + 55 * (j / 3);
-                final int w = Hud.uiSprites.getWidth2(array[j]);
-                final int h = Hud.uiSprites.getHeight2(array[j]);
+                final int w = Hud.uiSprites.getWidth2(icons[j]);
+                final int h = Hud.uiSprites.getHeight2(icons[j]);
                 // corner brackets pulse outward between 3 and 5 pixels
                 if (++Hud.cursorPhase > 5) {
                     Hud.cursorPhase = 3;
@@ -421,7 +421,7 @@ public final class Hud {
      * and the brackets show only while phase / 3 is odd, i.e. at 3-5 and 9-11, which is 6 of every
      * 13 calls.
      */
-    private static void drawBlinkCursor(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    private static void drawBlinkCursor(final Graphics graphics, final int x, final int y, final int width, final int height) {
         Hud.cursorPhase++;
         if (Hud.cursorPhase > 12) {
             Hud.cursorPhase = 0;
@@ -429,150 +429,150 @@ public final class Hud {
         if (Hud.cursorPhase / 3 % 2 == 0) {
             return;
         }
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2, 16, 20);
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n + n3, n2, -2147483632, 20);
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2 + n4, 1073741840, 20);
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n + n3, n2 + n4, -1073741808, 20);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, 16, 20);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x + width, y, -2147483632, 20);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x, y + height, 1073741840, 20);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x + width, y + height, -1073741808, 20);
     }
 
     /**
-     * Rows are spaced n3 / (count + 2), starting 40 px below n2. array3[i] picks the current value
-     * for option i.
+     * Rows are spaced height / (count + 2), starting 40 px below y. choices[i] picks the current
+     * value for option i.
      */
-    public static void drawOptionList(final Graphics graphics, final int n, final int n2, final int n3, final String[] array, final String[][] array2, final int[] array3, final int n4) {
-        final int n5 = n2 + 40;
-        final int n6 = n3 / (array.length + 2);
-        for (int i = 0; i < array.length; ++i) {
-            if (i == n4) {
-                drawOutlinedText(graphics, array[i], n + 20, n5 + i * n6, 20, 16777215, Hud.accentColor);
-                drawOutlinedText(graphics, array2[i][array3[i]], 180, n5 + i * n6, 17, 16777215, Hud.accentColor);
-                drawBlinkSprite(graphics, 12, 135, n5 + i * n6 + 12, 6);
-                drawBlinkSprite(graphics, -2147483636, 220, n5 + i * n6 + 12, 6);
+    public static void drawOptionList(final Graphics graphics, final int x, final int y, final int height, final String[] names, final String[][] values, final int[] choices, final int selected) {
+        final int top = y + 40;
+        final int spacing = height / (names.length + 2);
+        for (int i = 0; i < names.length; ++i) {
+            if (i == selected) {
+                drawOutlinedText(graphics, names[i], x + 20, top + i * spacing, 20, 16777215, Hud.accentColor);
+                drawOutlinedText(graphics, values[i][choices[i]], 180, top + i * spacing, 17, 16777215, Hud.accentColor);
+                drawBlinkSprite(graphics, 12, 135, top + i * spacing + 12, 6);
+                drawBlinkSprite(graphics, -2147483636, 220, top + i * spacing + 12, 6);
             } else {
-                drawText(graphics, array2[i][array3[i]], 180, n5 + i * n6, 17);
-                drawText(graphics, array[i], n + 20, n5 + i * n6, 20);
+                drawText(graphics, values[i][choices[i]], 180, top + i * spacing, 17);
+                drawText(graphics, names[i], x + 20, top + i * spacing, 20);
             }
         }
     }
 
-    public static void drawPlayerDetail(final Graphics graphics, final int n, final int n2, final int n3, final boolean b, final String s) {
-        final byte b2 = GameData.kinds[n3];
-        Hud.rankSprites.drawFrameWithAnchor(graphics, n + 45, n2 + 30, b2, 17);
-        drawLabelText(graphics, n3, n + 45, n2 + Hud.rankSprites.getHeight2(b2) + 30, 17, b);
-        if (b) {
-            drawOutlinedText(graphics, s, n + 45, n2 + 2, 17, 16777215, Hud.accentColor);
-            drawBlinkSprite(graphics, 12, n + 2, n2 + 60, 6);
-            drawBlinkSprite(graphics, -2147483636, n + 87, n2 + 60, 6);
+    public static void drawPlayerDetail(final Graphics graphics, final int x, final int y, final int team, final boolean selected, final String label) {
+        final byte kind = GameData.kinds[team];
+        Hud.rankSprites.drawFrameWithAnchor(graphics, x + 45, y + 30, kind, 17);
+        drawLabelText(graphics, team, x + 45, y + Hud.rankSprites.getHeight2(kind) + 30, 17, selected);
+        if (selected) {
+            drawOutlinedText(graphics, label, x + 45, y + 2, 17, 16777215, Hud.accentColor);
+            drawBlinkSprite(graphics, 12, x + 2, y + 60, 6);
+            drawBlinkSprite(graphics, -2147483636, x + 87, y + 60, 6);
         } else {
-            drawText(graphics, s, n + 45, n2 + 2, 17);
+            drawText(graphics, label, x + 45, y + 2, 17);
         }
-        Hud.uiSprites.drawFrame(graphics, n + 90, n2 + 2, 29);
+        Hud.uiSprites.drawFrame(graphics, x + 90, y + 2, 29);
         for (int i = 0; i < 3; ++i) {
-            drawText(graphics, Hud.statLabels[i], n + 110, n2 + Hud.uiSprites.getHeight2(29) / 3 * i + 7, 20);
-            drawBarSegments(graphics, n + (Hud.charWidth << 1) + 115, n2 + Hud.uiSprites.getHeight2(29) / 3 * i + 12, 60, GameData.getTeamInfo(n3)[i], 110);
+            drawText(graphics, Hud.statLabels[i], x + 110, y + Hud.uiSprites.getHeight2(29) / 3 * i + 7, 20);
+            drawBarSegments(graphics, x + (Hud.charWidth << 1) + 115, y + Hud.uiSprites.getHeight2(29) / 3 * i + 12, 60, GameData.getTeamInfo(team)[i], 110);
         }
     }
 
-    public static void drawTeamInfo(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[n5]);
+    public static void drawTeamInfo(final Graphics graphics, final int x, final int y, final int width, final int height, final int team) {
+        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[team]);
         // Five teams share a region, so team 12 is in region 2. The six names allow teams 0..29.
-        drawText(graphics, Hud.regionNames[n5 / 5], n + n3 / 2, n2, 17);
-        drawTypeIcon(graphics, n5, n + n3 / 2, n2 + 30, 17, 1);
-        drawLabelText(graphics, n5, n + n3 / 2, n2 + 30 + height2, 17, false);
-        drawBlinkSprite(graphics, 12, n + 30, n2 + 30 + 20, 6);
-        drawBlinkSprite(graphics, -2147483636, n + n3 - 30, n2 + 30 + 20, 6);
-        final int n6 = n2 + 30 + 20 + (height2 + 18);
-        Hud.uiSprites.drawFrame(graphics, n + (n3 - Hud.uiSprites.getWidth2(29)) / 2, n6, 29);
+        drawText(graphics, Hud.regionNames[team / 5], x + width / 2, y, 17);
+        drawTypeIcon(graphics, team, x + width / 2, y + 30, 17, 1);
+        drawLabelText(graphics, team, x + width / 2, y + 30 + height2, 17, false);
+        drawBlinkSprite(graphics, 12, x + 30, y + 30 + 20, 6);
+        drawBlinkSprite(graphics, -2147483636, x + width - 30, y + 30 + 20, 6);
+        final int statsY = y + 30 + 20 + (height2 + 18);
+        Hud.uiSprites.drawFrame(graphics, x + (width - Hud.uiSprites.getWidth2(29)) / 2, statsY, 29);
         for (int i = 0; i < 3; ++i) {
-            drawText(graphics, Hud.statLabels[i], n + (n3 - Hud.uiSprites.getWidth2(29)) / 2 + 15, n6 + Hud.uiSprites.getHeight2(29) / 3 * i + 5, 20);
-            drawBarSegments(graphics, n + (n3 - Hud.uiSprites.getWidth2(29)) / 2 + 65, n6 + Hud.uiSprites.getHeight2(29) / 3 * i + 12, 60, GameData.getTeamInfo(n5)[i], 110);
+            drawText(graphics, Hud.statLabels[i], x + (width - Hud.uiSprites.getWidth2(29)) / 2 + 15, statsY + Hud.uiSprites.getHeight2(29) / 3 * i + 5, 20);
+            drawBarSegments(graphics, x + (width - Hud.uiSprites.getWidth2(29)) / 2 + 65, statsY + Hud.uiSprites.getHeight2(29) / 3 * i + 12, 60, GameData.getTeamInfo(team)[i], 110);
         }
     }
 
-    public static void drawTeamHeader(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        drawText(graphics, Hud.regionNames[n4 / 5], n + n3 / 2, n2 + 5, 17);
-        drawTypeIcon(graphics, n4, n + n3 / 2, n2 + 30, 17, 1);
-        drawBlinkSprite(graphics, 12, n + 30, n2 + 30 + 20, 6);
-        drawBlinkSprite(graphics, -2147483636, n + n3 - 30, n2 + 30 + 20, 6);
+    public static void drawTeamHeader(final Graphics graphics, final int x, final int y, final int width, final int team) {
+        drawText(graphics, Hud.regionNames[team / 5], x + width / 2, y + 5, 17);
+        drawTypeIcon(graphics, team, x + width / 2, y + 30, 17, 1);
+        drawBlinkSprite(graphics, 12, x + 30, y + 30 + 20, 6);
+        drawBlinkSprite(graphics, -2147483636, x + width - 30, y + 30 + 20, 6);
     }
 
     /**
-     * Every glyph is spaced by the width of the first glyph, so array must be non-empty. Anchor 24
+     * Every glyph is spaced by the width of the first glyph, so glyphs must be non-empty. Anchor 24
      * right-aligns and 17 centres. Anchors 40 and 33 also shift up by the glyph width.
      * Example: 4 glyphs 8 wide, centred at 120, start at 104.
      */
-    public static void drawSpriteText(final Graphics graphics, final int[] array, int n, int n2, final int n3) {
-        final int width2 = Hud.symbolSprites.getWidth2(array[0]);
-        if (n3 == 24) {
-            n -= array.length * width2;
-        } else if (n3 == 17) {
-            n -= array.length * width2 / 2;
-        } else if (n3 == 40) {
-            n -= array.length * width2;
-            n2 -= width2;
-        } else if (n3 == 33) {
-            n2 -= width2;
-            n -= array.length * width2 / 2;
+    public static void drawSpriteText(final Graphics graphics, final int[] glyphs, int x, int y, final int anchor) {
+        final int width2 = Hud.symbolSprites.getWidth2(glyphs[0]);
+        if (anchor == 24) {
+            x -= glyphs.length * width2;
+        } else if (anchor == 17) {
+            x -= glyphs.length * width2 / 2;
+        } else if (anchor == 40) {
+            x -= glyphs.length * width2;
+            y -= width2;
+        } else if (anchor == 33) {
+            y -= width2;
+            x -= glyphs.length * width2 / 2;
         }
-        for (int i = 0; i < array.length; ++i) {
-            Hud.symbolSprites.drawFrameWithAnchor(graphics, n, n2, array[i], 20);
-            n += width2;
+        for (int i = 0; i < glyphs.length; ++i) {
+            Hud.symbolSprites.drawFrameWithAnchor(graphics, x, y, glyphs[i], 20);
+            x += width2;
         }
     }
 
-    public static void drawPanelWithText(final Graphics graphics, final int[] array, final int n, final int n2, final int n3, final boolean b) {
-        drawPanel(graphics, n, n2, n3, b);
-        drawSpriteText(graphics, array, n + n3 / 2 - 5, n2 + 3, 17);
+    public static void drawPanelWithText(final Graphics graphics, final int[] glyphs, final int x, final int y, final int width, final boolean highlighted) {
+        drawPanel(graphics, x, y, width, highlighted);
+        drawSpriteText(graphics, glyphs, x + width / 2 - 5, y + 3, 17);
     }
 
     /**
-     * b picks tile 2 with right cap 9; otherwise tile 3 with cap 8. Tiles repeat while the next
-     * one ends before n3. Example: 10-px tiles with n3 = 100 give 9 tiles covering 0..89. The caps
-     * are drawn last so they cover the ends.
+     * highlighted picks tile 2 with right cap 9; otherwise tile 3 with cap 8. Tiles repeat while
+     * the next one ends before width. Example: 10-px tiles with width = 100 give 9 tiles covering
+     * 0..89. The caps are drawn last so they cover the ends.
      */
-    public static void drawPanel(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
-        int n4;
-        int n5;
-        if (b) {
-            n4 = 2;
-            n5 = 9;
+    public static void drawPanel(final Graphics graphics, final int x, final int y, final int width, final boolean highlighted) {
+        int tileFrame;
+        int capFrame;
+        if (highlighted) {
+            tileFrame = 2;
+            capFrame = 9;
         } else {
-            n4 = 3;
-            n5 = 8;
+            tileFrame = 3;
+            capFrame = 8;
         }
-        final int width2 = Hud.uiSprites.getWidth2(n4);
-        int n6;
-        for (n6 = 0; width2 * (n6 + 1) < n3; ++n6) {
-            Hud.uiSprites.drawFrameWithAnchor(graphics, n + width2 * n6, n2, n4, 20);
+        final int width2 = Hud.uiSprites.getWidth2(tileFrame);
+        int tiles;
+        for (tiles = 0; width2 * (tiles + 1) < width; ++tiles) {
+            Hud.uiSprites.drawFrameWithAnchor(graphics, x + width2 * tiles, y, tileFrame, 20);
         }
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2, 10, 20);
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n + n3 - 1, n2, n5, 24);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, 10, 20);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x + width - 1, y, capFrame, 24);
     }
 
-    public static final void drawText(final Graphics graphics, final String s, final int n, final int n2, final int n3) {
-        drawOutlinedText(graphics, s, n, n2, n3, 0, 16777215);
+    public static final void drawText(final Graphics graphics, final String text, final int x, final int y, final int anchor) {
+        drawOutlinedText(graphics, text, x, y, anchor, 0, 16777215);
     }
 
-    public static final void drawHighlightText(final Graphics graphics, final String s, final int n, final int n2, final int n3) {
-        drawOutlinedText(graphics, s, n, n2, n3, Hud.accentColor, 16777215);
+    public static final void drawHighlightText(final Graphics graphics, final String text, final int x, final int y, final int anchor) {
+        drawOutlinedText(graphics, text, x, y, anchor, Hud.accentColor, 16777215);
     }
 
     /**
-     * The eight one-pixel neighbours are drawn in n4 first and the centre in n5 last, so the fill
-     * sits on top of the outline. The graphics colour is left set to n5.
+     * The eight one-pixel neighbours are drawn in bgColor first and the centre in fgColor last, so
+     * the fill sits on top of the outline. The graphics colour is left set to fgColor.
      */
-    public static final void drawOutlinedText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5) {
-        graphics.setColor(n4);
-        graphics.drawString(s, n, n2 - 1, n3);
-        graphics.drawString(s, n - 1, n2 - 1, n3);
-        graphics.drawString(s, n - 1, n2, n3);
-        graphics.drawString(s, n - 1, n2 + 1, n3);
-        graphics.drawString(s, n, n2 + 1, n3);
-        graphics.drawString(s, n + 1, n2 + 1, n3);
-        graphics.drawString(s, n + 1, n2, n3);
-        graphics.drawString(s, n + 1, n2 - 1, n3);
-        graphics.setColor(n5);
-        graphics.drawString(s, n, n2, n3);
+    public static final void drawOutlinedText(final Graphics graphics, final String text, final int x, final int y, final int anchor, final int bgColor, final int fgColor) {
+        graphics.setColor(bgColor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x - 1, y - 1, anchor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x - 1, y + 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.drawString(text, x + 1, y + 1, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x + 1, y - 1, anchor);
+        graphics.setColor(fgColor);
+        graphics.drawString(text, x, y, anchor);
     }
 
     public static int textScrollOffset;
@@ -580,14 +580,14 @@ public final class Hud {
 
     /**
      * Scrolls only when the text is wider than the box, judged by the character count times the
-     * width of one wide glyph. The offset moves 2 px per call until it reaches n3 - 30, then
+     * width of one wide glyph. The offset moves 2 px per call until it reaches width - 30, then
      * restarts at -40 so the text re-enters from the right. The shared offset carries over when
      * the string changes.
      */
-    public static void drawScrollingText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        graphics.setClip(n, n2, n3, Hud.fontHeight);
-        if (n3 < s.length() * Hud.charWidth) {
-            if (Hud.textScrollOffset < n3 - 30) {
+    public static void drawScrollingText(final Graphics graphics, final String text, final int x, final int y, final int width, final int anchor, final int bgColor, final int fgColor) {
+        graphics.setClip(x, y, width, Hud.fontHeight);
+        if (width < text.length() * Hud.charWidth) {
+            if (Hud.textScrollOffset < width - 30) {
                 ++Hud.textScrollOffset;
                 ++Hud.textScrollOffset;
             } else {
@@ -596,68 +596,68 @@ public final class Hud {
         } else {
             Hud.textScrollOffset = 0;
         }
-        drawOutlinedText(graphics, s, n - Hud.textScrollOffset, n2, 20, n5, n6);
+        drawOutlinedText(graphics, text, x - Hud.textScrollOffset, y, 20, bgColor, fgColor);
         graphics.setClip(0, 0, 240, 320);
     }
 
     /**
      * Draws 6-px black bands at the top and bottom, each with a 2-px white line 2 px inside.
      */
-    public static void drawHeaderBar(final Graphics graphics, final int n, final int n2) {
-        drawClippedBackground(graphics, 0, n, 240, n2);
+    public static void drawHeaderBar(final Graphics graphics, final int top, final int height) {
+        drawClippedBackground(graphics, 0, top, 240, height);
         graphics.setColor(0);
-        graphics.fillRect(0, n, 240, 6);
-        graphics.fillRect(0, n + n2 - 6, 240, 6);
+        graphics.fillRect(0, top, 240, 6);
+        graphics.fillRect(0, top + height - 6, 240, 6);
         graphics.setColor(16777215);
-        graphics.fillRect(0, n + 2, 240, 2);
-        graphics.fillRect(0, n + n2 - 4, 240, 2);
+        graphics.fillRect(0, top + 2, 240, 2);
+        graphics.fillRect(0, top + height - 4, 240, 2);
     }
 
     /**
-     * Five entries are laid out in two columns: x 0 or 67, y 0, 24 or 48. With a baseline in
-     * array2, a changed value is drawn with digit base 19 if it fell below the baseline and 39 if
+     * Five entries are laid out in two columns: x 0 or 67, y 0, 24 or 48. With a baseline
+     * given, a changed value is drawn with digit base 19 if it fell below the baseline and 39 if
      * it rose.
      */
-    public static void drawStatPairs(final Graphics graphics, int n, int n2, final int n3, final int n4, final int[] array, final int[] array2) {
-        n2 += 3;
-        n += 3;
+    public static void drawStatPairs(final Graphics graphics, int x, int y, final int width, final int height, final int[] stats, final int[] baseline) {
+        y += 3;
+        x += 3;
         for (int i = 0; i < 5; ++i) {
-            final int n5 = i % 2 * 135 / 2;
-            final int n6 = i / 2 * 72 / 3;
-            if (array2 != null) {
-                drawSpriteText(graphics, Hud.positionOffsets[i], n + n5, n2 + n6, 20);
-                drawNumber(graphics, n + n5 + 28, n2 + n6 + 2, array2[i], 29, false, true);
-                if (array2[i] == array[i]) {
-                    drawNumber(graphics, n + n5 + 48, n2 + n6 + 2, array[i], 29, false, true);
+            final int cellX = i % 2 * 135 / 2;
+            final int cellY = i / 2 * 72 / 3;
+            if (baseline != null) {
+                drawSpriteText(graphics, Hud.positionOffsets[i], x + cellX, y + cellY, 20);
+                drawNumber(graphics, x + cellX + 28, y + cellY + 2, baseline[i], 29, false, true);
+                if (baseline[i] == stats[i]) {
+                    drawNumber(graphics, x + cellX + 48, y + cellY + 2, stats[i], 29, false, true);
                 } else {
-                    drawNumber(graphics, n + n5 + 48, n2 + n6 + 2, array[i], (array2[i] > array[i]) ? 19 : 39, false, true);
+                    drawNumber(graphics, x + cellX + 48, y + cellY + 2, stats[i], (baseline[i] > stats[i]) ? 19 : 39, false, true);
                 }
             } else {
-                drawSpriteText(graphics, Hud.positionOffsets[i], n + n5, n2 + n6, 20);
-                drawNumber(graphics, n + n5 + 28, n2 + n6 + 2, array[i], 29, false, true);
+                drawSpriteText(graphics, Hud.positionOffsets[i], x + cellX, y + cellY, 20);
+                drawNumber(graphics, x + cellX + 28, y + cellY + 2, stats[i], 29, false, true);
             }
         }
     }
 
-    public static void drawStatGrid(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int[] array) {
+    public static void drawStatGrid(final Graphics graphics, final int x, final int y, final int width, final int height, final int[] stats) {
         for (int i = 0; i < 6; ++i) {
-            final int n5 = i % 2 * n3 / 2;
-            final int n6 = i / 2 * n4 / 3;
-            drawSpriteText(graphics, Hud.positionOffsets[i], n + n5, n2 + n6, 20);
-            drawNumber(graphics, n + n5 + 48, n2 + n6, array[i], 29, false, true);
+            final int cellX = i % 2 * width / 2;
+            final int cellY = i / 2 * height / 3;
+            drawSpriteText(graphics, Hud.positionOffsets[i], x + cellX, y + cellY, 20);
+            drawNumber(graphics, x + cellX + 48, y + cellY, stats[i], 29, false, true);
         }
     }
 
     /**
      * Zero uses frame 34 set 5 px lower; positive values use frame 6 and negative values frame 5.
      */
-    public static void drawArrowIcon(final Graphics graphics, final int n, final int n2, final int n3) {
-        if (n3 == 0) {
-            Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2 + 5, 34, 20);
-        } else if (n3 > 0) {
-            Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2, 6, 20);
+    public static void drawArrowIcon(final Graphics graphics, final int x, final int y, final int value) {
+        if (value == 0) {
+            Hud.uiSprites.drawFrameWithAnchor(graphics, x, y + 5, 34, 20);
+        } else if (value > 0) {
+            Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, 6, 20);
         } else {
-            Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2, 5, 20);
+            Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, 5, 20);
         }
     }
 
@@ -695,110 +695,110 @@ public final class Hud {
      * Always draws exactly two digits, so 7 shows as 07 and only the last two digits of larger
      * values appear. Negative values show 00.
      */
-    public static void drawTwoDigitNumber(final Graphics graphics, int n, final int n2, int n3) {
-        int n4 = 0;
+    public static void drawTwoDigitNumber(final Graphics graphics, int x, final int y, int value) {
+        int digit = 0;
         final int width2 = Hud.digitSprites.getWidth2(49);
-        if (n3 < 0) {
-            n3 = 0;
+        if (value < 0) {
+            value = 0;
         }
         for (int i = 1; i >= 0; --i) {
-            n4 = n3 % 10;
-            n3 /= 10;
-            Hud.digitSprites.drawFrame(graphics, n + width2 * i, n2, n4 + 49);
+            digit = value % 10;
+            value /= 10;
+            Hud.digitSprites.drawFrame(graphics, x + width2 * i, y, digit + 49);
         }
     }
 
     /**
-     * n4 is the frame of digit 0, and digit d uses frame n4 + d. Negative values are drawn as 0,
-     * and at most 8 digits are drawn. With b2 the number is left-aligned at n; otherwise it ends
-     * at n. Example: 275, digit width 8, n = 100 and b2 draws 2, 7, 5 at 100, 108 and 116, and
-     * returns 76.
+     * digitBase is the frame of digit 0, and digit d uses frame digitBase + d. Negative values are
+     * drawn as 0, and at most 8 digits are drawn. With leftAligned the number is left-aligned at x;
+     * otherwise it ends at x. Example: 275, digit width 8, x = 100 and leftAligned draws 2, 7, 5 at
+     * 100, 108 and 116, and returns 76.
      */
-    public static int drawNumber(final Graphics graphics, int n, final int n2, int n3, final int n4, final boolean b, final boolean b2) {
-        final int width2 = Hud.digitSprites.getWidth2(n4);
-        int n7 = 0;
-        if (n3 < 0) {
-            n3 = 0;
+    public static int drawNumber(final Graphics graphics, int x, final int y, int value, final int digitBase, final boolean b, final boolean leftAligned) {
+        final int width2 = Hud.digitSprites.getWidth2(digitBase);
+        int extraDigits = 0;
+        if (value < 0) {
+            value = 0;
         }
-        // Sets n7 to the digit count minus one, e.g. 2 for 275. This shifts the right-to-left
-        // drawing so the first digit lands at the original n.
-        if (b2) {
-            for (int n8 = n3, i = 0; i < 8; ++i) {
-                n8 /= 10;
-                if (n8 == 0) {
-                    n7 = i;
+        // Sets extraDigits to the digit count minus one, e.g. 2 for 275. This shifts the
+        // right-to-left drawing so the first digit lands at the original x.
+        if (leftAligned) {
+            for (int remaining = value, i = 0; i < 8; ++i) {
+                remaining /= 10;
+                if (remaining == 0) {
+                    extraDigits = i;
                     break;
                 }
             }
         }
-        for (int n9 = 0; n9 < 8; ++n9) {
-            final int j = n3 % 10;
-            n3 /= 10;
-            n -= width2;
-            if (b2) {
-                Hud.digitSprites.drawFrame(graphics, n + width2 * (n7 + 1), n2, n4 + j);
+        for (int digitIndex = 0; digitIndex < 8; ++digitIndex) {
+            final int digit = value % 10;
+            value /= 10;
+            x -= width2;
+            if (leftAligned) {
+                Hud.digitSprites.drawFrame(graphics, x + width2 * (extraDigits + 1), y, digitBase + digit);
             } else {
-                Hud.digitSprites.drawFrame(graphics, n, n2, n4 + j);
+                Hud.digitSprites.drawFrame(graphics, x, y, digitBase + digit);
             }
-            if (n3 == 0) {
+            if (value == 0) {
                 break;
             }
         }
-        return n;
+        return x;
     }
 
     /**
-     * Fills n4 out of 110 across 60 px, e.g. 55 gives 30 px. There is one pixel row per colour
+     * Fills value out of 110 across 60 px, e.g. 55 gives 30 px. There is one pixel row per colour
      * entry, so darkBarColors must be at least as long as lightBarColors.
      */
-    private static void drawBarSegments(final Graphics graphics, final int n, int n2, final int n3, final int n4, final int n5) {
-        final int n6 = n4 * 60 / 110;
+    private static void drawBarSegments(final Graphics graphics, final int x, int y, final int width, final int value, final int max) {
+        final int fill = value * 60 / 110;
         graphics.setColor(0);
-        graphics.fillRect(n - 1, n2, 63, 6);
-        graphics.drawLine(n, n2 - 1, n + 60, n2 - 1);
-        graphics.drawLine(n, n2 + 6, n + 60, n2 + 6);
-        for (int i = 0; i < Hud.lightBarColors.length; ++i, ++n2) {
+        graphics.fillRect(x - 1, y, 63, 6);
+        graphics.drawLine(x, y - 1, x + 60, y - 1);
+        graphics.drawLine(x, y + 6, x + 60, y + 6);
+        for (int i = 0; i < Hud.lightBarColors.length; ++i, ++y) {
             // The first and last rows start 1 px further in than the others. A full value uses the
-            // whole row instead of running 1 px past n6.
+            // whole row instead of running 1 px past fill.
             if (i == 0 || i == Hud.lightBarColors.length - 1) {
                 graphics.setColor(Hud.darkBarColors[i]);
-                graphics.drawLine(n + n6, n2, n + 60 - 1, n2);
+                graphics.drawLine(x + fill, y, x + 60 - 1, y);
                 graphics.setColor(Hud.lightBarColors[i]);
-                if (n6 == 60) {
-                    graphics.drawLine(n + 1, n2, n + 60 - 1, n2);
+                if (fill == 60) {
+                    graphics.drawLine(x + 1, y, x + 60 - 1, y);
                 } else {
-                    graphics.drawLine(n + 1, n2, n + n6 + 1, n2);
+                    graphics.drawLine(x + 1, y, x + fill + 1, y);
                 }
             } else {
                 graphics.setColor(Hud.darkBarColors[i]);
-                graphics.drawLine(n + n6, n2, n + 60, n2);
+                graphics.drawLine(x + fill, y, x + 60, y);
                 graphics.setColor(Hud.lightBarColors[i]);
-                graphics.drawLine(n, n2, n + n6, n2);
+                graphics.drawLine(x, y, x + fill, y);
             }
         }
     }
 
     /**
-     * n4 is the position within a range of n5. The early return avoids dividing by zero. Example:
-     * a track 84 px tall with n4 = 5 and n5 = 10 puts the 10-px thumb 5 * 74 / 10 = 37 px down; n4
-     * == n5 puts it at the bottom.
+     * page is the position within a range of lastPage. The early return avoids dividing by zero.
+     * Example: a track 84 px tall with page = 5 and lastPage = 10 puts the 10-px thumb 5 * 74 / 10
+     * = 37 px down; page == lastPage puts it at the bottom.
      */
-    public static void drawVerticalGauge(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-        if (n5 <= 0) {
+    public static void drawVerticalGauge(final Graphics graphics, final int x, final int y, final int height, final int page, final int lastPage) {
+        if (lastPage <= 0) {
             return;
         }
         final int width2 = Hud.uiSprites.getWidth2(13);
-        final int n6 = n3 - (Hud.uiSprites.getHeight2(13) << 1);
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2, 13, 20);
-        Hud.uiSprites.drawFrameWithAnchor(graphics, n, n2 + n3, 1073741837, 20);
-        final int n7 = n2 + Hud.uiSprites.getHeight2(13);
+        final int trackHeight = height - (Hud.uiSprites.getHeight2(13) << 1);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, 13, 20);
+        Hud.uiSprites.drawFrameWithAnchor(graphics, x, y + height, 1073741837, 20);
+        final int trackY = y + Hud.uiSprites.getHeight2(13);
         graphics.setColor(0);
-        graphics.fillRect(n, n7, width2, n6);
+        graphics.fillRect(x, trackY, width2, trackHeight);
         graphics.setColor(16777215);
-        graphics.drawLine(n + 1, n7, n + 1, n7 + n6);
-        graphics.drawLine(n + width2 - 2, n7, n + width2 - 2, n7 + n6);
+        graphics.drawLine(x + 1, trackY, x + 1, trackY + trackHeight);
+        graphics.drawLine(x + width2 - 2, trackY, x + width2 - 2, trackY + trackHeight);
         graphics.setColor(815770);
-        graphics.fillRect(n + 2, n7 + n4 * (n6 - 10) / n5, width2 - 4, 10);
+        graphics.fillRect(x + 2, trackY + page * (trackHeight - 10) / lastPage, width2 - 4, 10);
     }
 
     private static int[] darkBarColors;
@@ -814,30 +814,30 @@ public final class Hud {
      * must not exceed 240. Example: a height of 320 draws ten full strips at 0..270 and a 20-row
      * strip at 300. This needs loadResources first, because backBuffer is null until then.
      */
-    public static void drawClippedBackground(final Graphics graphics, int n, int n2, int n3, int n4) {
-        graphics.setClip(n, n2, n3, n4);
+    public static void drawClippedBackground(final Graphics graphics, int x, int y, int width, int height) {
+        graphics.setClip(x, y, width, height);
         final int clipX = 0;
         final int clipY = 0;
         final int clipWidth = 240;
         // Empty or fully off-screen rectangles draw nothing. Negative origins are trimmed so
         // drawRGB never starts left of or above 0.
-        if (n3 > 0 && n4 > 0 && n + n3 > 0 && n2 + n4 > 0) {
-            if (n < 0) {
-                n3 += n;
-                n = 0;
+        if (width > 0 && height > 0 && x + width > 0 && y + height > 0) {
+            if (x < 0) {
+                width += x;
+                x = 0;
             }
-            if (n2 < 0) {
-                n4 += n2;
-                n2 = 0;
+            if (y < 0) {
+                height += y;
+                y = 0;
             }
-            if (n4 < Hud.stripHeight) {
-                graphics.drawRGB(Hud.backBuffer, 0, clipWidth, n, n2, n3, n4, true);
+            if (height < Hud.stripHeight) {
+                graphics.drawRGB(Hud.backBuffer, 0, clipWidth, x, y, width, height, true);
             } else {
-                for (int i = 0; i < n4; i += Hud.stripHeight) {
-                    if (i + Hud.stripHeight > n4) {
-                        graphics.drawRGB(Hud.backBuffer, 0, clipWidth, n, n2 + i, n3, n4 - i, true);
+                for (int i = 0; i < height; i += Hud.stripHeight) {
+                    if (i + Hud.stripHeight > height) {
+                        graphics.drawRGB(Hud.backBuffer, 0, clipWidth, x, y + i, width, height - i, true);
                     } else {
-                        graphics.drawRGB(Hud.backBuffer, 0, clipWidth, n, n2 + i, n3, Hud.stripHeight, true);
+                        graphics.drawRGB(Hud.backBuffer, 0, clipWidth, x, y + i, width, Hud.stripHeight, true);
                     }
                 }
             }
@@ -849,15 +849,15 @@ public final class Hud {
     /**
      * The higher score gets palette n and digit base 39, so a tie highlights neither side.
      */
-    public static void drawMatchResult(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final boolean b) {
-        drawHeaderBar(graphics, n2, n4);
-        drawLabelText(graphics, n5, n + n3 / 2 - 12, n2 + 12, 24, n7 > n8);
-        drawLabelText(graphics, n6, n + n3 / 2 + 12, n2 + 12, 20, n8 > n7);
-        drawNumber(graphics, n + n3 / 2 - 20, n2 + 45, n7, (n7 > n8) ? 39 : 29, false, false);
-        drawNumber(graphics, n + n3 / 2 + 20, n2 + 45, n8, (n8 > n7) ? 39 : 29, false, false);
-        drawText(graphics, "\u63095\u952e\u8fd4\u56de", n + n3 / 2, n2 + n4 - 10, 33);
-        if (b) {
-            drawText(graphics, "\u6bd4\u8d5b\u80dc\u5229\uff0c\u83b7\u5f97 500\u7f8e\u5143\uff01", n + n3 / 2, n2 + n4 - 30, 33);
+    public static void drawMatchResult(final Graphics graphics, final int x, final int y, final int width, final int height, final int homeTeam, final int awayTeam, final int homeScore, final int awayScore, final boolean won) {
+        drawHeaderBar(graphics, y, height);
+        drawLabelText(graphics, homeTeam, x + width / 2 - 12, y + 12, 24, homeScore > awayScore);
+        drawLabelText(graphics, awayTeam, x + width / 2 + 12, y + 12, 20, awayScore > homeScore);
+        drawNumber(graphics, x + width / 2 - 20, y + 45, homeScore, (homeScore > awayScore) ? 39 : 29, false, false);
+        drawNumber(graphics, x + width / 2 + 20, y + 45, awayScore, (awayScore > homeScore) ? 39 : 29, false, false);
+        drawText(graphics, "\u63095\u952e\u8fd4\u56de", x + width / 2, y + height - 10, 33);
+        if (won) {
+            drawText(graphics, "\u6bd4\u8d5b\u80dc\u5229\uff0c\u83b7\u5f97 500\u7f8e\u5143\uff01", x + width / 2, y + height - 30, 33);
         }
     }
 
@@ -867,18 +867,18 @@ public final class Hud {
      * The icons swap sides while attacking unless the choice is flagged. animFrame advances once
      * per call and holds on the last frame; nothing in this class rewinds it.
      */
-    public static void drawVersusScreen(final Graphics graphics, final int n, final int n2) {
+    public static void drawVersusScreen(final Graphics graphics, final int homeTeam, final int awayTeam) {
         graphics.drawImage(MatchScene.bgImage, -240, 0, 0);
         graphics.drawRegion(MatchScene.bgImage, 0, 0, MatchScene.bgImage.getWidth(), MatchScene.bgImage.getHeight(), SpriteSet.ORIENTATION_TABLE[2][2], -240 + MatchScene.bgImage.getWidth(), 0, 0);
         graphics.drawImage(MatchScene.groundImage, -240, 320 - MatchScene.groundImage.getHeight(), 0);
         graphics.drawRegion(MatchScene.groundImage, 0, 0, MatchScene.groundImage.getWidth(), MatchScene.groundImage.getHeight(), SpriteSet.ORIENTATION_TABLE[2][2], -240 + MatchScene.groundImage.getWidth(), 320 - MatchScene.groundImage.getHeight(), 0);
         drawClippedBackground(graphics, 0, 0, 240, 320);
         if (MatchController.getInstance().attacking && !GameAiState.getInstance().isChoiceFlagged()) {
-            drawTypeIcon(graphics, n2, 20, 60, 20, 2);
-            drawTypeIcon(graphics, n, 220, 260, 40, 2);
+            drawTypeIcon(graphics, awayTeam, 20, 60, 20, 2);
+            drawTypeIcon(graphics, homeTeam, 220, 260, 40, 2);
         } else {
-            drawTypeIcon(graphics, n, 20, 60, 20, 2);
-            drawTypeIcon(graphics, n2, 220, 260, 40, 2);
+            drawTypeIcon(graphics, homeTeam, 20, 60, 20, 2);
+            drawTypeIcon(graphics, awayTeam, 220, 260, 40, 2);
         }
         if (Hud.animFrame < Hud.animations.getFrameValue(0) - 1) {
             ++Hud.animFrame;
@@ -889,29 +889,29 @@ public final class Hud {
     private static int waitTicks;
 
     /**
-     * array[i] is -1 for an empty slot, or an index into array2 for the second name of a pair.
-     * Each shown pair takes two text lines. Returns true at once if nothing was shown; otherwise
-     * it returns false for 50 calls, true on the 51st, and then restarts the count.
+     * assignments[i] is -1 for an empty slot, or an index into lineup for the second name of a
+     * pair. Each shown pair takes two text lines. Returns true at once if nothing was shown;
+     * otherwise it returns false for 50 calls, true on the 51st, and then restarts the count.
      */
-    public static boolean drawChoiceList(final Graphics graphics, final int n, final int n2, final int[] array, final int[] array2) {
+    public static boolean drawChoiceList(final Graphics graphics, final int x, final int y, final int[] assignments, final int[] lineup) {
         int i;
-        int n3;
-        for (i = (n3 = 0); i < 5; ++i) {
-            if (array[i] != -1) {
-                drawText(graphics, GameData.getName(array2[i]), n + 20, n2 + (Hud.fontHeight * n3 << 1), 20);
-                Hud.uiSprites.drawFrame(graphics, n, n2 + (Hud.fontHeight * n3 << 1) + 10, 13);
-                drawText(graphics, GameData.getName(array2[array[i]]), n + 20, n2 + Hud.fontHeight * (1 + (n3 << 1)), 20);
-                Hud.uiSprites.drawFrame(graphics, n, n2 + Hud.fontHeight * (1 + (n3 << 1)) + 10, 1073741837);
-                ++n3;
+        int shown;
+        for (i = (shown = 0); i < 5; ++i) {
+            if (assignments[i] != -1) {
+                drawText(graphics, GameData.getName(lineup[i]), x + 20, y + (Hud.fontHeight * shown << 1), 20);
+                Hud.uiSprites.drawFrame(graphics, x, y + (Hud.fontHeight * shown << 1) + 10, 13);
+                drawText(graphics, GameData.getName(lineup[assignments[i]]), x + 20, y + Hud.fontHeight * (1 + (shown << 1)), 20);
+                Hud.uiSprites.drawFrame(graphics, x, y + Hud.fontHeight * (1 + (shown << 1)) + 10, 1073741837);
+                ++shown;
             }
         }
-        final boolean b = Hud.waitTicks >= 50 || n3 <= 0;
-        if (!b) {
+        final boolean done = Hud.waitTicks >= 50 || shown <= 0;
+        if (!done) {
             ++Hud.waitTicks;
         } else {
             Hud.waitTicks = 0;
         }
-        return b;
+        return done;
     }
 
     static {
