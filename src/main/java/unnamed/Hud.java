@@ -82,7 +82,6 @@ public final class Hud {
 
             Hud.backgroundImage = ResourceLoader2.loadImage("/res/cg.bin", 0);
         } catch (IOException ex) {
-            final IOException ex2 = ex;
             ex.printStackTrace();
         }
 
@@ -94,9 +93,8 @@ public final class Hud {
 
             Hud.cornerImage = ResourceLoader2.loadImage("/res/cg.bin", 1);
             Hud.overlayImage = ResourceLoader2.loadImage("/res/cg.bin", 2);
-        } catch (IOException ex3) {
-            final IOException ex4 = ex3;
-            ex3.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
 
         Hud.letterSprites = SpriteSet.load("/res/spt.bin", 46, 1);
@@ -106,11 +104,11 @@ public final class Hud {
         Hud.uiSprites = SpriteSet.load("/res/spt.bin", 34, 1);
         Hud.digitSprites = SpriteSet.load("/res/spt.bin", 37, 1);
         // Overlay opacity percentage for the strip buffer.
-        final int n4 = 70;
-        final int n5 = 0;
+        final int level = 70;
+        final int fade = 0;
 
 
-        final int n6 = 240;
+        final int stripWidth = 240;
 
 
 
@@ -118,20 +116,20 @@ public final class Hud {
         // The strip buffer is allocated only once, with 240 * 30 = 7200 pixels. stripHeight is
         // already 30 here because both static blocks have run before any method call.
         if (Hud.backBuffer == null || Hud.backBuffer.length < 1) {
-            Hud.backBuffer = new int[n6 * Hud.stripHeight];
+            Hud.backBuffer = new int[stripWidth * Hud.stripHeight];
         }
 
         // cachedFade and cachedLevel start at 0, so the first call always fills the buffer. Later
         // calls with the same settings skip the refill. Worked value: 70 * 261120 / 100 = 182784,
         // and >> 10 gives 178, so every pixel gets alpha 178 of 255.
-        if (Hud.cachedFade != n5 || Hud.cachedLevel != n4) {
-            Hud.cachedFade = n5;
-            Hud.cachedLevel = n4;
+        if (Hud.cachedFade != fade || Hud.cachedLevel != level) {
+            Hud.cachedFade = fade;
+            Hud.cachedLevel = level;
             // black pixel whose alpha is the given percentage of full opacity
-            final int n11 = 0 | n4 * 261120 / 100 >> 10 << 24;
-            if (Hud.backBuffer[0] != n11) {
+            final int pixel = 0 | level * 261120 / 100 >> 10 << 24;
+            if (Hud.backBuffer[0] != pixel) {
                 for (int i = 0; i < Hud.backBuffer.length; ++i) {
-                    Hud.backBuffer[i] = n11;
+                    Hud.backBuffer[i] = pixel;
                 }
             }
         }
