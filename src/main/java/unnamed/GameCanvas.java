@@ -52,10 +52,10 @@ public final class GameCanvas extends Canvas {
         this.painting = false;
     }
 
-    public final void resetCamera(Actor arena, int mapPixelWidth, int mapPixelHeight) {
+    public final void resetCamera(Actor target, int mapPixelWidth, int mapPixelHeight) {
         this.scrollLocked = false;
-        this.scrollX = arena.getScrollX(this.viewWidthFixed);
-        this.scrollY = arena.getScrollY(this.viewHeightFixed);
+        this.scrollX = target.getScrollX(this.viewWidthFixed);
+        this.scrollY = target.getScrollY(this.viewHeightFixed);
         this.scrollVelocity = 0;
         this.clampScroll(mapPixelWidth, mapPixelHeight);
     }
@@ -64,8 +64,8 @@ public final class GameCanvas extends Canvas {
      * Only x follows the target, moving at most 20480 (20 px) per call and snapping when within 20
      * px. y is left unchanged.
      */
-    public final void followCamera(Actor arena, int mapPixelWidth, int mapPixelHeight) {
-        int targetX = arena.getScrollX(this.viewWidthFixed);
+    public final void followCamera(Actor target, int mapPixelWidth, int mapPixelHeight) {
+        int targetX = target.getScrollX(this.viewWidthFixed);
         this.scrollVelocity = 0;
         if (this.scrollX < targetX) {
             if (targetX - this.scrollX > 20480) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * opened from the in-game menu, so confirm or cancel leads back to the menu instead of onward.
  */
 public final class GameScreen implements Callback, Renderer, Screen {
-    private Paginator menu; private int playerSlot; public static int pendingMode; private MatchController gameState; private boolean[]
+    private Paginator menu; private int playerSlot; public static int pendingMode; private MatchController controller; private boolean[]
             checkedFlags = new boolean[MatchController.tacticNames.length], checkedRows = new boolean[MatchController.foulNames.length];
     /**
      * pendingCell is -1 when no lineup row is marked for a swap. Every layout pass resets it to
@@ -20,24 +20,24 @@ public final class GameScreen implements Callback, Renderer, Screen {
             quitPrompt = "是退出游戏？";
     private static String[] playerNames = new String[]{"玩家","电脑"};
 
-    private static final int[][] iconRects = new int[][]{{36,37,52,53},{6 ,7 ,12,13},{38,39,12,13},{10,11,12,13},{36,37,201,202},{56,57,52,53},{19,2,12,13},{46,47,20,21}};
+    private static final int[][] labels = new int[][]{{36,37,52,53},{6 ,7 ,12,13},{38,39,12,13},{10,11,12,13},{36,37,201,202},{56,57,52,53},{19,2,12,13},{46,47,20,21}};
 
     /**
      * screenState is set to 7 last, so a new instance opens on team select. With left 60, height
      * is 320 - 60 - 25 = 235.
      */
-    public GameScreen(){ gameState = MatchController.getInstance();pendingCell = -1;screenState = 0; menu = new Paginator(this); offset = 0; left = 60; width = 240; height = 320 - left - 25; screenState = 7; awayTeam = 0; homeTeam = 1; this.layoutCurrentScreen(); }
+    public GameScreen(){ controller = MatchController.getInstance();pendingCell = -1;screenState = 0; menu = new Paginator(this); offset = 0; left = 60; width = 240; height = 320 - left - 25; screenState = 7; awayTeam = 0; homeTeam = 1; this.layoutCurrentScreen(); }
     public final void resetToMenu(){ resumePending = true; screenState = 0; }
     /**
      * The loop redraws the away index until it differs from the home one. setTeams must run before
      * layoutCurrentScreen, because layout reads homeLineup for state 1.
      */
-    public final void startNewGame(){ resumePending = false; screenState = 1; homeTeam = Rng.randomInt(29); do awayTeam = Rng.randomInt(29); while (homeTeam == awayTeam); gameState.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setMusicOn(true); }
+    public final void startNewGame(){ resumePending = false; screenState = 1; homeTeam = Rng.randomInt(29); do awayTeam = Rng.randomInt(29); while (homeTeam == awayTeam); controller.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); controller.attacking = false; MatchController.setMusicOn(true); }
     /**
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); homeTeam = GameAiState.getInstance().player; awayTeam = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); homeTeam = GameAiState.getInstance().player; awayTeam = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, controller.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(controller.scores); controller.attacking = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -48,17 +48,17 @@ public final class GameScreen implements Callback, Renderer, Screen {
                 case 0: Hud.drawActionButtons(g, 0, -1); break;
                 // The stat box starts at left + height - 90, which is 205 with the default layout,
                 // and is drawn as a white double outline.
-                case 1: Hud.drawHeaderBar(g, left - 10, height - 80); g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78); g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawLabelText(g, homeTeam, 100, left - 30, 36, false); Hud.drawSpriteText(g, iconRects[1], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); Hud.drawRatingRow(g, 145, left + height - 20, gameState.selectedIndex, menu.cursor, 33); break;
-                case 2: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[2], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
-                case 3: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, iconRects[3], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
+                case 1: Hud.drawHeaderBar(g, left - 10, height - 80); g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78); g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78); Hud.drawLabelText(g, homeTeam, 100, left - 30, 36, false); Hud.drawSpriteText(g, labels[1], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); Hud.drawRatingRow(g, 145, left + height - 20, controller.selectedIndex, menu.cursor, 33); break;
+                case 2: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, labels[2], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
+                case 3: Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawSpriteText(g, labels[3], 120, 2, 17); if(resumePending) Hud.drawActionButtons(g, 0, 1); else Hud.drawActionButtons(g, 2, 1); break;
                 case 4:
                     // Every 21 frames the game flow advances and the sprite frame restarts. The
                     // return skips the cursor, so this page has no list.
                     if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().gameFlow.enterWorld(); Hud.animFrame = 0; }
                     Hud.drawVersusScreen(g, homeTeam, awayTeam); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
-                case 6: Hud.drawSpriteText(g, iconRects[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.scores, columnIndex); return;
-                case 7: Hud.drawSpriteText(g, iconRects[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
+                case 6: Hud.drawSpriteText(g, labels[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, controller.scores, columnIndex); return;
+                case 7: Hud.drawSpriteText(g, labels[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
                     Hud.drawPlayerDetail(g, 0, left, homeTeam, playerSlot == 0, playerNames[0]);
                     Hud.drawPlayerDetail(g, 0, left + (height / 2), awayTeam, playerSlot == 1, playerNames[1]);
                     return;
@@ -67,7 +67,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78);
                     Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78);
                     Hud.drawLabelText(g, GameAiState.getInstance().player, 100, left - 30, 36, false);
-                    Hud.drawSpriteText(g, iconRects[1], 120, 2, 17);
+                    Hud.drawSpriteText(g, labels[1], 120, 2, 17);
                     Hud.drawActionButtons(g, 0, 1);
                     Hud.drawRatingRow(g, 145, left + height - 20, GameAiState.getInstance().spare, menu.cursor, 33);
                     break;
@@ -84,7 +84,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
     private void layoutCurrentScreen(){ pendingCell = -1; switch(screenState){
         case 0: menu.setup(0, left, width, height, 6, 30); break;
         // 90 pixels are held back below the list for the stat comparison box.
-        case 1: listItems = gameState.homeLineup; menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
+        case 1: listItems = controller.homeLineup; menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
         case 2: menu.setup(0, left, width, height, MatchController.foulNames.length, Hud.fontHeight + 2); break;
         case 3: menu.setup(0, left, width, height, MatchController.tacticNames.length, Hud.fontHeight + 2); break;
         case 8: listItems = GameAiState.getInstance().getPlayerSet(); menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
@@ -92,53 +92,53 @@ public final class GameScreen implements Callback, Renderer, Screen {
     } }
     public final void update(){ if(dialog == null){ int key = GameCanvas.getInstance().getLastKey(); GameCanvas.getInstance().clearKey();
         if(GameCanvas.isConfirmKey(key)){ int idx = menu.cursor;
-            label231: switch(screenState){
+            pageSwitch: switch(screenState){
                 case 0: // menu items
                     switch(idx){
                         case 0: ScreenManager.getInstance(); GameCanvas.getInstance().gameFlow.returnToWorld(); Rng.stopSound(); break;
                         case 1: screenState = 1; break;
                         // Rules and tactics are edited in working copies and only written back on
                         // confirm, so cancelling discards the changes.
-                        case 2: System.arraycopy(gameState.activeRules, 0, checkedRows, 0, checkedRows.length); screenState = 2; break;
-                        case 3: System.arraycopy(gameState.tacticEnabled, 0, checkedFlags, 0, checkedFlags.length); screenState = 3; break;
+                        case 2: System.arraycopy(controller.activeRules, 0, checkedRows, 0, checkedRows.length); screenState = 2; break;
+                        case 3: System.arraycopy(controller.tacticEnabled, 0, checkedFlags, 0, checkedFlags.length); screenState = 3; break;
                         // Breaking out of the outer switch skips the relayout. The answer arrives
                         // later through onSelect.
-                        case 4: dialog = ConfirmDialog.getInstance(this); dialog.show(menuPrompt, Hud.choiceLabels); break label231;
-                        case 5: dialog = ConfirmDialog.getInstance(this); dialog.show(quitPrompt, Hud.choiceLabels); break label231;
+                        case 4: dialog = ConfirmDialog.getInstance(this); dialog.show(menuPrompt, Hud.choiceLabels); break pageSwitch;
+                        case 5: dialog = ConfirmDialog.getInstance(this); dialog.show(quitPrompt, Hud.choiceLabels); break pageSwitch;
                         default: break;
                     }
-                    layoutCurrentScreen(); break label231;
+                    layoutCurrentScreen(); break pageSwitch;
                 case 1: // lineup: pick two slots to swap
                     // A swap happens only when one slot is below 5 and the other is 5 or above.
                     // Any other second pick becomes the new pending slot.
                     if(!resumePending)
-                        if(key == 65536){ if(resumePending) screenState = 0; else screenState = 3; layoutCurrentScreen(); break label231; }
+                        if(key == 65536){ if(resumePending) screenState = 0; else screenState = 3; layoutCurrentScreen(); break pageSwitch; }
                         else if(pendingCell == -1) pendingCell = idx;
                         else if((pendingCell < 5 || idx < 5) && (pendingCell >= 5 || idx >= 5)){
-                            gameState.assignSlot(pendingCell, idx); pendingCell = -1;
+                            controller.assignSlot(pendingCell, idx); pendingCell = -1;
                         } else pendingCell = idx;
 
                     else if(pendingCell == -1) pendingCell = idx;
                     else if((pendingCell < 5 || idx < 5) && (pendingCell >= 5 || idx >= 5)){
-                        gameState.assignSlot(pendingCell, idx); pendingCell = -1;
+                        controller.assignSlot(pendingCell, idx); pendingCell = -1;
                     } else pendingCell = idx;
                     break;
                 case 2: // rules
                     // Confirming the rules commits them. For a new game it then loads both teams
                     // and opens the lineup with pendingMode 2, so cancel there comes back to
                     // rules.
-                    System.arraycopy(checkedRows, 0, gameState.activeRules, 0, gameState.activeRules.length);
-                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); gameState.attacking = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
+                    System.arraycopy(checkedRows, 0, controller.activeRules, 0, controller.activeRules.length);
+                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; controller.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); controller.attacking = false; } controller.updateRules(); this.layoutCurrentScreen(); break;
                 case 3: // tactics
-                    System.arraycopy(checkedFlags, 0, gameState.tacticEnabled, 0, gameState.tacticEnabled.length);
+                    System.arraycopy(checkedFlags, 0, controller.tacticEnabled, 0, controller.tacticEnabled.length);
                     // For a new game, confirmed tactics lead to the versus animation.
                     if(resumePending) screenState = 0; else screenState = 4; layoutCurrentScreen(); break;
                 case 6: // options
                     screenState = 2;
                     // Each option index picks a setting: the first option gives temp state 0 or 1,
                     // the second a clock of 180 or 360, and the third turns music on only at 0.
-                    MatchController.applyOptions(gameState.scores);
-                    if(gameState.scores[2] == 0) MatchController.setMusicOn(true); else MatchController.setMusicOn(false);
+                    MatchController.applyOptions(controller.scores);
+                    if(controller.scores[2] == 0) MatchController.setMusicOn(true); else MatchController.setMusicOn(false);
                     layoutCurrentScreen(); break;
                 case 7: screenState = 6; break;
                 case 8: // custom player view: swap two slots of the home team
@@ -189,11 +189,11 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     // restart the scrolling name text.
                     if(key != 4 && key != 8){
                         if(key == 1){
-                            if(gameState.selectedIndex > 0) gameState.selectedIndex--;
-                            else gameState.selectedIndex = 4;
+                            if(controller.selectedIndex > 0) controller.selectedIndex--;
+                            else controller.selectedIndex = 4;
                         } else if(key == 2){
-                            if(gameState.selectedIndex < 4) gameState.selectedIndex++;
-                            else gameState.selectedIndex = 0;
+                            if(controller.selectedIndex < 4) controller.selectedIndex++;
+                            else controller.selectedIndex = 0;
                         }
                     } else Hud.textScrollOffset = 0;
                     this.menu.onKey(key);
@@ -232,12 +232,12 @@ public final class GameScreen implements Callback, Renderer, Screen {
                         case 1:
                             // Keys 1 and 2 cycle the value of the current option with wrap across
                             // its names. Keys 4 and 8 move between options 0..2 without wrap.
-                            if(gameState.scores[columnIndex] > 0) gameState.scores[columnIndex]--;
-                            else gameState.scores[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
+                            if(controller.scores[columnIndex] > 0) controller.scores[columnIndex]--;
+                            else controller.scores[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
                             break;
                         case 2:
-                            if(gameState.scores[columnIndex] < MatchController.optionNames[columnIndex].length - 1) gameState.scores[columnIndex]++;
-                            else gameState.scores[columnIndex] = 0;
+                            if(controller.scores[columnIndex] < MatchController.optionNames[columnIndex].length - 1) controller.scores[columnIndex]++;
+                            else controller.scores[columnIndex] = 0;
                             break;
                         case 4:
                             if(columnIndex > 0) columnIndex--;
@@ -296,20 +296,20 @@ public final class GameScreen implements Callback, Renderer, Screen {
         y += 2; if(screenState != 0) Hud.drawVerticalGauge(g, x + width - 15, y, panelHeight - rowHeight, menu.page, menu.lastPage);
         switch(screenState){
             case 0: // menu buttons
-                for(int i = 0; i < visibleCount; ++i) if(selectedRow == i) Hud.drawPanelWithText(g, iconRects[i + firstIndex], x + 26, y + rowHeight * i, 100, true); else Hud.drawPanelWithText(g, iconRects[i + firstIndex], x + 26, y + rowHeight * i, 100, false); return;
+                for(int i = 0; i < visibleCount; ++i) if(selectedRow == i) Hud.drawPanelWithText(g, labels[i + firstIndex], x + 26, y + rowHeight * i, 100, true); else Hud.drawPanelWithText(g, labels[i + firstIndex], x + 26, y + rowHeight * i, 100, false); return;
             case 1: // player list
             case 8: {
                 int selectedIdx = 0;
                 for(int row = 0; row < visibleCount; ++row){
                     int playerId;
                     if(screenState == 8){ playerId = GameAiState.getInstance().getPlayerSet()[row + firstIndex]; if(pendingCell != -1) selectedIdx = GameAiState.getInstance().getPlayerSet()[pendingCell]; }
-                    else { playerId = gameState.homeLineup[row + firstIndex]; if(pendingCell != -1) selectedIdx = gameState.homeLineup[pendingCell]; }
+                    else { playerId = controller.homeLineup[row + firstIndex]; if(pendingCell != -1) selectedIdx = controller.homeLineup[pendingCell]; }
                     if(row + firstIndex == pendingCell){ Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 + 5, y + rowHeight * row + 3, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 - 2, y + rowHeight * row + 3, 24); }
                     int bgColor; int txtColor;
                     // Rows below 5 use yellow text on a gold background. Assignment marks appear
                     // only on the live lineup, not in state 8.
-                    if(row + firstIndex < 5){ txtColor = 0x00FFFF00; bgColor = 0x00BA9116; if(8 != screenState && gameState.assignments[row + firstIndex] != -1) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 15, 1073741837, 24); }
-                    else { if(8 != screenState && gameState.isAssigned(row + firstIndex)) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 7, 13, 24); txtColor = Hud.whiteColor; bgColor = 0; }
+                    if(row + firstIndex < 5){ txtColor = 0x00FFFF00; bgColor = 0x00BA9116; if(8 != screenState && controller.assignments[row + firstIndex] != -1) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 15, 1073741837, 24); }
+                    else { if(8 != screenState && controller.isAssigned(row + firstIndex)) Hud.uiSprites.drawFrameWithAnchor(g, x + 26, y + rowHeight * row + 7, 13, 24); txtColor = Hud.whiteColor; bgColor = 0; }
                     if(selectedRow == row){
                         // While a slot is pending and the highlighted player differs, the pending
                         // player's stats are passed for comparison. Stat 7 is treated as 1-based

@@ -13,7 +13,7 @@ public final class MenuScreen implements Screen {
     /**菜单图标索引布局 */
     public static int[][] menuLayouts;
     /**顶部文字的精灵索引 */
-    public static int[] iconIndices = {2, 3};
+    public static int[] titleGlyphs = {2, 3};
     private GameAiState aiState;
 
     public MenuScreen() {
@@ -43,7 +43,7 @@ public final class MenuScreen implements Screen {
         Hud.drawActionButtons(g, 0, 1);
 
         // 3. 绘制顶部文字
-        Hud.drawSpriteText(g, iconIndices, 120, 2, 17);
+        Hud.drawSpriteText(g, titleGlyphs, 120, 2, 17);
 
         // 4. 绘制玩家卡片
         Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.aiState.player);

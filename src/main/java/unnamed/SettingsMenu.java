@@ -65,7 +65,7 @@ public final class SettingsMenu
     public final void paint(Graphics graphics)
     {
         Hud.drawTitleScreen(graphics);
-        Hud.drawSpriteText(graphics, MenuScreen.iconIndices, 120, 2, 17);
+        Hud.drawSpriteText(graphics, MenuScreen.titleGlyphs, 120, 2, 17);
         switch(state)
         {
         case 0:
