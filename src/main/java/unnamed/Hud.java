@@ -238,22 +238,22 @@ public final class Hud {
     private static int cursorPhase;
 
     /**
-     * pointGroups[n3] is joined with the separator after every value but the last; {2, 3} draws "2
-     * -" and "3". slotOffsets[n3] holds five x, y pairs, and slot n4 uses frame 21 while the
-     * others use 20.
+     * pointGroups[group] is joined with the separator after every value but the last; {2, 3} draws
+     * "2 -" and "3". slotOffsets[group] holds five x, y pairs, and the slot at selectedSlot uses
+     * frame 21 while the others use 20.
      */
-    public static void drawRatingRow(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
-        Hud.uiSprites.drawFrameWithAnchor(graphics, 145, n2, 19, 36);
-        drawBlinkSprite(graphics, 12, 145, n2 - Hud.uiSprites.getHeight2(19) / 2, 10);
-        drawBlinkSprite(graphics, -2147483636, 145 + Hud.uiSprites.getWidth2(19) + 10, n2 - Hud.uiSprites.getHeight2(19) / 2, 6);
-        for (int i = 0; i < Hud.pointGroups[n3].length; ++i) {
-            drawText(graphics, new StringBuffer().append(Hud.pointGroups[n3][i]).append((i == Hud.pointGroups[n3].length - 1) ? "" : Hud.separator).toString(), 145 + i * 22 + 15, n2 - 5, 20);
+    public static void drawRatingRow(final Graphics graphics, final int x, final int y, final int group, final int selectedSlot, final int n5) {
+        Hud.uiSprites.drawFrameWithAnchor(graphics, 145, y, 19, 36);
+        drawBlinkSprite(graphics, 12, 145, y - Hud.uiSprites.getHeight2(19) / 2, 10);
+        drawBlinkSprite(graphics, -2147483636, 145 + Hud.uiSprites.getWidth2(19) + 10, y - Hud.uiSprites.getHeight2(19) / 2, 6);
+        for (int i = 0; i < Hud.pointGroups[group].length; ++i) {
+            drawText(graphics, new StringBuffer().append(Hud.pointGroups[group][i]).append((i == Hud.pointGroups[group].length - 1) ? "" : Hud.separator).toString(), 145 + i * 22 + 15, y - 5, 20);
         }
-        for (int j = n2 - Hud.uiSprites.getHeight2(19), k = 0; k < 5; ++k) {
-            if (k == n4) {
-                Hud.uiSprites.drawFrameWithAnchor(graphics, 145 + Hud.slotOffsets[n3][k << 1] - 4, j + Hud.slotOffsets[n3][(k << 1) + 1], 21, 36);
+        for (int j = y - Hud.uiSprites.getHeight2(19), k = 0; k < 5; ++k) {
+            if (k == selectedSlot) {
+                Hud.uiSprites.drawFrameWithAnchor(graphics, 145 + Hud.slotOffsets[group][k << 1] - 4, j + Hud.slotOffsets[group][(k << 1) + 1], 21, 36);
             } else {
-                Hud.uiSprites.drawFrameWithAnchor(graphics, 145 + Hud.slotOffsets[n3][k << 1] - 4, j + Hud.slotOffsets[n3][(k << 1) + 1], 20, 36);
+                Hud.uiSprites.drawFrameWithAnchor(graphics, 145 + Hud.slotOffsets[group][k << 1] - 4, j + Hud.slotOffsets[group][(k << 1) + 1], 20, 36);
             }
         }
     }
@@ -574,7 +574,7 @@ public final class Hud {
     }
 
     public static int textScrollOffset;
-    private static int[][] positionOffsets;
+    private static int[][] statGlyphs;
 
     /**
      * Scrolls only when the text is wider than the box, judged by the character count times the
@@ -623,7 +623,7 @@ public final class Hud {
             final int cellX = i % 2 * 135 / 2;
             final int cellY = i / 2 * 72 / 3;
             if (baseline != null) {
-                drawSpriteText(graphics, Hud.positionOffsets[i], x + cellX, y + cellY, 20);
+                drawSpriteText(graphics, Hud.statGlyphs[i], x + cellX, y + cellY, 20);
                 drawNumber(graphics, x + cellX + 28, y + cellY + 2, baseline[i], 29, false, true);
                 if (baseline[i] == stats[i]) {
                     drawNumber(graphics, x + cellX + 48, y + cellY + 2, stats[i], 29, false, true);
@@ -631,7 +631,7 @@ public final class Hud {
                     drawNumber(graphics, x + cellX + 48, y + cellY + 2, stats[i], (baseline[i] > stats[i]) ? 19 : 39, false, true);
                 }
             } else {
-                drawSpriteText(graphics, Hud.positionOffsets[i], x + cellX, y + cellY, 20);
+                drawSpriteText(graphics, Hud.statGlyphs[i], x + cellX, y + cellY, 20);
                 drawNumber(graphics, x + cellX + 28, y + cellY + 2, stats[i], 29, false, true);
             }
         }
@@ -641,7 +641,7 @@ public final class Hud {
         for (int i = 0; i < 6; ++i) {
             final int cellX = i % 2 * width / 2;
             final int cellY = i / 2 * height / 3;
-            drawSpriteText(graphics, Hud.positionOffsets[i], x + cellX, y + cellY, 20);
+            drawSpriteText(graphics, Hud.statGlyphs[i], x + cellX, y + cellY, 20);
             drawNumber(graphics, x + cellX + 48, y + cellY, stats[i], 29, false, true);
         }
     }
@@ -664,29 +664,29 @@ public final class Hud {
      * set 8 px lower, and its three lowest digits. Example: 275, width 8, x = 100 draws 5 at 132,
      * 7 at 124, 2 at 116, the mark at 112 and 0 at 104, and returns 64.
      */
-    public static int drawSignedNumber(final Graphics graphics, int n, final int n2, final int n3, int n4, final int n5) {
+    public static int drawSignedNumber(final Graphics graphics, int x, final int y, final int n3, int value, final int n5) {
         int i = 0;
-        final int n6;
-        final int n7 = (n6 = Hud.digitSprites.getWidth2(29)) * 5;
-        if (n4 == 0) {
-            Hud.digitSprites.drawFrame(graphics, n + 20, n2, 29);
-        } else if (n4 == 1000) {
-            Hud.digitSprites.drawFrame(graphics, n + 20, n2, 30);
-        } else if (n4 == -1) {
-            Hud.uiSprites.drawFrame(graphics, n + 20, n2 + 5, 34);
+        final int digitWidth;
+        final int n7 = (digitWidth = Hud.digitSprites.getWidth2(29)) * 5;
+        if (value == 0) {
+            Hud.digitSprites.drawFrame(graphics, x + 20, y, 29);
+        } else if (value == 1000) {
+            Hud.digitSprites.drawFrame(graphics, x + 20, y, 30);
+        } else if (value == -1) {
+            Hud.uiSprites.drawFrame(graphics, x + 20, y + 5, 34);
         } else {
             for (int j = 0; j < 3; ++j) {
-                i = n4 % 10;
-                n4 /= 10;
-                n -= n6;
-                Hud.digitSprites.drawFrame(graphics, n + n7, n2, i + 29);
+                i = value % 10;
+                value /= 10;
+                x -= digitWidth;
+                Hud.digitSprites.drawFrame(graphics, x + n7, y, i + 29);
             }
-            n -= n6 / 2;
-            Hud.digitSprites.drawFrame(graphics, n + n7, n2 + 8, 60);
-            n -= n6;
-            Hud.digitSprites.drawFrame(graphics, n + n7, n2, 29);
+            x -= digitWidth / 2;
+            Hud.digitSprites.drawFrame(graphics, x + n7, y + 8, 60);
+            x -= digitWidth;
+            Hud.digitSprites.drawFrame(graphics, x + n7, y, 29);
         }
-        return n;
+        return x;
     }
 
     /**
@@ -923,7 +923,7 @@ public final class Hud {
         Hud.cursorPhase = 2;
         Hud.statLabels = new String[]{"\u653b\u51fb", "\u9632\u5fa1", "\u6574\u4f53"};
         Hud.textScrollOffset = 0;
-        Hud.positionOffsets = new int[][]{{182, 184}, {183, 184}, {176, 177}, {178, 179}, {180, 181}, {187, 188}};
+        Hud.statGlyphs = new int[][]{{182, 184}, {183, 184}, {176, 177}, {178, 179}, {180, 181}, {187, 188}};
         Hud.darkBarColors = new int[]{11909055, 11909055, 11909055, 9674142, 9674142, 6711923, 6711923, 11909055};
         Hud.lightBarColors = new int[]{16275791, 16275791, 16275791, 13511714, 13511714, 10753809, 10753809, 16275791};
         Hud.stripHeight = 30;
