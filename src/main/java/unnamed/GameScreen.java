@@ -334,8 +334,8 @@ public final class GameScreen implements Callback, Renderer, Screen {
     }
     public final void onCancel(){ dialog = null; }
     /**
-     * This is the dialog callback. Choice 0 is the first option: menu item 4 leaves for screen 0 and
-     * releases the match scene, and item 5 exits.
+     * This is the dialog callback. Choice 0 is the first option: menu item 4 leaves for screen 0
+     * and releases the match scene, and item 5 exits.
      */
     public final void onSelect(int choice){ dialog = null; if(choice == 0) switch(screenState){
         case 0: if(menu.cursor == 4){ ScreenManager.getInstance().setScreen(0); Rng.refreshSound(0, -1); MatchScene.getInstance().release(); return; } if(menu.cursor == 5) GameCanvas.getInstance().gameFlow.showExitPage(); break;
