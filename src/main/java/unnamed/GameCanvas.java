@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obvilio.engine.GameMIDlet;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -23,7 +21,7 @@ public final class GameCanvas extends Canvas {
     private static int[] keyHistory = new int[3];
     private static int historyHead = 0;
     private static int historyTail = 0;
-    public GameFlow overlay;
+    public GameFlow gameFlow;
     private static GameCanvas instance;
     private SplashScreen splash;
 
@@ -37,7 +35,7 @@ public final class GameCanvas extends Canvas {
 
     private GameCanvas() {
         this.setFullScreenMode(true);
-        this.overlay = new GameFlow(this);
+        this.gameFlow = new GameFlow(this);
         this.painting = false;
         // Screen size in 10-bit fixed point
         this.viewWidthFixed = 240 << 10;
@@ -48,16 +46,16 @@ public final class GameCanvas extends Canvas {
         this.painting = true;
         // The constants are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. fontHeight is shared and
         // refreshed on every paint.
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         fontHeight = g.getFont().getHeight();
-        this.overlay.render(g);
+        this.gameFlow.render(g);
         this.painting = false;
     }
 
-    public final void resetCamera(Actor arena, int mapPixelWidth, int mapPixelHeight) {
+    public final void resetCamera(Actor target, int mapPixelWidth, int mapPixelHeight) {
         this.scrollLocked = false;
-        this.scrollX = arena.getScrollX(this.viewWidthFixed);
-        this.scrollY = arena.getScrollY(this.viewHeightFixed);
+        this.scrollX = target.getScrollX(this.viewWidthFixed);
+        this.scrollY = target.getScrollY(this.viewHeightFixed);
         this.scrollVelocity = 0;
         this.clampScroll(mapPixelWidth, mapPixelHeight);
     }
@@ -66,8 +64,8 @@ public final class GameCanvas extends Canvas {
      * Only x follows the target, moving at most 20480 (20 px) per call and snapping when within 20
      * px. y is left unchanged.
      */
-    public final void followCamera(Actor arena, int mapPixelWidth, int mapPixelHeight) {
-        int targetX = arena.getScrollX(this.viewWidthFixed);
+    public final void followCamera(Actor target, int mapPixelWidth, int mapPixelHeight) {
+        int targetX = target.getScrollX(this.viewWidthFixed);
         this.scrollVelocity = 0;
         if (this.scrollX < targetX) {
             if (targetX - this.scrollX > 20480) {
@@ -113,7 +111,7 @@ public final class GameCanvas extends Canvas {
             ++this.loadingStage;
         } else if (this.loadingStage == 1) {
             if (this.splash == null) {
-                this.splash = SplashScreen.create(0, this, 1, 240, 320, (GameMIDlet)null);
+                this.splash = SplashScreen.create(0, this, 1, 240, 320, null);
             }
 
             ++this.loadingStage;
@@ -140,48 +138,48 @@ public final class GameCanvas extends Canvas {
                 key = 65536;
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 key = 16;
                 break;
             case -4:
             case 5:
-            case 54:
+            case KEY_NUM6:
                 key = 2;
                 break;
             case -3:
             case 2:
-            case 52:
+            case KEY_NUM4:
                 key = 1;
                 break;
             case -2:
             case 6:
-            case 56:
+            case KEY_NUM8:
                 key = 8;
                 break;
             case -1:
             case 1:
-            case 50:
+            case KEY_NUM2:
                 key = 4;
                 break;
-            case 35:
+            case KEY_POUND:
                 key = 64;
                 break;
-            case 42:
+            case KEY_STAR:
                 key = 32;
                 break;
-            case 48:
+            case KEY_NUM0:
                 key = 128;
                 break;
-            case 49:
+            case KEY_NUM1:
                 key = 0x100;
                 break;
-            case 51:
+            case KEY_NUM3:
                 key = 0x400;
                 break;
-            case 55:
+            case KEY_NUM7:
                 key = 0x2000;
                 break;
-            case 57:
+            case KEY_NUM9:
                 key = 0x8000;
                 break;
             default:
@@ -189,9 +187,9 @@ public final class GameCanvas extends Canvas {
         }
 
         this.lastKey = key;
-        // The overlay sees the left soft key before it enters the history.
+        // The game flow sees the left soft key before it enters the history.
         if (this.lastKey == 65536) {
-            this.overlay.update();
+            this.gameFlow.update();
         }
 
         key = this.lastKey;
@@ -225,7 +223,7 @@ public final class GameCanvas extends Canvas {
      * Any release clears lastKey, so a held key is reported only until some key is released.
      */
     public final void keyReleased(int keyCode) {
-        if (this.lastKey == 128 && PlayerMotion.target != null && ((Actor)PlayerMotion.target).targetId == ((Actor)Actor.sharedEnemy).targetId) {
+        if (this.lastKey == 128 && PlayerMotion.target != null && PlayerMotion.target.targetId == Actor.sharedEnemy.targetId) {
             PlayerMotion.target.finishAction();
         }
 
@@ -255,7 +253,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void hideNotify() {
-        this.overlay.pause();
+        this.gameFlow.pause();
     }
 
     protected final void showNotify() {

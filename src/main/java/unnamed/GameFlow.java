@@ -4,10 +4,9 @@ import com.obvilio.engine.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
- * Screen state machine. The current phase lives in the static stateRead, so it is shared by every
+ * Screen state machine. The current phase lives in the static field phase, so it is shared by every
  * instance, and render() dispatches on it once per frame.
  */
 public final class GameFlow {
@@ -22,27 +21,27 @@ public final class GameFlow {
         promoLines = new String[]{"\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u5c3d\u5728\u6e38\u620f\u9891\u9053", "wap.gameportal.example"};
     }
 
-    private static int stateRead;
+    private static int phase;
     private boolean ready;
     public static final int PHASE_LOADING  = 0;
-    private static int savedState;
+    private static int savedPhase;
     public static int frameCount;
     private MatchScene gameWorld;
 
-    public final void showSplash() {
-        Rng.resumeSound();
+    public final void showExitPage() {
+        Rng.stopSound();
         // Phase 34 is the splash screen with the logo and the promo lines.
-        stateRead = 34;
+        phase = 34;
     }
 
     public final void render(Graphics graphics) {
         // Counts every render call, including phases that draw nothing.
         ++frameCount;
         try {
-            switch (stateRead) {
-                case 0: {
+            switch (phase) {
+                case PHASE_LOADING: {
                     if (GameCanvas.getInstance().runLoading(graphics)) {
-                        stateRead = 1;
+                        phase = 1;
                     }
                     break;
                 }
@@ -51,7 +50,7 @@ public final class GameFlow {
                     // back to 0 so the next load starts with an empty bar.
                     if (MatchScene.loadStep()) {
                         MatchScene.state = 0;
-                        this.enterGameScene();
+                        this.enterMenus();
                     }
                     this.drawProgress(graphics);
                     break;
@@ -61,11 +60,11 @@ public final class GameFlow {
                     this.gameWorld.render(graphics);
                     break;
                 }
-                case 32: {
+                case PHASE_CONFIG_MENU: {
                     // The current screen is painted before it is updated, so its input takes
                     // effect on the next frame.
-                    this.sceneManager.screens[ScreenManager.currentIndex].paint(graphics);
-                    this.sceneManager.screens[ScreenManager.currentIndex].update();
+                    this.screenManager.screens[ScreenManager.currentIndex].paint(graphics);
+                    this.screenManager.screens[ScreenManager.currentIndex].update();
                     break;
                 }
                 case 33: {
@@ -75,49 +74,48 @@ public final class GameFlow {
                     // Only key code 131072 leaves the pause screen. Clearing the key afterwards
                     // stops the same press from reaching the resumed phase.
                     if (GameCanvas.getInstance().getLastKey() == 131072) {
-                        stateRead = savedState;
+                        phase = savedPhase;
                         GameCanvas.getInstance().reset();
                         GameCanvas.getInstance().clearKey();
                         // Sound is refreshed on resume unless the phase being resumed is the world
                         // (8).
-                        if (stateRead != 8) {
+                        if (phase != 8) {
                             Rng.refreshSound(0, -1);
                         }
                     }
                     break;
                 }
                 case 34: {
-                    Graphics g = graphics;
-                    g.setColor(0);
-                    g.fillRect(0, 0, 240, 320);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
                     if (logoImage == null) {
                         // Loaded on first use and then cached in a static field for later frames.
                         logoImage = ResourceLoader.loadImage("/res/logoPng.bin", 14);
                     }
                     // Subtraction binds tighter than the shift, so this centres the image: a 100
                     // px wide logo gives x = (240 - 100) >> 1 = 70.
-                    g.drawImage(GameFlow.logoImage, 240 - GameFlow.logoImage.getWidth() >> 1, 320 - GameFlow.logoImage.getHeight() >> 1, 0);
-                    g.setColor(16777215);
-                    g.setClip(0, 0, 240, 320);
+                    graphics.drawImage(GameFlow.logoImage, 240 - GameFlow.logoImage.getWidth() >> 1, 320 - GameFlow.logoImage.getHeight() >> 1, 0);
+                    graphics.setColor(16777215);
+                    graphics.setClip(0, 0, 240, 320);
                     for (int i = 0; i < promoLines.length; ++i) {
                         // Anchor 17 is HCENTER|TOP, so the lines stack at y = 130, 150, 170.
-                        g.drawString(promoLines[i], 120, 130 + i * 20, 17);
+                        graphics.drawString(promoLines[i], 120, 130 + i * 20, Graphics.HCENTER | Graphics.TOP);
                     }
                     // Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM, which puts the labels in
                     // the bottom corners.
-                    g.drawString("确定", 3, 317, 36);
-                    g.drawString("退出", 237, 317, 40);
+                    graphics.drawString("确定", 3, 317, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawString("退出", 237, 317, Graphics.RIGHT | Graphics.BOTTOM);
                     int pressed = GameCanvas.getInstance().getLastKey();
                     if (GameCanvas.isConfirmKey(pressed)) {
                         openUrlAndQuit("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel", true);
                     } else if (GameCanvas.isCancelKey(pressed)) {
-                        ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+                        GameMIDlet.instance.notifyDestroyed();
                     }
                     break;
                 }
                 case 35: {
                     if (MatchScene.loadInitStep()) {
-                        this.enterGameScene();
+                        this.enterMenus();
                         MatchScene.state = 0;
                     }
                     this.drawProgress(graphics);
@@ -152,20 +150,20 @@ public final class GameFlow {
     public final void update() {
         // Phase changes wait until the match controller is inactive.
         if (!MatchController.active) {
-            switch (stateRead) {
+            switch (phase) {
                 case 8: {
                     // Mode 1 returns to screen 0 and releases the scene. Any other mode opens the
                     // menu on screen 1.
                     if (MatchScene.getInstance().mode == 1) {
-                        this.enterGameScene();
-                        this.sceneManager.setScreen(0);
+                        this.enterMenus();
+                        this.screenManager.setScreen(0);
                         MatchScene.getInstance().release();
                         GameCanvas.getInstance().clearKey();
                         break;
                     }
-                    stateRead = PHASE_CONFIG_MENU;
+                    phase = PHASE_CONFIG_MENU;
                     ((GameScreen) ScreenManager.getInstance().screens[1]).resetToMenu();
-                    this.sceneManager.setScreen(1);
+                    this.screenManager.setScreen(1);
                     GameCanvas.getInstance().clearKey();
                     break;
                 }
@@ -178,35 +176,35 @@ public final class GameFlow {
      */
     private void openUrlAndQuit(String url, boolean quit) {
         try {
-            ((MIDlet) GameMIDlet.instance).platformRequest(url);
+            GameMIDlet.instance.platformRequest(url);
         } catch (Exception e) {
         }
-        ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+        GameMIDlet.instance.notifyDestroyed();
     }
 
     public final void openUrl(String urlStr) {
         try {
-            ((MIDlet) GameMIDlet.instance).platformRequest(urlStr);
+            GameMIDlet.instance.platformRequest(urlStr);
         } catch (Exception e) {
         }
     }
 
     public final void pause() {
         // The guard stops a second pause from storing 33 as the resume phase.
-        if (stateRead != 33) {
-            savedState = stateRead;
-            stateRead = 33;
-            Rng.resumeSound();
+        if (phase != 33) {
+            savedPhase = phase;
+            phase = 33;
+            Rng.stopSound();
         }
     }
 
     public final void returnToWorld() {
-        stateRead = 8;
+        phase = 8;
     }
 
-    public final void startLoadGame() {
-        Rng.resumeSound();
-        stateRead = 8;
+    public final void startTutorial() {
+        Rng.stopSound();
+        phase = 8;
         gameWorld = MatchScene.getInstance();
         MatchScene.mode = 1;
         MatchController controller = MatchController.getInstance();
@@ -217,19 +215,19 @@ public final class GameFlow {
     }
 
     public final void enterWorld() {
-        Rng.resumeSound();
-        stateRead = 8;
+        Rng.stopSound();
+        phase = 8;
         gameWorld = MatchScene.getInstance();
-        MatchScene.mode = 0;
+        MatchScene.mode = MatchScene.MATCH_GAME;
         gameWorld.reset();
     }
 
-    public final void enterGameScene() {
+    public final void enterMenus() {
         Rng.refreshSound(0, -1);
-        stateRead = PHASE_CONFIG_MENU;
+        phase = PHASE_CONFIG_MENU;
     }
 
-    public ScreenManager sceneManager;
+    public ScreenManager screenManager;
 
    
 
@@ -237,7 +235,7 @@ public final class GameFlow {
         String[] menuTitles = {"\u662f", "\u5426", "\u7ee7\u7eed", "\u8fd4\u56de", "\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f", "\u662f\u5426\u8bfb\u53d6\u5b58\u6863\uff1f", "\u6682\u65e0\u5b58\u6863\u3002"};
         int[] bgColors = {3161577, 3170025, 3182569, 3195369, 3203817, 8191733, 12189438};
         this.ready = false;
-        // Because stateRead is static, constructing this restarts loading globally.
-        stateRead = PHASE_LOADING;
+        // Because phase is static, constructing this restarts loading globally.
+        phase = PHASE_LOADING;
     }
 }

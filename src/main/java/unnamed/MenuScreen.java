@@ -13,11 +13,11 @@ public final class MenuScreen implements Screen {
     /**菜单图标索引布局 */
     public static int[][] menuLayouts;
     /**顶部文字的精灵索引 */
-    public static int[] iconIndices = {2, 3};
-    private GameAiState background;
+    public static int[] titleGlyphs = {2, 3};
+    private GameAiState aiState;
 
     public MenuScreen() {
-        this.background = GameAiState.getInstance();
+        this.aiState = GameAiState.getInstance();
         this.itemIcons = new int[]{7, 22, 33, 23, 24, 26, 25, 14};
         
         // This is a static field filled on every construction, and LeagueMatchScreen reads
@@ -43,10 +43,10 @@ public final class MenuScreen implements Screen {
         Hud.drawActionButtons(g, 0, 1);
 
         // 3. 绘制顶部文字
-        Hud.drawSpriteText(g, iconIndices, 120, 2, 17);
+        Hud.drawSpriteText(g, titleGlyphs, 120, 2, 17);
 
         // 4. 绘制玩家卡片
-        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.background.player);
+        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.aiState.player);
     }
 
 
