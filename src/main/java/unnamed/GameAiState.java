@@ -25,7 +25,7 @@ public final class GameAiState
     public int cursor;
     public int levelIndex;
     public int player;
-    public int score;
+    public int money;
     public int mode;
     public int reserve;
     public int spare;
@@ -96,7 +96,7 @@ public final class GameAiState
                 this.levelIndex = ioException.readByte();
                 this.cursor = ioException.readByte();
                 this.player = ioException.readByte();
-                this.score = ioException.readInt();
+                this.money = ioException.readInt();
     
                 int count = this.nodes.length;
                 for (int idx = 0; idx < count; idx++)
@@ -213,7 +213,7 @@ public final class GameAiState
     
     /**
      * Writes the save layout that readState must consume in this exact order. Most values go out
-     * as single bytes and must fit in -128..127 to read back unchanged; only score is a full int.
+     * as single bytes and must fit in -128..127 to read back unchanged; only money is a full int.
      * The draws and bonus counters of each node are not written.
      */
     private void writeState(DataOutputStream ioException)
@@ -223,7 +223,7 @@ public final class GameAiState
                 ioException.writeByte(this.levelIndex);
                 ioException.writeByte(this.cursor);
                 ioException.writeByte(this.player);
-                ioException.writeInt(this.score);
+                ioException.writeInt(this.money);
                 
                 int count = this.nodes.length;
                 for (int idx = 0; idx < count; idx++)
@@ -407,7 +407,7 @@ public final class GameAiState
     
     /**
      * Builds a fresh state. Every node is recreated with teamIndex equal to its position, groups
-     * and pairGroups get consecutive ids, bracket slots are set to -1 and score to 3000.
+     * and pairGroups get consecutive ids, bracket slots are set to -1 and money to 3000.
      */
     public final void reset()
     {
@@ -529,7 +529,7 @@ public final class GameAiState
             this.finalSlots[i] = -1;
         }
         
-        this.score = 3000;
+        this.money = 3000;
     }
     
     /**
@@ -1081,7 +1081,7 @@ public final class GameAiState
                         if (this.player == h1)
                         {
                             // The player gains 500 only for a win in mode 0.
-                            this.score += 500;
+                            this.money += 500;
                             this.winners[this.cursor] = 1;
                         }
                         else if (this.player == h2)
@@ -1101,7 +1101,7 @@ public final class GameAiState
                         else if (this.player == h2)
                         {
                             this.winners[this.cursor] = 1;
-                            this.score += 500;
+                            this.money += 500;
                         }
                         
                         this.nodes[h2].wins++;

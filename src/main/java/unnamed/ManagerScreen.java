@@ -41,7 +41,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
             Hud.drawSpriteText(graphics, MenuScreen.menuLayouts[4], 120, 2, 17);
          }
 
-         Hud.drawNumber(graphics, 80, 300, this.roster.score, 0, false, true);
+         Hud.drawNumber(graphics, 80, 300, this.roster.money, 0, false, true);
          switch(this.mode) {
          case 0:
             Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
@@ -171,9 +171,9 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
    }
 
    private boolean canTrade() {
-      // Trading needs home set, another team than the user's, and a score of at least the selected
+      // Trading needs home set, another team than the user's, and money of at least the selected
       // player's stat 5.
-      if (home && this.cursor != this.roster.player && this.roster.score >= GameData.getPlayerStats(this.selectedId)[5]) {
+      if (home && this.cursor != this.roster.player && this.roster.money >= GameData.getPlayerStats(this.selectedId)[5]) {
          return true;
       } else {
          return false;
@@ -227,15 +227,15 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       // Cleared first so input handling resumes whatever the result.
       this.dialog = null;
       if (result == 0) {
-         // Score is charged before the swap. replaceSlot reads slots directly; both teams' arrays
+         // Money is charged before the swap. replaceSlot reads slots directly; both teams' arrays
          // were created by earlier getSlots calls in update.
-         this.roster.score -= GameData.getPlayerStats(this.selectedId)[5];
+         this.roster.money -= GameData.getPlayerStats(this.selectedId)[5];
          // User's team: targetId out, selectedId in; the other team gets the reverse.
          this.roster.nodes[this.roster.player].replaceSlot(this.targetId, this.selectedId);
          this.roster.nodes[this.cursor].replaceSlot(this.selectedId, this.targetId);
          this.mode = 0;
          this.refresh();
-         // Saved only after score and both lineups are updated.
+         // Saved only after money and both lineups are updated.
          this.roster.save();
       }
 

@@ -35,7 +35,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         } else {
             Hud.drawHeaderBar(g, panelX - 10, panelHeight + 10);
             Hud.drawSpriteText(g, MenuScreen.menuLayouts[3], 120, 2, 17);
-            Hud.drawNumber(g, 320 / 4, 300, league.score, 0, false, true);
+            Hud.drawNumber(g, 320 / 4, 300, league.money, 0, false, true);
             switch (state) {
                 case 0:
                     playerList.paint(g);
@@ -136,9 +136,9 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     }
 
     private boolean canAfford() {
-        // Affordable means the money (score) is at least the player's cost in stat 5, and the same
-        // amount is later taken off score on signing.
-        return league.score >= GameData.getPlayerStats(selectedPlayer)[5];
+        // Affordable means the money is at least the player's cost in stat 5, and the same
+        // amount is later taken off money on signing.
+        return league.money >= GameData.getPlayerStats(selectedPlayer)[5];
     }
 
     public void paintRows(Graphics g, int x, int y, int width, int height, int startRow, int visibleRows, int horizontalPadding, int lineHeight) {
@@ -194,7 +194,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         if (choice == 0) {
             switch (state) {
                 case 1:
-                    league.score -= GameData.getPlayerStats(selectedPlayer)[5];
+                    league.money -= GameData.getPlayerStats(selectedPlayer)[5];
                     TeamRecord team = league.nodes[league.player];
                     int playerToAdd = selectedPlayer;
                     // The own roster grows by one: slots are copied into a one-longer array with
@@ -223,7 +223,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     break;
 
                 case 2:
-                    league.score -= GameData.getPlayerStats(selectedPlayer)[5];
+                    league.money -= GameData.getPlayerStats(selectedPlayer)[5];
                     league.nodes[league.player].replaceSlot(targetPlayer, selectedPlayer);
                     league.nodes[rosterIndex].replaceSlot(selectedPlayer, targetPlayer);
                     state = 0;

@@ -55,7 +55,7 @@ public abstract class HubBase extends GameTest {
     }
 
     static int money() {
-        return intOf(league(), "score");
+        return intOf(league(), "money");
     }
 
     static void untilInt(final Object target, final String field, final int value) {

@@ -105,7 +105,7 @@ public class SeasonTest extends SeasonBase {
     @Test
     public void c_leagueDayPlayedRecordsTheMatchScore() {
         int opponent = ((int[]) call(career(), "getChoices"))[0]; // November's day 0
-        int wins = intOf(node(3), "wins"), money = careerInt("score");
+        int wins = intOf(node(3), "wins"), money = careerInt("money");
         openLeague();
         Object match = playDayToMatch();
         assertEquals(3, intOf(match, "homeTeam"));
@@ -120,7 +120,7 @@ public class SeasonTest extends SeasonBase {
             }
         }
         assertEquals(wins + 1, intOf(node(3), "wins"));
-        assertEquals(money + 500, careerInt("score"));
+        assertEquals(money + 500, careerInt("money"));
         key(FIRE);
         waitLeagueState("calendar", 0);
         assertEquals(1, careerInt("cursor"));
@@ -193,7 +193,7 @@ public class SeasonTest extends SeasonBase {
         waitScreen("hub", HUB);
         key(SOFT_RIGHT);
         waitScreen("main menu", 0);
-        int wins = intOf(node(3), "wins"), money = careerInt("score");
+        int wins = intOf(node(3), "wins"), money = careerInt("money");
         // The MIDlet restarts: load steps 4 (reset) and 5 (load the save).
         reloadLikeRestart();
         key(FIRE); // the cursor is still on item 2: a save exists, so the dialog asks
@@ -205,7 +205,7 @@ public class SeasonTest extends SeasonBase {
         assertEquals(1, careerInt("levelIndex"));
         assertEquals(2, careerInt("cursor"));
         assertEquals(wins, intOf(node(3), "wins"));
-        assertEquals(money, careerInt("score"));
+        assertEquals(money, careerInt("money"));
         assertArrayEquals(RULE_0_OFF, rules());
 
         key(SOFT_RIGHT);

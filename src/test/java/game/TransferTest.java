@@ -68,7 +68,7 @@ public class TransferTest extends HubBase {
 
     @Test
     public void c_signingWithFifteenPlayersSwapsTheReleasedOne() {
-        write(league(), "score", 100000); // precondition: money for the signings that fill the roster
+        write(league(), "money", 100000); // precondition: money for the signings that fill the roster
         Object signing = tile(3, 8);
         while (slots(0).length < 15) {
             key(FIRE);
@@ -104,12 +104,12 @@ public class TransferTest extends HubBase {
         key(FIRE);
         untilInt(trade, "mode", 1);
         int price = price(theirs[0]);
-        write(league(), "score", price - 1); // precondition: money one short
+        write(league(), "money", price - 1); // precondition: money one short
         key(FIRE);
         key(FIRE);
         assertEquals(1, intOf(trade, "mode"));
         assertNull(read(trade, "dialog"));
-        write(league(), "score", price); // exactly enough
+        write(league(), "money", price); // exactly enough
         key(FIRE);
         untilInt(trade, "mode", 2);
         key(SOFT_RIGHT);
@@ -131,12 +131,12 @@ public class TransferTest extends HubBase {
         key(FIRE);
         untilInt(signing, "state", 1);
         price = price(pool[0]);
-        write(league(), "score", price - 1); // precondition: money one short
+        write(league(), "money", price - 1); // precondition: money one short
         key(FIRE);
         key(FIRE);
         assertEquals(1, intOf(signing, "state"));
         assertNull(read(signing, "confirmDialog"));
-        write(league(), "score", price); // exactly enough: asked whom to release (15 players), cancelled
+        write(league(), "money", price); // exactly enough: asked whom to release (15 players), cancelled
         key(FIRE);
         untilInt(signing, "state", 2);
         key(SOFT_RIGHT);
