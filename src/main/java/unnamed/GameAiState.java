@@ -23,7 +23,7 @@ public final class GameAiState
     public boolean[] enabled;
     public int[] resultCounts;
     public int cursor;
-    public int levelIndex;
+    public int month;
     public int player;
     public int money;
     public int mode;
@@ -91,9 +91,9 @@ public final class GameAiState
     	try
     	{
     	
-                // levelIndex is read first because the sizes of winners and stepData below depend
+                // month is read first because the sizes of winners and stepData below depend
                 // on it.
-                this.levelIndex = ioException.readByte();
+                this.month = ioException.readByte();
                 this.cursor = ioException.readByte();
                 this.player = ioException.readByte();
                 this.money = ioException.readInt();
@@ -127,7 +127,7 @@ public final class GameAiState
                 
                 // winners has no length prefix. Its size comes from monthDays for the level, which
                 // must equal the length that was written.
-                this.winners = new int[CalendarCycle.monthDays[this.levelIndex]];
+                this.winners = new int[CalendarCycle.monthDays[this.month]];
                 for (int k = 0; k < this.winners.length; k++)
                 {
                     this.winners[k] = ioException.readByte();
@@ -140,7 +140,7 @@ public final class GameAiState
                     this.enabled[k] = ioException.readBoolean();
                 }
                 
-                this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+                this.stepData = new int[CalendarCycle.monthDays[this.month]][];
                 for (int k = 0; k < this.stepData.length; k++)
                 {
                     // Each entry length is one signed byte, so an entry may hold at most 127
@@ -220,7 +220,7 @@ public final class GameAiState
     {
     	try
     	{
-                ioException.writeByte(this.levelIndex);
+                ioException.writeByte(this.month);
                 ioException.writeByte(this.cursor);
                 ioException.writeByte(this.player);
                 ioException.writeInt(this.money);
@@ -254,7 +254,7 @@ public final class GameAiState
                     catch (Exception ignored) {}
                 }
                 
-                // No count precedes winners or enabled. readState sizes them from levelIndex and
+                // No count precedes winners or enabled. readState sizes them from month and
                 // from the existing array.
                 for (int k = 0; k < this.getWinners().length; k++)
                 {
@@ -411,7 +411,7 @@ public final class GameAiState
      */
     public final void reset()
     {
-        this.levelIndex = 0;
+        this.month = 0;
         this.cursor = 4;
         this.player = 0;
         
@@ -467,8 +467,8 @@ public final class GameAiState
         this.dirty = true;
         this.resetNodes();
         
-        // Allocated after levelIndex is set, so its size matches the level.
-        this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+        // Allocated after month is set, so its size matches the level.
+        this.stepData = new int[CalendarCycle.monthDays[this.month]][];
         
         for (int i = 0; i < this.enabled.length; i++)
         {
@@ -735,7 +735,6 @@ public final class GameAiState
                 
                 case 0:
                 {
-                    int month = this.levelIndex;
                     int playerId = this.player;
                     this.choiceValues = new int[CalendarCycle.monthDays[month]];
                     this.choiceFlags = new boolean[CalendarCycle.monthDays[month]];
@@ -1013,22 +1012,22 @@ public final class GameAiState
             case 0:
             {
                 // No games at this step for the level: nothing changes.
-                if (this.cursor >= GameData.frameData[this.levelIndex].length || GameData.frameData[this.levelIndex][this.cursor] == null)
+                if (this.cursor >= GameData.frameData[this.month].length || GameData.frameData[this.month][this.cursor] == null)
                 {
                     return false;
                 }
                 
-                int len = GameData.frameData[this.levelIndex][this.cursor].length / 2;
+                int len = GameData.frameData[this.month][this.cursor].length / 2;
                 // Makes sure stepData exists before its entry is replaced.
                 this.getStepData();
-                this.stepData[this.cursor] = new int[GameData.frameData[this.levelIndex][this.cursor].length];
+                this.stepData[this.cursor] = new int[GameData.frameData[this.month][this.cursor].length];
                 
                 for (int k = 0; k < len; k++)
                 {
-                	byte h1 = GameData.frameData[this.levelIndex][this.cursor][k << 1];
+                	byte h1 = GameData.frameData[this.month][this.cursor][k << 1];
                 	int teamstrengthOne = GameData.getTeamInfo(h1)[2];
                 	
-                    byte h2 = GameData.frameData[this.levelIndex][this.cursor][(k << 1) + 1];
+                    byte h2 = GameData.frameData[this.month][this.cursor][(k << 1) + 1];
                     int teamstrengthTwo = GameData.getTeamInfo(h2)[2];
         
                     
@@ -1139,7 +1138,7 @@ public final class GameAiState
     {
         if (this.stepData == null)
         {
-            this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+            this.stepData = new int[CalendarCycle.monthDays[this.month]][];
         }
         return this.stepData[this.cursor];
     }
@@ -1148,7 +1147,7 @@ public final class GameAiState
     {
         if (this.stepData == null)
         {
-            this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+            this.stepData = new int[CalendarCycle.monthDays[this.month]][];
         }
         return this.stepData[idx];
     }
@@ -1161,11 +1160,11 @@ public final class GameAiState
     {
         if (this.mode == 0)
         {
-            if (GameData.frameData[this.levelIndex].length <= this.cursor)
+            if (GameData.frameData[this.month].length <= this.cursor)
             {
                 return null;
             }
-            return GameData.frameData[this.levelIndex][this.cursor];
+            return GameData.frameData[this.month][this.cursor];
         }
         else if (this.mode == 1)
         {
@@ -1178,7 +1177,7 @@ public final class GameAiState
     {
         if (this.mode == 0)
         {
-            return GameData.frameData[this.levelIndex][idx];
+            return GameData.frameData[this.month][idx];
         }
         else if (this.mode == 1)
         {
@@ -1190,11 +1189,11 @@ public final class GameAiState
             }
             else
             {
-                if (GameData.frameData[this.levelIndex].length <= idx)
+                if (GameData.frameData[this.month].length <= idx)
                 {
                     return null;
                 }
-                return GameData.frameData[this.levelIndex][idx];
+                return GameData.frameData[this.month][idx];
             }
         }
         return null;
@@ -1204,7 +1203,7 @@ public final class GameAiState
     {
         if (this.winners == null)
         {
-            this.winners = new int[CalendarCycle.monthDays[this.levelIndex]];
+            this.winners = new int[CalendarCycle.monthDays[this.month]];
         }
         return this.winners;
     }

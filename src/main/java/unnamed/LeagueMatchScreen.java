@@ -132,14 +132,14 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
         // 1. 绘制年份数字 (2010 或 2011)
         Hud.drawNumber(g, x = this.offsetX + this.panelWidth - 90, this.topMargin - 25, 
-                           GameAiState.getInstance().levelIndex > 2 ? 2011 : 2010, 29, false, true);
+                           GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
         
         // 2. 绘制年份后的图标 (帧 60)
         Hud.digitSprites.drawFrame(g, x + 40, this.topMargin - 20, 60);
 
         // 3. 绘制日期数字
         Hud.drawNumber(g, x + 50, this.topMargin - 25, 
-                           CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
+                           CalendarCycle.dayCodes[GameAiState.getInstance().month], 29, false, true);
         
         // 4. 绘制玩家队名
         Hud.drawLabelText(g, this.career.player, 70, this.topMargin - 30, 20, false);
@@ -176,8 +176,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 this.minScroll = 0;
                 // The range is inclusive, 0..monthDays-1 for the current level; a 30-day entry
                 // gives 0..29.
-                this.maxScroll = CalendarCycle.monthDays[this.career.levelIndex] - 1;
-                this.sideValue = CalendarCycle.dayWeights[this.career.levelIndex];
+                this.maxScroll = CalendarCycle.monthDays[this.career.month] - 1;
+                this.sideValue = CalendarCycle.dayWeights[this.career.month];
                 break;
             case 3:
                 // This range is also inclusive: a storedCount of 4 gives 16..20.
@@ -308,7 +308,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 if (GameCanvas.isConfirmKey(key)) {
                     // At cursor 15 on level 6, the career switches to mode 1 and the list moves to
                     // state 3. It saves here, and the break skips the shared save below.
-                    if (this.career.cursor == 15 && this.career.levelIndex == 6) {
+                    if (this.career.cursor == 15 && this.career.month == 6) {
                         this.career.advanceStep();
                         // The bracket is drawn from the conference standings, so they are sorted
                         // first when a day was played since the standings screen last sorted them.
@@ -331,14 +331,14 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                         this.startRound();
                     } else if (this.career.cursor >= this.maxScroll) {
                         this.career.advanceStep();
-                        if (this.career.levelIndex < 6) {
+                        if (this.career.month < 6) {
                             this.career.cursor = 0;
-                            this.career.levelIndex++;
+                            this.career.month++;
                             this.career.winners = null;
                             this.career.stepData = null;
                             this.career.choiceValues = null;
                             this.career.choiceFlags = null;
-                            this.career.stepData = new int[CalendarCycle.monthDays[this.career.levelIndex]][];
+                            this.career.stepData = new int[CalendarCycle.monthDays[this.career.month]][];
                         }
                         this.checkCareerState();
                         this.updateScrollRange();

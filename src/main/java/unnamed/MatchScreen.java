@@ -24,9 +24,9 @@ public final class MatchScreen implements Renderer, Screen {
         switch (mode) {
             case 0:
                 Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
-                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 2 ? 2011 : 2010, 29, false, true);
+                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
-                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
+                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().month], 29, false, true);
                 Hud.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
@@ -64,8 +64,8 @@ public final class MatchScreen implements Renderer, Screen {
             case 0:
                 // maxScroll is the last valid day index, one less than the day count.
                 scrollPos = matchState.cursor;
-                maxScroll = CalendarCycle.monthDays[matchState.levelIndex] - 1;
-                count = CalendarCycle.dayWeights[matchState.levelIndex];
+                maxScroll = CalendarCycle.monthDays[matchState.month] - 1;
+                count = CalendarCycle.dayWeights[matchState.month];
                 break;
         }
     }

@@ -59,7 +59,7 @@ public class PlayoffTest extends SeasonBase {
         waitScreen("main menu", 0);
         assertFalse(hasSave());
         assertEquals(0, careerInt("mode"));
-        assertEquals(0, careerInt("levelIndex"));
+        assertEquals(0, careerInt("month"));
         assertEquals(4, careerInt("cursor"));
         assertEquals(-1, slots("firstRoundSlots")[0][0]);
     }
@@ -100,7 +100,7 @@ public class PlayoffTest extends SeasonBase {
         onEventThread(new Runnable() {
             public void run() {
                 Object c = career();
-                write(c, "levelIndex", 6);
+                write(c, "month", 6);
                 write(c, "cursor", 14);
                 for (String list : new String[] {"winners", "stepData", "choiceValues", "choiceFlags"}) {
                     write(c, list, null);

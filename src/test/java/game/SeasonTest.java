@@ -75,13 +75,13 @@ public class SeasonTest extends SeasonBase {
         waitLeagueState("last day's results", 2);
         key(FIRE);
         waitLeagueState("November", 0);
-        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(1, careerInt("month"));
         assertEquals(0, careerInt("cursor"));
         Object me = node(3);
         assertEquals(3, intOf(me, "wins") + intOf(me, "losses"));
         // The roll-over's save loads back whole: month, day, rules and mode (issue 5 slip 4).
         reloadLikeRestart();
-        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(1, careerInt("month"));
         assertEquals(0, careerInt("cursor"));
         assertArrayEquals(RULE_0_OFF, rules());
         assertEquals(0, careerInt("mode"));
@@ -202,7 +202,7 @@ public class SeasonTest extends SeasonBase {
         waitScreen("hub", HUB);
         assertTrue(hasSave());
         assertEquals(3, careerInt("player"));
-        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(1, careerInt("month"));
         assertEquals(2, careerInt("cursor"));
         assertEquals(wins, intOf(node(3), "wins"));
         assertEquals(money, careerInt("money"));
@@ -215,7 +215,7 @@ public class SeasonTest extends SeasonBase {
         key(FIRE); // no: the save is deleted and a new season is set up
         waitScreen("new season setup", NEW_SEASON);
         assertFalse(hasSave());
-        assertEquals(0, careerInt("levelIndex"));
+        assertEquals(0, careerInt("month"));
         assertEquals(0, intOf(node(3), "wins"));
         key(SOFT_RIGHT);
         waitScreen("main menu", 0);

@@ -46,7 +46,7 @@ public class TransferTest extends HubBase {
     public void b_signingTakesThePriceOnceAndMovesThePlayer() throws Exception {
         Object signing = tile(3, 8);
         int[] mine = slots(0), pool = slots(POOL);
-        int money = money(), month = intOf(league(), "levelIndex");
+        int money = money(), month = intOf(league(), "month");
         key(DOWN);
         key(FIRE); // the pool's second player
         untilInt(signing, "state", 1);
@@ -55,7 +55,7 @@ public class TransferTest extends HubBase {
         untilInt(signing, "state", 0);
         int p = pool[1];
         assertEquals(money - price(p), money());
-        assertEquals(month, intOf(league(), "levelIndex"));
+        assertEquals(month, intOf(league(), "month"));
         int[] signed = Arrays.copyOf(mine, mine.length + 1);
         signed[mine.length] = p;
         assertArrayEquals(signed, slots(0));
