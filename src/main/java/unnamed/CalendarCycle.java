@@ -6,8 +6,8 @@ public final class CalendarCycle {
      * The loop below walks these day counts until the running remainder is no longer positive.
      */
     public static int[] monthDays = new int[]{31, 30, 31, 31, 29, 31, 30, 27, 31, 28, 31, 30};
-    public static int[] dayCodes = new int[]{10, 11, 12, 1, 2, 3, 4};
-    public static int[] dayWeights = new int[]{5, 1, 3, 6, 2, 2, 5};
+    public static int[] monthNumbers = new int[]{10, 11, 12, 1, 2, 3, 4};
+    public static int[] firstWeekdays = new int[]{5, 1, 3, 6, 2, 2, 5};
     private int seed;
     private int cycleIndex;
 

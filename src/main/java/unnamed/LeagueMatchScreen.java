@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     private ConfirmDialog dialog;
 
-    private CalendarCycle league;
+    private CalendarCycle calendar;
 
     public GameAiState career;
 
@@ -20,7 +20,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
     private int minScroll;
 
-    private int sideValue;
+    private int firstWeekday;
 
     private int subState;
 
@@ -35,7 +35,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
     public LeagueMatchScreen() {
         this.career = GameAiState.getInstance();
-        this.league = CalendarCycle.getInstance();
+        this.calendar = CalendarCycle.getInstance();
 
         this.offsetX = 0;
         this.topMargin = 60;
@@ -63,7 +63,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 drawHeader(g);
                 
                 // 绘制分页对阵列表
-                Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.sideValue, 0, 
+                Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.firstWeekday, 0, 
                                                   this.maxScroll, this.scrollPos, 
                                                   this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
 
@@ -139,7 +139,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
         // 3. 绘制日期数字
         Hud.drawNumber(g, x + 50, this.topMargin - 25, 
-                           CalendarCycle.dayCodes[GameAiState.getInstance().month], 29, false, true);
+                           CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
         
         // 4. 绘制玩家队名
         Hud.drawLabelText(g, this.career.player, 70, this.topMargin - 30, 20, false);
@@ -177,13 +177,13 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // The range is inclusive, 0..monthDays-1 for the current level; a 30-day entry
                 // gives 0..29.
                 this.maxScroll = CalendarCycle.monthDays[this.career.month] - 1;
-                this.sideValue = CalendarCycle.dayWeights[this.career.month];
+                this.firstWeekday = CalendarCycle.firstWeekdays[this.career.month];
                 break;
             case 3:
                 // This range is also inclusive: a storedCount of 4 gives 16..20.
                 this.minScroll = 16;
                 this.maxScroll = this.minScroll + this.career.storedCount;
-                this.sideValue = 0;
+                this.firstWeekday = 0;
         }
     }
 

@@ -9,7 +9,7 @@ public final class MatchScreen implements Renderer, Screen {
 
     public MatchScreen() {
         matchState = GameAiState.getInstance();
-        tables = CalendarCycle.getInstance();
+        calendar = CalendarCycle.getInstance();
         originX = 0;
         topY = 60;
         width = 240;
@@ -26,14 +26,14 @@ public final class MatchScreen implements Renderer, Screen {
                 Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
                 Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
-                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().month], 29, false, true);
+                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
                 Hud.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
                     Hud.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
                 }
 
-                Hud.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, count, 0, maxScroll, scrollPos, null, null, null);
+                Hud.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, firstWeekday, 0, maxScroll, scrollPos, null, null, null);
                 Hud.drawActionButtons(g, 0, 1);
                 return;
 
@@ -65,7 +65,7 @@ public final class MatchScreen implements Renderer, Screen {
                 // maxScroll is the last valid day index, one less than the day count.
                 scrollPos = matchState.cursor;
                 maxScroll = CalendarCycle.monthDays[matchState.month] - 1;
-                count = CalendarCycle.dayWeights[matchState.month];
+                firstWeekday = CalendarCycle.firstWeekdays[matchState.month];
                 break;
         }
     }
@@ -177,12 +177,12 @@ public final class MatchScreen implements Renderer, Screen {
     }
 
     private int mode;
-    private CalendarCycle tables;
+    private CalendarCycle calendar;
     private Paginator listView;
     private GameAiState matchState;
     private int scrollPos;
     private int maxScroll;
-    private int count;
+    private int firstWeekday;
     private int originX;
     private int topY;
     private int width;
