@@ -24,10 +24,10 @@ public final class GameAiState
     public int[] resultCounts;
     public int cursor;
     public int month;
-    public int player;
+    public int userTeam;
     public int money;
     public int mode;
-    public int reserve;
+    public int opponent;
     public int spare;
     
     int[] choiceValues;
@@ -95,7 +95,7 @@ public final class GameAiState
                 // on it.
                 this.month = ioException.readByte();
                 this.cursor = ioException.readByte();
-                this.player = ioException.readByte();
+                this.userTeam = ioException.readByte();
                 this.money = ioException.readInt();
     
                 int count = this.nodes.length;
@@ -222,7 +222,7 @@ public final class GameAiState
     	{
                 ioException.writeByte(this.month);
                 ioException.writeByte(this.cursor);
-                ioException.writeByte(this.player);
+                ioException.writeByte(this.userTeam);
                 ioException.writeInt(this.money);
                 
                 int count = this.nodes.length;
@@ -413,7 +413,7 @@ public final class GameAiState
     {
         this.month = 0;
         this.cursor = 4;
-        this.player = 0;
+        this.userTeam = 0;
         
         if (this.nodes == null)
         {
@@ -729,13 +729,12 @@ public final class GameAiState
             {
                 case 1:
                 {
-                    computeChoices(this.player);
+                    computeChoices(this.userTeam);
                     break;
                 }
                 
                 case 0:
                 {
-                    int playerId = this.player;
                     this.choiceValues = new int[CalendarCycle.monthDays[month]];
                     this.choiceFlags = new boolean[CalendarCycle.monthDays[month]];
                     for (int i = 0; i < CalendarCycle.monthDays[month]; i++)
@@ -748,7 +747,7 @@ public final class GameAiState
                         {
                             for (int k = 0; k < GameData.frameData[month][i].length; k++)
                             {
-                                if (GameData.frameData[month][i][k] == playerId)
+                                if (GameData.frameData[month][i][k] == this.userTeam)
                                 {
                                     if (k % 2 == 0)
                                     {
@@ -850,7 +849,7 @@ public final class GameAiState
                     int teamstrengthTwo = GameData.getTeamInfo(h2)[0];
         
                     
-                    if (h1 == this.player || h2 == this.player)
+                    if (h1 == this.userTeam || h2 == this.userTeam)
                     {
                     	if (myTeamScore != -1)
                     	{
@@ -900,11 +899,11 @@ public final class GameAiState
                     
                     if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
                             this.winners[this.cursor] = 1;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
                             this.winners[this.cursor] = 2;
                         }
@@ -916,11 +915,11 @@ public final class GameAiState
                     }
                     else
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
                             this.winners[this.cursor] = 2;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
                             this.winners[this.cursor] = 1;
                         }
@@ -1031,7 +1030,7 @@ public final class GameAiState
                     int teamstrengthTwo = GameData.getTeamInfo(h2)[2];
         
                     
-                    if (h1 == this.player || h2 == this.player)
+                    if (h1 == this.userTeam || h2 == this.userTeam)
                     {
                     	if (myTeamScore != -1)
                     	{
@@ -1077,13 +1076,13 @@ public final class GameAiState
                     
                     if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
                             // The player gains 500 only for a win in mode 0.
                             this.money += 500;
                             this.winners[this.cursor] = 1;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
                             this.winners[this.cursor] = 2;
                         }
@@ -1093,11 +1092,11 @@ public final class GameAiState
                     }
                     else
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
                             this.winners[this.cursor] = 2;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
                             this.winners[this.cursor] = 1;
                             this.money += 500;
@@ -1331,7 +1330,7 @@ public final class GameAiState
                 this.stageBuffers[10][x] = (byte) this.finalSlots[1 - x];
             }
         }
-        computeChoices(this.player);
+        computeChoices(this.userTeam);
     }
     
     /**
@@ -1344,7 +1343,7 @@ public final class GameAiState
     
     public final int[] getPlayerSet()
     {
-        return this.nodes[this.player].getSlots();
+        return this.nodes[this.userTeam].getSlots();
     }
     
     /**

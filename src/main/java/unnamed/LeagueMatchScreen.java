@@ -74,7 +74,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             case 1: {
                 // 绘制模式选择菜单
                 Hud.drawMatchModeMenu(g, 0, this.topMargin, this.panelWidth, this.panelHeight,
-                                          this.career.player, this.career.reserve, 
+                                          this.career.userTeam, this.career.opponent, 
                                           this.career.isChoiceFlagged(), this.subState);
 
                 // 绘制按钮
@@ -142,7 +142,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                            CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
         
         // 4. 绘制玩家队名
-        Hud.drawLabelText(g, this.career.player, 70, this.topMargin - 30, 20, false);
+        Hud.drawLabelText(g, this.career.userTeam, 70, this.topMargin - 30, 20, false);
 
         // 5. 绘制顶部状态栏图标 (帧 189-195)
         for (int i = 189; i < 196; i++) {
@@ -402,7 +402,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             this.career.getChoices()[this.career.cursor] != -1) {
             // 进入模式选择菜单
             this.state = 1;
-            this.career.reserve = this.career.getChoices()[this.career.cursor];
+            this.career.opponent = this.career.getChoices()[this.career.cursor];
         } else {
             this.finishMatch();
         }

@@ -65,7 +65,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
             break;
          case 2:
             Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
-            Hud.drawTypeIcon(graphics, this.roster.player, 40, this.x0 + 3, 36, 1);
+            Hud.drawTypeIcon(graphics, this.roster.userTeam, 40, this.x0 + 3, 36, 1);
             this.pager.paint(graphics);
             Hud.drawActionButtons(graphics, 0, 1);
             return;
@@ -155,7 +155,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          case 2:
             if (GameCanvas.isConfirmKey(key)) {
                // Mode 2 lists the user's own team, so the pager cursor indexes its slots.
-               this.targetId = this.roster.nodes[this.roster.player].getSlots()[this.pager.cursor];
+               this.targetId = this.roster.nodes[this.roster.userTeam].getSlots()[this.pager.cursor];
                this.dialog = ConfirmDialog.getInstance(this);
                this.dialog.show("\u662f\u5426\u4ea4\u6613\u7403\u5458\uff1f", Hud.choiceLabels);
                return;
@@ -173,7 +173,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
    private boolean canTrade() {
       // Trading needs home set, another team than the user's, and money of at least the selected
       // player's stat 5.
-      if (home && this.cursor != this.roster.player && this.roster.money >= GameData.getPlayerStats(this.selectedId)[5]) {
+      if (home && this.cursor != this.roster.userTeam && this.roster.money >= GameData.getPlayerStats(this.selectedId)[5]) {
          return true;
       } else {
          return false;
@@ -195,7 +195,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       default:
          return;
       case 2:
-         team = this.roster.nodes[this.roster.player];
+         team = this.roster.nodes[this.roster.userTeam];
       }
 
       for(int row = 0; row < visibleCount; ++row) {
@@ -231,7 +231,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          // were created by earlier getSlots calls in update.
          this.roster.money -= GameData.getPlayerStats(this.selectedId)[5];
          // User's team: targetId out, selectedId in; the other team gets the reverse.
-         this.roster.nodes[this.roster.player].replaceSlot(this.targetId, this.selectedId);
+         this.roster.nodes[this.roster.userTeam].replaceSlot(this.targetId, this.selectedId);
          this.roster.nodes[this.cursor].replaceSlot(this.selectedId, this.targetId);
          this.mode = 0;
          this.refresh();

@@ -27,7 +27,7 @@ public final class MatchScreen implements Renderer, Screen {
                 Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
                 Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
-                Hud.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
+                Hud.drawLabelText(g, matchState.userTeam, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
                     Hud.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);

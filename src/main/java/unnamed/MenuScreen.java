@@ -46,7 +46,7 @@ public final class MenuScreen implements Screen {
         Hud.drawSpriteText(g, iconIndices, 120, 2, 17);
 
         // 4. 绘制玩家卡片
-        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.background.player);
+        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.background.userTeam);
     }
 
 

@@ -73,7 +73,7 @@ public final class SettingsMenu
         case 0: // '\0'
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, menuData.player);
+            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, menuData.userTeam);
             return;
 
         case 1: // '\001'
@@ -116,17 +116,17 @@ public final class SettingsMenu
             {
             case 1: // '\001'
                 // Player wraps over 0..29; key 1 decrements and key 2 increments.
-                if(menuData.player > 0)
-                    menuData.player--;
+                if(menuData.userTeam > 0)
+                    menuData.userTeam--;
                 else
-                    menuData.player = 29;
+                    menuData.userTeam = 29;
                 break;
 
             case 2: // '\002'
-                if(menuData.player < 29)
-                    menuData.player++;
+                if(menuData.userTeam < 29)
+                    menuData.userTeam++;
                 else
-                    menuData.player = 0;
+                    menuData.userTeam = 0;
                 break;
             }
             return;

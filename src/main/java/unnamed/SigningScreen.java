@@ -52,7 +52,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     break;
 
                 case 2:
-                    Hud.drawTypeIcon(g, league.player, 40, panelX + 3, 36, 1);
+                    Hud.drawTypeIcon(g, league.userTeam, 40, panelX + 3, 36, 1);
                     playerList.paint(g);
                     Hud.drawActionButtons(g, 0, 1);
                     break;
@@ -102,7 +102,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     if (canAfford()) {
                         // Under 15 players the signing is confirmed directly; at 15 or more, state
                         // 2 first asks which own player to give up.
-                        if (league.nodes[league.player].getSlots().length < 15) {
+                        if (league.nodes[league.userTeam].getSlots().length < 15) {
                             confirmDialog = ConfirmDialog.getInstance(this);
                             confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                         } else {
@@ -122,7 +122,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
             case 2:
                 if (GameCanvas.isConfirmKey(key)) {
                     // The cursor here indexes the own roster; this is the player swapped out.
-                    targetPlayer = league.nodes[league.player].getSlots()[playerList.cursor];
+                    targetPlayer = league.nodes[league.userTeam].getSlots()[playerList.cursor];
                     confirmDialog = ConfirmDialog.getInstance(this);
                     confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                 } else if (GameCanvas.isCancelKey(key)) {
@@ -152,7 +152,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                 team = league.nodes[rosterIndex];
                 break;
             case 2:
-                team = league.nodes[league.player];
+                team = league.nodes[league.userTeam];
                 break;
             default:
                 return;
@@ -195,7 +195,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
             switch (state) {
                 case 1:
                     league.money -= GameData.getPlayerStats(selectedPlayer)[5];
-                    TeamRecord team = league.nodes[league.player];
+                    TeamRecord team = league.nodes[league.userTeam];
                     int playerToAdd = selectedPlayer;
                     // The own roster grows by one: slots are copied into a one-longer array with
                     // the new player last, then copied again into a new slots array.
@@ -224,7 +224,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
 
                 case 2:
                     league.money -= GameData.getPlayerStats(selectedPlayer)[5];
-                    league.nodes[league.player].replaceSlot(targetPlayer, selectedPlayer);
+                    league.nodes[league.userTeam].replaceSlot(targetPlayer, selectedPlayer);
                     league.nodes[rosterIndex].replaceSlot(selectedPlayer, targetPlayer);
                     state = 0;
                     refreshList();

@@ -19,7 +19,7 @@ public class SeasonTest extends SeasonBase {
         toMainMenu(false);
         assertFalse(hasSave());
         newSeasonFromMainMenu(3);
-        assertEquals(3, careerInt("player"));
+        assertEquals(3, careerInt("userTeam"));
         assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "resultCounts"));
         assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
         assertEquals(360, (int) (Integer) readStatic("unnamed.MatchController", "clockDuration"));
@@ -27,7 +27,7 @@ public class SeasonTest extends SeasonBase {
         assertTrue(hasSave());
         // What a restart loads from the save: the team, the rules, mode 0 and day 4 (issue 5 slip 4).
         reloadLikeRestart();
-        assertEquals(3, careerInt("player"));
+        assertEquals(3, careerInt("userTeam"));
         assertArrayEquals(RULE_0_OFF, rules());
         assertEquals(0, careerInt("mode"));
         assertEquals(4, careerInt("cursor"));
@@ -201,7 +201,7 @@ public class SeasonTest extends SeasonBase {
         key(FIRE); // yes
         waitScreen("hub", HUB);
         assertTrue(hasSave());
-        assertEquals(3, careerInt("player"));
+        assertEquals(3, careerInt("userTeam"));
         assertEquals(1, careerInt("month"));
         assertEquals(2, careerInt("cursor"));
         assertEquals(wins, intOf(node(3), "wins"));
@@ -222,7 +222,7 @@ public class SeasonTest extends SeasonBase {
         newSeasonFromMainMenu(5);
         assertTrue(hasSave());
         reloadLikeRestart();
-        assertEquals(5, careerInt("player"));
+        assertEquals(5, careerInt("userTeam"));
         assertEquals(4, careerInt("cursor"));
     }
 }
