@@ -34,7 +34,7 @@ public final class GameAiState
     public boolean[] choiceFlags;
     int[][] groups;
     int[][] pairGroups;
-    public boolean dirty;
+    public boolean standingsSorted;
     
     private byte[] pendingPairs;
     private int pendingCount;
@@ -42,7 +42,7 @@ public final class GameAiState
     private int bestB;
     private int round;
     public int storedCount;
-    public int finalChoice;
+    public int champion;
     public SaveStore saveSlot;
     
     private byte[][] stageBuffers = new byte[MAX_GRID_SIZE][];
@@ -158,7 +158,7 @@ public final class GameAiState
                 
                 this.mode = ioException.readByte();
                 // The loaded records have not been sorted into the standings yet.
-                this.dirty = false;
+                this.standingsSorted = false;
                 
                 // Bracket data follows only when mode is non-zero, as in writeState.
                 if (this.mode != 0)
@@ -464,7 +464,7 @@ public final class GameAiState
                 this.pairGroups[x][y] = pairIndex++;
             }
         }
-        this.dirty = true;
+        this.standingsSorted = true;
         this.resetNodes();
         
         // Allocated after month is set, so its size matches the level.
@@ -817,11 +817,11 @@ public final class GameAiState
     /**
      * Plays every pair of the current step. A myTeamScore of -1 simulates the player's game too.
      * Otherwise the given scores are used as they are, with no tie-break, so equal scores count as
-     * a win for the second-listed side. Returns true only when mode 1 settles finalChoice.
+     * a win for the second-listed side. Returns true only when mode 1 settles champion.
      */
     public final boolean playMove(int myTeamScore, int opponentScore)
     {
-        this.dirty = false;
+        this.standingsSorted = false;
         
         switch (this.mode)
         {
@@ -989,7 +989,7 @@ public final class GameAiState
                         {
                             // Returns at once, so pairs queued at this step are not moved into a
                             // buffer.
-                            this.finalChoice = winner;
+                            this.champion = winner;
                             return true;
                         }
                     }

@@ -108,8 +108,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 Hud.drawText(g, "获得2011年度总冠军的是", 120, this.topMargin + 30, 17);
                 
                 // 绘制冠军队名
-                Hud.drawLabelText(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3 - 18, 17, false);
-                Hud.drawTypeIcon(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3, 17, 2);
+                Hud.drawLabelText(g, this.career.champion, 80, this.topMargin + this.panelHeight / 3 - 18, 17, false);
+                Hud.drawTypeIcon(g, this.career.champion, 80, this.topMargin + this.panelHeight / 3, 17, 2);
                 
                 // 绘制提示文字
                 Hud.drawText(g, "按左软键返回主菜单", 120, this.topMargin + this.panelHeight - 10, 33);
@@ -312,8 +312,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                         this.career.advanceStep();
                         // The bracket is drawn from the conference standings, so they are sorted
                         // first when a day was played since the standings screen last sorted them.
-                        if (!this.career.dirty) {
-                            this.career.dirty = true;
+                        if (!this.career.standingsSorted) {
+                            this.career.standingsSorted = true;
                             this.career.resetNodes();
                             this.career.sortGroups();
                             this.career.sortPriorityGroups();

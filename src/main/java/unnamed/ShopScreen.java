@@ -71,18 +71,18 @@ public final class ShopScreen implements Renderer, Screen {
 		this.cursor = 0;
 		
 		if (mode == 0) {
-			// The dirty flag makes the reset and both sorts run only while it is false. Both modes
+			// The standingsSorted flag makes the reset and both sorts run only while it is false. Both modes
 			// share it.
-			if (!this.aiState.dirty) {
-				this.aiState.dirty = true;
+			if (!this.aiState.standingsSorted) {
+				this.aiState.standingsSorted = true;
 				this.aiState.resetNodes();
 				this.aiState.sortGroups();
 				this.aiState.sortPriorityGroups();
 			}
 			this.items = this.aiState.groups;
 		} else {
-			if (!this.aiState.dirty) {
-				this.aiState.dirty = true;
+			if (!this.aiState.standingsSorted) {
+				this.aiState.standingsSorted = true;
 				this.aiState.resetNodes();
 				this.aiState.sortGroups();
 				this.aiState.sortPriorityGroups();

@@ -134,14 +134,14 @@ public class HubTest extends HubBase {
     /** Conference seeds (division leaders and the best runner-up) come first; a load re-sorts. */
     @Test
     public void e_conferenceSeedsFirstAndLoadedStandingsSorted() throws Exception {
-        // Precondition: ten games each, wins set by reflection; dirty = false as after playMove.
+        // Precondition: ten games each, wins set by reflection; standingsSorted = false as after playMove.
         int[] wins = {10, 9, 2, 1, 0, 3, 2, 1, 0, 0, 8, 7, 2, 1, 0};
         for (int t = 0; t < 30; t++) {
             int w = t < 15 ? wins[t] : t % 5;
             write(team(t), "wins", w);
             write(team(t), "losses", 10 - w);
         }
-        write(league(), "dirty", false);
+        write(league(), "standingsSorted", false);
         tile(7, 6);
         int[] conference = ((int[][]) read(league(), "pairGroups"))[0];
         assertArrayEquals(new int[] {0, 1, 10, 5, 11}, Arrays.copyOf(conference, 5));

@@ -48,7 +48,7 @@ public class PlayoffTest extends SeasonBase {
                 assertArrayEquals(first, slots("firstRoundSlots"));
             }
         }
-        int champion = careerInt("finalChoice");
+        int champion = careerInt("champion");
         assertTrue(champion >= 0 && champion < 30);
         checkBestOfThree(0, flat(slots("firstRoundSlots")));
         checkBestOfThree(1, flat(slots("secondRoundSlots")));
@@ -87,7 +87,7 @@ public class PlayoffTest extends SeasonBase {
         for (int day = 25; playPlayoffDay(); day++) {
             assertTrue("the play-offs end within 12 days", day < 28);
         }
-        assertTrue(careerInt("finalChoice") >= 0);
+        assertTrue(careerInt("champion") >= 0);
         key(SOFT_LEFT);
         waitScreen("main menu", 0);
     }
