@@ -86,17 +86,17 @@ public final class GameAiState
      * bracket arrays in place, so reset() must have built them first. A failure part way through
      * leaves every later field at its previous value.
      */
-    private void readState(DataInputStream ioException)
+    private void readState(DataInputStream in)
     {
     	try
     	{
     	
                 // month is read first because the sizes of winners and stepData below depend
                 // on it.
-                this.month = ioException.readByte();
-                this.cursor = ioException.readByte();
-                this.userTeam = ioException.readByte();
-                this.money = ioException.readInt();
+                this.month = in.readByte();
+                this.cursor = in.readByte();
+                this.userTeam = in.readByte();
+                this.money = in.readInt();
     
                 int count = this.nodes.length;
                 for (int idx = 0; idx < count; idx++)
@@ -106,11 +106,11 @@ public final class GameAiState
                     // the next one.
                     try
                     {
-                        entry.losses = ioException.readByte();
-                        entry.wins = ioException.readByte();
-                        entry.level = ioException.readByte();
+                        entry.losses = in.readByte();
+                        entry.wins = in.readByte();
+                        entry.level = in.readByte();
                         
-                        int slotCount = ioException.readByte();
+                        int slotCount = in.readByte();
                         // A count of zero leaves entry.slots as it was, so an empty saved list
                         // does not clear an existing one.
                         if (slotCount > 0)
@@ -118,7 +118,7 @@ public final class GameAiState
                             entry.slots = new int[slotCount];
                             for (int k = 0; k < slotCount; k++)
                             {
-                                entry.slots[k] = ioException.readShort();
+                                entry.slots[k] = in.readShort();
                             }
                         }
                     }
@@ -130,14 +130,14 @@ public final class GameAiState
                 this.winners = new int[CalendarCycle.monthDays[this.month]];
                 for (int k = 0; k < this.winners.length; k++)
                 {
-                    this.winners[k] = ioException.readByte();
+                    this.winners[k] = in.readByte();
                 }
                 
                 // enabled is not reallocated, so its length must be the same as when the state was
                 // written.
                 for (int k = 0; k < this.enabled.length; k++)
                 {
-                    this.enabled[k] = ioException.readBoolean();
+                    this.enabled[k] = in.readBoolean();
                 }
                 
                 this.stepData = new int[CalendarCycle.monthDays[this.month]][];
@@ -145,18 +145,18 @@ public final class GameAiState
                 {
                     // Each entry length is one signed byte, so an entry may hold at most 127
                     // values; zero stands for a null entry.
-                    int len = ioException.readByte();
+                    int len = in.readByte();
                     if (len != 0)
                     {
                         this.stepData[k] = new int[len];
                         for (int m = 0; m < this.stepData[k].length; m++)
                         {
-                            this.stepData[k][m] = ioException.readByte();
+                            this.stepData[k][m] = in.readByte();
                         }
                     }
                 }
                 
-                this.mode = ioException.readByte();
+                this.mode = in.readByte();
                 // The loaded records have not been sorted into the standings yet.
                 this.standingsSorted = false;
                 
@@ -169,7 +169,7 @@ public final class GameAiState
                     {
                         for (int m = 0; m < firstRoundSlots[k].length; m++)
                         {
-                            firstRoundSlots[k][m] = ioException.readByte();
+                            firstRoundSlots[k][m] = in.readByte();
                         }
                     }
                     
@@ -177,29 +177,29 @@ public final class GameAiState
                     {
                         for (int m = 0; m < secondRoundSlots.length; m++)
                         {
-                            secondRoundSlots[k][m] = ioException.readByte();
+                            secondRoundSlots[k][m] = in.readByte();
                         }
                     }
                     
                     for (int k = 0; k < finalSlots.length; k++)
                     {
-                        finalSlots[k] = ioException.readByte();
+                        finalSlots[k] = in.readByte();
                     }
                     
-                    this.round = ioException.readByte();
-                    this.storedCount = ioException.readByte();
+                    this.round = in.readByte();
+                    this.storedCount = in.readByte();
     
                     // stageBuffers use the same convention as stepData: a length byte, with zero
                     // for a null buffer.
                     for (int k = 0; k < stageBuffers.length; k++)
                     {
-                        int bufLen = ioException.readByte();
+                        int bufLen = in.readByte();
                         if (bufLen != 0)
                         {
         					stageBuffers[k] = new byte[bufLen];
         					for (int m = 0; m < stageBuffers[k].length; m++)
         					{
-        						stageBuffers[k][m] = ioException.readByte();
+        						stageBuffers[k][m] = in.readByte();
         					}
         				}
                     }
@@ -216,14 +216,14 @@ public final class GameAiState
      * as single bytes and must fit in -128..127 to read back unchanged; only money is a full int.
      * The draws and bonus counters of each node are not written.
      */
-    private void writeState(DataOutputStream ioException)
+    private void writeState(DataOutputStream out)
     {
     	try
     	{
-                ioException.writeByte(this.month);
-                ioException.writeByte(this.cursor);
-                ioException.writeByte(this.userTeam);
-                ioException.writeInt(this.money);
+                out.writeByte(this.month);
+                out.writeByte(this.cursor);
+                out.writeByte(this.userTeam);
+                out.writeInt(this.money);
                 
                 int count = this.nodes.length;
                 for (int idx = 0; idx < count; idx++)
@@ -232,23 +232,23 @@ public final class GameAiState
                     
                     try
                     {
-                        ioException.writeByte(entry.losses);
-                        ioException.writeByte(entry.wins);
-                        ioException.writeByte(entry.level);
+                        out.writeByte(entry.losses);
+                        out.writeByte(entry.wins);
+                        out.writeByte(entry.level);
                         
                         // A null slot list is written as a count of zero, which readState leaves
                         // untouched.
                         if (entry.slots != null)
                         {
-                            ioException.writeByte(entry.slots.length);
+                            out.writeByte(entry.slots.length);
                             for (int k = 0; k < entry.slots.length; k++)
                             {
-                                ioException.writeShort(entry.slots[k]);
+                                out.writeShort(entry.slots[k]);
                             }
                         }
                         else
                         {
-                            ioException.writeByte(0);
+                            out.writeByte(0);
                         }
                     }
                     catch (Exception ignored) {}
@@ -258,31 +258,31 @@ public final class GameAiState
                 // from the existing array.
                 for (int k = 0; k < this.getWinners().length; k++)
                 {
-                    ioException.writeByte(this.winners[k]);
+                    out.writeByte(this.winners[k]);
                 }
                 
                 for (int k = 0; k < this.enabled.length; k++)
                 {
-                    ioException.writeBoolean(this.enabled[k]);
+                    out.writeBoolean(this.enabled[k]);
                 }
                 
                 for (int k = 0; k < this.stepData.length; k++)
                 {
                     if (this.stepData[k] != null)
                     {
-                        ioException.writeByte(this.stepData[k].length);
+                        out.writeByte(this.stepData[k].length);
                         for (int m = 0; m < this.stepData[k].length; m++)
                         {
-                            ioException.writeByte(this.stepData[k][m]);
+                            out.writeByte(this.stepData[k][m]);
                         }
                     }
                     else
                     {
-                        ioException.writeByte(0);
+                        out.writeByte(0);
                     }
                 }
                 
-                ioException.writeByte(this.mode);
+                out.writeByte(this.mode);
                 
                 if (this.mode != 0)
                 {
@@ -290,7 +290,7 @@ public final class GameAiState
                     {
                         for (int m = 0; m < firstRoundSlots[k].length; m++)
                         {
-                            ioException.writeByte(firstRoundSlots[k][m]);
+                            out.writeByte(firstRoundSlots[k][m]);
                         }
                     }
                     
@@ -298,31 +298,31 @@ public final class GameAiState
                     {
                         for (int m = 0; m < secondRoundSlots.length; m++)
                         {
-                            ioException.writeByte(secondRoundSlots[k][m]);
+                            out.writeByte(secondRoundSlots[k][m]);
                         }
                     }
                     
                     for (int k = 0; k < finalSlots.length; k++)
                     {
-                        ioException.writeByte(finalSlots[k]);
+                        out.writeByte(finalSlots[k]);
                     }
                     
-                    ioException.writeByte(this.round);
-                    ioException.writeByte(this.storedCount);
+                    out.writeByte(this.round);
+                    out.writeByte(this.storedCount);
                     
                     for (int k = 0; k < stageBuffers.length; k++)
                     {
                         if (stageBuffers[k] != null)
                         {
-                            ioException.writeByte(stageBuffers[k].length);
+                            out.writeByte(stageBuffers[k].length);
                             for (int m = 0; m < stageBuffers[k].length; m++)
                             {
-                                ioException.writeByte(stageBuffers[k][m]);
+                                out.writeByte(stageBuffers[k][m]);
                             }
                         }
                         else
                         {
-                            ioException.writeByte(0);
+                            out.writeByte(0);
                         }
                     }
                 }
