@@ -32,8 +32,8 @@ public final class GameAiState
     
     int[] choiceValues;
     public boolean[] choiceFlags;
-    int[][] groups;
-    int[][] pairGroups;
+    int[][] divisions;
+    int[][] conferences;
     public boolean standingsSorted;
     
     private byte[] pendingPairs;
@@ -406,8 +406,8 @@ public final class GameAiState
     }
     
     /**
-     * Builds a fresh state. Every node is recreated with teamIndex equal to its position, groups
-     * and pairGroups get consecutive ids, bracket slots are set to -1 and money to 3000.
+     * Builds a fresh state. Every node is recreated with teamIndex equal to its position, divisions
+     * and conferences get consecutive ids, bracket slots are set to -1 and money to 3000.
      */
     public final void reset()
     {
@@ -436,32 +436,32 @@ public final class GameAiState
         this.choiceValues = null;
         this.choiceFlags = null;
         
-        // Ids run 0..29 in both layouts. groups is 6 x 5, so each row holds five ids. pairGroups
+        // Ids run 0..29 in both layouts. divisions is 6 x 5, so each row holds five ids. conferences
         // is 2 x 15, so row 0 holds 0..14 and row 1 holds 15..29. playMove relies on that split
         // through winner / 15.
         int slotIndex = 0;
         int pairIndex = 0;
-        if (this.groups == null)
+        if (this.divisions == null)
         {
-            this.groups = new int[NUM_DIVISIONS][5];
+            this.divisions = new int[NUM_DIVISIONS][5];
         }
-        if (this.pairGroups == null)
+        if (this.conferences == null)
         {
-            this.pairGroups = new int[NUM_CONFERENCES][15];
+            this.conferences = new int[NUM_CONFERENCES][15];
         }
 
-        for (int x = 0; x < this.groups.length; x++)
+        for (int x = 0; x < this.divisions.length; x++)
         {
-            for (int y = 0; y < this.groups[x].length; y++)
+            for (int y = 0; y < this.divisions[x].length; y++)
             {
-                this.groups[x][y] = slotIndex++;
+                this.divisions[x][y] = slotIndex++;
             }
         }
-        for (int x = 0; x < this.pairGroups.length; x++)
+        for (int x = 0; x < this.conferences.length; x++)
         {
-            for (int y = 0; y < this.pairGroups[x].length; y++)
+            for (int y = 0; y < this.conferences[x].length; y++)
             {
-                this.pairGroups[x][y] = pairIndex++;
+                this.conferences[x][y] = pairIndex++;
             }
         }
         this.standingsSorted = true;
@@ -533,7 +533,7 @@ public final class GameAiState
     }
     
     /**
-     * Clears the bonus that sortPriorityGroups accumulates and forgets bestA and bestB, so the
+     * Clears the bonus that sortConferences accumulates and forgets bestA and bestB, so the
      * next call picks them again.
      */
     void resetNodes()
@@ -547,21 +547,21 @@ public final class GameAiState
     }
     
     /**
-     * Expects sortGroups to have run, so groups[i][0] is each group's leader and groups[i][1] its
-     * runner-up. bestA is the highest-ranked runner-up among groups 0..2 and bestB among groups
+     * Expects sortDivisions to have run, so divisions[i][0] is each division's leader and divisions[i][1] its
+     * runner-up. bestA is the highest-ranked runner-up among divisions 0..2 and bestB among divisions
      * 3..5. An earlier pick stays as the starting candidate until resetNodes clears it.
      */
-    public final void sortPriorityGroups()
+    public final void sortConferences()
     {
         for (int i = 0; i < 3; i++)
         {
             if (this.bestA == -1)
             {
-                this.bestA = this.groups[i][1];
+                this.bestA = this.divisions[i][1];
             }
-            else if (this.ranksAbove(this.nodes[this.groups[i][1]], this.nodes[this.bestA]))
+            else if (this.ranksAbove(this.nodes[this.divisions[i][1]], this.nodes[this.bestA]))
             {
-                this.bestA = this.groups[i][1];
+                this.bestA = this.divisions[i][1];
             }
         }
         
@@ -569,26 +569,26 @@ public final class GameAiState
         {
             if (this.bestB == -1)
             {
-                this.bestB = this.groups[i][1];
+                this.bestB = this.divisions[i][1];
             }
-            else if (this.ranksAbove(this.nodes[this.groups[i][1]], this.nodes[this.bestB]))
+            else if (this.ranksAbove(this.nodes[this.divisions[i][1]], this.nodes[this.bestB]))
             {
-                this.bestB = this.groups[i][1];
+                this.bestB = this.divisions[i][1];
             }
         }
         
-        // Each pairGroups row is then reordered in place by exchange sort. In mode 0 every swap
+        // Each conferences row is then reordered in place by exchange sort. In mode 0 every swap
         // moves one point of bonus from the team pushed back to the team pulled forward, so the
         // bonuses always sum to zero.
         for (int k = 0; k < 2; k++)
         {
-            for (int x = 0; x < this.pairGroups[k].length - 1; x++)
+            for (int x = 0; x < this.conferences[k].length - 1; x++)
             {
-                for (int y = x + 1; y < this.pairGroups[k].length; y++)
+                for (int y = x + 1; y < this.conferences[k].length; y++)
                 {
                     boolean swap = false;
-                    int vy = this.pairGroups[k][y];
-                    int vx = this.pairGroups[k][x];
+                    int vy = this.conferences[k][y];
+                    int vx = this.conferences[k][x];
                     
                     // A team that isInGroup at y always swaps ahead of one that is not at x, and
                     // never the other way round. Every other pairing falls to ranksAbove.
@@ -605,13 +605,13 @@ public final class GameAiState
                     {
                         if (this.mode == 0)
                         {
-                            this.nodes[this.pairGroups[k][y]].bonus++;
-                            this.nodes[this.pairGroups[k][x]].bonus--;
+                            this.nodes[this.conferences[k][y]].bonus++;
+                            this.nodes[this.conferences[k][x]].bonus--;
                         }
                         
-                        int tmp = this.pairGroups[k][x];
-                        this.pairGroups[k][x] = this.pairGroups[k][y];
-                        this.pairGroups[k][y] = tmp;
+                        int tmp = this.conferences[k][x];
+                        this.conferences[k][x] = this.conferences[k][y];
+                        this.conferences[k][y] = tmp;
                     }
                 }
             }
@@ -619,8 +619,8 @@ public final class GameAiState
     }
     
     /**
-     * True for bestA and bestB in either conference. Otherwise true for a leader of groups 0..2
-     * when conf is 0, or of groups 3..5 for any other conf.
+     * True for bestA and bestB in either conference. Otherwise true for a leader of divisions 0..2
+     * when conf is 0, or of divisions 3..5 for any other conf.
      */
     private boolean isInGroup(int conf, int teamIdx)
     {
@@ -633,7 +633,7 @@ public final class GameAiState
         {
             for (int i = 0; i < 3; i++)
             {
-                if (teamIdx == this.groups[i][0])
+                if (teamIdx == this.divisions[i][0])
                 {
                     return true;
                 }
@@ -644,7 +644,7 @@ public final class GameAiState
         {
             for (int i = 3; i < 6; i++)
             {
-                if (teamIdx == this.groups[i][0])
+                if (teamIdx == this.divisions[i][0])
                 {
                     return true;
                 }
@@ -694,22 +694,22 @@ public final class GameAiState
     }
     
     /**
-     * Puts the highest-ranked team at index 0 of every group; sortPriorityGroups and isInGroup
+     * Puts the highest-ranked team at index 0 of every division; sortConferences and isInGroup
      * read positions 0 and 1.
      */
-    public final void sortGroups()
+    public final void sortDivisions()
     {
-        for (int k = 0; k < this.groups.length; k++)
+        for (int k = 0; k < this.divisions.length; k++)
         {
-            for (int x = 0; x < this.groups[k].length - 1; x++)
+            for (int x = 0; x < this.divisions[k].length - 1; x++)
             {
-                for (int y = x + 1; y < this.groups[k].length; y++)
+                for (int y = x + 1; y < this.divisions[k].length; y++)
                 {
-                    if (this.ranksAbove(this.nodes[this.groups[k][y]], this.nodes[this.groups[k][x]]))
+                    if (this.ranksAbove(this.nodes[this.divisions[k][y]], this.nodes[this.divisions[k][x]]))
                     {
-                        int tmp = this.groups[k][x];
-                        this.groups[k][x] = this.groups[k][y];
-                        this.groups[k][y] = tmp;
+                        int tmp = this.divisions[k][x];
+                        this.divisions[k][x] = this.divisions[k][y];
+                        this.divisions[k][y] = tmp;
                     }
                 }
             }
@@ -1236,8 +1236,8 @@ public final class GameAiState
         {
         	
             // First-stage buffers are built only while null, so calling this again never
-            // reshuffles pairings already played. Positions 0..7 draw from pairGroups[0] and
-            // positions 8..15 from pairGroups[1].
+            // reshuffles pairings already played. Positions 0..7 draw from conferences[0] and
+            // positions 8..15 from conferences[1].
             for (int k = 0; k < 2; k++)
             {
                 if (this.stageBuffers[k] == null)
@@ -1245,7 +1245,7 @@ public final class GameAiState
                     this.stageBuffers[k] = new byte[this.permutations[0].length];
                     for (int x = 0; x < this.stageBuffers[k].length; x++)
                     {
-                        this.stageBuffers[k][x] = (byte) this.pairGroups[x / 8][this.permutations[k][x]];
+                        this.stageBuffers[k][x] = (byte) this.conferences[x / 8][this.permutations[k][x]];
                     }
                 }
             }

@@ -315,8 +315,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                         if (!this.career.standingsSorted) {
                             this.career.standingsSorted = true;
                             this.career.resetNodes();
-                            this.career.sortGroups();
-                            this.career.sortPriorityGroups();
+                            this.career.sortDivisions();
+                            this.career.sortConferences();
                         }
                         
                         // 切换到模式 1

@@ -8,7 +8,7 @@ public final class ShopScreen implements Renderer, Screen {
 	private int panelWidth;
 	private int panelY;
 	/**
-	 * Static and read by reset. 0 lists groups under regionNames and 1 lists pairGroups
+	 * Static and read by reset. 0 lists divisions under regionNames and 1 lists conferences
 	 * under conferenceNames, so set it before the screen resets.
 	 */
 	private static int mode;
@@ -76,18 +76,18 @@ public final class ShopScreen implements Renderer, Screen {
 			if (!this.aiState.standingsSorted) {
 				this.aiState.standingsSorted = true;
 				this.aiState.resetNodes();
-				this.aiState.sortGroups();
-				this.aiState.sortPriorityGroups();
+				this.aiState.sortDivisions();
+				this.aiState.sortConferences();
 			}
-			this.items = this.aiState.groups;
+			this.items = this.aiState.divisions;
 		} else {
 			if (!this.aiState.standingsSorted) {
 				this.aiState.standingsSorted = true;
 				this.aiState.resetNodes();
-				this.aiState.sortGroups();
-				this.aiState.sortPriorityGroups();
+				this.aiState.sortDivisions();
+				this.aiState.sortConferences();
 			}
-			this.items = this.aiState.pairGroups;
+			this.items = this.aiState.conferences;
 		}
 		this.refreshItems();
 	}

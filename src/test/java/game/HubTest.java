@@ -105,7 +105,7 @@ public class HubTest extends HubBase {
             playDay();
         }
         Object table = tile(6, 6);
-        assertSame(read(league(), "groups"), read(table, "items"));
+        assertSame(read(league(), "divisions"), read(table, "items"));
         for (int d = 0; d < 6; d++) {
             assertDivision(d);
         }
@@ -115,7 +115,7 @@ public class HubTest extends HubBase {
         assertEquals(0, intOf(table, "cursor"));
         toHub();
         tile(7, 6);
-        assertSame(read(league(), "pairGroups"), read(table, "items"));
+        assertSame(read(league(), "conferences"), read(table, "items"));
         assertConference(0);
         assertConference(1);
         key(RIGHT);
@@ -143,7 +143,7 @@ public class HubTest extends HubBase {
         }
         write(league(), "standingsSorted", false);
         tile(7, 6);
-        int[] conference = ((int[][]) read(league(), "pairGroups"))[0];
+        int[] conference = ((int[][]) read(league(), "conferences"))[0];
         assertArrayEquals(new int[] {0, 1, 10, 5, 11}, Arrays.copyOf(conference, 5));
         assertConference(0);
         assertConference(1);
@@ -154,7 +154,7 @@ public class HubTest extends HubBase {
         call(league(), "load");
         toHub();
         tile(6, 6);
-        assertArrayEquals(new int[] {19, 18, 17, 16, 15}, ((int[][]) read(league(), "groups"))[3]);
+        assertArrayEquals(new int[] {19, 18, 17, 16, 15}, ((int[][]) read(league(), "divisions"))[3]);
     }
 
     /** Hub tile 0: run today's games, simulate own match, see the results, go to the next day. */
@@ -177,7 +177,7 @@ public class HubTest extends HubBase {
     }
 
     static void assertDivision(int d) {
-        int[] division = ((int[][]) read(league(), "groups"))[d];
+        int[] division = ((int[][]) read(league(), "divisions"))[d];
         int[] teams = division.clone();
         Arrays.sort(teams);
         assertArrayEquals(new int[] {5 * d, 5 * d + 1, 5 * d + 2, 5 * d + 3, 5 * d + 4}, teams);
@@ -187,8 +187,8 @@ public class HubTest extends HubBase {
     }
 
     static void assertConference(int k) {
-        int[][] groups = (int[][]) read(league(), "groups");
-        int[] conference = ((int[][]) read(league(), "pairGroups"))[k];
+        int[][] groups = (int[][]) read(league(), "divisions");
+        int[] conference = ((int[][]) read(league(), "conferences"))[k];
         int best = intOf(league(), k == 0 ? "bestA" : "bestB");
         Set<Integer> seeds = new HashSet<Integer>();
         seeds.add(best);

@@ -27,7 +27,7 @@ public class PlayoffTest extends SeasonBase {
         key(RIGHT);
         key(FIRE);
         waitScreen("standings by conference", 6);
-        int[][] conferences = (int[][]) read(career(), "pairGroups");
+        int[][] conferences = (int[][]) read(career(), "conferences");
         int[] seeds = {0, 7, 1, 6, 2, 5, 3, 4}; // 1st v 8th, 2nd v 7th, 3rd v 6th, 4th v 5th
         byte[] bracket = ((byte[][]) read(career(), "stageBuffers"))[0];
         for (int x = 0; x < bracket.length; x++) {

@@ -93,7 +93,7 @@ public class SeasonTest extends SeasonBase {
         keys(DOWN, 2);
         key(FIRE);
         waitScreen("standings by division", 6);
-        for (int[] division : (int[][]) read(career(), "groups")) {
+        for (int[] division : (int[][]) read(career(), "divisions")) {
             for (int i = 1; i < division.length; i++) {
                 assertTrue(intOf(node(division[i - 1]), "wins") >= intOf(node(division[i]), "wins"));
             }
