@@ -17,7 +17,7 @@ public final class GameAiState
 {
     private static GameAiState instance;
     
-    public TeamRecord[] nodes;
+    public TeamRecord[] teams;
     public int[][] stepData;
     public int[] winners;
     public boolean[] enabled;
@@ -82,7 +82,7 @@ public final class GameAiState
     
     /**
      * Consumes exactly the layout writeState produces, field for field in the same order, so any
-     * change to one must be mirrored in the other. It fills the existing nodes, enabled and
+     * change to one must be mirrored in the other. It fills the existing teams, enabled and
      * bracket arrays in place, so reset() must have built them first. A failure part way through
      * leaves every later field at its previous value.
      */
@@ -98,11 +98,11 @@ public final class GameAiState
                 this.userTeam = in.readByte();
                 this.money = in.readInt();
     
-                int count = this.nodes.length;
+                int count = this.teams.length;
                 for (int idx = 0; idx < count; idx++)
                 {
-                    TeamRecord entry = this.nodes[idx];
-                    // A failure here only skips the rest of this node; the loop still moves on to
+                    TeamRecord entry = this.teams[idx];
+                    // A failure here only skips the rest of this team; the loop still moves on to
                     // the next one.
                     try
                     {
@@ -214,7 +214,7 @@ public final class GameAiState
     /**
      * Writes the save layout that readState must consume in this exact order. Most values go out
      * as single bytes and must fit in -128..127 to read back unchanged; only money is a full int.
-     * The draws and bonus counters of each node are not written.
+     * The draws and bonus counters of each team are not written.
      */
     private void writeState(DataOutputStream out)
     {
@@ -225,10 +225,10 @@ public final class GameAiState
                 out.writeByte(this.userTeam);
                 out.writeInt(this.money);
                 
-                int count = this.nodes.length;
+                int count = this.teams.length;
                 for (int idx = 0; idx < count; idx++)
                 {
-                    TeamRecord entry = this.nodes[idx];
+                    TeamRecord entry = this.teams[idx];
                     
                     try
                     {
@@ -406,7 +406,7 @@ public final class GameAiState
     }
     
     /**
-     * Builds a fresh state. Every node is recreated with teamIndex equal to its position, divisions
+     * Builds a fresh state. Every team is recreated with teamIndex equal to its position, divisions
      * and conferences get consecutive ids, bracket slots are set to -1 and money to 3000.
      */
     public final void reset()
@@ -415,16 +415,16 @@ public final class GameAiState
         this.cursor = 4;
         this.userTeam = 0;
         
-        if (this.nodes == null)
+        if (this.teams == null)
         {
-            this.nodes = new TeamRecord[TOTAL_SLOTS];
+            this.teams = new TeamRecord[TOTAL_SLOTS];
         }
         
-        int count = this.nodes.length;
+        int count = this.teams.length;
         for (int i = 0; i < count; i++)
         {
-            this.nodes[i] = null;
-            (this.nodes[i] = new TeamRecord()).teamIndex = i;
+            this.teams[i] = null;
+            (this.teams[i] = new TeamRecord()).teamIndex = i;
         }
         
         this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
@@ -538,9 +538,9 @@ public final class GameAiState
      */
     void resetNodes()
     {
-        for (int i = 0; i < this.nodes.length; i++)
+        for (int i = 0; i < this.teams.length; i++)
         {
-            this.nodes[i].bonus = 0;
+            this.teams[i].bonus = 0;
         }
         this.bestA = -1;
         this.bestB = -1;
@@ -559,7 +559,7 @@ public final class GameAiState
             {
                 this.bestA = this.divisions[i][1];
             }
-            else if (this.ranksAbove(this.nodes[this.divisions[i][1]], this.nodes[this.bestA]))
+            else if (this.ranksAbove(this.teams[this.divisions[i][1]], this.teams[this.bestA]))
             {
                 this.bestA = this.divisions[i][1];
             }
@@ -571,7 +571,7 @@ public final class GameAiState
             {
                 this.bestB = this.divisions[i][1];
             }
-            else if (this.ranksAbove(this.nodes[this.divisions[i][1]], this.nodes[this.bestB]))
+            else if (this.ranksAbove(this.teams[this.divisions[i][1]], this.teams[this.bestB]))
             {
                 this.bestB = this.divisions[i][1];
             }
@@ -598,15 +598,15 @@ public final class GameAiState
                     }
                     else if (this.isInGroup(k, vy) || !this.isInGroup(k, vx))
                     {
-                        swap = this.ranksAbove(this.nodes[vy], this.nodes[vx]);
+                        swap = this.ranksAbove(this.teams[vy], this.teams[vx]);
                     }
                     
                     if (swap)
                     {
                         if (this.mode == 0)
                         {
-                            this.nodes[this.conferences[k][y]].bonus++;
-                            this.nodes[this.conferences[k][x]].bonus--;
+                            this.teams[this.conferences[k][y]].bonus++;
+                            this.teams[this.conferences[k][x]].bonus--;
                         }
                         
                         int tmp = this.conferences[k][x];
@@ -705,7 +705,7 @@ public final class GameAiState
             {
                 for (int y = x + 1; y < this.divisions[k].length; y++)
                 {
-                    if (this.ranksAbove(this.nodes[this.divisions[k][y]], this.nodes[this.divisions[k][x]]))
+                    if (this.ranksAbove(this.teams[this.divisions[k][y]], this.teams[this.divisions[k][x]]))
                     {
                         int tmp = this.divisions[k][x];
                         this.divisions[k][x] = this.divisions[k][y];
@@ -910,8 +910,8 @@ public final class GameAiState
                         
                         // In mode 1, level counts wins within the pairing and draws counts losses;
                         // wins and losses are left untouched.
-                        this.nodes[h1].level++;
-                        this.nodes[h2].draws++;
+                        this.teams[h1].level++;
+                        this.teams[h2].draws++;
                     }
                     else
                     {
@@ -924,13 +924,13 @@ public final class GameAiState
                             this.winners[this.cursor] = 1;
                         }
                         
-                        this.nodes[h2].level++;
-                        this.nodes[h1].draws++;
+                        this.teams[h2].level++;
+                        this.teams[h1].draws++;
                     }
                     
                     // At 1 - 1 after this game the pair is queued for a deciding game.
                     // pendingPairs holds up to 8 pairs, and further ones are dropped.
-                    if (this.nodes[h2].level == 1 && this.nodes[h1].level == 1)
+                    if (this.teams[h2].level == 1 && this.teams[h1].level == 1)
                     {
                         if (this.pendingPairs == null)
                         {
@@ -953,11 +953,11 @@ public final class GameAiState
                             }
                         }
                     }
-                    else if (this.nodes[h2].level == 2 || this.nodes[h1].level == 2)
+                    else if (this.teams[h2].level == 2 || this.teams[h1].level == 2)
                     {
-                        byte winner = this.nodes[h1].level > this.nodes[h2].level ? h1 : h2;
-                        this.nodes[h1].level = 0;
-                        this.nodes[h2].level = 0;
+                        byte winner = this.teams[h1].level > this.teams[h2].level ? h1 : h2;
+                        this.teams[h1].level = 0;
+                        this.teams[h2].level = 0;
                         
                         if (this.round < 3)
                         {
@@ -1087,8 +1087,8 @@ public final class GameAiState
                             this.winners[this.cursor] = 2;
                         }
                         
-                        this.nodes[h1].wins++;
-                        this.nodes[h2].losses++;
+                        this.teams[h1].wins++;
+                        this.teams[h2].losses++;
                     }
                     else
                     {
@@ -1102,8 +1102,8 @@ public final class GameAiState
                             this.money += 500;
                         }
                         
-                        this.nodes[h2].wins++;
-                        this.nodes[h1].losses++;
+                        this.teams[h2].wins++;
+                        this.teams[h1].losses++;
                     }
                 }
                 break;
@@ -1343,7 +1343,7 @@ public final class GameAiState
     
     public final int[] getPlayerSet()
     {
-        return this.nodes[this.userTeam].getSlots();
+        return this.teams[this.userTeam].getSlots();
     }
     
     /**

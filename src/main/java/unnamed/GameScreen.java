@@ -37,7 +37,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).userTeam, aiState.opponent, aiState.nodes[aiState.userTeam].getSlots(), aiState.nodes[aiState.opponent].getSlots()); firstChoice = GameAiState.getInstance().userTeam; secondChoice = GameAiState.getInstance().opponent; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).userTeam, aiState.opponent, aiState.teams[aiState.userTeam].getSlots(), aiState.teams[aiState.opponent].getSlots()); firstChoice = GameAiState.getInstance().userTeam; secondChoice = GameAiState.getInstance().opponent; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -146,7 +146,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     else if((pendingCell < 5 || idx < 5) && (pendingCell >= 5 || idx >= 5)){
                         // The same starter-for-bench rule as the lineup page applies, but here the
                         // slots are swapped directly in the saved home record.
-                        GameAiState ai = GameAiState.getInstance(); TeamRecord record = ai.nodes[ai.userTeam];
+                        GameAiState ai = GameAiState.getInstance(); TeamRecord record = ai.teams[ai.userTeam];
                         int swapped = record.slots[pendingCell]; record.slots[pendingCell] = record.slots[idx]; record.slots[idx] = swapped; pendingCell = -1;
                     } else pendingCell = idx;
                     break;

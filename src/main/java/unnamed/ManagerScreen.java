@@ -84,7 +84,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       case 0:
          // The list takes the lower two thirds below the header, e.g. y = 60 + 78 = 138, height
          // 156.
-         this.pager.setup(0, this.x0 + this.height / 3, this.width, (this.height << 1) / 3, this.roster.nodes[this.cursor].getSlots().length, Hud.fontHeight + 2);
+         this.pager.setup(0, this.x0 + this.height / 3, this.width, (this.height << 1) / 3, this.roster.teams[this.cursor].getSlots().length, Hud.fontHeight + 2);
          return;
       case 1:
       default:
@@ -102,7 +102,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          case 0:
             if (GameCanvas.isConfirmKey(key)) {
                // pager.cursor indexes the slots of the team being browsed.
-               this.selectedId = this.roster.nodes[this.cursor].getSlots()[this.pager.cursor];
+               this.selectedId = this.roster.teams[this.cursor].getSlots()[this.pager.cursor];
                this.mode = 1;
                return;
             }
@@ -114,7 +114,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
 
             switch(key) {
             case 1:
-               // Team cursor wraps over 0 to 29, so roster.nodes needs at least 30 entries.
+               // Team cursor wraps over 0 to 29, so roster.teams needs at least 30 entries.
                if (this.cursor > 0) {
                   --this.cursor;
                } else {
@@ -155,7 +155,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          case 2:
             if (GameCanvas.isConfirmKey(key)) {
                // Mode 2 lists the user's own team, so the pager cursor indexes its slots.
-               this.targetId = this.roster.nodes[this.roster.userTeam].getSlots()[this.pager.cursor];
+               this.targetId = this.roster.teams[this.roster.userTeam].getSlots()[this.pager.cursor];
                this.dialog = ConfirmDialog.getInstance(this);
                this.dialog.show("\u662f\u5426\u4ea4\u6613\u7403\u5458\uff1f", Hud.choiceLabels);
                return;
@@ -189,13 +189,13 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       Hud.drawVerticalGauge(graphics, x + width - 15, y, height - rowHeight, this.pager.page, this.pager.pageCount);
       switch(this.mode) {
       case 0:
-         team = this.roster.nodes[this.cursor];
+         team = this.roster.teams[this.cursor];
          break;
       case 1:
       default:
          return;
       case 2:
-         team = this.roster.nodes[this.roster.userTeam];
+         team = this.roster.teams[this.roster.userTeam];
       }
 
       for(int row = 0; row < visibleCount; ++row) {
@@ -231,8 +231,8 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          // were created by earlier getSlots calls in update.
          this.roster.money -= GameData.getPlayerStats(this.selectedId)[5];
          // User's team: targetId out, selectedId in; the other team gets the reverse.
-         this.roster.nodes[this.roster.userTeam].replaceSlot(this.targetId, this.selectedId);
-         this.roster.nodes[this.cursor].replaceSlot(this.selectedId, this.targetId);
+         this.roster.teams[this.roster.userTeam].replaceSlot(this.targetId, this.selectedId);
+         this.roster.teams[this.cursor].replaceSlot(this.selectedId, this.targetId);
          this.mode = 0;
          this.refresh();
          // Saved only after money and both lineups are updated.

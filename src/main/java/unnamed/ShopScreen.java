@@ -156,18 +156,18 @@ public final class ShopScreen implements Renderer, Screen {
 			);
 			
 			Hud.drawNumber(g, x + 95 + 5, y + i * rowHeight,
-					this.aiState.nodes[visibleItems[i + cursor]].wins, 29, false, true
+					this.aiState.teams[visibleItems[i + cursor]].wins, 29, false, true
 			);
 			
 			Hud.drawNumber(g, x + 120 + 5,
-					y + i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].losses, 29, false, true
+					y + i * rowHeight, this.aiState.teams[visibleItems[i + cursor]].losses, 29, false, true
 			);
 			
 			Hud.drawSignedNumber(g, x + 145 + 5, y + i
-					* rowHeight, 29, this.aiState.nodes[visibleItems[i + cursor]].winRate(), 3
+					* rowHeight, 29, this.aiState.teams[visibleItems[i + cursor]].winRate(), 3
 			);
 			Hud.drawArrowIcon(g, x + width - 40, y
-					+ i * rowHeight, this.aiState.nodes[visibleItems[i + cursor]].bonus
+					+ i * rowHeight, this.aiState.teams[visibleItems[i + cursor]].bonus
 			);
 		}
 	}

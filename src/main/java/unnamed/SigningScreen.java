@@ -68,7 +68,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     private void refreshList() {
         switch (state) {
             case 0:
-                playerList.setup(0, panelX, panelWidth, panelHeight, league.nodes[rosterIndex].getSlots().length, Hud.fontHeight + 2);
+                playerList.setup(0, panelX, panelWidth, panelHeight, league.teams[rosterIndex].getSlots().length, Hud.fontHeight + 2);
                 break;
             case 2:
                 playerList.setup(0, panelX, panelWidth, panelHeight, league.getPlayerSet().length, Hud.fontHeight + 2);
@@ -88,7 +88,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         switch (state) {
             case 0:
                 if (GameCanvas.isConfirmKey(key)) {
-                    selectedPlayer = league.nodes[rosterIndex].getSlots()[playerList.cursor];
+                    selectedPlayer = league.teams[rosterIndex].getSlots()[playerList.cursor];
                     state = 1;
                 } else if (GameCanvas.isCancelKey(key)) {
                     ScreenManager.getInstance().setScreen(2);
@@ -102,7 +102,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     if (canAfford()) {
                         // Under 15 players the signing is confirmed directly; at 15 or more, state
                         // 2 first asks which own player to give up.
-                        if (league.nodes[league.userTeam].getSlots().length < 15) {
+                        if (league.teams[league.userTeam].getSlots().length < 15) {
                             confirmDialog = ConfirmDialog.getInstance(this);
                             confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                         } else {
@@ -122,7 +122,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
             case 2:
                 if (GameCanvas.isConfirmKey(key)) {
                     // The cursor here indexes the own roster; this is the player swapped out.
-                    targetPlayer = league.nodes[league.userTeam].getSlots()[playerList.cursor];
+                    targetPlayer = league.teams[league.userTeam].getSlots()[playerList.cursor];
                     confirmDialog = ConfirmDialog.getInstance(this);
                     confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                 } else if (GameCanvas.isCancelKey(key)) {
@@ -149,10 +149,10 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         TeamRecord team;
         switch (state) {
             case 0:
-                team = league.nodes[rosterIndex];
+                team = league.teams[rosterIndex];
                 break;
             case 2:
-                team = league.nodes[league.userTeam];
+                team = league.teams[league.userTeam];
                 break;
             default:
                 return;
@@ -195,7 +195,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
             switch (state) {
                 case 1:
                     league.money -= GameData.getPlayerStats(selectedPlayer)[5];
-                    TeamRecord team = league.nodes[league.userTeam];
+                    TeamRecord team = league.teams[league.userTeam];
                     int playerToAdd = selectedPlayer;
                     // The own roster grows by one: slots are copied into a one-longer array with
                     // the new player last, then copied again into a new slots array.
@@ -204,7 +204,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     record[team.slots.length] = playerToAdd;
                     team.slots = new int[record.length];
                     System.arraycopy(record, 0, team.slots, 0, team.slots.length);
-                    TeamRecord team2 = league.nodes[rosterIndex];
+                    TeamRecord team2 = league.teams[rosterIndex];
                     int playerToRemove = selectedPlayer;
                     int[] set2 = new int[team2.slots.length - 1];
                     int index = 0;
@@ -224,8 +224,8 @@ public final class SigningScreen implements Callback, Renderer, Screen {
 
                 case 2:
                     league.money -= GameData.getPlayerStats(selectedPlayer)[5];
-                    league.nodes[league.userTeam].replaceSlot(targetPlayer, selectedPlayer);
-                    league.nodes[rosterIndex].replaceSlot(selectedPlayer, targetPlayer);
+                    league.teams[league.userTeam].replaceSlot(targetPlayer, selectedPlayer);
+                    league.teams[rosterIndex].replaceSlot(selectedPlayer, targetPlayer);
                     state = 0;
                     refreshList();
                     break;

@@ -43,7 +43,7 @@ public abstract class HubBase extends GameTest {
     }
 
     static Object team(int t) {
-        return ((Object[]) read(league(), "nodes"))[t];
+        return ((Object[]) read(league(), "teams"))[t];
     }
 
     static int[] slots(int t) {

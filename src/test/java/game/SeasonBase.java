@@ -33,7 +33,7 @@ public abstract class SeasonBase extends GameTest {
     }
 
     public static Object node(int team) {
-        return ((Object[]) read(career(), "nodes"))[team];
+        return ((Object[]) read(career(), "teams"))[team];
     }
 
     /** What a restart of the MIDlet does with the save: load steps 4 (reset, open the store) and 5 (load). */
