@@ -30,8 +30,8 @@ public final class GameAiState
     public int opponent;
     public int spare;
     
-    int[] choiceValues;
-    public boolean[] choiceFlags;
+    int[] opponents;
+    public boolean[] homeGames;
     int[][] divisions;
     int[][] conferences;
     public boolean standingsSorted;
@@ -430,11 +430,11 @@ public final class GameAiState
         this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
         this.resultCounts = new int[SettingsMenu.OPTION_VALUES.length];
         
-        // Cached arrays are cleared so getChoices and getWinners rebuild them for the new level.
+        // Cached arrays are cleared so getOpponents and getWinners rebuild them for the new level.
         this.winners = null;
         this.stepData = null;
-        this.choiceValues = null;
-        this.choiceFlags = null;
+        this.opponents = null;
+        this.homeGames = null;
         
         // Ids run 0..29 in both layouts. divisions is 6 x 5, so each row holds five ids. conferences
         // is 2 x 15, so row 0 holds 0..14 and row 1 holds 15..29. playMove relies on that split
@@ -717,29 +717,29 @@ public final class GameAiState
     }
     
     /**
-     * Built once and cached until reset() clears it or computeChoices rebuilds it. Each entry is
-     * the player's opponent at that step, or -1 when the player has no game. choiceFlags is true
+     * Built once and cached until reset() clears it or computeOpponents rebuilds it. Each entry is
+     * the player's opponent at that step, or -1 when the player has no game. homeGames is true
      * when the player is listed first in the pair. A mode other than 0 or 1 returns null.
      */
-    public final int[] getChoices()
+    public final int[] getOpponents()
     {
-        if (this.choiceValues == null)
+        if (this.opponents == null)
         {
             switch (this.mode)
             {
                 case 1:
                 {
-                    computeChoices(this.userTeam);
+                    computeOpponents(this.userTeam);
                     break;
                 }
                 
                 case 0:
                 {
-                    this.choiceValues = new int[CalendarCycle.monthDays[month]];
-                    this.choiceFlags = new boolean[CalendarCycle.monthDays[month]];
+                    this.opponents = new int[CalendarCycle.monthDays[month]];
+                    this.homeGames = new boolean[CalendarCycle.monthDays[month]];
                     for (int i = 0; i < CalendarCycle.monthDays[month]; i++)
                     {
-                        this.choiceValues[i] = -1;
+                        this.opponents[i] = -1;
                         // Steps past the end of the level's frameData stay -1. Each row is a flat
                         // list of pairs: an even index is the first side and the next odd index
                         // its opponent.
@@ -751,13 +751,13 @@ public final class GameAiState
                                 {
                                     if (k % 2 == 0)
                                     {
-                                        this.choiceValues[i] = GameData.frameData[month][i][k + 1];
-                                        this.choiceFlags[i] = true;
+                                        this.opponents[i] = GameData.frameData[month][i][k + 1];
+                                        this.homeGames[i] = true;
                                     }
                                     else
                                     {
-                                        this.choiceValues[i] = GameData.frameData[month][i][k - 1];
-                                        this.choiceFlags[i] = false;
+                                        this.opponents[i] = GameData.frameData[month][i][k - 1];
+                                        this.homeGames[i] = false;
                                     }
                                     break;
                                 }
@@ -768,24 +768,24 @@ public final class GameAiState
                 }
             }
         }
-        return this.choiceValues;
+        return this.opponents;
     }
     
     /**
-     * Mode 1 counterpart of getChoices, read from stageBuffers; buffer m belongs to step m +
+     * Mode 1 counterpart of getOpponents, read from stageBuffers; buffer m belongs to step m +
      * ROUND_STEP. Example: buffer 11 maps to step 27, which fits in the 31 entries. Also resets
      * round from cursor as a side effect.
      */
-    private void computeChoices(int team)
+    private void computeOpponents(int team)
     {
     	round = selectRound(cursor);
     	
-    	this.choiceValues = new int[GameAiState.NUM_LEVELS];
-    	this.choiceFlags = new boolean[GameAiState.NUM_LEVELS];
+    	this.opponents = new int[GameAiState.NUM_LEVELS];
+    	this.homeGames = new boolean[GameAiState.NUM_LEVELS];
     	
-        for (int k = 0; k < this.choiceValues.length; k++)
+        for (int k = 0; k < this.opponents.length; k++)
         {
-            this.choiceValues[k] = -1;
+            this.opponents[k] = -1;
         }
         
         for (int m = 0; m < this.stageBuffers.length; m++)
@@ -798,13 +798,13 @@ public final class GameAiState
                     {
                         if (k % 2 == 0)
                         {
-                            this.choiceValues[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k + 1];
-                            this.choiceFlags[m + GameAiState.ROUND_STEP] = true;
+                            this.opponents[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k + 1];
+                            this.homeGames[m + GameAiState.ROUND_STEP] = true;
                         }
                         else
                         {
-                            this.choiceValues[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k - 1];
-                            this.choiceFlags[m + GameAiState.ROUND_STEP] = false;
+                            this.opponents[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k - 1];
+                            this.homeGames[m + GameAiState.ROUND_STEP] = false;
                         }
                         break;
                     }
@@ -1330,15 +1330,15 @@ public final class GameAiState
                 this.stageBuffers[10][x] = (byte) this.finalSlots[1 - x];
             }
         }
-        computeChoices(this.userTeam);
+        computeOpponents(this.userTeam);
     }
     
     /**
-     * choiceFlags must already exist from getChoices or prepareRound; it is indexed by cursor.
+     * homeGames must already exist from getOpponents or prepareRound; it is indexed by cursor.
      */
-    public final boolean isChoiceFlagged()
+    public final boolean isHomeGame()
     {
-        return this.choiceFlags[this.cursor];
+        return this.homeGames[this.cursor];
     }
     
     public final int[] getPlayerSet()

@@ -873,7 +873,7 @@ public final class Hud {
         graphics.drawImage(MatchScene.groundImage, -240, 320 - MatchScene.groundImage.getHeight(), 0);
         graphics.drawRegion(MatchScene.groundImage, 0, 0, MatchScene.groundImage.getWidth(), MatchScene.groundImage.getHeight(), SpriteSet.ORIENTATION_TABLE[2][2], -240 + MatchScene.groundImage.getWidth(), 320 - MatchScene.groundImage.getHeight(), 0);
         drawClippedBackground(graphics, 0, 0, 240, 320);
-        if (MatchController.getInstance().attacking && !GameAiState.getInstance().isChoiceFlagged()) {
+        if (MatchController.getInstance().attacking && !GameAiState.getInstance().isHomeGame()) {
             drawTypeIcon(graphics, n2, 20, 60, 20, 2);
             drawTypeIcon(graphics, n, 220, 260, 40, 2);
         } else {

@@ -65,7 +65,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // 绘制分页对阵列表
                 Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.firstWeekday, 0, 
                                                   this.maxScroll, this.scrollPos, 
-                                                  this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
+                                                  this.career.getOpponents(), this.career.getWinners(), this.career.homeGames);
 
                 // 绘制按钮
                 Hud.drawActionButtons(g, 0, 1);
@@ -75,7 +75,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // 绘制模式选择菜单
                 Hud.drawMatchModeMenu(g, 0, this.topMargin, this.panelWidth, this.panelHeight,
                                           this.career.userTeam, this.career.opponent, 
-                                          this.career.isChoiceFlagged(), this.subState);
+                                          this.career.isHomeGame(), this.subState);
 
                 // 绘制按钮
                 Hud.drawActionButtons(g, 0, 1);
@@ -92,7 +92,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                  drawHeader(g);
                  // 绘制对阵列表
                  Hud.drawSquadGrid(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
-                                       this.scrollPos, this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
+                                       this.scrollPos, this.career.getOpponents(), this.career.getWinners(), this.career.homeGames);
 
                  // 绘制按钮
                  Hud.drawActionButtons(g, 0, 1);
@@ -336,8 +336,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                             this.career.month++;
                             this.career.winners = null;
                             this.career.stepData = null;
-                            this.career.choiceValues = null;
-                            this.career.choiceFlags = null;
+                            this.career.opponents = null;
+                            this.career.homeGames = null;
                             this.career.stepData = new int[CalendarCycle.monthDays[this.career.month]][];
                         }
                         this.checkCareerState();
@@ -398,11 +398,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     private void startRound() {
         // If the cursor is past the choices or the choice is -1, the mode menu is skipped and the
         // match is finished directly.
-        if (this.career.cursor < this.career.getChoices().length && 
-            this.career.getChoices()[this.career.cursor] != -1) {
+        if (this.career.cursor < this.career.getOpponents().length && 
+            this.career.getOpponents()[this.career.cursor] != -1) {
             // 进入模式选择菜单
             this.state = 1;
-            this.career.opponent = this.career.getChoices()[this.career.cursor];
+            this.career.opponent = this.career.getOpponents()[this.career.cursor];
         } else {
             this.finishMatch();
         }

@@ -383,8 +383,8 @@ public final class MatchController {
                 LeagueMatchScreen screen = (LeagueMatchScreen) mgr2.screens[3];
                 // playMove takes the player's own score first. For example, home 80, away 75
                 // with the player away gives playMove(75, 80).
-                int myScore = screen.career.isChoiceFlagged() ? homeScore : awayScore;
-                int oppScore = screen.career.isChoiceFlagged() ? awayScore : homeScore;
+                int myScore = screen.career.isHomeGame() ? homeScore : awayScore;
+                int oppScore = screen.career.isHomeGame() ? awayScore : homeScore;
                 if (screen.career.playMove(myScore, oppScore)) {
                     screen.state = 4;
                 } else {
@@ -478,7 +478,7 @@ public final class MatchController {
         int awayKit;
         // Kit columns 4 and 5 of the team data are swapped between the sides. The stored value is
         // one-based, hence the - 1 for the palette index.
-        if (attacking && !GameAiState.getInstance().isChoiceFlagged()) {
+        if (attacking && !GameAiState.getInstance().isHomeGame()) {
             homeKit = 5;
             awayKit = 4;
         } else {

@@ -104,7 +104,7 @@ public class SeasonTest extends SeasonBase {
 
     @Test
     public void c_leagueDayPlayedRecordsTheMatchScore() {
-        int opponent = ((int[]) call(career(), "getChoices"))[0]; // November's day 0
+        int opponent = ((int[]) call(career(), "getOpponents"))[0]; // November's day 0
         int wins = intOf(node(3), "wins"), money = careerInt("money");
         openLeague();
         Object match = playDayToMatch();
