@@ -740,23 +740,23 @@ public final class GameAiState
                     for (int i = 0; i < CalendarCycle.monthDays[month]; i++)
                     {
                         this.opponents[i] = -1;
-                        // Steps past the end of the level's frameData stay -1. Each row is a flat
+                        // Steps past the end of the level's schedules stay -1. Each row is a flat
                         // list of pairs: an even index is the first side and the next odd index
                         // its opponent.
-                        if (i < GameData.frameData[month].length && GameData.frameData[month][i] != null)
+                        if (i < GameData.schedules[month].length && GameData.schedules[month][i] != null)
                         {
-                            for (int k = 0; k < GameData.frameData[month][i].length; k++)
+                            for (int k = 0; k < GameData.schedules[month][i].length; k++)
                             {
-                                if (GameData.frameData[month][i][k] == this.userTeam)
+                                if (GameData.schedules[month][i][k] == this.userTeam)
                                 {
                                     if (k % 2 == 0)
                                     {
-                                        this.opponents[i] = GameData.frameData[month][i][k + 1];
+                                        this.opponents[i] = GameData.schedules[month][i][k + 1];
                                         this.homeGames[i] = true;
                                     }
                                     else
                                     {
-                                        this.opponents[i] = GameData.frameData[month][i][k - 1];
+                                        this.opponents[i] = GameData.schedules[month][i][k - 1];
                                         this.homeGames[i] = false;
                                     }
                                     break;
@@ -1011,22 +1011,22 @@ public final class GameAiState
             case 0:
             {
                 // No games at this step for the level: nothing changes.
-                if (this.cursor >= GameData.frameData[this.month].length || GameData.frameData[this.month][this.cursor] == null)
+                if (this.cursor >= GameData.schedules[this.month].length || GameData.schedules[this.month][this.cursor] == null)
                 {
                     return false;
                 }
                 
-                int len = GameData.frameData[this.month][this.cursor].length / 2;
+                int len = GameData.schedules[this.month][this.cursor].length / 2;
                 // Makes sure stepData exists before its entry is replaced.
                 this.getStepData();
-                this.stepData[this.cursor] = new int[GameData.frameData[this.month][this.cursor].length];
+                this.stepData[this.cursor] = new int[GameData.schedules[this.month][this.cursor].length];
                 
                 for (int k = 0; k < len; k++)
                 {
-                	byte h1 = GameData.frameData[this.month][this.cursor][k << 1];
+                	byte h1 = GameData.schedules[this.month][this.cursor][k << 1];
                 	int teamstrengthOne = GameData.getTeamInfo(h1)[2];
                 	
-                    byte h2 = GameData.frameData[this.month][this.cursor][(k << 1) + 1];
+                    byte h2 = GameData.schedules[this.month][this.cursor][(k << 1) + 1];
                     int teamstrengthTwo = GameData.getTeamInfo(h2)[2];
         
                     
@@ -1159,11 +1159,11 @@ public final class GameAiState
     {
         if (this.mode == 0)
         {
-            if (GameData.frameData[this.month].length <= this.cursor)
+            if (GameData.schedules[this.month].length <= this.cursor)
             {
                 return null;
             }
-            return GameData.frameData[this.month][this.cursor];
+            return GameData.schedules[this.month][this.cursor];
         }
         else if (this.mode == 1)
         {
@@ -1176,11 +1176,11 @@ public final class GameAiState
     {
         if (this.mode == 0)
         {
-            return GameData.frameData[this.month][idx];
+            return GameData.schedules[this.month][idx];
         }
         else if (this.mode == 1)
         {
-            // In mode 1, steps before ROUND_STEP still come from the level's frameData.
+            // In mode 1, steps before ROUND_STEP still come from the level's schedules.
             int offset = idx - GameAiState.ROUND_STEP;
             if (offset >= 0)
             {
@@ -1188,11 +1188,11 @@ public final class GameAiState
             }
             else
             {
-                if (GameData.frameData[this.month].length <= idx)
+                if (GameData.schedules[this.month].length <= idx)
                 {
                     return null;
                 }
-                return GameData.frameData[this.month][idx];
+                return GameData.schedules[this.month][idx];
             }
         }
         return null;

@@ -12,9 +12,9 @@ public final class GameData {
    public static byte[] kinds;
    public static int[][] palettes;
    /**
-    * One slot per section passed to loadFrameData, so section must be below 7.
+    * One slot per section passed to loadSchedule, so section must be below 7.
     */
-   public static byte[][][] frameData = new byte[7][][];
+   public static byte[][][] schedules = new byte[7][][];
 
    public static String getName(int playerId) {
       return names[playerId];
@@ -127,24 +127,24 @@ public final class GameData {
 
    }
 
-   public static void loadFrameData(int section) {
+   public static void loadSchedule(int section) {
       try {
          InputStream stream = ResourceLoader2.openStreamAt(dataPath, section);
          DataInputStream data;
          short count = (data = new DataInputStream(stream)).readShort();
          // Entries with a length below 2 stay null.
-         frameData[section] = new byte[count][];
+         schedules[section] = new byte[count][];
 
-         for(int entry = 0; entry < frameData[section].length; ++entry) {
+         for(int entry = 0; entry < schedules[section].length; ++entry) {
             data.readByte();
             byte length;
             // entries shorter than two values carry a single short that is skipped
             if ((length = data.readByte()) >= 2) {
-               frameData[section][entry] = new byte[length];
+               schedules[section][entry] = new byte[length];
 
                for(int i = 0; i < length; ++i) {
                   // Stored as shorts but kept as their low byte: 300 becomes 44.
-                  frameData[section][entry][i] = (byte)data.readShort();
+                  schedules[section][entry][i] = (byte)data.readShort();
                }
             } else {
                data.readShort();

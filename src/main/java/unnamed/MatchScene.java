@@ -550,17 +550,17 @@ public final class MatchScene
         case 0:
             Animation.initCache(100);    
             SpriteSet.initCache(100);
-            GameData.loadFrameData(0);
-            GameData.loadFrameData(1);
-            GameData.loadFrameData(2);
+            GameData.loadSchedule(0);
+            GameData.loadSchedule(1);
+            GameData.loadSchedule(2);
             break;
         case 1:
-            GameData.loadFrameData(3);
-            GameData.loadFrameData(4);
+            GameData.loadSchedule(3);
+            GameData.loadSchedule(4);
             break;
         case 2:
-            GameData.loadFrameData(5);
-            GameData.loadFrameData(6);
+            GameData.loadSchedule(5);
+            GameData.loadSchedule(6);
             GameData.loadTeams();
             break;
         case 3:

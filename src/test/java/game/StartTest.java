@@ -13,7 +13,7 @@ public class StartTest extends GameTest {
         assertEquals(0, screen());
         assertEquals(Boolean.TRUE, readStatic("unnamed.Rng", "soundOn"));
         // What the load steps set up: schedules and teams, the save slot, the screens, the art.
-        assertNotNull(((Object[]) readStatic("unnamed.GameData", "frameData"))[6]);
+        assertNotNull(((Object[]) readStatic("unnamed.GameData", "schedules"))[6]);
         assertNotNull(read(callStatic("unnamed.GameAiState", "getInstance"), "saveSlot"));
         assertNotNull(read(read(canvas(), "overlay"), "sceneManager"));
         assertNotNull(readStatic("unnamed.Hud", "symbolSprites"));
