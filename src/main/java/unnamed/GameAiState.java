@@ -108,7 +108,7 @@ public final class GameAiState
                     {
                         entry.losses = in.readByte();
                         entry.wins = in.readByte();
-                        entry.level = in.readByte();
+                        entry.seriesWins = in.readByte();
                         
                         int slotCount = in.readByte();
                         // A count of zero leaves entry.slots as it was, so an empty saved list
@@ -125,7 +125,7 @@ public final class GameAiState
                     catch (Exception ignored) {}
                 }
                 
-                // winners has no length prefix. Its size comes from monthDays for the level, which
+                // winners has no length prefix. Its size comes from monthDays for the month, which
                 // must equal the length that was written.
                 this.winners = new int[CalendarCycle.monthDays[this.month]];
                 for (int k = 0; k < this.winners.length; k++)
@@ -214,7 +214,7 @@ public final class GameAiState
     /**
      * Writes the save layout that readState must consume in this exact order. Most values go out
      * as single bytes and must fit in -128..127 to read back unchanged; only money is a full int.
-     * The draws and bonus counters of each team are not written.
+     * The seriesLosses and bonus counters of each team are not written.
      */
     private void writeState(DataOutputStream out)
     {
@@ -234,7 +234,7 @@ public final class GameAiState
                     {
                         out.writeByte(entry.losses);
                         out.writeByte(entry.wins);
-                        out.writeByte(entry.level);
+                        out.writeByte(entry.seriesWins);
                         
                         // A null slot list is written as a count of zero, which readState leaves
                         // untouched.
@@ -430,7 +430,7 @@ public final class GameAiState
         this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
         this.resultCounts = new int[SettingsMenu.OPTION_VALUES.length];
         
-        // Cached arrays are cleared so getOpponents and getWinners rebuild them for the new level.
+        // Cached arrays are cleared so getOpponents and getWinners rebuild them for the new month.
         this.winners = null;
         this.stepData = null;
         this.opponents = null;
@@ -467,7 +467,7 @@ public final class GameAiState
         this.standingsSorted = true;
         this.resetNodes();
         
-        // Allocated after month is set, so its size matches the level.
+        // Allocated after month is set, so its size matches the month.
         this.stepData = new int[CalendarCycle.monthDays[this.month]][];
         
         for (int i = 0; i < this.enabled.length; i++)
@@ -740,7 +740,7 @@ public final class GameAiState
                     for (int i = 0; i < CalendarCycle.monthDays[month]; i++)
                     {
                         this.opponents[i] = -1;
-                        // Steps past the end of the level's schedules stay -1. Each row is a flat
+                        // Steps past the end of the month's schedules stay -1. Each row is a flat
                         // list of pairs: an even index is the first side and the next odd index
                         // its opponent.
                         if (i < GameData.schedules[month].length && GameData.schedules[month][i] != null)
@@ -908,10 +908,10 @@ public final class GameAiState
                             this.winners[this.cursor] = 2;
                         }
                         
-                        // In mode 1, level counts wins within the pairing and draws counts losses;
+                        // In mode 1, seriesWins counts wins within the pairing and seriesLosses counts losses;
                         // wins and losses are left untouched.
-                        this.teams[h1].level++;
-                        this.teams[h2].draws++;
+                        this.teams[h1].seriesWins++;
+                        this.teams[h2].seriesLosses++;
                     }
                     else
                     {
@@ -924,13 +924,13 @@ public final class GameAiState
                             this.winners[this.cursor] = 1;
                         }
                         
-                        this.teams[h2].level++;
-                        this.teams[h1].draws++;
+                        this.teams[h2].seriesWins++;
+                        this.teams[h1].seriesLosses++;
                     }
                     
                     // At 1 - 1 after this game the pair is queued for a deciding game.
                     // pendingPairs holds up to 8 pairs, and further ones are dropped.
-                    if (this.teams[h2].level == 1 && this.teams[h1].level == 1)
+                    if (this.teams[h2].seriesWins == 1 && this.teams[h1].seriesWins == 1)
                     {
                         if (this.pendingPairs == null)
                         {
@@ -953,11 +953,11 @@ public final class GameAiState
                             }
                         }
                     }
-                    else if (this.teams[h2].level == 2 || this.teams[h1].level == 2)
+                    else if (this.teams[h2].seriesWins == 2 || this.teams[h1].seriesWins == 2)
                     {
-                        byte winner = this.teams[h1].level > this.teams[h2].level ? h1 : h2;
-                        this.teams[h1].level = 0;
-                        this.teams[h2].level = 0;
+                        byte winner = this.teams[h1].seriesWins > this.teams[h2].seriesWins ? h1 : h2;
+                        this.teams[h1].seriesWins = 0;
+                        this.teams[h2].seriesWins = 0;
                         
                         if (this.round < 3)
                         {
@@ -1010,7 +1010,7 @@ public final class GameAiState
             
             case 0:
             {
-                // No games at this step for the level: nothing changes.
+                // No games at this step for the month: nothing changes.
                 if (this.cursor >= GameData.schedules[this.month].length || GameData.schedules[this.month][this.cursor] == null)
                 {
                     return false;
@@ -1130,7 +1130,7 @@ public final class GameAiState
     }
     
     /**
-     * Lazily sized from the current level. The returned entry stays null until playMove fills that
+     * Lazily sized from the current month. The returned entry stays null until playMove fills that
      * step.
      */
     public final int[] getStepData()
@@ -1180,7 +1180,7 @@ public final class GameAiState
         }
         else if (this.mode == 1)
         {
-            // In mode 1, steps before ROUND_STEP still come from the level's schedules.
+            // In mode 1, steps before ROUND_STEP still come from the month's schedules.
             int offset = idx - GameAiState.ROUND_STEP;
             if (offset >= 0)
             {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * League calendar screen. In state 0 it lists the current level with paging, in state 1 it offers
+ * League calendar screen. In state 0 it lists the current month with paging, in state 1 it offers
  * a mode choice, in state 2 it pages through results, in state 3 it lists entries from index 16,
  * and in state 4 it shows the champion.
  */
@@ -174,7 +174,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         switch (this.state) {
             case 0:
                 this.minScroll = 0;
-                // The range is inclusive, 0..monthDays-1 for the current level; a 30-day entry
+                // The range is inclusive, 0..monthDays-1 for the current month; a 30-day entry
                 // gives 0..29.
                 this.maxScroll = CalendarCycle.monthDays[this.career.month] - 1;
                 this.firstWeekday = CalendarCycle.firstWeekdays[this.career.month];
@@ -306,7 +306,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             }
             case 2: {
                 if (GameCanvas.isConfirmKey(key)) {
-                    // At cursor 15 on level 6, the career switches to mode 1 and the list moves to
+                    // At cursor 15 in month 6, the career switches to mode 1 and the list moves to
                     // state 3. It saves here, and the break skips the shared save below.
                     if (this.career.cursor == 15 && this.career.month == 6) {
                         this.career.advanceStep();

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class TeamRecord {
    public int[] slots;
-   public int level;
-   public int draws;
+   public int seriesWins;
+   public int seriesLosses;
    public int wins;
    public int losses;
    public int bonus;
