@@ -425,7 +425,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
      * Record and step data hold one pair per row: row r uses entries 2r and 2r+1, so startIndex 3
      * with i 1 reads entries 8 and 9.
      */
-    public final void paintRows(Graphics g, int x, int y, int width, int rowHeight, int startIndex, int rowCount, int spare, int rowH) {
+    public final void paintRows(Graphics g, int x, int y, int width, int height, int startIndex, int rowCount, int selectedRow, int rowHeight) {
         switch (this.state) {
             case 2: {
                 if (this.matchSim.isEmpty()) {
@@ -433,7 +433,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     return;
                 }
                 
-                Hud.drawVerticalGauge(g, x + width - 15, y, rowHeight - rowH, this.matchSim.page, this.matchSim.pageCount);
+                Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.matchSim.page, this.matchSim.pageCount);
                 
                 int leftSum = 0;
                 int rightSum = 0;
@@ -447,16 +447,16 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     // highlight and style 39; a tie highlights neither side.
                     if (this.career.getStepData() == null) {
                         // 如果没有比分数据，只显示队伍名称
-                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, false);
-                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, false);
+                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowHeight, 24, false);
+                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowHeight, 20, false);
                     } else {
                         int leftScore = this.career.getStepData()[(i + startIndex) << 1];
                         int rightScore = this.career.getStepData()[((i + startIndex) << 1) + 1];
                         
-                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, leftScore > rightScore);
-                        Hud.drawNumber(g, x + width / 2 - 25, y + i * rowH + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);
-                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, leftScore < rightScore);
-                        Hud.drawNumber(g, x + width / 2 + 25, y + i * rowH + 20, rightScore, leftScore < rightScore ? 39 : 29, false, true);
+                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowHeight, 24, leftScore > rightScore);
+                        Hud.drawNumber(g, x + width / 2 - 25, y + i * rowHeight + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);
+                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowHeight, 20, leftScore < rightScore);
+                        Hud.drawNumber(g, x + width / 2 + 25, y + i * rowHeight + 20, rightScore, leftScore < rightScore ? 39 : 29, false, true);
                     }
                 }
                 break;

@@ -134,10 +134,10 @@ public final class MatchScreen implements Renderer, Screen {
     }
 
     /**
-     * i and j are the origin, x the width, h the height and count2 the row height. Drawing starts
+     * x and y are the origin, width the width, height the height and rowHeight the row height. Drawing starts
      * at row start.
      */
-    public final void paintRows(Graphics grapics, int i, int j, int x, int h, int start, int count, int unk, int count2) {
+    public final void paintRows(Graphics graphics, int x, int y, int width, int height, int start, int count, int selectedRow, int rowHeight) {
         switch (mode) {
             case 1:
                 int len = 0;
@@ -146,10 +146,10 @@ public final class MatchScreen implements Renderer, Screen {
                 int idx = 0;
                 if (listView.isEmpty() || matchState.getRecordAt(scrollPos) == null) {
                     // This message is drawn when the day has no record.
-                    Hud.drawText(grapics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", i + 120, j + 106, 17);
+                    Hud.drawText(graphics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", x + 120, y + 106, 17);
                     return;
                 }
-                Hud.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.pageCount);
+                Hud.drawVerticalGauge(graphics, x + width - 12, y, height - rowHeight, listView.page, listView.pageCount);
                 for (int index = 0; index < count; idx++) {
                     byte left = matchState.getRecordAt(scrollPos)[2 * (index + start) + 0];
                     byte right = matchState.getRecordAt(scrollPos)[2 * (index + start) + 1];
@@ -157,15 +157,15 @@ public final class MatchScreen implements Renderer, Screen {
                     // appear under its name and the higher side is highlighted, while a tie
                     // highlights neither.
                     if (matchState.getStepDataAt(scrollPos) == null) {
-                        Hud.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, false);
-                        Hud.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, false);
+                        Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, false);
+                        Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, false);
                     } else {
                         int pointLeft = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 0];
                         int pointRight = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 1];
-                        Hud.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, pointLeft > pointRight);
-                        Hud.drawNumber(grapics, i + x / 2 - 25, j + index * count2 + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
-                        Hud.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, pointLeft < pointRight);
-                        Hud.drawNumber(grapics, i + x / 2 + 25, j + index * count2 + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
+                        Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, pointLeft > pointRight);
+                        Hud.drawNumber(graphics, x + width / 2 - 25, y + index * rowHeight + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
+                        Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, pointLeft < pointRight);
+                        Hud.drawNumber(graphics, x + width / 2 + 25, y + index * rowHeight + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
                     }
                     index++;
                 }

@@ -141,7 +141,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         return league.money >= GameData.getPlayerStats(selectedPlayer)[5];
     }
 
-    public void paintRows(Graphics g, int x, int y, int width, int height, int startRow, int visibleRows, int horizontalPadding, int lineHeight) {
+    public void paintRows(Graphics g, int x, int y, int width, int height, int startRow, int visibleRows, int selectedRow, int lineHeight) {
         Object firstName = null;
         // The gauge is drawn before the state check, so it shows even when paintRows returns early
         // for state 1.
@@ -159,9 +159,9 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         }
         for (int row = 0; row < visibleRows; row++) {
             int playerId = team.getSlots()[row + startRow];
-            // The row whose index equals horizontalPadding is the highlighted one: accent and
+            // The row whose index equals selectedRow is the highlighted one: accent and
             // white colours with scrolling text in place of a clipped name.
-            if (horizontalPadding == row) {
+            if (selectedRow == row) {
                 int white = 16777215;
                 int brown = Hud.accentColor;
                 Hud.drawScrollingText(g, GameData.getName(playerId), x + 26, y + row * lineHeight, 240 - (Hud.charWidth << 1) - 26 - 30, 20, brown, white);
