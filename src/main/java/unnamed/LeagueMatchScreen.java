@@ -31,7 +31,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
     public int state;
 
-    private Paginator matchSim;
+    private Paginator resultPager;
 
     public LeagueMatchScreen() {
         this.career = GameAiState.getInstance();
@@ -42,7 +42,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         this.panelWidth = 240;
         // With topMargin 60 this is 320 - 60 - 25 = 235.
         this.panelHeight = 320 - this.topMargin - 25;
-        this.matchSim = new Paginator(this);
+        this.resultPager = new Paginator(this);
     }
 
     public final void paint(Graphics g) {
@@ -83,7 +83,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             }
             case 2: {
                 // 绘制比赛结果列表
-                this.matchSim.paint(g);
+                this.resultPager.paint(g);
                 // 绘制按钮
                 Hud.drawActionButtons(g, 2, -1);
                 break;
@@ -201,10 +201,10 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // 检查本轮是否有比赛记录
                 if (this.career.getCurrentRecord() == null) {
                     // 没有记录 -> 显示"今天没有比赛"
-                    this.matchSim.reset();
+                    this.resultPager.reset();
                 } else {
                     // 有记录 -> 按行分页显示结果
-                    this.matchSim.setup(0, this.topMargin, this.panelWidth, this.panelHeight, 
+                    this.resultPager.setup(0, this.topMargin, this.panelWidth, this.panelHeight, 
                                     this.career.getCurrentRecord().length / 2, 50);
                 }
                 break;
@@ -351,11 +351,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     this.career.save();
                 } else switch (key) {
                     case 4: {
-                        this.matchSim.prev();
+                        this.resultPager.prev();
                         break;
                     }
                     case 8: {
-                        this.matchSim.next();
+                        this.resultPager.next();
                         break;
                     }
                 }
@@ -428,12 +428,12 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     public final void paintRows(Graphics g, int x, int y, int width, int height, int startIndex, int rowCount, int selectedRow, int rowHeight) {
         switch (this.state) {
             case 2: {
-                if (this.matchSim.isEmpty()) {
+                if (this.resultPager.isEmpty()) {
                     Hud.drawText(g, "今天没有比赛", x + 120, y + 160, 17);
                     return;
                 }
                 
-                Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.matchSim.page, this.matchSim.pageCount);
+                Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.resultPager.page, this.resultPager.pageCount);
                 
                 int leftSum = 0;
                 int rightSum = 0;

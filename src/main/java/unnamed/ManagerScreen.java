@@ -12,10 +12,10 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
    private int mode;
    private int cursor;
    private int scrollX;
-   private int x0;
+   private int topY;
    private int width;
    private int height;
-   private GameAiState roster = GameAiState.getInstance();
+   private GameAiState career = GameAiState.getInstance();
    private Paginator pager;
    public static boolean home;
    private ConfirmDialog dialog;
@@ -24,10 +24,10 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       this.pager = new Paginator(this);
       this.mode = 0;
       this.scrollX = 0;
-      this.x0 = 60;
+      this.topY = 60;
       this.width = 240;
       // 320 - 60 - 25 = 235 pixels for the content area.
-      this.height = 320 - this.x0 - 25;
+      this.height = 320 - this.topY - 25;
    }
 
    public final void paint(Graphics graphics) {
@@ -41,21 +41,21 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
             Hud.drawSpriteText(graphics, MenuScreen.menuLayouts[4], 120, 2, 17);
          }
 
-         Hud.drawNumber(graphics, 80, 300, this.roster.money, 0, false, true);
+         Hud.drawNumber(graphics, 80, 300, this.career.money, 0, false, true);
          switch(this.mode) {
          case 0:
-            Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
+            Hud.drawHeaderBar(graphics, this.topY - 10, this.height + 10);
             this.pager.paint(graphics);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawTeamHeader(graphics, 0, this.x0 - 10, this.width, this.cursor);
+            Hud.drawTeamHeader(graphics, 0, this.topY - 10, this.width, this.cursor);
             return;
          case 1:
-            Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
-            Hud.drawStatGrid(graphics, 20, this.x0, this.width - 40, this.height / 2, GameData.getPlayerStats(this.selectedId));
-            Hud.drawTypeIcon(graphics, this.cursor, 0 + this.width / 4, this.x0 + this.height, 33, 2);
-            Hud.drawText(graphics, GameData.getName(this.selectedId), 10, this.x0 + this.height - 90, 20);
+            Hud.drawHeaderBar(graphics, this.topY - 10, this.height + 10);
+            Hud.drawStatGrid(graphics, 20, this.topY, this.width - 40, this.height / 2, GameData.getPlayerStats(this.selectedId));
+            Hud.drawTypeIcon(graphics, this.cursor, 0 + this.width / 4, this.topY + this.height, 33, 2);
+            Hud.drawText(graphics, GameData.getName(this.selectedId), 10, this.topY + this.height - 90, 20);
             graphics.setColor(16777215);
-            graphics.drawRect(0, this.x0 + this.height - 100, this.width, 1);
+            graphics.drawRect(0, this.topY + this.height - 100, this.width, 1);
             if (!this.canTrade()) {
                Hud.drawActionButtons(graphics, -1, 1);
                return;
@@ -64,8 +64,8 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
             Hud.drawActionButtons(graphics, 3, 1);
             break;
          case 2:
-            Hud.drawHeaderBar(graphics, this.x0 - 10, this.height + 10);
-            Hud.drawTypeIcon(graphics, this.roster.userTeam, 40, this.x0 + 3, 36, 1);
+            Hud.drawHeaderBar(graphics, this.topY - 10, this.height + 10);
+            Hud.drawTypeIcon(graphics, this.career.userTeam, 40, this.topY + 3, 36, 1);
             this.pager.paint(graphics);
             Hud.drawActionButtons(graphics, 0, 1);
             return;
@@ -84,13 +84,13 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       case 0:
          // The list takes the lower two thirds below the header, e.g. y = 60 + 78 = 138, height
          // 156.
-         this.pager.setup(0, this.x0 + this.height / 3, this.width, (this.height << 1) / 3, this.roster.teams[this.cursor].getSlots().length, Hud.fontHeight + 2);
+         this.pager.setup(0, this.topY + this.height / 3, this.width, (this.height << 1) / 3, this.career.teams[this.cursor].getSlots().length, Hud.fontHeight + 2);
          return;
       case 1:
       default:
          return;
       case 2:
-         this.pager.setup(0, this.x0, this.width, this.height, this.roster.getPlayerSet().length, Hud.fontHeight + 2);
+         this.pager.setup(0, this.topY, this.width, this.height, this.career.getPlayerSet().length, Hud.fontHeight + 2);
       }
    }
 
@@ -102,7 +102,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          case 0:
             if (GameCanvas.isConfirmKey(key)) {
                // pager.cursor indexes the slots of the team being browsed.
-               this.selectedId = this.roster.teams[this.cursor].getSlots()[this.pager.cursor];
+               this.selectedId = this.career.teams[this.cursor].getSlots()[this.pager.cursor];
                this.mode = 1;
                return;
             }
@@ -114,7 +114,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
 
             switch(key) {
             case 1:
-               // Team cursor wraps over 0 to 29, so roster.teams needs at least 30 entries.
+               // Team cursor wraps over 0 to 29, so career.teams needs at least 30 entries.
                if (this.cursor > 0) {
                   --this.cursor;
                } else {
@@ -155,7 +155,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
          case 2:
             if (GameCanvas.isConfirmKey(key)) {
                // Mode 2 lists the user's own team, so the pager cursor indexes its slots.
-               this.targetId = this.roster.teams[this.roster.userTeam].getSlots()[this.pager.cursor];
+               this.targetId = this.career.teams[this.career.userTeam].getSlots()[this.pager.cursor];
                this.dialog = ConfirmDialog.getInstance(this);
                this.dialog.show("\u662f\u5426\u4ea4\u6613\u7403\u5458\uff1f", Hud.choiceLabels);
                return;
@@ -173,7 +173,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
    private boolean canTrade() {
       // Trading needs home set, another team than the user's, and money of at least the selected
       // player's stat 5.
-      if (home && this.cursor != this.roster.userTeam && this.roster.money >= GameData.getPlayerStats(this.selectedId)[5]) {
+      if (home && this.cursor != this.career.userTeam && this.career.money >= GameData.getPlayerStats(this.selectedId)[5]) {
          return true;
       } else {
          return false;
@@ -189,13 +189,13 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       Hud.drawVerticalGauge(graphics, x + width - 15, y, height - rowHeight, this.pager.page, this.pager.pageCount);
       switch(this.mode) {
       case 0:
-         team = this.roster.teams[this.cursor];
+         team = this.career.teams[this.cursor];
          break;
       case 1:
       default:
          return;
       case 2:
-         team = this.roster.teams[this.roster.userTeam];
+         team = this.career.teams[this.career.userTeam];
       }
 
       for(int row = 0; row < visibleCount; ++row) {
@@ -229,14 +229,14 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
       if (result == 0) {
          // Money is charged before the swap. replaceSlot reads slots directly; both teams' arrays
          // were created by earlier getSlots calls in update.
-         this.roster.money -= GameData.getPlayerStats(this.selectedId)[5];
+         this.career.money -= GameData.getPlayerStats(this.selectedId)[5];
          // User's team: targetId out, selectedId in; the other team gets the reverse.
-         this.roster.teams[this.roster.userTeam].replaceSlot(this.targetId, this.selectedId);
-         this.roster.teams[this.cursor].replaceSlot(this.selectedId, this.targetId);
+         this.career.teams[this.career.userTeam].replaceSlot(this.targetId, this.selectedId);
+         this.career.teams[this.cursor].replaceSlot(this.selectedId, this.targetId);
          this.mode = 0;
          this.refresh();
          // Saved only after money and both lineups are updated.
-         this.roster.save();
+         this.career.save();
       }
 
    }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MatchScreen implements Renderer, Screen {
 
     public MatchScreen() {
-        matchState = GameAiState.getInstance();
+        career = GameAiState.getInstance();
         calendar = CalendarCycle.getInstance();
         originX = 0;
         topY = 60;
@@ -27,7 +27,7 @@ public final class MatchScreen implements Renderer, Screen {
                 Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
                 Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
-                Hud.drawLabelText(g, matchState.userTeam, 70, topY - 30, 20, false);
+                Hud.drawLabelText(g, career.userTeam, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
                     Hud.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
@@ -54,18 +54,18 @@ public final class MatchScreen implements Renderer, Screen {
             case 1:
                 // Records hold two bytes per row, so a 6-byte record gives 3 rows of 50 px. With
                 // no record the paginator is emptied and paintRows shows the message.
-                if (matchState.getRecordAt(scrollPos) == null) {
+                if (career.getRecordAt(scrollPos) == null) {
                     listView.reset();
                 } else {
-                    listView.setup(originX, topY, width, listHeight, matchState.getRecordAt(scrollPos).length / 2, 50);
+                    listView.setup(originX, topY, width, listHeight, career.getRecordAt(scrollPos).length / 2, 50);
                 }
                 break;
 
             case 0:
                 // maxScroll is the last valid day index, one less than the day count.
-                scrollPos = matchState.cursor;
-                maxScroll = CalendarCycle.monthDays[matchState.month] - 1;
-                firstWeekday = CalendarCycle.firstWeekdays[matchState.month];
+                scrollPos = career.cursor;
+                maxScroll = CalendarCycle.monthDays[career.month] - 1;
+                firstWeekday = CalendarCycle.firstWeekdays[career.month];
                 break;
         }
     }
@@ -144,24 +144,24 @@ public final class MatchScreen implements Renderer, Screen {
                 int rightCount = 0;
                 int baseY = 0;
                 int idx = 0;
-                if (listView.isEmpty() || matchState.getRecordAt(scrollPos) == null) {
+                if (listView.isEmpty() || career.getRecordAt(scrollPos) == null) {
                     // This message is drawn when the day has no record.
                     Hud.drawText(graphics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", x + 120, y + 106, 17);
                     return;
                 }
                 Hud.drawVerticalGauge(graphics, x + width - 12, y, height - rowHeight, listView.page, listView.pageCount);
                 for (int index = 0; index < count; idx++) {
-                    byte left = matchState.getRecordAt(scrollPos)[2 * (index + start) + 0];
-                    byte right = matchState.getRecordAt(scrollPos)[2 * (index + start) + 1];
+                    byte left = career.getRecordAt(scrollPos)[2 * (index + start) + 0];
+                    byte right = career.getRecordAt(scrollPos)[2 * (index + start) + 1];
                     // Without step data only the names are drawn. With it, each side's points
                     // appear under its name and the higher side is highlighted, while a tie
                     // highlights neither.
-                    if (matchState.getStepDataAt(scrollPos) == null) {
+                    if (career.getStepDataAt(scrollPos) == null) {
                         Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, false);
                         Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, false);
                     } else {
-                        int pointLeft = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 0];
-                        int pointRight = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 1];
+                        int pointLeft = career.getStepDataAt(scrollPos)[2 * (index + start) + 0];
+                        int pointRight = career.getStepDataAt(scrollPos)[2 * (index + start) + 1];
                         Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, pointLeft > pointRight);
                         Hud.drawNumber(graphics, x + width / 2 - 25, y + index * rowHeight + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
                         Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, pointLeft < pointRight);
@@ -179,7 +179,7 @@ public final class MatchScreen implements Renderer, Screen {
     private int mode;
     private CalendarCycle calendar;
     private Paginator listView;
-    private GameAiState matchState;
+    private GameAiState career;
     private int scrollPos;
     private int maxScroll;
     private int firstWeekday;

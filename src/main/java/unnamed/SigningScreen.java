@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SigningScreen implements Callback, Renderer, Screen {
 
-    private GameAiState league = GameAiState.getInstance();
+    private GameAiState career = GameAiState.getInstance();
     private Paginator playerList;
 
     private int state;
@@ -12,12 +12,12 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     private int targetPlayer;
     private int rosterIndex;
     private int scrollOffset = 0;
-    private int panelX = 60;
+    private int panelY = 60;
     private int panelWidth = 240;
     /**
      * 320 - 60 - 25 gives a panel height of 235.
      */
-    private int panelHeight = 320 - panelX - 25;
+    private int panelHeight = 320 - panelY - 25;
 
     private ConfirmDialog confirmDialog;
 
@@ -33,9 +33,9 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         if (confirmDialog != null) {
             confirmDialog.paint(g);
         } else {
-            Hud.drawHeaderBar(g, panelX - 10, panelHeight + 10);
+            Hud.drawHeaderBar(g, panelY - 10, panelHeight + 10);
             Hud.drawSpriteText(g, MenuScreen.menuLayouts[3], 120, 2, 17);
-            Hud.drawNumber(g, 320 / 4, 300, league.money, 0, false, true);
+            Hud.drawNumber(g, 320 / 4, 300, career.money, 0, false, true);
             switch (state) {
                 case 0:
                     playerList.paint(g);
@@ -43,7 +43,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     break;
 
                 case 1:
-                    Hud.drawStatGrid(g, 20, panelX, panelWidth - 40, panelHeight / 2, GameData.getPlayerStats(selectedPlayer));
+                    Hud.drawStatGrid(g, 20, panelY, panelWidth - 40, panelHeight / 2, GameData.getPlayerStats(selectedPlayer));
                     if (canAfford()) {
                         Hud.drawActionButtons(g, 4, 1);
                     } else {
@@ -52,7 +52,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     break;
 
                 case 2:
-                    Hud.drawTypeIcon(g, league.userTeam, 40, panelX + 3, 36, 1);
+                    Hud.drawTypeIcon(g, career.userTeam, 40, panelY + 3, 36, 1);
                     playerList.paint(g);
                     Hud.drawActionButtons(g, 0, 1);
                     break;
@@ -68,10 +68,10 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     private void refreshList() {
         switch (state) {
             case 0:
-                playerList.setup(0, panelX, panelWidth, panelHeight, league.teams[rosterIndex].getSlots().length, Hud.fontHeight + 2);
+                playerList.setup(0, panelY, panelWidth, panelHeight, career.teams[rosterIndex].getSlots().length, Hud.fontHeight + 2);
                 break;
             case 2:
-                playerList.setup(0, panelX, panelWidth, panelHeight, league.getPlayerSet().length, Hud.fontHeight + 2);
+                playerList.setup(0, panelY, panelWidth, panelHeight, career.getPlayerSet().length, Hud.fontHeight + 2);
                 break;
         }
     }
@@ -88,7 +88,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         switch (state) {
             case 0:
                 if (GameCanvas.isConfirmKey(key)) {
-                    selectedPlayer = league.teams[rosterIndex].getSlots()[playerList.cursor];
+                    selectedPlayer = career.teams[rosterIndex].getSlots()[playerList.cursor];
                     state = 1;
                 } else if (GameCanvas.isCancelKey(key)) {
                     ScreenManager.getInstance().setScreen(2);
@@ -102,7 +102,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     if (canAfford()) {
                         // Under 15 players the signing is confirmed directly; at 15 or more, state
                         // 2 first asks which own player to give up.
-                        if (league.teams[league.userTeam].getSlots().length < 15) {
+                        if (career.teams[career.userTeam].getSlots().length < 15) {
                             confirmDialog = ConfirmDialog.getInstance(this);
                             confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                         } else {
@@ -122,7 +122,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
             case 2:
                 if (GameCanvas.isConfirmKey(key)) {
                     // The cursor here indexes the own roster; this is the player swapped out.
-                    targetPlayer = league.teams[league.userTeam].getSlots()[playerList.cursor];
+                    targetPlayer = career.teams[career.userTeam].getSlots()[playerList.cursor];
                     confirmDialog = ConfirmDialog.getInstance(this);
                     confirmDialog.show("\u662f\u5426\u7b7e\u7ea6\u8be5\u7403\u5458\uff1f", Hud.choiceLabels);
                 } else if (GameCanvas.isCancelKey(key)) {
@@ -138,7 +138,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     private boolean canAfford() {
         // Affordable means the money is at least the player's cost in stat 5, and the same
         // amount is later taken off money on signing.
-        return league.money >= GameData.getPlayerStats(selectedPlayer)[5];
+        return career.money >= GameData.getPlayerStats(selectedPlayer)[5];
     }
 
     public void paintRows(Graphics g, int x, int y, int width, int height, int startRow, int visibleRows, int selectedRow, int lineHeight) {
@@ -149,10 +149,10 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         TeamRecord team;
         switch (state) {
             case 0:
-                team = league.teams[rosterIndex];
+                team = career.teams[rosterIndex];
                 break;
             case 2:
-                team = league.teams[league.userTeam];
+                team = career.teams[career.userTeam];
                 break;
             default:
                 return;
@@ -194,8 +194,8 @@ public final class SigningScreen implements Callback, Renderer, Screen {
         if (choice == 0) {
             switch (state) {
                 case 1:
-                    league.money -= GameData.getPlayerStats(selectedPlayer)[5];
-                    TeamRecord team = league.teams[league.userTeam];
+                    career.money -= GameData.getPlayerStats(selectedPlayer)[5];
+                    TeamRecord team = career.teams[career.userTeam];
                     int playerToAdd = selectedPlayer;
                     // The own roster grows by one: slots are copied into a one-longer array with
                     // the new player last, then copied again into a new slots array.
@@ -204,7 +204,7 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     record[team.slots.length] = playerToAdd;
                     team.slots = new int[record.length];
                     System.arraycopy(record, 0, team.slots, 0, team.slots.length);
-                    TeamRecord team2 = league.teams[rosterIndex];
+                    TeamRecord team2 = career.teams[rosterIndex];
                     int playerToRemove = selectedPlayer;
                     int[] set2 = new int[team2.slots.length - 1];
                     int index = 0;
@@ -223,14 +223,14 @@ public final class SigningScreen implements Callback, Renderer, Screen {
                     break;
 
                 case 2:
-                    league.money -= GameData.getPlayerStats(selectedPlayer)[5];
-                    league.teams[league.userTeam].replaceSlot(targetPlayer, selectedPlayer);
-                    league.teams[rosterIndex].replaceSlot(selectedPlayer, targetPlayer);
+                    career.money -= GameData.getPlayerStats(selectedPlayer)[5];
+                    career.teams[career.userTeam].replaceSlot(targetPlayer, selectedPlayer);
+                    career.teams[rosterIndex].replaceSlot(selectedPlayer, targetPlayer);
                     state = 0;
                     refreshList();
                     break;
             }
-            league.save();
+            career.save();
         }
     }
 }
