@@ -140,9 +140,6 @@ public final class MatchScreen implements Renderer, Screen {
     public final void paintRows(Graphics graphics, int x, int y, int width, int height, int start, int count, int selectedRow, int rowHeight) {
         switch (mode) {
             case 1:
-                int len = 0;
-                int rightCount = 0;
-                int baseY = 0;
                 int idx = 0;
                 if (listView.isEmpty() || career.getRecordAt(scrollPos) == null) {
                     // This message is drawn when the day has no record.

@@ -142,7 +142,6 @@ public final class SigningScreen implements Callback, Renderer, Screen {
     }
 
     public void paintRows(Graphics g, int x, int y, int width, int height, int startRow, int visibleRows, int selectedRow, int lineHeight) {
-        Object firstName = null;
         // The gauge is drawn before the state check, so it shows even when paintRows returns early
         // for state 1.
         Hud.drawVerticalGauge(g, x + width - 15, y, height - lineHeight, playerList.page, playerList.pageCount);
