@@ -373,7 +373,7 @@ public final class GameAiState
 	            byte[] data = stream.toByteArray();
 	            try
 	            {
-	                RecordStore store = RecordStore.openRecordStore("nba2011", true);
+	                RecordStore store = RecordStore.openRecordStore(SaveStore.STORE_NAME, true);
 	                RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
 	                try
 	                {

@@ -159,8 +159,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         g.fillRect(this.offsetX + this.panelWidth - 50, this.topMargin + this.panelHeight - 20, 10, 10);
 
         // 绘制文字 (使用普通字体)
-        g.drawString("主", this.offsetX + this.panelWidth - 75, this.topMargin + this.panelHeight - 25, 20);
-        g.drawString("客", this.offsetX + this.panelWidth - 35, this.topMargin + this.panelHeight - 25, 20);
+        g.drawString("主", this.offsetX + this.panelWidth - 75, this.topMargin + this.panelHeight - 25, Graphics.TOP | Graphics.LEFT);
+        g.drawString("客", this.offsetX + this.panelWidth - 35, this.topMargin + this.panelHeight - 25, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -435,10 +435,6 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 
                 Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.resultPager.page, this.resultPager.pageCount);
                 
-                int leftSum = 0;
-                int rightSum = 0;
-                int leftCount = 0;
-                int rightCount = 0;
 
                 for (int i = 0; i < rowCount; i++) {
                     byte leftTeam = this.career.getCurrentRecord()[(i + startIndex) << 1];

@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class SaveStore {
-	private static final String STORE_NAME = "nba2011";
+	static final String STORE_NAME = "nba2011";
 	public boolean hasSave;
 	
 	public SaveStore() {
