@@ -18,10 +18,10 @@ public final class GameAiState
     private static GameAiState instance;
     
     public TeamRecord[] teams;
-    public int[][] stepData;
+    public int[][] scores;
     public int[] winners;
     public boolean[] enabled;
-    public int[] resultCounts;
+    public int[] options;
     public int cursor;
     public int month;
     public int userTeam;
@@ -91,7 +91,7 @@ public final class GameAiState
     	try
     	{
     	
-                // month is read first because the sizes of winners and stepData below depend
+                // month is read first because the sizes of winners and scores below depend
                 // on it.
                 this.month = in.readByte();
                 this.cursor = in.readByte();
@@ -140,18 +140,18 @@ public final class GameAiState
                     this.enabled[k] = in.readBoolean();
                 }
                 
-                this.stepData = new int[CalendarCycle.monthDays[this.month]][];
-                for (int k = 0; k < this.stepData.length; k++)
+                this.scores = new int[CalendarCycle.monthDays[this.month]][];
+                for (int k = 0; k < this.scores.length; k++)
                 {
                     // Each entry length is one signed byte, so an entry may hold at most 127
                     // values; zero stands for a null entry.
                     int len = in.readByte();
                     if (len != 0)
                     {
-                        this.stepData[k] = new int[len];
-                        for (int m = 0; m < this.stepData[k].length; m++)
+                        this.scores[k] = new int[len];
+                        for (int m = 0; m < this.scores[k].length; m++)
                         {
-                            this.stepData[k][m] = in.readByte();
+                            this.scores[k][m] = in.readByte();
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public final class GameAiState
                     this.round = in.readByte();
                     this.storedCount = in.readByte();
     
-                    // stageBuffers use the same convention as stepData: a length byte, with zero
+                    // stageBuffers use the same convention as scores: a length byte, with zero
                     // for a null buffer.
                     for (int k = 0; k < stageBuffers.length; k++)
                     {
@@ -266,14 +266,14 @@ public final class GameAiState
                     out.writeBoolean(this.enabled[k]);
                 }
                 
-                for (int k = 0; k < this.stepData.length; k++)
+                for (int k = 0; k < this.scores.length; k++)
                 {
-                    if (this.stepData[k] != null)
+                    if (this.scores[k] != null)
                     {
-                        out.writeByte(this.stepData[k].length);
-                        for (int m = 0; m < this.stepData[k].length; m++)
+                        out.writeByte(this.scores[k].length);
+                        for (int m = 0; m < this.scores[k].length; m++)
                         {
-                            out.writeByte(this.stepData[k][m]);
+                            out.writeByte(this.scores[k][m]);
                         }
                     }
                     else
@@ -428,11 +428,11 @@ public final class GameAiState
         }
         
         this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
-        this.resultCounts = new int[SettingsMenu.OPTION_VALUES.length];
+        this.options = new int[SettingsMenu.OPTION_VALUES.length];
         
         // Cached arrays are cleared so getOpponents and getWinners rebuild them for the new month.
         this.winners = null;
-        this.stepData = null;
+        this.scores = null;
         this.opponents = null;
         this.homeGames = null;
         
@@ -468,7 +468,7 @@ public final class GameAiState
         this.resetNodes();
         
         // Allocated after month is set, so its size matches the month.
-        this.stepData = new int[CalendarCycle.monthDays[this.month]][];
+        this.scores = new int[CalendarCycle.monthDays[this.month]][];
         
         for (int i = 0; i < this.enabled.length; i++)
         {
@@ -836,9 +836,9 @@ public final class GameAiState
                 }
                 
                 int len = this.stageBuffers[this.round].length / 2;
-                // Unlike mode 0, this branch does not call getStepData, so stepData and winners
+                // Unlike mode 0, this branch does not call getScores, so scores and winners
                 // must already be allocated.
-                this.stepData[this.cursor] = new int[this.stageBuffers[this.round].length];
+                this.scores[this.cursor] = new int[this.stageBuffers[this.round].length];
                 
                 for (int k = 0; k < len; k++)
                 {
@@ -853,8 +853,8 @@ public final class GameAiState
                     {
                     	if (myTeamScore != -1)
                     	{
-	                        this.stepData[this.cursor][k << 1] = myTeamScore;
-	                        this.stepData[this.cursor][(k << 1) + 1] = opponentScore;
+	                        this.scores[this.cursor][k << 1] = myTeamScore;
+	                        this.scores[this.cursor][(k << 1) + 1] = opponentScore;
                     	}
                     	else
                     	{
@@ -871,12 +871,12 @@ public final class GameAiState
                     		}
                     		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                     		int ground = district / 2;
-		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+		                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+		                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
 		                    // simulated games never end in a tie
-		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+		                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 		                    {
-		                    	this.stepData[this.cursor][k << 1]++;
+		                    	this.scores[this.cursor][k << 1]++;
 		                    }
                     	}
                     }
@@ -889,15 +889,15 @@ public final class GameAiState
                 		}
                 		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                 		int ground = district / 2;
-	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
-	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+	                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+	                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+	                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 	                    {
-	                    	this.stepData[this.cursor][k << 1]++;
+	                    	this.scores[this.cursor][k << 1]++;
 	                    }
                     }
                     
-                    if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
+                    if (this.scores[this.cursor][k << 1] > this.scores[this.cursor][(k << 1) + 1])
                     {
                         if (this.userTeam == h1)
                         {
@@ -1017,9 +1017,9 @@ public final class GameAiState
                 }
                 
                 int len = GameData.schedules[this.month][this.cursor].length / 2;
-                // Makes sure stepData exists before its entry is replaced.
-                this.getStepData();
-                this.stepData[this.cursor] = new int[GameData.schedules[this.month][this.cursor].length];
+                // Makes sure scores exists before its entry is replaced.
+                this.getScores();
+                this.scores[this.cursor] = new int[GameData.schedules[this.month][this.cursor].length];
                 
                 for (int k = 0; k < len; k++)
                 {
@@ -1034,8 +1034,8 @@ public final class GameAiState
                     {
                     	if (myTeamScore != -1)
                     	{
-	                        this.stepData[this.cursor][k << 1] = myTeamScore;
-	                        this.stepData[this.cursor][(k << 1) + 1] = opponentScore;
+	                        this.scores[this.cursor][k << 1] = myTeamScore;
+	                        this.scores[this.cursor][(k << 1) + 1] = opponentScore;
                     	}
                     	else
                     	{
@@ -1048,11 +1048,11 @@ public final class GameAiState
                     		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                     		int ground = district / 2;
                     		
-		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
-		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+		                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+		                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+		                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 		                    {
-		                    	this.stepData[this.cursor][k << 1]++;
+		                    	this.scores[this.cursor][k << 1]++;
 		                    }
                     	}
                     }
@@ -1066,15 +1066,15 @@ public final class GameAiState
                 		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
                 		int ground = district / 2;
                 		
-	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
-	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+	                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
+	                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+	                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 	                    {
-	                    	this.stepData[this.cursor][k << 1]++;
+	                    	this.scores[this.cursor][k << 1]++;
 	                    }
                     }
                     
-                    if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
+                    if (this.scores[this.cursor][k << 1] > this.scores[this.cursor][(k << 1) + 1])
                     {
                         if (this.userTeam == h1)
                         {
@@ -1133,22 +1133,22 @@ public final class GameAiState
      * Lazily sized from the current month. The returned entry stays null until playMove fills that
      * step.
      */
-    public final int[] getStepData()
+    public final int[] getScores()
     {
-        if (this.stepData == null)
+        if (this.scores == null)
         {
-            this.stepData = new int[CalendarCycle.monthDays[this.month]][];
+            this.scores = new int[CalendarCycle.monthDays[this.month]][];
         }
-        return this.stepData[this.cursor];
+        return this.scores[this.cursor];
     }
     
-    public final int[] getStepDataAt(int idx)
+    public final int[] getScoresAt(int idx)
     {
-        if (this.stepData == null)
+        if (this.scores == null)
         {
-            this.stepData = new int[CalendarCycle.monthDays[this.month]][];
+            this.scores = new int[CalendarCycle.monthDays[this.month]][];
         }
-        return this.stepData[idx];
+        return this.scores[idx];
     }
     
     /**

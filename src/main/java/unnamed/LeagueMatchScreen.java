@@ -335,10 +335,10 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                             this.career.cursor = 0;
                             this.career.month++;
                             this.career.winners = null;
-                            this.career.stepData = null;
+                            this.career.scores = null;
                             this.career.opponents = null;
                             this.career.homeGames = null;
-                            this.career.stepData = new int[CalendarCycle.monthDays[this.career.month]][];
+                            this.career.scores = new int[CalendarCycle.monthDays[this.career.month]][];
                         }
                         this.checkCareerState();
                         this.updateScrollRange();
@@ -422,7 +422,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     }
 
     /**
-     * Record and step data hold one pair per row: row r uses entries 2r and 2r+1, so startIndex 3
+     * Record and scores hold one pair per row: row r uses entries 2r and 2r+1, so startIndex 3
      * with i 1 reads entries 8 and 9.
      */
     public final void paintRows(Graphics g, int x, int y, int width, int height, int startIndex, int rowCount, int selectedRow, int rowHeight) {
@@ -439,15 +439,15 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 for (int i = 0; i < rowCount; i++) {
                     byte leftTeam = this.career.getCurrentRecord()[(i + startIndex) << 1];
                     byte rightTeam = this.career.getCurrentRecord()[((i + startIndex) << 1) + 1];
-                    // Without step data only the names are drawn. Otherwise the higher score gets
+                    // Without scores only the names are drawn. Otherwise the higher score gets
                     // highlight and style 39; a tie highlights neither side.
-                    if (this.career.getStepData() == null) {
+                    if (this.career.getScores() == null) {
                         // 如果没有比分数据，只显示队伍名称
                         Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowHeight, 24, false);
                         Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowHeight, 20, false);
                     } else {
-                        int leftScore = this.career.getStepData()[(i + startIndex) << 1];
-                        int rightScore = this.career.getStepData()[((i + startIndex) << 1) + 1];
+                        int leftScore = this.career.getScores()[(i + startIndex) << 1];
+                        int rightScore = this.career.getScores()[((i + startIndex) << 1) + 1];
                         
                         Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowHeight, 24, leftScore > rightScore);
                         Hud.drawNumber(g, x + width / 2 - 25, y + i * rowHeight + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);

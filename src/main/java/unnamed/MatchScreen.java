@@ -150,15 +150,15 @@ public final class MatchScreen implements Renderer, Screen {
                 for (int index = 0; index < count; idx++) {
                     byte left = career.getRecordAt(scrollPos)[2 * (index + start) + 0];
                     byte right = career.getRecordAt(scrollPos)[2 * (index + start) + 1];
-                    // Without step data only the names are drawn. With it, each side's points
+                    // Without scores only the names are drawn. With it, each side's points
                     // appear under its name and the higher side is highlighted, while a tie
                     // highlights neither.
-                    if (career.getStepDataAt(scrollPos) == null) {
+                    if (career.getScoresAt(scrollPos) == null) {
                         Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, false);
                         Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, false);
                     } else {
-                        int pointLeft = career.getStepDataAt(scrollPos)[2 * (index + start) + 0];
-                        int pointRight = career.getStepDataAt(scrollPos)[2 * (index + start) + 1];
+                        int pointLeft = career.getScoresAt(scrollPos)[2 * (index + start) + 0];
+                        int pointRight = career.getScoresAt(scrollPos)[2 * (index + start) + 1];
                         Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, pointLeft > pointRight);
                         Hud.drawNumber(graphics, x + width / 2 - 25, y + index * rowHeight + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
                         Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, pointLeft < pointRight);

@@ -26,7 +26,7 @@ public final class SettingsMenu
     };
 
     /**
-     * resultCounts[column] indexes a row here. Index 0 gives temp state 0 and a 180 s clock, index
+     * options[column] indexes a row here. Index 0 gives temp state 0 and a 180 s clock, index
      * 1 gives state 1 and 360 s.
      */
     public static final String OPTION_VALUES[][] = {
@@ -79,7 +79,7 @@ public final class SettingsMenu
         case 1: // '\001'
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, menuData.resultCounts, column);
+            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, menuData.options, column);
             return;
 
         case 2: // '\002'
@@ -136,7 +136,7 @@ public final class SettingsMenu
             {
                 state = 2;
                 // Options reach MatchController only when step 1 is confirmed.
-                MatchController.applyOptions(menuData.resultCounts);
+                MatchController.applyOptions(menuData.options);
                 // Lay out the rule list for the new state
                 switch(state)
                 {
@@ -165,17 +165,17 @@ public final class SettingsMenu
                 break;
 
             case 1: // '\001'
-                if(menuData.resultCounts[column] > 0)
-                    menuData.resultCounts[column]--;
+                if(menuData.options[column] > 0)
+                    menuData.options[column]--;
                 else
-                    menuData.resultCounts[column] = OPTION_VALUES[column].length - 1;
+                    menuData.options[column] = OPTION_VALUES[column].length - 1;
                 break;
 
             case 2: // '\002'
-                if(menuData.resultCounts[column] < OPTION_VALUES[column].length - 1)
-                    menuData.resultCounts[column]++;
+                if(menuData.options[column] < OPTION_VALUES[column].length - 1)
+                    menuData.options[column]++;
                 else
-                    menuData.resultCounts[column] = 0;
+                    menuData.options[column] = 0;
                 break;
             }
             return;

@@ -81,7 +81,7 @@ public class HubTest extends HubBase {
         key(FIRE); // day 4: 15 pairings, 4 a page, no results yet
         untilInt(days, "mode", 1);
         assertEquals(15, intOf(list, "itemCount"));
-        assertNull(call(league(), "getStepDataAt", 4));
+        assertNull(call(league(), "getScoresAt", 4));
         keys(DOWN, 4);
         assertEquals(1, intOf(list, "page"));
 
@@ -92,7 +92,7 @@ public class HubTest extends HubBase {
         key(LEFT);
         key(FIRE);
         untilInt(days, "mode", 1);
-        int[] scores = (int[]) call(league(), "getStepDataAt", 4);
+        int[] scores = (int[]) call(league(), "getScoresAt", 4);
         assertEquals(30, scores.length);
         for (int i = 0; i < 30; i += 2) {
             assertNotEquals(scores[i], scores[i + 1]);

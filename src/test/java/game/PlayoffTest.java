@@ -102,7 +102,7 @@ public class PlayoffTest extends SeasonBase {
                 Object c = career();
                 write(c, "month", 6);
                 write(c, "cursor", 14);
-                for (String list : new String[] {"winners", "stepData", "opponents", "homeGames"}) {
+                for (String list : new String[] {"winners", "scores", "opponents", "homeGames"}) {
                     write(c, list, null);
                 }
             }
@@ -173,7 +173,7 @@ public class PlayoffTest extends SeasonBase {
     /** Stage s plays rounds 3s..3s+2 (two games, then a decider for series at 1-1): exactly the teams that won 2 go on. */
     private static void checkBestOfThree(int stage, int[] advanced) {
         byte[][] buffers = (byte[][]) read(career(), "stageBuffers");
-        int[][] scores = (int[][]) read(career(), "stepData");
+        int[][] scores = (int[][]) read(career(), "scores");
         int[] wins = new int[30];
         for (int r = 3 * stage; r < 3 * stage + 3; r++) {
             for (int k = 0; buffers[r] != null && k < buffers[r].length; k += 2) {

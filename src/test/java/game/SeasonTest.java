@@ -20,7 +20,7 @@ public class SeasonTest extends SeasonBase {
         assertFalse(hasSave());
         newSeasonFromMainMenu(3);
         assertEquals(3, careerInt("userTeam"));
-        assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "resultCounts"));
+        assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "options"));
         assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
         assertEquals(360, (int) (Integer) readStatic("unnamed.MatchController", "clockDuration"));
         assertArrayEquals(RULE_0_OFF, rules());
@@ -39,7 +39,7 @@ public class SeasonTest extends SeasonBase {
         assertEquals(0, leagueState());
         assertEquals(4, careerInt("cursor")); // the league starts on day 4
         simulateDay();
-        int[] day = ((int[][]) read(career(), "stepData"))[4];
+        int[] day = ((int[][]) read(career(), "scores"))[4];
         assertEquals(30, day.length); // the day's results: 15 games, every team played once
         int played = 0;
         for (int t = 0; t < 30; t++) {
@@ -111,7 +111,7 @@ public class SeasonTest extends SeasonBase {
         assertEquals(3, intOf(match, "homeTeam"));
         assertEquals(opponent, intOf(match, "awayTeam"));
         endMatchAt(match, 80, 71);
-        int[] day = ((int[][]) read(career(), "stepData"))[0];
+        int[] day = ((int[][]) read(career(), "scores"))[0];
         byte[] pairs = (byte[]) call(career(), "getCurrentRecord");
         for (int k = 0; k < pairs.length; k += 2) {
             if (pairs[k] == 3 || pairs[k + 1] == 3) {
@@ -133,7 +133,7 @@ public class SeasonTest extends SeasonBase {
         // not hold them, so the restarts in tests a and b dropped them, as a real restart does.
         onEventThread(new Runnable() {
             public void run() {
-                write(career(), "resultCounts", new int[] {1, 1});
+                write(career(), "options", new int[] {1, 1});
             }
         });
         final Object match = playDayToMatch();
