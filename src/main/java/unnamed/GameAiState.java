@@ -859,8 +859,8 @@ public final class GameAiState
                     	else
                     	{
                     		
-                   			// Simulated score: district is the stronger side's strength and ground
-                   			// is half of it. Example with strengths 80 and 60: diff 20, ground 40,
+                   			// Simulated score: maxStrength is the stronger side's strength and baseScore
+                   			// is half of it. Example with strengths 80 and 60: diff 20, baseScore 40,
                    			// so the first side scores 60 + randomInt(40) and the second 50 +
                    			// randomInt(40). The first-listed side always gets the full difference
                    			// and the second half of it, whichever side is stronger.
@@ -869,10 +869,10 @@ public final class GameAiState
                     		{
                     			strengthDiff = -strengthDiff;
                     		}
-                    		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                    		int ground = district / 2;
-		                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-		                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+                    		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                    		int baseScore = maxStrength / 2;
+		                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+		                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
 		                    // simulated games never end in a tie
 		                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 		                    {
@@ -887,10 +887,10 @@ public final class GameAiState
                 		{
                 			strengthDiff = -strengthDiff;
                 		}
-                		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                		int ground = district / 2;
-	                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-	                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+                		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                		int baseScore = maxStrength / 2;
+	                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+	                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
 	                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 	                    {
 	                    	this.scores[this.cursor][k << 1]++;
@@ -1045,11 +1045,11 @@ public final class GameAiState
                     		{
                     			strengthDiff = -strengthDiff;
                     		}
-                    		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                    		int ground = district / 2;
+                    		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                    		int baseScore = maxStrength / 2;
                     		
-		                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-		                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+		                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+		                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
 		                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 		                    {
 		                    	this.scores[this.cursor][k << 1]++;
@@ -1063,11 +1063,11 @@ public final class GameAiState
                 		{
                 			strengthDiff = -strengthDiff;
                 		}
-                		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                		int ground = district / 2;
+                		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                		int baseScore = maxStrength / 2;
                 		
-	                    this.scores[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-	                    this.scores[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+	                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+	                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
 	                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 	                    {
 	                    	this.scores[this.cursor][k << 1]++;
