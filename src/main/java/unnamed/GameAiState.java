@@ -19,7 +19,7 @@ public final class GameAiState
     
     public TeamRecord[] teams;
     public int[][] scores;
-    public int[] winners;
+    public int[] userResults;
     public boolean[] enabled;
     public int[] options;
     public int cursor;
@@ -91,7 +91,7 @@ public final class GameAiState
     	try
     	{
     	
-                // month is read first because the sizes of winners and scores below depend
+                // month is read first because the sizes of userResults and scores below depend
                 // on it.
                 this.month = in.readByte();
                 this.cursor = in.readByte();
@@ -125,12 +125,12 @@ public final class GameAiState
                     catch (Exception ignored) {}
                 }
                 
-                // winners has no length prefix. Its size comes from monthDays for the month, which
+                // userResults has no length prefix. Its size comes from monthDays for the month, which
                 // must equal the length that was written.
-                this.winners = new int[CalendarCycle.monthDays[this.month]];
-                for (int k = 0; k < this.winners.length; k++)
+                this.userResults = new int[CalendarCycle.monthDays[this.month]];
+                for (int k = 0; k < this.userResults.length; k++)
                 {
-                    this.winners[k] = in.readByte();
+                    this.userResults[k] = in.readByte();
                 }
                 
                 // enabled is not reallocated, so its length must be the same as when the state was
@@ -254,11 +254,11 @@ public final class GameAiState
                     catch (Exception ignored) {}
                 }
                 
-                // No count precedes winners or enabled. readState sizes them from month and
+                // No count precedes userResults or enabled. readState sizes them from month and
                 // from the existing array.
-                for (int k = 0; k < this.getWinners().length; k++)
+                for (int k = 0; k < this.getUserResults().length; k++)
                 {
-                    out.writeByte(this.winners[k]);
+                    out.writeByte(this.userResults[k]);
                 }
                 
                 for (int k = 0; k < this.enabled.length; k++)
@@ -430,8 +430,8 @@ public final class GameAiState
         this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
         this.options = new int[SettingsMenu.OPTION_VALUES.length];
         
-        // Cached arrays are cleared so getOpponents and getWinners rebuild them for the new month.
-        this.winners = null;
+        // Cached arrays are cleared so getOpponents and getUserResults rebuild them for the new month.
+        this.userResults = null;
         this.scores = null;
         this.opponents = null;
         this.homeGames = null;
@@ -836,7 +836,7 @@ public final class GameAiState
                 }
                 
                 int len = this.stageBuffers[this.round].length / 2;
-                // Unlike mode 0, this branch does not call getScores, so scores and winners
+                // Unlike mode 0, this branch does not call getScores, so scores and userResults
                 // must already be allocated.
                 this.scores[this.cursor] = new int[this.stageBuffers[this.round].length];
                 
@@ -901,11 +901,11 @@ public final class GameAiState
                     {
                         if (this.userTeam == h1)
                         {
-                            this.winners[this.cursor] = 1;
+                            this.userResults[this.cursor] = 1;
                         }
                         else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
                         
                         // In mode 1, seriesWins counts wins within the pairing and seriesLosses counts losses;
@@ -917,11 +917,11 @@ public final class GameAiState
                     {
                         if (this.userTeam == h1)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
                         else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 1;
+                            this.userResults[this.cursor] = 1;
                         }
                         
                         this.teams[h2].seriesWins++;
@@ -1080,11 +1080,11 @@ public final class GameAiState
                         {
                             // The player gains 500 only for a win in mode 0.
                             this.money += 500;
-                            this.winners[this.cursor] = 1;
+                            this.userResults[this.cursor] = 1;
                         }
                         else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
                         
                         this.teams[h1].wins++;
@@ -1094,11 +1094,11 @@ public final class GameAiState
                     {
                         if (this.userTeam == h1)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
                         else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 1;
+                            this.userResults[this.cursor] = 1;
                             this.money += 500;
                         }
                         
@@ -1198,13 +1198,13 @@ public final class GameAiState
         return null;
     }
     
-    public final int[] getWinners()
+    public final int[] getUserResults()
     {
-        if (this.winners == null)
+        if (this.userResults == null)
         {
-            this.winners = new int[CalendarCycle.monthDays[this.month]];
+            this.userResults = new int[CalendarCycle.monthDays[this.month]];
         }
-        return this.winners;
+        return this.userResults;
     }
     
     /**

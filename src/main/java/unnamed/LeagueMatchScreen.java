@@ -65,7 +65,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // 绘制分页对阵列表
                 Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.firstWeekday, 0, 
                                                   this.maxScroll, this.scrollPos, 
-                                                  this.career.getOpponents(), this.career.getWinners(), this.career.homeGames);
+                                                  this.career.getOpponents(), this.career.getUserResults(), this.career.homeGames);
 
                 // 绘制按钮
                 Hud.drawActionButtons(g, 0, 1);
@@ -92,7 +92,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                  drawHeader(g);
                  // 绘制对阵列表
                  Hud.drawSquadGrid(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
-                                       this.scrollPos, this.career.getOpponents(), this.career.getWinners(), this.career.homeGames);
+                                       this.scrollPos, this.career.getOpponents(), this.career.getUserResults(), this.career.homeGames);
 
                  // 绘制按钮
                  Hud.drawActionButtons(g, 0, 1);
@@ -334,7 +334,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                         if (this.career.month < 6) {
                             this.career.cursor = 0;
                             this.career.month++;
-                            this.career.winners = null;
+                            this.career.userResults = null;
                             this.career.scores = null;
                             this.career.opponents = null;
                             this.career.homeGames = null;

@@ -102,7 +102,7 @@ public class PlayoffTest extends SeasonBase {
                 Object c = career();
                 write(c, "month", 6);
                 write(c, "cursor", 14);
-                for (String list : new String[] {"winners", "scores", "opponents", "homeGames"}) {
+                for (String list : new String[] {"userResults", "scores", "opponents", "homeGames"}) {
                     write(c, list, null);
                 }
             }
