@@ -17,24 +17,24 @@ public final class GameAiState
 {
     private static GameAiState instance;
     
-    public TeamRecord[] nodes;
-    public int[][] stepData;
-    public int[] winners;
+    public TeamRecord[] teams;
+    public int[][] scores;
+    public int[] userResults;
     public boolean[] enabled;
-    public int[] resultCounts;
+    public int[] options;
     public int cursor;
-    public int levelIndex;
-    public int player;
-    public int score;
+    public int month;
+    public int userTeam;
+    public int money;
     public int mode;
-    public int reserve;
+    public int opponent;
     public int spare;
     
-    int[] choiceValues;
-    public boolean[] choiceFlags;
-    int[][] groups;
-    int[][] pairGroups;
-    public boolean dirty;
+    int[] opponents;
+    public boolean[] homeGames;
+    int[][] divisions;
+    int[][] conferences;
+    public boolean standingsSorted;
     
     private byte[] pendingPairs;
     private int pendingCount;
@@ -42,7 +42,7 @@ public final class GameAiState
     private int bestB;
     private int round;
     public int storedCount;
-    public int finalChoice;
+    public int champion;
     public SaveStore saveSlot;
     
     private byte[][] stageBuffers = new byte[MAX_GRID_SIZE][];
@@ -82,35 +82,35 @@ public final class GameAiState
     
     /**
      * Consumes exactly the layout writeState produces, field for field in the same order, so any
-     * change to one must be mirrored in the other. It fills the existing nodes, enabled and
+     * change to one must be mirrored in the other. It fills the existing teams, enabled and
      * bracket arrays in place, so reset() must have built them first. A failure part way through
      * leaves every later field at its previous value.
      */
-    private void readState(DataInputStream ioException)
+    private void readState(DataInputStream in)
     {
     	try
     	{
     	
-                // levelIndex is read first because the sizes of winners and stepData below depend
+                // month is read first because the sizes of userResults and scores below depend
                 // on it.
-                this.levelIndex = ioException.readByte();
-                this.cursor = ioException.readByte();
-                this.player = ioException.readByte();
-                this.score = ioException.readInt();
+                this.month = in.readByte();
+                this.cursor = in.readByte();
+                this.userTeam = in.readByte();
+                this.money = in.readInt();
     
-                int count = this.nodes.length;
+                int count = this.teams.length;
                 for (int idx = 0; idx < count; idx++)
                 {
-                    TeamRecord entry = this.nodes[idx];
-                    // A failure here only skips the rest of this node; the loop still moves on to
+                    TeamRecord entry = this.teams[idx];
+                    // A failure here only skips the rest of this team; the loop still moves on to
                     // the next one.
                     try
                     {
-                        entry.losses = ioException.readByte();
-                        entry.wins = ioException.readByte();
-                        entry.level = ioException.readByte();
+                        entry.losses = in.readByte();
+                        entry.wins = in.readByte();
+                        entry.seriesWins = in.readByte();
                         
-                        int slotCount = ioException.readByte();
+                        int slotCount = in.readByte();
                         // A count of zero leaves entry.slots as it was, so an empty saved list
                         // does not clear an existing one.
                         if (slotCount > 0)
@@ -118,47 +118,47 @@ public final class GameAiState
                             entry.slots = new int[slotCount];
                             for (int k = 0; k < slotCount; k++)
                             {
-                                entry.slots[k] = ioException.readShort();
+                                entry.slots[k] = in.readShort();
                             }
                         }
                     }
                     catch (Exception ignored) {}
                 }
                 
-                // winners has no length prefix. Its size comes from monthDays for the level, which
+                // userResults has no length prefix. Its size comes from monthDays for the month, which
                 // must equal the length that was written.
-                this.winners = new int[CalendarCycle.monthDays[this.levelIndex]];
-                for (int k = 0; k < this.winners.length; k++)
+                this.userResults = new int[CalendarCycle.monthDays[this.month]];
+                for (int k = 0; k < this.userResults.length; k++)
                 {
-                    this.winners[k] = ioException.readByte();
+                    this.userResults[k] = in.readByte();
                 }
                 
                 // enabled is not reallocated, so its length must be the same as when the state was
                 // written.
                 for (int k = 0; k < this.enabled.length; k++)
                 {
-                    this.enabled[k] = ioException.readBoolean();
+                    this.enabled[k] = in.readBoolean();
                 }
                 
-                this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
-                for (int k = 0; k < this.stepData.length; k++)
+                this.scores = new int[CalendarCycle.monthDays[this.month]][];
+                for (int k = 0; k < this.scores.length; k++)
                 {
                     // Each entry length is one signed byte, so an entry may hold at most 127
                     // values; zero stands for a null entry.
-                    int len = ioException.readByte();
+                    int len = in.readByte();
                     if (len != 0)
                     {
-                        this.stepData[k] = new int[len];
-                        for (int m = 0; m < this.stepData[k].length; m++)
+                        this.scores[k] = new int[len];
+                        for (int m = 0; m < this.scores[k].length; m++)
                         {
-                            this.stepData[k][m] = ioException.readByte();
+                            this.scores[k][m] = in.readByte();
                         }
                     }
                 }
                 
-                this.mode = ioException.readByte();
+                this.mode = in.readByte();
                 // The loaded records have not been sorted into the standings yet.
-                this.dirty = false;
+                this.standingsSorted = false;
                 
                 // Bracket data follows only when mode is non-zero, as in writeState.
                 if (this.mode != 0)
@@ -169,7 +169,7 @@ public final class GameAiState
                     {
                         for (int m = 0; m < firstRoundSlots[k].length; m++)
                         {
-                            firstRoundSlots[k][m] = ioException.readByte();
+                            firstRoundSlots[k][m] = in.readByte();
                         }
                     }
                     
@@ -177,29 +177,29 @@ public final class GameAiState
                     {
                         for (int m = 0; m < secondRoundSlots.length; m++)
                         {
-                            secondRoundSlots[k][m] = ioException.readByte();
+                            secondRoundSlots[k][m] = in.readByte();
                         }
                     }
                     
                     for (int k = 0; k < finalSlots.length; k++)
                     {
-                        finalSlots[k] = ioException.readByte();
+                        finalSlots[k] = in.readByte();
                     }
                     
-                    this.round = ioException.readByte();
-                    this.storedCount = ioException.readByte();
+                    this.round = in.readByte();
+                    this.storedCount = in.readByte();
     
-                    // stageBuffers use the same convention as stepData: a length byte, with zero
+                    // stageBuffers use the same convention as scores: a length byte, with zero
                     // for a null buffer.
                     for (int k = 0; k < stageBuffers.length; k++)
                     {
-                        int bufLen = ioException.readByte();
+                        int bufLen = in.readByte();
                         if (bufLen != 0)
                         {
         					stageBuffers[k] = new byte[bufLen];
         					for (int m = 0; m < stageBuffers[k].length; m++)
         					{
-        						stageBuffers[k][m] = ioException.readByte();
+        						stageBuffers[k][m] = in.readByte();
         					}
         				}
                     }
@@ -213,76 +213,76 @@ public final class GameAiState
     
     /**
      * Writes the save layout that readState must consume in this exact order. Most values go out
-     * as single bytes and must fit in -128..127 to read back unchanged; only score is a full int.
-     * The draws and bonus counters of each node are not written.
+     * as single bytes and must fit in -128..127 to read back unchanged; only money is a full int.
+     * The seriesLosses and bonus counters of each team are not written.
      */
-    private void writeState(DataOutputStream ioException)
+    private void writeState(DataOutputStream out)
     {
     	try
     	{
-                ioException.writeByte(this.levelIndex);
-                ioException.writeByte(this.cursor);
-                ioException.writeByte(this.player);
-                ioException.writeInt(this.score);
+                out.writeByte(this.month);
+                out.writeByte(this.cursor);
+                out.writeByte(this.userTeam);
+                out.writeInt(this.money);
                 
-                int count = this.nodes.length;
+                int count = this.teams.length;
                 for (int idx = 0; idx < count; idx++)
                 {
-                    TeamRecord entry = this.nodes[idx];
+                    TeamRecord entry = this.teams[idx];
                     
                     try
                     {
-                        ioException.writeByte(entry.losses);
-                        ioException.writeByte(entry.wins);
-                        ioException.writeByte(entry.level);
+                        out.writeByte(entry.losses);
+                        out.writeByte(entry.wins);
+                        out.writeByte(entry.seriesWins);
                         
                         // A null slot list is written as a count of zero, which readState leaves
                         // untouched.
                         if (entry.slots != null)
                         {
-                            ioException.writeByte(entry.slots.length);
+                            out.writeByte(entry.slots.length);
                             for (int k = 0; k < entry.slots.length; k++)
                             {
-                                ioException.writeShort(entry.slots[k]);
+                                out.writeShort(entry.slots[k]);
                             }
                         }
                         else
                         {
-                            ioException.writeByte(0);
+                            out.writeByte(0);
                         }
                     }
                     catch (Exception ignored) {}
                 }
                 
-                // No count precedes winners or enabled. readState sizes them from levelIndex and
+                // No count precedes userResults or enabled. readState sizes them from month and
                 // from the existing array.
-                for (int k = 0; k < this.getWinners().length; k++)
+                for (int k = 0; k < this.getUserResults().length; k++)
                 {
-                    ioException.writeByte(this.winners[k]);
+                    out.writeByte(this.userResults[k]);
                 }
                 
                 for (int k = 0; k < this.enabled.length; k++)
                 {
-                    ioException.writeBoolean(this.enabled[k]);
+                    out.writeBoolean(this.enabled[k]);
                 }
                 
-                for (int k = 0; k < this.stepData.length; k++)
+                for (int k = 0; k < this.scores.length; k++)
                 {
-                    if (this.stepData[k] != null)
+                    if (this.scores[k] != null)
                     {
-                        ioException.writeByte(this.stepData[k].length);
-                        for (int m = 0; m < this.stepData[k].length; m++)
+                        out.writeByte(this.scores[k].length);
+                        for (int m = 0; m < this.scores[k].length; m++)
                         {
-                            ioException.writeByte(this.stepData[k][m]);
+                            out.writeByte(this.scores[k][m]);
                         }
                     }
                     else
                     {
-                        ioException.writeByte(0);
+                        out.writeByte(0);
                     }
                 }
                 
-                ioException.writeByte(this.mode);
+                out.writeByte(this.mode);
                 
                 if (this.mode != 0)
                 {
@@ -290,7 +290,7 @@ public final class GameAiState
                     {
                         for (int m = 0; m < firstRoundSlots[k].length; m++)
                         {
-                            ioException.writeByte(firstRoundSlots[k][m]);
+                            out.writeByte(firstRoundSlots[k][m]);
                         }
                     }
                     
@@ -298,31 +298,31 @@ public final class GameAiState
                     {
                         for (int m = 0; m < secondRoundSlots.length; m++)
                         {
-                            ioException.writeByte(secondRoundSlots[k][m]);
+                            out.writeByte(secondRoundSlots[k][m]);
                         }
                     }
                     
                     for (int k = 0; k < finalSlots.length; k++)
                     {
-                        ioException.writeByte(finalSlots[k]);
+                        out.writeByte(finalSlots[k]);
                     }
                     
-                    ioException.writeByte(this.round);
-                    ioException.writeByte(this.storedCount);
+                    out.writeByte(this.round);
+                    out.writeByte(this.storedCount);
                     
                     for (int k = 0; k < stageBuffers.length; k++)
                     {
                         if (stageBuffers[k] != null)
                         {
-                            ioException.writeByte(stageBuffers[k].length);
+                            out.writeByte(stageBuffers[k].length);
                             for (int m = 0; m < stageBuffers[k].length; m++)
                             {
-                                ioException.writeByte(stageBuffers[k][m]);
+                                out.writeByte(stageBuffers[k][m]);
                             }
                         }
                         else
                         {
-                            ioException.writeByte(0);
+                            out.writeByte(0);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public final class GameAiState
 	            byte[] data = stream.toByteArray();
 	            try
 	            {
-	                RecordStore store = RecordStore.openRecordStore("nba2011", true);
+	                RecordStore store = RecordStore.openRecordStore(SaveStore.STORE_NAME, true);
 	                RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
 	                try
 	                {
@@ -406,69 +406,69 @@ public final class GameAiState
     }
     
     /**
-     * Builds a fresh state. Every node is recreated with teamIndex equal to its position, groups
-     * and pairGroups get consecutive ids, bracket slots are set to -1 and score to 3000.
+     * Builds a fresh state. Every team is recreated with teamIndex equal to its position, divisions
+     * and conferences get consecutive ids, bracket slots are set to -1 and money to 3000.
      */
     public final void reset()
     {
-        this.levelIndex = 0;
+        this.month = 0;
         this.cursor = 4;
-        this.player = 0;
+        this.userTeam = 0;
         
-        if (this.nodes == null)
+        if (this.teams == null)
         {
-            this.nodes = new TeamRecord[TOTAL_SLOTS];
+            this.teams = new TeamRecord[TOTAL_SLOTS];
         }
         
-        int count = this.nodes.length;
+        int count = this.teams.length;
         for (int i = 0; i < count; i++)
         {
-            this.nodes[i] = null;
-            (this.nodes[i] = new TeamRecord()).teamIndex = i;
+            this.teams[i] = null;
+            (this.teams[i] = new TeamRecord()).teamIndex = i;
         }
         
         this.enabled = new boolean[SettingsMenu.PENALTY_LABELS.length];
-        this.resultCounts = new int[SettingsMenu.OPTION_VALUES.length];
+        this.options = new int[SettingsMenu.OPTION_VALUES.length];
         
-        // Cached arrays are cleared so getChoices and getWinners rebuild them for the new level.
-        this.winners = null;
-        this.stepData = null;
-        this.choiceValues = null;
-        this.choiceFlags = null;
+        // Cached arrays are cleared so getOpponents and getUserResults rebuild them for the new month.
+        this.userResults = null;
+        this.scores = null;
+        this.opponents = null;
+        this.homeGames = null;
         
-        // Ids run 0..29 in both layouts. groups is 6 x 5, so each row holds five ids. pairGroups
+        // Ids run 0..29 in both layouts. divisions is 6 x 5, so each row holds five ids. conferences
         // is 2 x 15, so row 0 holds 0..14 and row 1 holds 15..29. playMove relies on that split
         // through winner / 15.
         int slotIndex = 0;
         int pairIndex = 0;
-        if (this.groups == null)
+        if (this.divisions == null)
         {
-            this.groups = new int[NUM_DIVISIONS][5];
+            this.divisions = new int[NUM_DIVISIONS][5];
         }
-        if (this.pairGroups == null)
+        if (this.conferences == null)
         {
-            this.pairGroups = new int[NUM_CONFERENCES][15];
+            this.conferences = new int[NUM_CONFERENCES][15];
         }
 
-        for (int x = 0; x < this.groups.length; x++)
+        for (int x = 0; x < this.divisions.length; x++)
         {
-            for (int y = 0; y < this.groups[x].length; y++)
+            for (int y = 0; y < this.divisions[x].length; y++)
             {
-                this.groups[x][y] = slotIndex++;
+                this.divisions[x][y] = slotIndex++;
             }
         }
-        for (int x = 0; x < this.pairGroups.length; x++)
+        for (int x = 0; x < this.conferences.length; x++)
         {
-            for (int y = 0; y < this.pairGroups[x].length; y++)
+            for (int y = 0; y < this.conferences[x].length; y++)
             {
-                this.pairGroups[x][y] = pairIndex++;
+                this.conferences[x][y] = pairIndex++;
             }
         }
-        this.dirty = true;
+        this.standingsSorted = true;
         this.resetNodes();
         
-        // Allocated after levelIndex is set, so its size matches the level.
-        this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+        // Allocated after month is set, so its size matches the month.
+        this.scores = new int[CalendarCycle.monthDays[this.month]][];
         
         for (int i = 0; i < this.enabled.length; i++)
         {
@@ -529,39 +529,39 @@ public final class GameAiState
             this.finalSlots[i] = -1;
         }
         
-        this.score = 3000;
+        this.money = 3000;
     }
     
     /**
-     * Clears the bonus that sortPriorityGroups accumulates and forgets bestA and bestB, so the
+     * Clears the bonus that sortConferences accumulates and forgets bestA and bestB, so the
      * next call picks them again.
      */
     void resetNodes()
     {
-        for (int i = 0; i < this.nodes.length; i++)
+        for (int i = 0; i < this.teams.length; i++)
         {
-            this.nodes[i].bonus = 0;
+            this.teams[i].bonus = 0;
         }
         this.bestA = -1;
         this.bestB = -1;
     }
     
     /**
-     * Expects sortGroups to have run, so groups[i][0] is each group's leader and groups[i][1] its
-     * runner-up. bestA is the highest-ranked runner-up among groups 0..2 and bestB among groups
+     * Expects sortDivisions to have run, so divisions[i][0] is each division's leader and divisions[i][1] its
+     * runner-up. bestA is the highest-ranked runner-up among divisions 0..2 and bestB among divisions
      * 3..5. An earlier pick stays as the starting candidate until resetNodes clears it.
      */
-    public final void sortPriorityGroups()
+    public final void sortConferences()
     {
         for (int i = 0; i < 3; i++)
         {
             if (this.bestA == -1)
             {
-                this.bestA = this.groups[i][1];
+                this.bestA = this.divisions[i][1];
             }
-            else if (this.ranksAbove(this.nodes[this.groups[i][1]], this.nodes[this.bestA]))
+            else if (this.ranksAbove(this.teams[this.divisions[i][1]], this.teams[this.bestA]))
             {
-                this.bestA = this.groups[i][1];
+                this.bestA = this.divisions[i][1];
             }
         }
         
@@ -569,26 +569,26 @@ public final class GameAiState
         {
             if (this.bestB == -1)
             {
-                this.bestB = this.groups[i][1];
+                this.bestB = this.divisions[i][1];
             }
-            else if (this.ranksAbove(this.nodes[this.groups[i][1]], this.nodes[this.bestB]))
+            else if (this.ranksAbove(this.teams[this.divisions[i][1]], this.teams[this.bestB]))
             {
-                this.bestB = this.groups[i][1];
+                this.bestB = this.divisions[i][1];
             }
         }
         
-        // Each pairGroups row is then reordered in place by exchange sort. In mode 0 every swap
+        // Each conferences row is then reordered in place by exchange sort. In mode 0 every swap
         // moves one point of bonus from the team pushed back to the team pulled forward, so the
         // bonuses always sum to zero.
         for (int k = 0; k < 2; k++)
         {
-            for (int x = 0; x < this.pairGroups[k].length - 1; x++)
+            for (int x = 0; x < this.conferences[k].length - 1; x++)
             {
-                for (int y = x + 1; y < this.pairGroups[k].length; y++)
+                for (int y = x + 1; y < this.conferences[k].length; y++)
                 {
                     boolean swap = false;
-                    int vy = this.pairGroups[k][y];
-                    int vx = this.pairGroups[k][x];
+                    int vy = this.conferences[k][y];
+                    int vx = this.conferences[k][x];
                     
                     // A team that isInGroup at y always swaps ahead of one that is not at x, and
                     // never the other way round. Every other pairing falls to ranksAbove.
@@ -598,20 +598,20 @@ public final class GameAiState
                     }
                     else if (this.isInGroup(k, vy) || !this.isInGroup(k, vx))
                     {
-                        swap = this.ranksAbove(this.nodes[vy], this.nodes[vx]);
+                        swap = this.ranksAbove(this.teams[vy], this.teams[vx]);
                     }
                     
                     if (swap)
                     {
                         if (this.mode == 0)
                         {
-                            this.nodes[this.pairGroups[k][y]].bonus++;
-                            this.nodes[this.pairGroups[k][x]].bonus--;
+                            this.teams[this.conferences[k][y]].bonus++;
+                            this.teams[this.conferences[k][x]].bonus--;
                         }
                         
-                        int tmp = this.pairGroups[k][x];
-                        this.pairGroups[k][x] = this.pairGroups[k][y];
-                        this.pairGroups[k][y] = tmp;
+                        int tmp = this.conferences[k][x];
+                        this.conferences[k][x] = this.conferences[k][y];
+                        this.conferences[k][y] = tmp;
                     }
                 }
             }
@@ -619,8 +619,8 @@ public final class GameAiState
     }
     
     /**
-     * True for bestA and bestB in either conference. Otherwise true for a leader of groups 0..2
-     * when conf is 0, or of groups 3..5 for any other conf.
+     * True for bestA and bestB in either conference. Otherwise true for a leader of divisions 0..2
+     * when conf is 0, or of divisions 3..5 for any other conf.
      */
     private boolean isInGroup(int conf, int teamIdx)
     {
@@ -633,7 +633,7 @@ public final class GameAiState
         {
             for (int i = 0; i < 3; i++)
             {
-                if (teamIdx == this.groups[i][0])
+                if (teamIdx == this.divisions[i][0])
                 {
                     return true;
                 }
@@ -644,7 +644,7 @@ public final class GameAiState
         {
             for (int i = 3; i < 6; i++)
             {
-                if (teamIdx == this.groups[i][0])
+                if (teamIdx == this.divisions[i][0])
                 {
                     return true;
                 }
@@ -694,22 +694,22 @@ public final class GameAiState
     }
     
     /**
-     * Puts the highest-ranked team at index 0 of every group; sortPriorityGroups and isInGroup
+     * Puts the highest-ranked team at index 0 of every division; sortConferences and isInGroup
      * read positions 0 and 1.
      */
-    public final void sortGroups()
+    public final void sortDivisions()
     {
-        for (int k = 0; k < this.groups.length; k++)
+        for (int k = 0; k < this.divisions.length; k++)
         {
-            for (int x = 0; x < this.groups[k].length - 1; x++)
+            for (int x = 0; x < this.divisions[k].length - 1; x++)
             {
-                for (int y = x + 1; y < this.groups[k].length; y++)
+                for (int y = x + 1; y < this.divisions[k].length; y++)
                 {
-                    if (this.ranksAbove(this.nodes[this.groups[k][y]], this.nodes[this.groups[k][x]]))
+                    if (this.ranksAbove(this.teams[this.divisions[k][y]], this.teams[this.divisions[k][x]]))
                     {
-                        int tmp = this.groups[k][x];
-                        this.groups[k][x] = this.groups[k][y];
-                        this.groups[k][y] = tmp;
+                        int tmp = this.divisions[k][x];
+                        this.divisions[k][x] = this.divisions[k][y];
+                        this.divisions[k][y] = tmp;
                     }
                 }
             }
@@ -717,49 +717,47 @@ public final class GameAiState
     }
     
     /**
-     * Built once and cached until reset() clears it or computeChoices rebuilds it. Each entry is
-     * the player's opponent at that step, or -1 when the player has no game. choiceFlags is true
+     * Built once and cached until reset() clears it or computeOpponents rebuilds it. Each entry is
+     * the player's opponent at that step, or -1 when the player has no game. homeGames is true
      * when the player is listed first in the pair. A mode other than 0 or 1 returns null.
      */
-    public final int[] getChoices()
+    public final int[] getOpponents()
     {
-        if (this.choiceValues == null)
+        if (this.opponents == null)
         {
             switch (this.mode)
             {
                 case 1:
                 {
-                    computeChoices(this.player);
+                    computeOpponents(this.userTeam);
                     break;
                 }
                 
                 case 0:
                 {
-                    int month = this.levelIndex;
-                    int playerId = this.player;
-                    this.choiceValues = new int[CalendarCycle.monthDays[month]];
-                    this.choiceFlags = new boolean[CalendarCycle.monthDays[month]];
+                    this.opponents = new int[CalendarCycle.monthDays[month]];
+                    this.homeGames = new boolean[CalendarCycle.monthDays[month]];
                     for (int i = 0; i < CalendarCycle.monthDays[month]; i++)
                     {
-                        this.choiceValues[i] = -1;
-                        // Steps past the end of the level's frameData stay -1. Each row is a flat
+                        this.opponents[i] = -1;
+                        // Steps past the end of the month's schedules stay -1. Each row is a flat
                         // list of pairs: an even index is the first side and the next odd index
                         // its opponent.
-                        if (i < GameData.frameData[month].length && GameData.frameData[month][i] != null)
+                        if (i < GameData.schedules[month].length && GameData.schedules[month][i] != null)
                         {
-                            for (int k = 0; k < GameData.frameData[month][i].length; k++)
+                            for (int k = 0; k < GameData.schedules[month][i].length; k++)
                             {
-                                if (GameData.frameData[month][i][k] == playerId)
+                                if (GameData.schedules[month][i][k] == this.userTeam)
                                 {
                                     if (k % 2 == 0)
                                     {
-                                        this.choiceValues[i] = GameData.frameData[month][i][k + 1];
-                                        this.choiceFlags[i] = true;
+                                        this.opponents[i] = GameData.schedules[month][i][k + 1];
+                                        this.homeGames[i] = true;
                                     }
                                     else
                                     {
-                                        this.choiceValues[i] = GameData.frameData[month][i][k - 1];
-                                        this.choiceFlags[i] = false;
+                                        this.opponents[i] = GameData.schedules[month][i][k - 1];
+                                        this.homeGames[i] = false;
                                     }
                                     break;
                                 }
@@ -770,24 +768,24 @@ public final class GameAiState
                 }
             }
         }
-        return this.choiceValues;
+        return this.opponents;
     }
     
     /**
-     * Mode 1 counterpart of getChoices, read from stageBuffers; buffer m belongs to step m +
+     * Mode 1 counterpart of getOpponents, read from stageBuffers; buffer m belongs to step m +
      * ROUND_STEP. Example: buffer 11 maps to step 27, which fits in the 31 entries. Also resets
      * round from cursor as a side effect.
      */
-    private void computeChoices(int team)
+    private void computeOpponents(int team)
     {
     	round = selectRound(cursor);
     	
-    	this.choiceValues = new int[GameAiState.NUM_LEVELS];
-    	this.choiceFlags = new boolean[GameAiState.NUM_LEVELS];
+    	this.opponents = new int[GameAiState.NUM_LEVELS];
+    	this.homeGames = new boolean[GameAiState.NUM_LEVELS];
     	
-        for (int k = 0; k < this.choiceValues.length; k++)
+        for (int k = 0; k < this.opponents.length; k++)
         {
-            this.choiceValues[k] = -1;
+            this.opponents[k] = -1;
         }
         
         for (int m = 0; m < this.stageBuffers.length; m++)
@@ -800,13 +798,13 @@ public final class GameAiState
                     {
                         if (k % 2 == 0)
                         {
-                            this.choiceValues[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k + 1];
-                            this.choiceFlags[m + GameAiState.ROUND_STEP] = true;
+                            this.opponents[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k + 1];
+                            this.homeGames[m + GameAiState.ROUND_STEP] = true;
                         }
                         else
                         {
-                            this.choiceValues[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k - 1];
-                            this.choiceFlags[m + GameAiState.ROUND_STEP] = false;
+                            this.opponents[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k - 1];
+                            this.homeGames[m + GameAiState.ROUND_STEP] = false;
                         }
                         break;
                     }
@@ -819,11 +817,11 @@ public final class GameAiState
     /**
      * Plays every pair of the current step. A myTeamScore of -1 simulates the player's game too.
      * Otherwise the given scores are used as they are, with no tie-break, so equal scores count as
-     * a win for the second-listed side. Returns true only when mode 1 settles finalChoice.
+     * a win for the second-listed side. Returns true only when mode 1 settles champion.
      */
     public final boolean playMove(int myTeamScore, int opponentScore)
     {
-        this.dirty = false;
+        this.standingsSorted = false;
         
         switch (this.mode)
         {
@@ -838,9 +836,9 @@ public final class GameAiState
                 }
                 
                 int len = this.stageBuffers[this.round].length / 2;
-                // Unlike mode 0, this branch does not call getStepData, so stepData and winners
+                // Unlike mode 0, this branch does not call getScores, so scores and userResults
                 // must already be allocated.
-                this.stepData[this.cursor] = new int[this.stageBuffers[this.round].length];
+                this.scores[this.cursor] = new int[this.stageBuffers[this.round].length];
                 
                 for (int k = 0; k < len; k++)
                 {
@@ -851,18 +849,18 @@ public final class GameAiState
                     int teamstrengthTwo = GameData.getTeamInfo(h2)[0];
         
                     
-                    if (h1 == this.player || h2 == this.player)
+                    if (h1 == this.userTeam || h2 == this.userTeam)
                     {
                     	if (myTeamScore != -1)
                     	{
-	                        this.stepData[this.cursor][k << 1] = myTeamScore;
-	                        this.stepData[this.cursor][(k << 1) + 1] = opponentScore;
+	                        this.scores[this.cursor][k << 1] = myTeamScore;
+	                        this.scores[this.cursor][(k << 1) + 1] = opponentScore;
                     	}
                     	else
                     	{
                     		
-                   			// Simulated score: district is the stronger side's strength and ground
-                   			// is half of it. Example with strengths 80 and 60: diff 20, ground 40,
+                   			// Simulated score: maxStrength is the stronger side's strength and baseScore
+                   			// is half of it. Example with strengths 80 and 60: diff 20, baseScore 40,
                    			// so the first side scores 60 + randomInt(40) and the second 50 +
                    			// randomInt(40). The first-listed side always gets the full difference
                    			// and the second half of it, whichever side is stronger.
@@ -871,14 +869,14 @@ public final class GameAiState
                     		{
                     			strengthDiff = -strengthDiff;
                     		}
-                    		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                    		int ground = district / 2;
-		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
+                    		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                    		int baseScore = maxStrength / 2;
+		                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+		                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
 		                    // simulated games never end in a tie
-		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+		                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 		                    {
-		                    	this.stepData[this.cursor][k << 1]++;
+		                    	this.scores[this.cursor][k << 1]++;
 		                    }
                     	}
                     }
@@ -889,50 +887,50 @@ public final class GameAiState
                 		{
                 			strengthDiff = -strengthDiff;
                 		}
-                		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                		int ground = district / 2;
-	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
-	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+                		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                		int baseScore = maxStrength / 2;
+	                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+	                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
+	                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 	                    {
-	                    	this.stepData[this.cursor][k << 1]++;
+	                    	this.scores[this.cursor][k << 1]++;
 	                    }
                     }
                     
-                    if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
+                    if (this.scores[this.cursor][k << 1] > this.scores[this.cursor][(k << 1) + 1])
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
-                            this.winners[this.cursor] = 1;
+                            this.userResults[this.cursor] = 1;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
                         
-                        // In mode 1, level counts wins within the pairing and draws counts losses;
+                        // In mode 1, seriesWins counts wins within the pairing and seriesLosses counts losses;
                         // wins and losses are left untouched.
-                        this.nodes[h1].level++;
-                        this.nodes[h2].draws++;
+                        this.teams[h1].seriesWins++;
+                        this.teams[h2].seriesLosses++;
                     }
                     else
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 1;
+                            this.userResults[this.cursor] = 1;
                         }
                         
-                        this.nodes[h2].level++;
-                        this.nodes[h1].draws++;
+                        this.teams[h2].seriesWins++;
+                        this.teams[h1].seriesLosses++;
                     }
                     
                     // At 1 - 1 after this game the pair is queued for a deciding game.
                     // pendingPairs holds up to 8 pairs, and further ones are dropped.
-                    if (this.nodes[h2].level == 1 && this.nodes[h1].level == 1)
+                    if (this.teams[h2].seriesWins == 1 && this.teams[h1].seriesWins == 1)
                     {
                         if (this.pendingPairs == null)
                         {
@@ -955,11 +953,11 @@ public final class GameAiState
                             }
                         }
                     }
-                    else if (this.nodes[h2].level == 2 || this.nodes[h1].level == 2)
+                    else if (this.teams[h2].seriesWins == 2 || this.teams[h1].seriesWins == 2)
                     {
-                        byte winner = this.nodes[h1].level > this.nodes[h2].level ? h1 : h2;
-                        this.nodes[h1].level = 0;
-                        this.nodes[h2].level = 0;
+                        byte winner = this.teams[h1].seriesWins > this.teams[h2].seriesWins ? h1 : h2;
+                        this.teams[h1].seriesWins = 0;
+                        this.teams[h2].seriesWins = 0;
                         
                         if (this.round < 3)
                         {
@@ -991,7 +989,7 @@ public final class GameAiState
                         {
                             // Returns at once, so pairs queued at this step are not moved into a
                             // buffer.
-                            this.finalChoice = winner;
+                            this.champion = winner;
                             return true;
                         }
                     }
@@ -1012,32 +1010,32 @@ public final class GameAiState
             
             case 0:
             {
-                // No games at this step for the level: nothing changes.
-                if (this.cursor >= GameData.frameData[this.levelIndex].length || GameData.frameData[this.levelIndex][this.cursor] == null)
+                // No games at this step for the month: nothing changes.
+                if (this.cursor >= GameData.schedules[this.month].length || GameData.schedules[this.month][this.cursor] == null)
                 {
                     return false;
                 }
                 
-                int len = GameData.frameData[this.levelIndex][this.cursor].length / 2;
-                // Makes sure stepData exists before its entry is replaced.
-                this.getStepData();
-                this.stepData[this.cursor] = new int[GameData.frameData[this.levelIndex][this.cursor].length];
+                int len = GameData.schedules[this.month][this.cursor].length / 2;
+                // Makes sure scores exists before its entry is replaced.
+                this.getScores();
+                this.scores[this.cursor] = new int[GameData.schedules[this.month][this.cursor].length];
                 
                 for (int k = 0; k < len; k++)
                 {
-                	byte h1 = GameData.frameData[this.levelIndex][this.cursor][k << 1];
+                	byte h1 = GameData.schedules[this.month][this.cursor][k << 1];
                 	int teamstrengthOne = GameData.getTeamInfo(h1)[2];
                 	
-                    byte h2 = GameData.frameData[this.levelIndex][this.cursor][(k << 1) + 1];
+                    byte h2 = GameData.schedules[this.month][this.cursor][(k << 1) + 1];
                     int teamstrengthTwo = GameData.getTeamInfo(h2)[2];
         
                     
-                    if (h1 == this.player || h2 == this.player)
+                    if (h1 == this.userTeam || h2 == this.userTeam)
                     {
                     	if (myTeamScore != -1)
                     	{
-	                        this.stepData[this.cursor][k << 1] = myTeamScore;
-	                        this.stepData[this.cursor][(k << 1) + 1] = opponentScore;
+	                        this.scores[this.cursor][k << 1] = myTeamScore;
+	                        this.scores[this.cursor][(k << 1) + 1] = opponentScore;
                     	}
                     	else
                     	{
@@ -1047,14 +1045,14 @@ public final class GameAiState
                     		{
                     			strengthDiff = -strengthDiff;
                     		}
-                    		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                    		int ground = district / 2;
+                    		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                    		int baseScore = maxStrength / 2;
                     		
-		                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-		                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
-		                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+		                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+		                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
+		                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 		                    {
-		                    	this.stepData[this.cursor][k << 1]++;
+		                    	this.scores[this.cursor][k << 1]++;
 		                    }
                     	}
                     }
@@ -1065,47 +1063,47 @@ public final class GameAiState
                 		{
                 			strengthDiff = -strengthDiff;
                 		}
-                		int district = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
-                		int ground = district / 2;
+                		int maxStrength = teamstrengthOne > teamstrengthTwo ? teamstrengthOne : teamstrengthTwo;
+                		int baseScore = maxStrength / 2;
                 		
-	                    this.stepData[this.cursor][k << 1] = ground + strengthDiff + Rng.randomInt(district - ground);
-	                    this.stepData[this.cursor][(k << 1) + 1] = ground + (strengthDiff / 2) + Rng.randomInt(district - ground);
-	                    if (this.stepData[this.cursor][k << 1] == this.stepData[this.cursor][(k << 1) + 1])
+	                    this.scores[this.cursor][k << 1] = baseScore + strengthDiff + Rng.randomInt(maxStrength - baseScore);
+	                    this.scores[this.cursor][(k << 1) + 1] = baseScore + (strengthDiff / 2) + Rng.randomInt(maxStrength - baseScore);
+	                    if (this.scores[this.cursor][k << 1] == this.scores[this.cursor][(k << 1) + 1])
 	                    {
-	                    	this.stepData[this.cursor][k << 1]++;
+	                    	this.scores[this.cursor][k << 1]++;
 	                    }
                     }
                     
-                    if (this.stepData[this.cursor][k << 1] > this.stepData[this.cursor][(k << 1) + 1])
+                    if (this.scores[this.cursor][k << 1] > this.scores[this.cursor][(k << 1) + 1])
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
                             // The player gains 500 only for a win in mode 0.
-                            this.score += 500;
-                            this.winners[this.cursor] = 1;
+                            this.money += 500;
+                            this.userResults[this.cursor] = 1;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
                         
-                        this.nodes[h1].wins++;
-                        this.nodes[h2].losses++;
+                        this.teams[h1].wins++;
+                        this.teams[h2].losses++;
                     }
                     else
                     {
-                        if (this.player == h1)
+                        if (this.userTeam == h1)
                         {
-                            this.winners[this.cursor] = 2;
+                            this.userResults[this.cursor] = 2;
                         }
-                        else if (this.player == h2)
+                        else if (this.userTeam == h2)
                         {
-                            this.winners[this.cursor] = 1;
-                            this.score += 500;
+                            this.userResults[this.cursor] = 1;
+                            this.money += 500;
                         }
                         
-                        this.nodes[h2].wins++;
-                        this.nodes[h1].losses++;
+                        this.teams[h2].wins++;
+                        this.teams[h1].losses++;
                     }
                 }
                 break;
@@ -1132,25 +1130,25 @@ public final class GameAiState
     }
     
     /**
-     * Lazily sized from the current level. The returned entry stays null until playMove fills that
+     * Lazily sized from the current month. The returned entry stays null until playMove fills that
      * step.
      */
-    public final int[] getStepData()
+    public final int[] getScores()
     {
-        if (this.stepData == null)
+        if (this.scores == null)
         {
-            this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+            this.scores = new int[CalendarCycle.monthDays[this.month]][];
         }
-        return this.stepData[this.cursor];
+        return this.scores[this.cursor];
     }
     
-    public final int[] getStepDataAt(int idx)
+    public final int[] getScoresAt(int idx)
     {
-        if (this.stepData == null)
+        if (this.scores == null)
         {
-            this.stepData = new int[CalendarCycle.monthDays[this.levelIndex]][];
+            this.scores = new int[CalendarCycle.monthDays[this.month]][];
         }
-        return this.stepData[idx];
+        return this.scores[idx];
     }
     
     /**
@@ -1161,11 +1159,11 @@ public final class GameAiState
     {
         if (this.mode == 0)
         {
-            if (GameData.frameData[this.levelIndex].length <= this.cursor)
+            if (GameData.schedules[this.month].length <= this.cursor)
             {
                 return null;
             }
-            return GameData.frameData[this.levelIndex][this.cursor];
+            return GameData.schedules[this.month][this.cursor];
         }
         else if (this.mode == 1)
         {
@@ -1178,11 +1176,11 @@ public final class GameAiState
     {
         if (this.mode == 0)
         {
-            return GameData.frameData[this.levelIndex][idx];
+            return GameData.schedules[this.month][idx];
         }
         else if (this.mode == 1)
         {
-            // In mode 1, steps before ROUND_STEP still come from the level's frameData.
+            // In mode 1, steps before ROUND_STEP still come from the month's schedules.
             int offset = idx - GameAiState.ROUND_STEP;
             if (offset >= 0)
             {
@@ -1190,23 +1188,23 @@ public final class GameAiState
             }
             else
             {
-                if (GameData.frameData[this.levelIndex].length <= idx)
+                if (GameData.schedules[this.month].length <= idx)
                 {
                     return null;
                 }
-                return GameData.frameData[this.levelIndex][idx];
+                return GameData.schedules[this.month][idx];
             }
         }
         return null;
     }
     
-    public final int[] getWinners()
+    public final int[] getUserResults()
     {
-        if (this.winners == null)
+        if (this.userResults == null)
         {
-            this.winners = new int[CalendarCycle.monthDays[this.levelIndex]];
+            this.userResults = new int[CalendarCycle.monthDays[this.month]];
         }
-        return this.winners;
+        return this.userResults;
     }
     
     /**
@@ -1238,8 +1236,8 @@ public final class GameAiState
         {
         	
             // First-stage buffers are built only while null, so calling this again never
-            // reshuffles pairings already played. Positions 0..7 draw from pairGroups[0] and
-            // positions 8..15 from pairGroups[1].
+            // reshuffles pairings already played. Positions 0..7 draw from conferences[0] and
+            // positions 8..15 from conferences[1].
             for (int k = 0; k < 2; k++)
             {
                 if (this.stageBuffers[k] == null)
@@ -1247,7 +1245,7 @@ public final class GameAiState
                     this.stageBuffers[k] = new byte[this.permutations[0].length];
                     for (int x = 0; x < this.stageBuffers[k].length; x++)
                     {
-                        this.stageBuffers[k][x] = (byte) this.pairGroups[x / 8][this.permutations[k][x]];
+                        this.stageBuffers[k][x] = (byte) this.conferences[x / 8][this.permutations[k][x]];
                     }
                 }
             }
@@ -1332,20 +1330,20 @@ public final class GameAiState
                 this.stageBuffers[10][x] = (byte) this.finalSlots[1 - x];
             }
         }
-        computeChoices(this.player);
+        computeOpponents(this.userTeam);
     }
     
     /**
-     * choiceFlags must already exist from getChoices or prepareRound; it is indexed by cursor.
+     * homeGames must already exist from getOpponents or prepareRound; it is indexed by cursor.
      */
-    public final boolean isChoiceFlagged()
+    public final boolean isHomeGame()
     {
-        return this.choiceFlags[this.cursor];
+        return this.homeGames[this.cursor];
     }
     
     public final int[] getPlayerSet()
     {
-        return this.nodes[this.player].getSlots();
+        return this.teams[this.userTeam].getSlots();
     }
     
     /**

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * League calendar screen. In state 0 it lists the current level with paging, in state 1 it offers
+ * League calendar screen. In state 0 it lists the current month with paging, in state 1 it offers
  * a mode choice, in state 2 it pages through results, in state 3 it lists entries from index 16,
  * and in state 4 it shows the champion.
  */
 public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     private ConfirmDialog dialog;
 
-    private CalendarCycle league;
+    private CalendarCycle calendar;
 
     public GameAiState career;
 
@@ -20,7 +20,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
     private int minScroll;
 
-    private int sideValue;
+    private int firstWeekday;
 
     private int subState;
 
@@ -31,18 +31,18 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
     public int state;
 
-    private Paginator matchSim;
+    private Paginator resultPager;
 
     public LeagueMatchScreen() {
         this.career = GameAiState.getInstance();
-        this.league = CalendarCycle.getInstance();
+        this.calendar = CalendarCycle.getInstance();
 
         this.offsetX = 0;
         this.topMargin = 60;
         this.panelWidth = 240;
         // With topMargin 60 this is 320 - 60 - 25 = 235.
         this.panelHeight = 320 - this.topMargin - 25;
-        this.matchSim = new Paginator(this);
+        this.resultPager = new Paginator(this);
     }
 
     public final void paint(Graphics g) {
@@ -63,9 +63,9 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 drawHeader(g);
                 
                 // 绘制分页对阵列表
-                Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.sideValue, 0, 
+                Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.firstWeekday, 0, 
                                                   this.maxScroll, this.scrollPos, 
-                                                  this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
+                                                  this.career.getOpponents(), this.career.getUserResults(), this.career.homeGames);
 
                 // 绘制按钮
                 Hud.drawActionButtons(g, 0, 1);
@@ -74,8 +74,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             case 1: {
                 // 绘制模式选择菜单
                 Hud.drawMatchModeMenu(g, 0, this.topMargin, this.panelWidth, this.panelHeight,
-                                          this.career.player, this.career.reserve, 
-                                          this.career.isChoiceFlagged(), this.subState);
+                                          this.career.userTeam, this.career.opponent, 
+                                          this.career.isHomeGame(), this.subState);
 
                 // 绘制按钮
                 Hud.drawActionButtons(g, 0, 1);
@@ -83,7 +83,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             }
             case 2: {
                 // 绘制比赛结果列表
-                this.matchSim.paint(g);
+                this.resultPager.paint(g);
                 // 绘制按钮
                 Hud.drawActionButtons(g, 2, -1);
                 break;
@@ -92,7 +92,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                  drawHeader(g);
                  // 绘制对阵列表
                  Hud.drawSquadGrid(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
-                                       this.scrollPos, this.career.getChoices(), this.career.getWinners(), this.career.choiceFlags);
+                                       this.scrollPos, this.career.getOpponents(), this.career.getUserResults(), this.career.homeGames);
 
                  // 绘制按钮
                  Hud.drawActionButtons(g, 0, 1);
@@ -108,8 +108,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 Hud.drawText(g, "获得2011年度总冠军的是", 120, this.topMargin + 30, 17);
                 
                 // 绘制冠军队名
-                Hud.drawLabelText(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3 - 18, 17, false);
-                Hud.drawTypeIcon(g, this.career.finalChoice, 80, this.topMargin + this.panelHeight / 3, 17, 2);
+                Hud.drawLabelText(g, this.career.champion, 80, this.topMargin + this.panelHeight / 3 - 18, 17, false);
+                Hud.drawTypeIcon(g, this.career.champion, 80, this.topMargin + this.panelHeight / 3, 17, 2);
                 
                 // 绘制提示文字
                 Hud.drawText(g, "按左软键返回主菜单", 120, this.topMargin + this.panelHeight - 10, 33);
@@ -132,17 +132,17 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
         // 1. 绘制年份数字 (2010 或 2011)
         Hud.drawNumber(g, x = this.offsetX + this.panelWidth - 90, this.topMargin - 25, 
-                           GameAiState.getInstance().levelIndex > 2 ? 2011 : 2010, 29, false, true);
+                           GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
         
         // 2. 绘制年份后的图标 (帧 60)
         Hud.digitSprites.drawFrame(g, x + 40, this.topMargin - 20, 60);
 
         // 3. 绘制日期数字
         Hud.drawNumber(g, x + 50, this.topMargin - 25, 
-                           CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
+                           CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
         
         // 4. 绘制玩家队名
-        Hud.drawLabelText(g, this.career.player, 70, this.topMargin - 30, 20, false);
+        Hud.drawLabelText(g, this.career.userTeam, 70, this.topMargin - 30, 20, false);
 
         // 5. 绘制顶部状态栏图标 (帧 189-195)
         for (int i = 189; i < 196; i++) {
@@ -159,8 +159,8 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         g.fillRect(this.offsetX + this.panelWidth - 50, this.topMargin + this.panelHeight - 20, 10, 10);
 
         // 绘制文字 (使用普通字体)
-        g.drawString("主", this.offsetX + this.panelWidth - 75, this.topMargin + this.panelHeight - 25, 20);
-        g.drawString("客", this.offsetX + this.panelWidth - 35, this.topMargin + this.panelHeight - 25, 20);
+        g.drawString("主", this.offsetX + this.panelWidth - 75, this.topMargin + this.panelHeight - 25, Graphics.TOP | Graphics.LEFT);
+        g.drawString("客", this.offsetX + this.panelWidth - 35, this.topMargin + this.panelHeight - 25, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -174,16 +174,16 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
         switch (this.state) {
             case 0:
                 this.minScroll = 0;
-                // The range is inclusive, 0..monthDays-1 for the current level; a 30-day entry
+                // The range is inclusive, 0..monthDays-1 for the current month; a 30-day entry
                 // gives 0..29.
-                this.maxScroll = CalendarCycle.monthDays[this.career.levelIndex] - 1;
-                this.sideValue = CalendarCycle.dayWeights[this.career.levelIndex];
+                this.maxScroll = CalendarCycle.monthDays[this.career.month] - 1;
+                this.firstWeekday = CalendarCycle.firstWeekdays[this.career.month];
                 break;
             case 3:
                 // This range is also inclusive: a storedCount of 4 gives 16..20.
                 this.minScroll = 16;
                 this.maxScroll = this.minScroll + this.career.storedCount;
-                this.sideValue = 0;
+                this.firstWeekday = 0;
         }
     }
 
@@ -201,10 +201,10 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 // 检查本轮是否有比赛记录
                 if (this.career.getCurrentRecord() == null) {
                     // 没有记录 -> 显示"今天没有比赛"
-                    this.matchSim.reset();
+                    this.resultPager.reset();
                 } else {
                     // 有记录 -> 按行分页显示结果
-                    this.matchSim.setup(0, this.topMargin, this.panelWidth, this.panelHeight, 
+                    this.resultPager.setup(0, this.topMargin, this.panelWidth, this.panelHeight, 
                                     this.career.getCurrentRecord().length / 2, 50);
                 }
                 break;
@@ -306,17 +306,17 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             }
             case 2: {
                 if (GameCanvas.isConfirmKey(key)) {
-                    // At cursor 15 on level 6, the career switches to mode 1 and the list moves to
+                    // At cursor 15 in month 6, the career switches to mode 1 and the list moves to
                     // state 3. It saves here, and the break skips the shared save below.
-                    if (this.career.cursor == 15 && this.career.levelIndex == 6) {
+                    if (this.career.cursor == 15 && this.career.month == 6) {
                         this.career.advanceStep();
                         // The bracket is drawn from the conference standings, so they are sorted
                         // first when a day was played since the standings screen last sorted them.
-                        if (!this.career.dirty) {
-                            this.career.dirty = true;
+                        if (!this.career.standingsSorted) {
+                            this.career.standingsSorted = true;
                             this.career.resetNodes();
-                            this.career.sortGroups();
-                            this.career.sortPriorityGroups();
+                            this.career.sortDivisions();
+                            this.career.sortConferences();
                         }
                         
                         // 切换到模式 1
@@ -331,14 +331,14 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                         this.startRound();
                     } else if (this.career.cursor >= this.maxScroll) {
                         this.career.advanceStep();
-                        if (this.career.levelIndex < 6) {
+                        if (this.career.month < 6) {
                             this.career.cursor = 0;
-                            this.career.levelIndex++;
-                            this.career.winners = null;
-                            this.career.stepData = null;
-                            this.career.choiceValues = null;
-                            this.career.choiceFlags = null;
-                            this.career.stepData = new int[CalendarCycle.monthDays[this.career.levelIndex]][];
+                            this.career.month++;
+                            this.career.userResults = null;
+                            this.career.scores = null;
+                            this.career.opponents = null;
+                            this.career.homeGames = null;
+                            this.career.scores = new int[CalendarCycle.monthDays[this.career.month]][];
                         }
                         this.checkCareerState();
                         this.updateScrollRange();
@@ -351,11 +351,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                     this.career.save();
                 } else switch (key) {
                     case 4: {
-                        this.matchSim.prev();
+                        this.resultPager.prev();
                         break;
                     }
                     case 8: {
-                        this.matchSim.next();
+                        this.resultPager.next();
                         break;
                     }
                 }
@@ -398,11 +398,11 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     private void startRound() {
         // If the cursor is past the choices or the choice is -1, the mode menu is skipped and the
         // match is finished directly.
-        if (this.career.cursor < this.career.getChoices().length && 
-            this.career.getChoices()[this.career.cursor] != -1) {
+        if (this.career.cursor < this.career.getOpponents().length && 
+            this.career.getOpponents()[this.career.cursor] != -1) {
             // 进入模式选择菜单
             this.state = 1;
-            this.career.reserve = this.career.getChoices()[this.career.cursor];
+            this.career.opponent = this.career.getOpponents()[this.career.cursor];
         } else {
             this.finishMatch();
         }
@@ -422,41 +422,37 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     }
 
     /**
-     * Record and step data hold one pair per row: row r uses entries 2r and 2r+1, so startIndex 3
+     * Record and scores hold one pair per row: row r uses entries 2r and 2r+1, so startIndex 3
      * with i 1 reads entries 8 and 9.
      */
-    public final void paintRows(Graphics g, int x, int y, int width, int rowHeight, int startIndex, int rowCount, int spare, int rowH) {
+    public final void paintRows(Graphics g, int x, int y, int width, int height, int startIndex, int rowCount, int selectedRow, int rowHeight) {
         switch (this.state) {
             case 2: {
-                if (this.matchSim.isEmpty()) {
+                if (this.resultPager.isEmpty()) {
                     Hud.drawText(g, "今天没有比赛", x + 120, y + 160, 17);
                     return;
                 }
                 
-                Hud.drawVerticalGauge(g, x + width - 15, y, rowHeight - rowH, this.matchSim.page, this.matchSim.lastPage);
+                Hud.drawVerticalGauge(g, x + width - 15, y, height - rowHeight, this.resultPager.page, this.resultPager.lastPage);
                 
-                int leftSum = 0;
-                int rightSum = 0;
-                int leftCount = 0;
-                int rightCount = 0;
 
                 for (int i = 0; i < rowCount; i++) {
                     byte leftTeam = this.career.getCurrentRecord()[(i + startIndex) << 1];
                     byte rightTeam = this.career.getCurrentRecord()[((i + startIndex) << 1) + 1];
-                    // Without step data only the names are drawn. Otherwise the higher score gets
+                    // Without scores only the names are drawn. Otherwise the higher score gets
                     // highlight and style 39; a tie highlights neither side.
-                    if (this.career.getStepData() == null) {
+                    if (this.career.getScores() == null) {
                         // 如果没有比分数据，只显示队伍名称
-                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, false);
-                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, false);
+                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowHeight, 24, false);
+                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowHeight, 20, false);
                     } else {
-                        int leftScore = this.career.getStepData()[(i + startIndex) << 1];
-                        int rightScore = this.career.getStepData()[((i + startIndex) << 1) + 1];
+                        int leftScore = this.career.getScores()[(i + startIndex) << 1];
+                        int rightScore = this.career.getScores()[((i + startIndex) << 1) + 1];
                         
-                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowH, 24, leftScore > rightScore);
-                        Hud.drawNumber(g, x + width / 2 - 25, y + i * rowH + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);
-                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowH, 20, leftScore < rightScore);
-                        Hud.drawNumber(g, x + width / 2 + 25, y + i * rowH + 20, rightScore, leftScore < rightScore ? 39 : 29, false, true);
+                        Hud.drawLabelText(g, leftTeam, x + width / 2 - 20, y + i * rowHeight, 24, leftScore > rightScore);
+                        Hud.drawNumber(g, x + width / 2 - 25, y + i * rowHeight + 20, leftScore, leftScore > rightScore ? 39 : 29, false, false);
+                        Hud.drawLabelText(g, rightTeam, x + width / 2 + 20, y + i * rowHeight, 20, leftScore < rightScore);
+                        Hud.drawNumber(g, x + width / 2 + 25, y + i * rowHeight + 20, rightScore, leftScore < rightScore ? 39 : 29, false, true);
                     }
                 }
                 break;

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MatchScreen implements Renderer, Screen {
 
     public MatchScreen() {
-        matchState = GameAiState.getInstance();
-        tables = CalendarCycle.getInstance();
+        career = GameAiState.getInstance();
+        calendar = CalendarCycle.getInstance();
         originX = 0;
         topY = 60;
         width = 240;
@@ -24,16 +24,16 @@ public final class MatchScreen implements Renderer, Screen {
         switch (mode) {
             case 0:
                 Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
-                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().levelIndex > 2 ? 2011 : 2010, 29, false, true);
+                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
-                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.dayCodes[GameAiState.getInstance().levelIndex], 29, false, true);
-                Hud.drawLabelText(g, matchState.player, 70, topY - 30, 20, false);
+                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
+                Hud.drawLabelText(g, career.userTeam, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
                     Hud.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
                 }
 
-                Hud.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, count, 0, maxScroll, scrollPos, null, null, null);
+                Hud.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, firstWeekday, 0, maxScroll, scrollPos, null, null, null);
                 Hud.drawActionButtons(g, 0, 1);
                 return;
 
@@ -54,18 +54,18 @@ public final class MatchScreen implements Renderer, Screen {
             case 1:
                 // Records hold two bytes per row, so a 6-byte record gives 3 rows of 50 px. With
                 // no record the paginator is emptied and paintRows shows the message.
-                if (matchState.getRecordAt(scrollPos) == null) {
+                if (career.getRecordAt(scrollPos) == null) {
                     listView.reset();
                 } else {
-                    listView.setup(originX, topY, width, listHeight, matchState.getRecordAt(scrollPos).length / 2, 50);
+                    listView.setup(originX, topY, width, listHeight, career.getRecordAt(scrollPos).length / 2, 50);
                 }
                 break;
 
             case 0:
                 // maxScroll is the last valid day index, one less than the day count.
-                scrollPos = matchState.cursor;
-                maxScroll = CalendarCycle.monthDays[matchState.levelIndex] - 1;
-                count = CalendarCycle.dayWeights[matchState.levelIndex];
+                scrollPos = career.cursor;
+                maxScroll = CalendarCycle.monthDays[career.month] - 1;
+                firstWeekday = CalendarCycle.firstWeekdays[career.month];
                 break;
         }
     }
@@ -134,38 +134,35 @@ public final class MatchScreen implements Renderer, Screen {
     }
 
     /**
-     * i and j are the origin, x the width, h the height and count2 the row height. Drawing starts
+     * x and y are the origin, width the width, height the height and rowHeight the row height. Drawing starts
      * at row start.
      */
-    public final void paintRows(Graphics grapics, int i, int j, int x, int h, int start, int count, int unk, int count2) {
+    public final void paintRows(Graphics graphics, int x, int y, int width, int height, int start, int count, int selectedRow, int rowHeight) {
         switch (mode) {
             case 1:
-                int len = 0;
-                int rightCount = 0;
-                int baseY = 0;
                 int idx = 0;
-                if (listView.isEmpty() || matchState.getRecordAt(scrollPos) == null) {
+                if (listView.isEmpty() || career.getRecordAt(scrollPos) == null) {
                     // This message is drawn when the day has no record.
-                    Hud.drawText(grapics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", i + 120, j + 106, 17);
+                    Hud.drawText(graphics, "\u4eca\u5929\u6ca1\u6709\u6bd4\u8d5b", x + 120, y + 106, 17);
                     return;
                 }
-                Hud.drawVerticalGauge(grapics, i + x - 12, j, h - count2, listView.page, listView.lastPage);
+                Hud.drawVerticalGauge(graphics, x + width - 12, y, height - rowHeight, listView.page, listView.lastPage);
                 for (int index = 0; index < count; idx++) {
-                    byte left = matchState.getRecordAt(scrollPos)[2 * (index + start) + 0];
-                    byte right = matchState.getRecordAt(scrollPos)[2 * (index + start) + 1];
-                    // Without step data only the names are drawn. With it, each side's points
+                    byte left = career.getRecordAt(scrollPos)[2 * (index + start) + 0];
+                    byte right = career.getRecordAt(scrollPos)[2 * (index + start) + 1];
+                    // Without scores only the names are drawn. With it, each side's points
                     // appear under its name and the higher side is highlighted, while a tie
                     // highlights neither.
-                    if (matchState.getStepDataAt(scrollPos) == null) {
-                        Hud.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, false);
-                        Hud.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, false);
+                    if (career.getScoresAt(scrollPos) == null) {
+                        Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, false);
+                        Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, false);
                     } else {
-                        int pointLeft = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 0];
-                        int pointRight = matchState.getStepDataAt(scrollPos)[2 * (index + start) + 1];
-                        Hud.drawLabelText(grapics, left, i + x / 2 - 20, j + index * count2, 24, pointLeft > pointRight);
-                        Hud.drawNumber(grapics, i + x / 2 - 25, j + index * count2 + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
-                        Hud.drawLabelText(grapics, right, i + x / 2 + 20, j + index * count2, 20, pointLeft < pointRight);
-                        Hud.drawNumber(grapics, i + x / 2 + 25, j + index * count2 + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
+                        int pointLeft = career.getScoresAt(scrollPos)[2 * (index + start) + 0];
+                        int pointRight = career.getScoresAt(scrollPos)[2 * (index + start) + 1];
+                        Hud.drawLabelText(graphics, left, x + width / 2 - 20, y + index * rowHeight, 24, pointLeft > pointRight);
+                        Hud.drawNumber(graphics, x + width / 2 - 25, y + index * rowHeight + 20, pointLeft, pointLeft > pointRight ? 39 : 29, false, false);
+                        Hud.drawLabelText(graphics, right, x + width / 2 + 20, y + index * rowHeight, 20, pointLeft < pointRight);
+                        Hud.drawNumber(graphics, x + width / 2 + 25, y + index * rowHeight + 20, pointRight, pointLeft < pointRight ? 39 : 29, false, true);
                     }
                     index++;
                 }
@@ -177,12 +174,12 @@ public final class MatchScreen implements Renderer, Screen {
     }
 
     private int mode;
-    private CalendarCycle tables;
+    private CalendarCycle calendar;
     private Paginator listView;
-    private GameAiState matchState;
+    private GameAiState career;
     private int scrollPos;
     private int maxScroll;
-    private int count;
+    private int firstWeekday;
     private int originX;
     private int topY;
     private int width;

@@ -26,7 +26,7 @@ public final class SettingsMenu
     };
 
     /**
-     * resultCounts[column] indexes a row here. Index 0 gives temp state 0 and a 180 s clock, index
+     * options[column] indexes a row here. Index 0 gives temp state 0 and a 180 s clock, index
      * 1 gives state 1 and 360 s.
      */
     public static final String OPTION_VALUES[][] = {
@@ -71,13 +71,13 @@ public final class SettingsMenu
         case 0:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, aiState.player);
+            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, aiState.userTeam);
             return;
 
         case 1:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, aiState.resultCounts, column);
+            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, aiState.options, column);
             return;
 
         case 2:
@@ -114,17 +114,17 @@ public final class SettingsMenu
             {
             case 1:
                 // Player wraps over 0..29; key 1 decrements and key 2 increments.
-                if(aiState.player > 0)
-                    aiState.player--;
+                if(aiState.userTeam > 0)
+                    aiState.userTeam--;
                 else
-                    aiState.player = 29;
+                    aiState.userTeam = 29;
                 break;
 
             case 2:
-                if(aiState.player < 29)
-                    aiState.player++;
+                if(aiState.userTeam < 29)
+                    aiState.userTeam++;
                 else
-                    aiState.player = 0;
+                    aiState.userTeam = 0;
                 break;
             }
             return;
@@ -134,7 +134,7 @@ public final class SettingsMenu
             {
                 state = 2;
                 // Options reach MatchController only when step 1 is confirmed.
-                MatchController.applyOptions(aiState.resultCounts);
+                MatchController.applyOptions(aiState.options);
                 // Lay out the rule list for the new state
                 switch(state)
                 {
@@ -163,17 +163,17 @@ public final class SettingsMenu
                 break;
 
             case 1:
-                if(aiState.resultCounts[column] > 0)
-                    aiState.resultCounts[column]--;
+                if(aiState.options[column] > 0)
+                    aiState.options[column]--;
                 else
-                    aiState.resultCounts[column] = OPTION_VALUES[column].length - 1;
+                    aiState.options[column] = OPTION_VALUES[column].length - 1;
                 break;
 
             case 2:
-                if(aiState.resultCounts[column] < OPTION_VALUES[column].length - 1)
-                    aiState.resultCounts[column]++;
+                if(aiState.options[column] < OPTION_VALUES[column].length - 1)
+                    aiState.options[column]++;
                 else
-                    aiState.resultCounts[column] = 0;
+                    aiState.options[column] = 0;
                 break;
             }
             return;

@@ -8,7 +8,7 @@ public final class ShopScreen implements Renderer, Screen {
 	private int panelWidth;
 	private int panelY;
 	/**
-	 * Static and read by reset. 0 lists groups under regionNames and 1 lists pairGroups
+	 * Static and read by reset. 0 lists divisions under regionNames and 1 lists conferences
 	 * under conferenceNames, so set it before the screen resets.
 	 */
 	private static int mode;
@@ -71,23 +71,23 @@ public final class ShopScreen implements Renderer, Screen {
 		this.cursor = 0;
 		
 		if (mode == 0) {
-			// The dirty flag makes the reset and both sorts run only while it is false. Both modes
+			// The standingsSorted flag makes the reset and both sorts run only while it is false. Both modes
 			// share it.
-			if (!this.aiState.dirty) {
-				this.aiState.dirty = true;
+			if (!this.aiState.standingsSorted) {
+				this.aiState.standingsSorted = true;
 				this.aiState.resetNodes();
-				this.aiState.sortGroups();
-				this.aiState.sortPriorityGroups();
+				this.aiState.sortDivisions();
+				this.aiState.sortConferences();
 			}
-			this.items = this.aiState.groups;
+			this.items = this.aiState.divisions;
 		} else {
-			if (!this.aiState.dirty) {
-				this.aiState.dirty = true;
+			if (!this.aiState.standingsSorted) {
+				this.aiState.standingsSorted = true;
 				this.aiState.resetNodes();
-				this.aiState.sortGroups();
-				this.aiState.sortPriorityGroups();
+				this.aiState.sortDivisions();
+				this.aiState.sortConferences();
 			}
-			this.items = this.aiState.pairGroups;
+			this.items = this.aiState.conferences;
 		}
 		this.refreshItems();
 	}
@@ -156,18 +156,18 @@ public final class ShopScreen implements Renderer, Screen {
 			);
 			
 			Hud.drawNumber(g, x + 95 + 5, y + i * rowHeight,
-					this.aiState.nodes[visibleItems[i + firstIndex]].wins, 29, false, true
+					this.aiState.teams[visibleItems[i + firstIndex]].wins, 29, false, true
 			);
 			
 			Hud.drawNumber(g, x + 120 + 5,
-					y + i * rowHeight, this.aiState.nodes[visibleItems[i + firstIndex]].losses, 29, false, true
+					y + i * rowHeight, this.aiState.teams[visibleItems[i + firstIndex]].losses, 29, false, true
 			);
 			
 			Hud.drawSignedNumber(g, x + 145 + 5, y + i
-					* rowHeight, 29, this.aiState.nodes[visibleItems[i + firstIndex]].winRate(), 3
+					* rowHeight, 29, this.aiState.teams[visibleItems[i + firstIndex]].winRate(), 3
 			);
 			Hud.drawArrowIcon(g, x + width - 40, y
-					+ i * rowHeight, this.aiState.nodes[visibleItems[i + firstIndex]].bonus
+					+ i * rowHeight, this.aiState.teams[visibleItems[i + firstIndex]].bonus
 			);
 		}
 	}

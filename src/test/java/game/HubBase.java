@@ -43,7 +43,7 @@ public abstract class HubBase extends GameTest {
     }
 
     static Object team(int t) {
-        return ((Object[]) read(league(), "nodes"))[t];
+        return ((Object[]) read(league(), "teams"))[t];
     }
 
     static int[] slots(int t) {
@@ -55,7 +55,7 @@ public abstract class HubBase extends GameTest {
     }
 
     static int money() {
-        return intOf(league(), "score");
+        return intOf(league(), "money");
     }
 
     static void untilInt(final Object target, final String field, final int value) {

@@ -27,7 +27,7 @@ public class PlayoffTest extends SeasonBase {
         key(RIGHT);
         key(FIRE);
         waitScreen("standings by conference", 6);
-        int[][] conferences = (int[][]) read(career(), "pairGroups");
+        int[][] conferences = (int[][]) read(career(), "conferences");
         int[] seeds = {0, 7, 1, 6, 2, 5, 3, 4}; // 1st v 8th, 2nd v 7th, 3rd v 6th, 4th v 5th
         byte[] bracket = ((byte[][]) read(career(), "stageBuffers"))[0];
         for (int x = 0; x < bracket.length; x++) {
@@ -48,7 +48,7 @@ public class PlayoffTest extends SeasonBase {
                 assertArrayEquals(first, slots("firstRoundSlots"));
             }
         }
-        int champion = careerInt("finalChoice");
+        int champion = careerInt("champion");
         assertTrue(champion >= 0 && champion < 30);
         checkBestOfThree(0, flat(slots("firstRoundSlots")));
         checkBestOfThree(1, flat(slots("secondRoundSlots")));
@@ -59,7 +59,7 @@ public class PlayoffTest extends SeasonBase {
         waitScreen("main menu", 0);
         assertFalse(hasSave());
         assertEquals(0, careerInt("mode"));
-        assertEquals(0, careerInt("levelIndex"));
+        assertEquals(0, careerInt("month"));
         assertEquals(4, careerInt("cursor"));
         assertEquals(-1, slots("firstRoundSlots")[0][0]);
     }
@@ -87,7 +87,7 @@ public class PlayoffTest extends SeasonBase {
         for (int day = 25; playPlayoffDay(); day++) {
             assertTrue("the play-offs end within 12 days", day < 28);
         }
-        assertTrue(careerInt("finalChoice") >= 0);
+        assertTrue(careerInt("champion") >= 0);
         key(SOFT_LEFT);
         waitScreen("main menu", 0);
     }
@@ -100,9 +100,9 @@ public class PlayoffTest extends SeasonBase {
         onEventThread(new Runnable() {
             public void run() {
                 Object c = career();
-                write(c, "levelIndex", 6);
+                write(c, "month", 6);
                 write(c, "cursor", 14);
-                for (String list : new String[] {"winners", "stepData", "choiceValues", "choiceFlags"}) {
+                for (String list : new String[] {"userResults", "scores", "opponents", "homeGames"}) {
                     write(c, list, null);
                 }
             }
@@ -173,7 +173,7 @@ public class PlayoffTest extends SeasonBase {
     /** Stage s plays rounds 3s..3s+2 (two games, then a decider for series at 1-1): exactly the teams that won 2 go on. */
     private static void checkBestOfThree(int stage, int[] advanced) {
         byte[][] buffers = (byte[][]) read(career(), "stageBuffers");
-        int[][] scores = (int[][]) read(career(), "stepData");
+        int[][] scores = (int[][]) read(career(), "scores");
         int[] wins = new int[30];
         for (int r = 3 * stage; r < 3 * stage + 3; r++) {
             for (int k = 0; buffers[r] != null && k < buffers[r].length; k += 2) {

@@ -19,15 +19,15 @@ public class SeasonTest extends SeasonBase {
         toMainMenu(false);
         assertFalse(hasSave());
         newSeasonFromMainMenu(3);
-        assertEquals(3, careerInt("player"));
-        assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "resultCounts"));
+        assertEquals(3, careerInt("userTeam"));
+        assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "options"));
         assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
         assertEquals(360, (int) (Integer) readStatic("unnamed.MatchController", "clockDuration"));
         assertArrayEquals(RULE_0_OFF, rules());
         assertTrue(hasSave());
         // What a restart loads from the save: the team, the rules, mode 0 and day 4 (issue 5 slip 4).
         reloadLikeRestart();
-        assertEquals(3, careerInt("player"));
+        assertEquals(3, careerInt("userTeam"));
         assertArrayEquals(RULE_0_OFF, rules());
         assertEquals(0, careerInt("mode"));
         assertEquals(4, careerInt("cursor"));
@@ -39,7 +39,7 @@ public class SeasonTest extends SeasonBase {
         assertEquals(0, leagueState());
         assertEquals(4, careerInt("cursor")); // the league starts on day 4
         simulateDay();
-        int[] day = ((int[][]) read(career(), "stepData"))[4];
+        int[] day = ((int[][]) read(career(), "scores"))[4];
         assertEquals(30, day.length); // the day's results: 15 games, every team played once
         int played = 0;
         for (int t = 0; t < 30; t++) {
@@ -75,13 +75,13 @@ public class SeasonTest extends SeasonBase {
         waitLeagueState("last day's results", 2);
         key(FIRE);
         waitLeagueState("November", 0);
-        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(1, careerInt("month"));
         assertEquals(0, careerInt("cursor"));
         Object me = node(3);
         assertEquals(3, intOf(me, "wins") + intOf(me, "losses"));
         // The roll-over's save loads back whole: month, day, rules and mode (issue 5 slip 4).
         reloadLikeRestart();
-        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(1, careerInt("month"));
         assertEquals(0, careerInt("cursor"));
         assertArrayEquals(RULE_0_OFF, rules());
         assertEquals(0, careerInt("mode"));
@@ -93,7 +93,7 @@ public class SeasonTest extends SeasonBase {
         keys(DOWN, 2);
         key(FIRE);
         waitScreen("standings by division", 6);
-        for (int[] division : (int[][]) read(career(), "groups")) {
+        for (int[] division : (int[][]) read(career(), "divisions")) {
             for (int i = 1; i < division.length; i++) {
                 assertTrue(intOf(node(division[i - 1]), "wins") >= intOf(node(division[i]), "wins"));
             }
@@ -104,14 +104,14 @@ public class SeasonTest extends SeasonBase {
 
     @Test
     public void c_leagueDayPlayedRecordsTheMatchScore() {
-        int opponent = ((int[]) call(career(), "getChoices"))[0]; // November's day 0
-        int wins = intOf(node(3), "wins"), money = careerInt("score");
+        int opponent = ((int[]) call(career(), "getOpponents"))[0]; // November's day 0
+        int wins = intOf(node(3), "wins"), money = careerInt("money");
         openLeague();
         Object match = playDayToMatch();
         assertEquals(3, intOf(match, "homeTeam"));
         assertEquals(opponent, intOf(match, "awayTeam"));
         endMatchAt(match, 80, 71);
-        int[] day = ((int[][]) read(career(), "stepData"))[0];
+        int[] day = ((int[][]) read(career(), "scores"))[0];
         byte[] pairs = (byte[]) call(career(), "getCurrentRecord");
         for (int k = 0; k < pairs.length; k += 2) {
             if (pairs[k] == 3 || pairs[k + 1] == 3) {
@@ -120,7 +120,7 @@ public class SeasonTest extends SeasonBase {
             }
         }
         assertEquals(wins + 1, intOf(node(3), "wins"));
-        assertEquals(money + 500, careerInt("score"));
+        assertEquals(money + 500, careerInt("money"));
         key(FIRE);
         waitLeagueState("calendar", 0);
         assertEquals(1, careerInt("cursor"));
@@ -133,7 +133,7 @@ public class SeasonTest extends SeasonBase {
         // not hold them, so the restarts in tests a and b dropped them, as a real restart does.
         onEventThread(new Runnable() {
             public void run() {
-                write(career(), "resultCounts", new int[] {1, 1});
+                write(career(), "options", new int[] {1, 1});
             }
         });
         final Object match = playDayToMatch();
@@ -193,7 +193,7 @@ public class SeasonTest extends SeasonBase {
         waitScreen("hub", HUB);
         key(SOFT_RIGHT);
         waitScreen("main menu", 0);
-        int wins = intOf(node(3), "wins"), money = careerInt("score");
+        int wins = intOf(node(3), "wins"), money = careerInt("money");
         // The MIDlet restarts: load steps 4 (reset) and 5 (load the save).
         reloadLikeRestart();
         key(FIRE); // the cursor is still on item 2: a save exists, so the dialog asks
@@ -201,11 +201,11 @@ public class SeasonTest extends SeasonBase {
         key(FIRE); // yes
         waitScreen("hub", HUB);
         assertTrue(hasSave());
-        assertEquals(3, careerInt("player"));
-        assertEquals(1, careerInt("levelIndex"));
+        assertEquals(3, careerInt("userTeam"));
+        assertEquals(1, careerInt("month"));
         assertEquals(2, careerInt("cursor"));
         assertEquals(wins, intOf(node(3), "wins"));
-        assertEquals(money, careerInt("score"));
+        assertEquals(money, careerInt("money"));
         assertArrayEquals(RULE_0_OFF, rules());
 
         key(SOFT_RIGHT);
@@ -215,14 +215,14 @@ public class SeasonTest extends SeasonBase {
         key(FIRE); // no: the save is deleted and a new season is set up
         waitScreen("new season setup", NEW_SEASON);
         assertFalse(hasSave());
-        assertEquals(0, careerInt("levelIndex"));
+        assertEquals(0, careerInt("month"));
         assertEquals(0, intOf(node(3), "wins"));
         key(SOFT_RIGHT);
         waitScreen("main menu", 0);
         newSeasonFromMainMenu(5);
         assertTrue(hasSave());
         reloadLikeRestart();
-        assertEquals(5, careerInt("player"));
+        assertEquals(5, careerInt("userTeam"));
         assertEquals(4, careerInt("cursor"));
     }
 }
