@@ -579,10 +579,10 @@ public final class MatchController {
                         halfIndex = 0;
                         oppHalfIndex = 1;
                         for (int i = 0; i < homePlayers.length; i++) {
-                            ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveToward(homeKickoffPositions[i][0] << 10, homeKickoffPositions[i][1] << 10, 0);
+                            homePlayers[i].patternIndex = homePlayers[i].moveToward(homeKickoffPositions[i][0] << 10, homeKickoffPositions[i][1] << 10, 0);
                         }
                         for (int i = 0; i < awayPlayers.length; i++) {
-                            ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveToward(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
+                            awayPlayers[i].patternIndex = awayPlayers[i].moveToward(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
                         }
                         ctrl.subState = 1;
                         ctrl.stateTimer = 0;
@@ -618,12 +618,12 @@ public final class MatchController {
                             // Home gets the first possession only if homePlayers[4] is in action
                             // 14 and its frame is not behind awayPlayers[4]'s frame. In every
                             // other case the away side gets the ball.
-                            if (((Actor) homePlayers[4]).actionIndex == 14 && ((Actor) homePlayers[4]).frame >= ((Actor) awayPlayers[4]).frame) {
+                            if (homePlayers[4].actionIndex == 14 && homePlayers[4].frame >= awayPlayers[4].frame) {
                                 CombatUnit.setFocusUnit(homePlayers[0]);
                                 // The ball is placed 22 pixels in front of player 0 (22528 = 22 <<
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
-                                Actor.sharedPlayer.aimAt(((Actor) homePlayers[0]).posX + 22528, ((Actor) homePlayers[0]).posY, homePlayers[0].posZ - 46080);
+                                Actor.sharedPlayer.aimAt(homePlayers[0].posX + 22528, homePlayers[0].posY, homePlayers[0].posZ - 46080);
                                 ctrl.stateTimer = 4;
                                 ballHolder = 0;
                                 sideMode = 0;
@@ -632,13 +632,13 @@ public final class MatchController {
                                 // uses it to alternate possession at each later period.
                                 firstSide = 0;
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
+                                    homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                             } else {
                                 CombatUnit.setFocusUnit(awayPlayers[0]);
-                                Actor.sharedPlayer.aimAt(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
+                                Actor.sharedPlayer.aimAt(awayPlayers[0].posX - 22528, awayPlayers[0].posY, awayPlayers[0].posZ - 46080);
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
+                                    homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                                 ballHolder = 0;
                                 sideMode = 1;
@@ -655,14 +655,14 @@ public final class MatchController {
                         if (ctrl.stateTimer <= 0) {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
-                                    ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
+                                    awayPlayers[i].patternIndex = awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                                 ctrl.state = 4;
                             } else if (sideMode == 0) {
                                 for (int i = 1; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
+                                    homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
                                 ctrl.state = 3;
                                 ctrl.clearOccupied();
@@ -829,14 +829,14 @@ public final class MatchController {
                             // 2 the home side attacks toward larger x; from difficulty 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
-                            if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                            if (Actor.sharedPlayer.posX > 368640) {
                                 ctrl.changed = true;
                             }
-                        } else if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                        } else if (Actor.sharedPlayer.posX < 368640) {
                             ctrl.changed = true;
                         }
                     } else if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                        if (Actor.sharedPlayer.posX < 368640) {
                             ctrl.startAnim(20, 12);
                             ctrl.setCountdown(-1);
                             ctrl.setSideMode(1);
@@ -847,7 +847,7 @@ public final class MatchController {
                             paused = true;
                             ctrl.changed = false;
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                    } else if (Actor.sharedPlayer.posX > 368640) {
                         ctrl.startAnim(20, 12);
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
@@ -864,7 +864,7 @@ public final class MatchController {
                     boolean allScored = false;
                     if (difficulty < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
-                            if (((Actor) homePlayers[i]).posX > 614400 && ((Actor) homePlayers[i]).posY > 198656 && ((Actor) homePlayers[i]).posY < 249856) {
+                            if (homePlayers[i].posX > 614400 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
                                 if (ctrl.scoredSlot[i]) {
                                     allScored = true;
                                     break;
@@ -874,7 +874,7 @@ public final class MatchController {
                         }
                     } else {
                         for (int i = 0; i < homePlayers.length; i++) {
-                            if (((Actor) homePlayers[i]).posX < 143360 && ((Actor) homePlayers[i]).posY > 198656 && ((Actor) homePlayers[i]).posY < 249856) {
+                            if (homePlayers[i].posX < 143360 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
                                 if (ctrl.scoredSlot[i]) {
                                     allScored = true;
                                     break;
@@ -907,7 +907,7 @@ public final class MatchController {
                 // second.
                 if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 4 && ctrl.activeRules[1]) {
                     if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                        if (Actor.sharedPlayer.posX < 368640) {
                             paused = true;
                             ctrl.setCountdown(-1);
                             ctrl.startAnim(20, 2);
@@ -917,7 +917,7 @@ public final class MatchController {
                             ctrl.stateTimer = 20;
                             Actor.setViewOffset(192);
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                    } else if (Actor.sharedPlayer.posX > 368640) {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.startAnim(20, 2);
@@ -966,8 +966,8 @@ public final class MatchController {
                         int bestIdx = 0;
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (i != ballHolder) {
-                                int diff = (((Actor) homePlayers[i]).posX - ((Actor) homePlayers[ballHolder]).posX) >> 10;
-                                int diffY = (((Actor) homePlayers[i]).posY - ((Actor) homePlayers[ballHolder]).posY) >> 10;
+                                int diff = (homePlayers[i].posX - homePlayers[ballHolder].posX) >> 10;
+                                int diffY = (homePlayers[i].posY - homePlayers[ballHolder].posY) >> 10;
                                 if (bestDist > diff * diff + diffY * diffY) {
                                     bestDist = diff * diff + diffY * diffY;
                                     bestIdx = i;
@@ -993,12 +993,12 @@ public final class MatchController {
                             // the holder, the mark moves to player 1. ballHolder + 3 matches the
                             // offset assignPlayers uses when spawning home actors into scene slots
                             // 3..7.
-                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                                 CombatUnit.setFocusUnit(homePlayers[1]);
                             }
                             ctrl.subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1007,7 +1007,7 @@ public final class MatchController {
                         }
                         break;
                     case 3:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                             CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
@@ -1026,7 +1026,7 @@ public final class MatchController {
                         }
                         break;
                     case 4:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                             CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
@@ -1036,7 +1036,7 @@ public final class MatchController {
                             ctrl.lastEventTick = ctrl.shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
-                            if (((Actor) homePlayers[idx]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                            if (homePlayers[idx].targetId != Actor.sharedEnemy.targetId) {
                                 // Slots 7 and 8 are emptied first. Whoever owns one of them moves
                                 // to the lowest free slot that is not the other one. Otherwise a
                                 // random player goes to a random free slot among 0..14.
@@ -1252,14 +1252,14 @@ public final class MatchController {
                 if (ctrl.activeRules[3] && ctrl.subState <= 4) {
                     if (!ctrl.changed) {
                         if (difficulty < 2) {
-                            if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                            if (Actor.sharedPlayer.posX < 368640) {
                                 ctrl.changed = true;
                             }
-                        } else if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                        } else if (Actor.sharedPlayer.posX > 368640) {
                             ctrl.changed = true;
                         }
                     } else if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                        if (Actor.sharedPlayer.posX > 368640) {
                             ctrl.startAnim(20, 12);
                             paused = true;
                             ctrl.setCountdown(-1);
@@ -1270,7 +1270,7 @@ public final class MatchController {
                             ctrl.changed = false;
                             ctrl.stateTimer = 20;
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                    } else if (Actor.sharedPlayer.posX < 368640) {
                         ctrl.startAnim(20, 12);
                         paused = true;
                         ctrl.setCountdown(-1);
@@ -1288,7 +1288,7 @@ public final class MatchController {
                 // subStates are 0, 3 and 4.
                 if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 7 && ctrl.activeRules[1]) {
                     if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                        if (Actor.sharedPlayer.posX > 368640) {
                             paused = true;
                             ctrl.setCountdown(-1);
                             ctrl.startAnim(20, 2);
@@ -1298,7 +1298,7 @@ public final class MatchController {
                             ctrl.stateTimer = 20;
                             Actor.setViewOffset(48);
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                    } else if (Actor.sharedPlayer.posX < 368640) {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.startAnim(20, 2);
@@ -1345,7 +1345,7 @@ public final class MatchController {
                             ctrl.subState = 7;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
-                                if (PlayerMotion.target != null && ((Actor) awayPlayers[i]).targetId == ((Actor) PlayerMotion.target).targetId) {
+                                if (PlayerMotion.target != null && awayPlayers[i].targetId == PlayerMotion.target.targetId) {
                                     CombatUnit.setPlayer(homePlayers[i]);
                                 }
                                 homePlayers[i].startChase();
@@ -1536,7 +1536,7 @@ public final class MatchController {
                             }
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(null);
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1848,7 +1848,7 @@ public final class MatchController {
                                 }
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
-                                    if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                    if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                         homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                         occupiedSlots[slotOrder[i]] = 1;
                                         slotOwner[i] = slotOrder[i];
@@ -2105,8 +2105,8 @@ public final class MatchController {
         int bestDist = 100000;
         int bestIdx = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            int dx = (((Actor) homePlayers[i]).posX - ((Actor) target).posX) >> 10;
-            int dy = (((Actor) homePlayers[i]).posY - ((Actor) target).posY) >> 10;
+            int dx = (homePlayers[i].posX - target.posX) >> 10;
+            int dy = (homePlayers[i].posY - target.posY) >> 10;
             if (bestDist > dx * dx + dy * dy) {
                 bestDist = dx * dx + dy * dy;
                 bestIdx = i;
@@ -2132,8 +2132,8 @@ public final class MatchController {
         }
         for (i = 0; i < homePlayers.length; i++) {
             if (i != ballHolder) {
-                int dx = (((Actor) homePlayers[i]).posX >> 10) - benchX;
-                int dy = (((Actor) homePlayers[i]).posY >> 10) - 211;
+                int dx = (homePlayers[i].posX >> 10) - benchX;
+                int dy = (homePlayers[i].posY >> 10) - 211;
                 if (bestDist > dx * dx + dy * dy) {
                     bestDist = dx * dx + dy * dy;
                     result[0] = i;
@@ -2143,8 +2143,8 @@ public final class MatchController {
         int awayBest = 100000;
         for (i = 0; i < awayPlayers.length; i++) {
             if (i != ballHolder) {
-                int dx = (((Actor) awayPlayers[i]).posX >> 10) - benchX;
-                int dy = (((Actor) awayPlayers[i]).posY >> 10) - 211;
+                int dx = (awayPlayers[i].posX >> 10) - benchX;
+                int dy = (awayPlayers[i].posY >> 10) - 211;
                 if (awayBest > dx * dx + dy * dy) {
                     awayBest = dx * dx + dy * dy;
                     result[1] = i;
@@ -2190,7 +2190,7 @@ public final class MatchController {
     public static void switchPlayer() {
         int currentIndex = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) Actor.sharedEnemy).targetId) {
+            if (homePlayers[i].targetId == Actor.sharedEnemy.targetId) {
                 currentIndex = i;
                 break;
             }
@@ -2211,7 +2211,7 @@ public final class MatchController {
     public static void switchToNext() {
         ballLocked = true;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) CombatUnit.getFocusUnit()).targetId) {
+            if (homePlayers[i].targetId == CombatUnit.getFocusUnit().targetId) {
                 nextPlayer = i;
                 break;
             }
@@ -2361,7 +2361,7 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     CombatUnit.setFocusUnit(homePlayers[1]);
-                    Actor.sharedPlayer.aimAt(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
+                    Actor.sharedPlayer.aimAt(homePlayers[1].posX + 22528, homePlayers[1].posY, homePlayers[1].posZ - 46080);
                     Actor.setViewOffset(48);
                     stateTimer = 4;
                     ballHolder = 1;
@@ -2382,7 +2382,7 @@ public final class MatchController {
                     Actor.sharedEnemy.blocked = true;
                     // 360 << 10 is 368640, the halfway line. Input stays locked until the
                     // controlled player crosses it.
-                    if (((Actor) Actor.sharedEnemy).posX > 360 << 10) {
+                    if (Actor.sharedEnemy.posX > 360 << 10) {
                         Actor.sharedEnemy.blocked = false;
                         state = 5;
                         Actor.sharedEnemy.startStand();
@@ -2461,7 +2461,7 @@ public final class MatchController {
                 }
                 break;
             case 10:
-                if (((Actor) awayPlayers[0]).posX < 280 << 10) {
+                if (awayPlayers[0].posX < 280 << 10) {
                     Actor.sharedEnemy.suspended = false;
                     MatchScene.getInstance().setHintIndex(4);
                     awayPlayers[0].startStand();
@@ -2469,8 +2469,8 @@ public final class MatchController {
                 }
                 break;
             case 11: {
-                int distX = (((Actor) Actor.sharedEnemy).posX - ((Actor) awayPlayers[0]).posX) >> 10;
-                int distY = (((Actor) Actor.sharedEnemy).posY - ((Actor) awayPlayers[0]).posY) >> 10;
+                int distX = (Actor.sharedEnemy.posX - awayPlayers[0].posX) >> 10;
+                int distY = (Actor.sharedEnemy.posY - awayPlayers[0].posY) >> 10;
                 // This step waits until the controlled player is 10 to 40 pixels left of
                 // awayPlayers[0] and within 5 pixels vertically.
                 if (distX < -10 && distX > -40 && distY < 6 && distY > -6) {
@@ -2574,7 +2574,7 @@ public final class MatchController {
                 }
                 break;
             case 19:
-                if (((Actor) awayPlayers[0]).posX < 280 << 10) {
+                if (awayPlayers[0].posX < 280 << 10) {
                     Actor.sharedEnemy.suspended = true;
                     awayPlayers[0].startStand();
                     Actor.sharedEnemy.setTarget(awayPlayers[0]);
