@@ -237,17 +237,15 @@ public final class MatchController {
         needsRefresh = true;
         for (int i = 0; i < assignments.length; i++) {
             if (assignments[i] != -1 && assignments[i] >= 5) {
-                int pair = assignments[i];
-                int a = i;
-                int b = pair;
-                int tmp = homeLineup[b];
-                homeLineup[b] = homeLineup[a];
-                homeLineup[a] = tmp;
-                if (homePlayers[a] != null) {
-                    homePlayers[a].sprite = null;
-                    homePlayers[a].sprite = Animation.getAnimation(GameData.getPlayerStats(homeLineup[a])[6]);
-                    homePlayers[a].setPlayerControlled(true);
-                    homePlayers[a].setTeam(homeLineup[a]);
+                int benchIdx = assignments[i];
+                int tmp = homeLineup[benchIdx];
+                homeLineup[benchIdx] = homeLineup[i];
+                homeLineup[i] = tmp;
+                if (homePlayers[i] != null) {
+                    homePlayers[i].sprite = null;
+                    homePlayers[i].sprite = Animation.getAnimation(GameData.getPlayerStats(homeLineup[i])[6]);
+                    homePlayers[i].setPlayerControlled(true);
+                    homePlayers[i].setTeam(homeLineup[i]);
                 }
             }
         }
@@ -379,8 +377,7 @@ public final class MatchController {
                 mgr.setScreen(0);
             } else {
                 GameCanvas.getInstance().overlay.enterGameScene();
-                ScreenManager mgr2 = ScreenManager.getInstance();
-                LeagueMatchScreen screen = (LeagueMatchScreen) mgr2.screens[3];
+                LeagueMatchScreen screen = (LeagueMatchScreen) mgr.screens[3];
                 // playMove takes the player's own score first. For example, home 80, away 75
                 // with the player away gives playMove(75, 80).
                 int myScore = screen.career.isChoiceFlagged() ? homeScore : awayScore;
@@ -540,41 +537,40 @@ public final class MatchController {
         if (active) {
             return;
         }
-        MatchController ctrl = this;
         // Period clock ran out: show the period-end message, or end the game when the scores differ
-        if (ctrl.timeLeft <= 0 && ctrl.state != 12 && ctrl.state != 13) {
+        if (timeLeft <= 0 && state != 12 && state != 13) {
             // Period-end banner: before difficulty 3 it is row difficulty + 7 (7, 8 or 9). From
             // difficulty 3 a tie shows row 10 or 11 and leads to another period. A decided score
             // shows row 13, freezes play and sets active, which hands control to drawMatch.
             if (difficulty < 3) {
-                ctrl.startAnim(20, difficulty + 7);
+                startAnim(20, difficulty + 7);
             } else if (homeScore == awayScore) {
                 if (difficulty == 3) {
-                    ctrl.startAnim(20, 10);
+                    startAnim(20, 10);
                 } else {
-                    ctrl.startAnim(20, 11);
+                    startAnim(20, 11);
                 }
             } else {
                 // active stays set until drawMatch sees the confirm key, so stepMatch is frozen
                 // until then.
-                ctrl.startAnim(20, 13);
+                startAnim(20, 13);
                 Actor.sharedEnemy.suspended = true;
                 paused = true;
                 active = true;
                 return;
             }
-            ctrl.subState = 0;
-            ctrl.state = 12;
-            ctrl.stateTimer = 40;
+            subState = 0;
+            state = 12;
+            stateTimer = 40;
         }
-        switch (ctrl.state) {
+        switch (state) {
             case 0:
                 // This block runs on every tick of state 0, and the same happens in state 1. The
                 // game clock and shot clock therefore stay full until play actually starts.
                 resetClock(clockDuration);
-                ctrl.setShotClock(24);
-                ctrl.setCountdown(-1);
-                switch (ctrl.subState) {
+                setShotClock(24);
+                setCountdown(-1);
+                switch (subState) {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
@@ -584,16 +580,16 @@ public final class MatchController {
                         for (int i = 0; i < awayPlayers.length; i++) {
                             awayPlayers[i].patternIndex = awayPlayers[i].moveToward(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
                         }
-                        ctrl.subState = 1;
-                        ctrl.stateTimer = 0;
+                        subState = 1;
+                        stateTimer = 0;
                         break;
                     case 1:
                         // Gives the kickoff moves 30 ticks to finish before the opening possession
                         // is resolved.
-                        if (++ctrl.stateTimer > 30) {
-                            ctrl.state = 1;
-                            ctrl.subState = 0;
-                            ctrl.stateTimer = 6;
+                        if (++stateTimer > 30) {
+                            state = 1;
+                            subState = 0;
+                            stateTimer = 6;
                             CombatUnit.setPlayer(homePlayers[4]);
                         }
                         break;
@@ -602,19 +598,19 @@ public final class MatchController {
             case 1:
                 pendingAction = 0;
                 resetClock(clockDuration);
-                ctrl.setShotClock(24);
-                ctrl.setCountdown(-1);
-                switch (ctrl.subState) {
+                setShotClock(24);
+                setCountdown(-1);
+                switch (subState) {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
                         Actor.sharedPlayer.startBounce();
-                        ctrl.subState = 1;
-                        ctrl.stateTimer = 8;
+                        subState = 1;
+                        stateTimer = 8;
                         break;
                     case 1:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer == 0) {
+                        stateTimer--;
+                        if (stateTimer == 0) {
                             // Home gets the first possession only if homePlayers[4] is in action
                             // 14 and its frame is not behind awayPlayers[4]'s frame. In every
                             // other case the away side gets the ball.
@@ -624,10 +620,10 @@ public final class MatchController {
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
                                 Actor.sharedPlayer.aimAt(homePlayers[0].posX + 22528, homePlayers[0].posY, homePlayers[0].posZ - 46080);
-                                ctrl.stateTimer = 4;
+                                stateTimer = 4;
                                 ballHolder = 0;
                                 sideMode = 0;
-                                ctrl.subState = 2;
+                                subState = 2;
                                 // firstSide remembers who won the opening possession. State 13
                                 // uses it to alternate possession at each later period.
                                 firstSide = 0;
@@ -642,35 +638,35 @@ public final class MatchController {
                                 }
                                 ballHolder = 0;
                                 sideMode = 1;
-                                ctrl.stateTimer = 4;
-                                ctrl.subState = 2;
+                                stateTimer = 4;
+                                subState = 2;
                                 firstSide = 1;
                             }
-                        } else if (ctrl.stateTimer == 5) {
+                        } else if (stateTimer == 5) {
                             awayPlayers[4].startIdleAlt();
                         }
                         break;
                     case 2:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
                                     awayPlayers[i].patternIndex = awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
-                                ctrl.state = 4;
+                                state = 4;
                             } else if (sideMode == 0) {
                                 for (int i = 1; i < homePlayers.length; i++) {
                                     homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
-                                ctrl.state = 3;
-                                ctrl.clearOccupied();
+                                state = 3;
+                                clearOccupied();
                             }
-                            ctrl.subState = 0;
+                            subState = 0;
                             paused = false;
                             resetClock(clockDuration);
-                            ctrl.setShotClock(24);
+                            setShotClock(24);
                         }
                         break;
                 }
@@ -678,8 +674,8 @@ public final class MatchController {
             case 2:
                 // Runs on every tick of state 2, so the shot clock stays at 24 until the ball is
                 // inbounded.
-                ctrl.setShotClock(24);
-                switch (ctrl.subState) {
+                setShotClock(24);
+                switch (subState) {
                     case 0:
                         paused = true;
                         if (sideMode == 0) {
@@ -688,15 +684,15 @@ public final class MatchController {
                             // Player 3 is always the inbounder and appears at
                             // benchPositions[formationKind]. Player 0 walks to the receiving spot,
                             // and moveToward's return value becomes the wait before the next step.
-                            homePlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
-                            if (ctrl.formationKind == 0) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
-                            } else if (ctrl.formationKind == 4) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
-                            } else if (ctrl.formationKind == 3) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
-                            } else if (ctrl.formationKind == 7) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
+                            homePlayers[3].placeAt(benchPositions[formationKind][0], benchPositions[formationKind][1]);
+                            if (formationKind == 0) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
+                            } else if (formationKind == 4) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
+                            } else if (formationKind == 3) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
+                            } else if (formationKind == 7) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
                             }
                             ballHolder = 3;
                             for (int i = 0; i < awayPlayers.length; i++) {
@@ -704,102 +700,102 @@ public final class MatchController {
                             }
                         } else if (sideMode == 1) {
                             CombatUnit.setFocusUnit(awayPlayers[0]);
-                            awayPlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
+                            awayPlayers[3].placeAt(benchPositions[formationKind][0], benchPositions[formationKind][1]);
                             ballHolder = 3;
-                            if (ctrl.formationKind == 0) {
+                            if (formationKind == 0) {
                                 awayPlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
-                            } else if (ctrl.formationKind == 4) {
+                            } else if (formationKind == 4) {
                                 awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
-                            } else if (ctrl.formationKind == 3) {
+                            } else if (formationKind == 3) {
                                 // + binds tighter than <<, so this computes (160 + 50) << 10, a
                                 // target at x = 210 pixels rather than a shift of 50.
                                 awayPlayers[0].moveToward(fieldPositions[4][0] + 50 << 10, fieldPositions[4][1] << 10, 0);
-                            } else if (ctrl.formationKind == 7) {
+                            } else if (formationKind == 7) {
                                 awayPlayers[0].moveToward(fieldPositions[20][0] + 50 << 10, fieldPositions[20][1] << 10, 0);
                             }
                             for (int i = 1; i < homePlayers.length; i++) {
                                 homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
                         }
-                        ctrl.subState = 10;
+                        subState = 10;
                         // The inbound setup waits at least 25 ticks, even when moveToward returns less
                         // or is not called for this formationKind.
-                        if (ctrl.stateTimer < 25) {
-                            ctrl.stateTimer = 25;
+                        if (stateTimer < 25) {
+                            stateTimer = 25;
                         }
                         break;
                     case 1:
                         if (swapRequested) {
                             paused = false;
                             if (sideMode == 0) {
-                                ctrl.stateTimer = 1;
+                                stateTimer = 1;
                             } else if (sideMode == 1) {
                                 CombatUnit.setFocusUnit(awayPlayers[0]);
                                 awayPlayers[3].passTo(awayPlayers[0]);
-                                ctrl.stateTimer = 8;
+                                stateTimer = 8;
                             }
-                            ctrl.setCountdown(-1);
+                            setCountdown(-1);
                             ballHolder = 0;
                             swapRequested = false;
-                            ctrl.subState = 2;
+                            subState = 2;
                         } else if (activeRules[5]) {
                             // Five-second inbound rule (activeRules[5], foulNames[5]). When the
                             // countdown expires before the pass-in, possession flips, the inbound
                             // spot is mirrored to the other end (0 becomes 3, 7 becomes 4), and
                             // state 6 shows banner 1.
-                            if (ctrl.countdown <= 0) {
-                                if (ctrl.formationKind == 0) {
-                                    ctrl.formationKind = 3;
-                                } else if (ctrl.formationKind == 7) {
-                                    ctrl.formationKind = 4;
+                            if (countdown <= 0) {
+                                if (formationKind == 0) {
+                                    formationKind = 3;
+                                } else if (formationKind == 7) {
+                                    formationKind = 4;
                                 }
                                 if (sideMode == 0) {
-                                    ctrl.setSideMode(1);
+                                    setSideMode(1);
                                     if (difficulty >= 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
                                 } else {
-                                    ctrl.setSideMode(0);
+                                    setSideMode(0);
                                     if (difficulty < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
                                 }
-                                ctrl.startAnim(20, 1);
+                                startAnim(20, 1);
                                 paused = true;
-                                ctrl.state = 6;
+                                state = 6;
                             } else if (sideMode == 1 && Rng.randomInt(10) < 3) {
                                 swapRequested = true;
                             }
                         }
                         break;
                     case 2:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (sideMode == 1) {
-                                ctrl.state = 4;
+                                state = 4;
                             } else if (sideMode == 0) {
-                                ctrl.state = 3;
+                                state = 3;
                             }
-                            ctrl.subState = 0;
+                            subState = 0;
                             paused = false;
-                            ctrl.changed = false;
-                            ctrl.clearOccupied();
+                            changed = false;
+                            clearOccupied();
                         }
                         break;
                     case 10:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (activeRules[5]) {
-                                ctrl.setCountdown(5);
+                                setCountdown(5);
                             } else if (sideMode == 1) {
                                 swapRequested = true;
                             }
-                            ctrl.subState = 1;
-                        } else if (ctrl.stateTimer == 20) {
+                            subState = 1;
+                        } else if (stateTimer == 20) {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
                                     if (i != 3) {
@@ -819,85 +815,85 @@ public final class MatchController {
                 break;
             case 3:
                 // Backcourt rule for the home side's possession
-                if (activeRules[3] && ctrl.subState <= 4) {
+                if (activeRules[3] && subState <= 4) {
                     // changed records that the ball (Actor.sharedPlayer) has crossed into the
                     // attacking half. Only after that does a return across the halfway line count
                     // as a backcourt violation. Every possession change resets changed to false.
-                    if (!ctrl.changed) {
+                    if (!changed) {
                         if (difficulty < 2) {
                             // 368640 is 360 << 10, the halfway line at x = 360. While difficulty <
                             // 2 the home side attacks toward larger x; from difficulty 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
                             if (Actor.sharedPlayer.posX > 368640) {
-                                ctrl.changed = true;
+                                changed = true;
                             }
                         } else if (Actor.sharedPlayer.posX < 368640) {
-                            ctrl.changed = true;
+                            changed = true;
                         }
                     } else if (difficulty < 2) {
                         if (Actor.sharedPlayer.posX < 368640) {
-                            ctrl.startAnim(20, 12);
-                            ctrl.setCountdown(-1);
-                            ctrl.setSideMode(1);
-                            ctrl.formationKind = 7;
+                            startAnim(20, 12);
+                            setCountdown(-1);
+                            setSideMode(1);
+                            formationKind = 7;
                             Actor.setViewOffset(192);
-                            ctrl.state = 9;
-                            ctrl.stateTimer = 20;
+                            state = 9;
+                            stateTimer = 20;
                             paused = true;
-                            ctrl.changed = false;
+                            changed = false;
                         }
                     } else if (Actor.sharedPlayer.posX > 368640) {
-                        ctrl.startAnim(20, 12);
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
-                        ctrl.formationKind = 3;
+                        startAnim(20, 12);
+                        setCountdown(-1);
+                        setSideMode(1);
+                        formationKind = 3;
                         Actor.setViewOffset(48);
-                        ctrl.state = 9;
-                        ctrl.stateTimer = 20;
+                        state = 9;
+                        stateTimer = 20;
                         paused = true;
-                        ctrl.changed = false;
+                        changed = false;
                     }
                 }
-                if (ctrl.shotClock % 4 == 0 && ctrl.shotClock != ctrl.lastSwapTick && ctrl.lastSwapTick != 0L) {
-                    ctrl.lastSwapTick = ctrl.shotClock;
+                if (shotClock % 4 == 0 && shotClock != lastSwapTick && lastSwapTick != 0L) {
+                    lastSwapTick = shotClock;
                     boolean allScored = false;
                     if (difficulty < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (homePlayers[i].posX > 614400 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
-                                if (ctrl.scoredSlot[i]) {
+                                if (scoredSlot[i]) {
                                     allScored = true;
                                     break;
                                 }
-                                ctrl.scoredSlot[i] = true;
+                                scoredSlot[i] = true;
                             }
                         }
                     } else {
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (homePlayers[i].posX < 143360 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
-                                if (ctrl.scoredSlot[i]) {
+                                if (scoredSlot[i]) {
                                     allScored = true;
                                     break;
                                 }
-                                ctrl.scoredSlot[i] = true;
+                                scoredSlot[i] = true;
                             }
                         }
                     }
-                    if (allScored && ctrl.subState <= 4 && ctrl.activeRules[0]) {
-                        ctrl.startAnim(20, 0);
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
+                    if (allScored && subState <= 4 && activeRules[0]) {
+                        startAnim(20, 0);
+                        setCountdown(-1);
+                        setSideMode(1);
                         if (difficulty < 2) {
-                            ctrl.formationKind = 7;
+                            formationKind = 7;
                             Actor.setViewOffset(192);
                         } else {
-                            ctrl.formationKind = 3;
+                            formationKind = 3;
                             Actor.setViewOffset(48);
                         }
-                        ctrl.state = 9;
-                        ctrl.stateTimer = 20;
+                        state = 9;
+                        stateTimer = 20;
                         paused = true;
-                        ctrl.changed = false;
+                        changed = false;
                     }
                 }
                 // Eight-second check. It fires when the shot clock has fallen exactly 8 below the
@@ -905,57 +901,56 @@ public final class MatchController {
                 // own half. After setShotClock(24) it fires at 16; after the 20 set by updateRules
                 // it fires at 12. The test is equality, so it can only fire during that one
                 // second.
-                if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 4 && ctrl.activeRules[1]) {
+                if (shotClock == lastShotClock - 8 && subState <= 4 && activeRules[1]) {
                     if (difficulty < 2) {
                         if (Actor.sharedPlayer.posX < 368640) {
                             paused = true;
-                            ctrl.setCountdown(-1);
-                            ctrl.startAnim(20, 2);
-                            ctrl.setSideMode(1);
-                            ctrl.formationKind = 3;
-                            ctrl.state = 8;
-                            ctrl.stateTimer = 20;
+                            setCountdown(-1);
+                            startAnim(20, 2);
+                            setSideMode(1);
+                            formationKind = 3;
+                            state = 8;
+                            stateTimer = 20;
                             Actor.setViewOffset(192);
                         }
                     } else if (Actor.sharedPlayer.posX > 368640) {
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.startAnim(20, 2);
-                        ctrl.setSideMode(1);
-                        ctrl.formationKind = 7;
-                        ctrl.state = 8;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        startAnim(20, 2);
+                        setSideMode(1);
+                        formationKind = 7;
+                        state = 8;
+                        stateTimer = 20;
                         Actor.setViewOffset(48);
                     }
-                } else if (ctrl.shotClock == 8 && ctrl.activeRules[2]) {
-                    ctrl.setCountdown(8);
-                    ctrl.stateStart = ctrl.savedStartTime;
-                    ctrl.stateElapsed = ctrl.savedElapsed;
-                } else if (ctrl.shotClock <= 0 && ctrl.subState <= 4 && ctrl.activeRules[2]) {
-                    ctrl.startAnim(20, 3);
-                    ctrl.setCountdown(-1);
-                    ctrl.setSideMode(1);
+                } else if (shotClock == 8 && activeRules[2]) {
+                    setCountdown(8);
+                    stateStart = savedStartTime;
+                    stateElapsed = savedElapsed;
+                } else if (shotClock <= 0 && subState <= 4 && activeRules[2]) {
+                    startAnim(20, 3);
+                    setCountdown(-1);
+                    setSideMode(1);
                     if (difficulty < 2) {
-                        ctrl.formationKind = 7;
+                        formationKind = 7;
                         Actor.setViewOffset(192);
                     } else {
-                        ctrl.formationKind = 3;
+                        formationKind = 3;
                         Actor.setViewOffset(48);
                     }
-                    ctrl.state = 9;
-                    ctrl.stateTimer = 20;
+                    state = 9;
+                    stateTimer = 20;
                     paused = true;
-                    ctrl.changed = false;
+                    changed = false;
                 }
                 // ballLocked is set by switchToNext so that a manual leader choice survives.
                 // lastClock stops updating while locked, so the lock ends once the shot clock is
                 // more than 3 below it. For example, with lastClock at 20 the lock releases at 16.
-                if (ballLocked && lastClock - ctrl.shotClock > 3) {
+                if (ballLocked && lastClock - shotClock > 3) {
                     ballLocked = false;
                 }
                 if (!ballLocked) {
-                    lastClock = ctrl.shotClock;
-                    CombatUnit[] players = homePlayers;
+                    lastClock = shotClock;
                     int closest;
                     // Mark the teammate nearest to the ball holder
                     if (ballHolder != -1) {
@@ -966,10 +961,10 @@ public final class MatchController {
                         int bestIdx = 0;
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (i != ballHolder) {
-                                int diff = (homePlayers[i].posX - homePlayers[ballHolder].posX) >> 10;
-                                int diffY = (homePlayers[i].posY - homePlayers[ballHolder].posY) >> 10;
-                                if (bestDist > diff * diff + diffY * diffY) {
-                                    bestDist = diff * diff + diffY * diffY;
+                                int dx = (homePlayers[i].posX - homePlayers[ballHolder].posX) >> 10;
+                                int dy = (homePlayers[i].posY - homePlayers[ballHolder].posY) >> 10;
+                                if (bestDist > dx * dx + dy * dy) {
+                                    bestDist = dx * dx + dy * dy;
                                     bestIdx = i;
                                 }
                             }
@@ -978,15 +973,15 @@ public final class MatchController {
                     } else {
                         closest = 0;
                     }
-                    CombatUnit.setFocusUnit(players[closest]);
+                    CombatUnit.setFocusUnit(homePlayers[closest]);
                 }
-                switch (ctrl.subState) {
+                switch (subState) {
                     case 0:
                         // pendingAction 3, 4 and 6 all send the play to subState 11, whose 10-tick
                         // wait brings one player from each side to the contest spot.
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
-                            ctrl.stateTimer = 10;
-                            ctrl.subState = 11;
+                            stateTimer = 10;
+                            subState = 11;
                         } else {
                             pendingAction = 0;
                             // If player 0 holds the ball and the leader mark is missing or sits on
@@ -996,7 +991,7 @@ public final class MatchController {
                             if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                                 CombatUnit.setFocusUnit(homePlayers[1]);
                             }
-                            ctrl.subState = 3;
+                            subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
@@ -1011,13 +1006,13 @@ public final class MatchController {
                             CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
-                            ctrl.stateTimer = 10;
-                            ctrl.subState = 11;
+                            stateTimer = 10;
+                            subState = 11;
                         } else {
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
-                                ctrl.lastEventTick = ctrl.shotClock;
-                                ctrl.subState = 4;
+                            stateTimer--;
+                            if (stateTimer <= 0) {
+                                lastEventTick = shotClock;
+                                subState = 4;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].engage(homePlayers[i]);
                                     awayPlayers[i].startChase();
@@ -1030,10 +1025,10 @@ public final class MatchController {
                             CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
-                            ctrl.stateTimer = 10;
-                            ctrl.subState = 11;
-                        } else if (ctrl.lastEventTick - ctrl.shotClock == 2) {
-                            ctrl.lastEventTick = ctrl.shotClock;
+                            stateTimer = 10;
+                            subState = 11;
+                        } else if (lastEventTick - shotClock == 2) {
+                            lastEventTick = shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
                             if (homePlayers[idx].targetId != Actor.sharedEnemy.targetId) {
@@ -1085,33 +1080,33 @@ public final class MatchController {
                         }
                         break;
                     case 5:
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
+                        setCountdown(-1);
+                        setSideMode(1);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.stateTimer = 25;
-                        ctrl.applySwaps();
-                        ctrl.state = 2;
+                        subState = 0;
+                        stateTimer = 25;
+                        applySwaps();
+                        state = 2;
                         if (difficulty < 2) {
-                            ctrl.formationKind = 4;
+                            formationKind = 4;
                         } else {
-                            ctrl.formationKind = 0;
+                            formationKind = 0;
                         }
-                        ctrl.changed = false;
+                        changed = false;
                         break;
                     case 11:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 12;
-                        } else if (ctrl.stateTimer == 9) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 12;
+                        } else if (stateTimer == 9) {
                             // Runs one tick after subState 11 starts. The chosen home and away
                             // players both head for fieldPositions[8] of the half, which is (80,
                             // 219) in half 0 or (640, 219) in half 1.
-                            int[] subs = ctrl.findSubstitutes(oppHalfIndex);
-                            ctrl.homeBenchIndex = subs[0];
-                            ctrl.awayBenchIndex = subs[1];
-                            homePlayers[ctrl.homeBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
-                            awayPlayers[ctrl.awayBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            int[] subs = findSubstitutes(oppHalfIndex);
+                            homeBenchIndex = subs[0];
+                            awayBenchIndex = subs[1];
+                            homePlayers[homeBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            awayPlayers[awayBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
@@ -1122,8 +1117,8 @@ public final class MatchController {
                             // and it leads to free throws in state 5. subsLeft becomes the number
                             // of attempts: 1 after a made basket (which also adds goalBonus),
                             // otherwise 2, or 3 for the home side when CombatUnit._bOutBound is set.
-                            if (ctrl.pendingSub != 0) {
-                                ctrl.pendingSub = 0;
+                            if (pendingSub != 0) {
+                                pendingSub = 0;
                                 if (pendingAction == 1) {
                                     subsLeft = 1;
                                     pendingAction = 0;
@@ -1146,13 +1141,13 @@ public final class MatchController {
                                         awayPlayers[i].engage(null);
                                     }
                                 }
-                                ctrl.stateTimer = 20;
-                                ctrl.state = 5;
-                                ctrl.subState = 0;
+                                stateTimer = 20;
+                                state = 5;
+                                subState = 0;
                             } else if (pendingAction == 1) {
-                                ctrl.stateTimer = 20;
+                                stateTimer = 20;
                                 pendingAction = 0;
-                                ctrl.subState = 14;
+                                subState = 14;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].engage(null);
                                     awayPlayers[i].startRest();
@@ -1171,7 +1166,7 @@ public final class MatchController {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].engage(null);
                                 }
-                                ctrl.subState = 14;
+                                subState = 14;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
@@ -1181,17 +1176,17 @@ public final class MatchController {
                                 // pendingAction 3 gives the ball to the away player taken from
                                 // findSubstitutes. Control moves to the matching home player, and
                                 // the ball holder's team stays on defence through subState 13.
-                                awayPlayers[ctrl.awayBenchIndex].startReceive(true);
-                                homePlayers[ctrl.homeBenchIndex].startReceive(false);
-                                CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
+                                awayPlayers[awayBenchIndex].startReceive(true);
+                                homePlayers[homeBenchIndex].startReceive(false);
+                                CombatUnit.setPlayer(homePlayers[homeBenchIndex]);
                                 pendingAction = 0;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 15;
+                                subState = 13;
+                                stateTimer = 15;
                             } else if (pendingAction == 5) {
                                 pendingAction = 0;
                                 if (difficulty < 2) {
@@ -1199,15 +1194,15 @@ public final class MatchController {
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 0;
-                                ctrl.changed = false;
+                                subState = 13;
+                                stateTimer = 0;
+                                changed = false;
                             }
                         }
                         break;
                     case 13:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
@@ -1218,28 +1213,28 @@ public final class MatchController {
                             }
                             // After possession is lost, control passes to the home player nearest
                             // PlayerMotion.target, or to player 0 when there is no target.
-                            CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(PlayerMotion.target)]);
-                            ctrl.setCountdown(-1);
+                            CombatUnit.setPlayer(homePlayers[findNearestPlayer(PlayerMotion.target)]);
+                            setCountdown(-1);
                             CombatUnit.setFocusUnit(null);
-                            ctrl.setShotClock(24);
-                            ctrl.state = 4;
-                            ctrl.changed = false;
-                            ctrl.subState = 0;
-                            ctrl.stateTimer = 20;
-                            ctrl.setSideMode(1);
+                            setShotClock(24);
+                            state = 4;
+                            changed = false;
+                            subState = 0;
+                            stateTimer = 20;
+                            setSideMode(1);
                         }
                         break;
                     case 14:
                         paused = true;
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 5;
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 5;
                             if (difficulty < 2) {
                                 Actor.setViewOffset(192);
                             } else {
                                 Actor.setViewOffset(48);
                             }
-                        } else if (ctrl.stateTimer == 10) {
+                        } else if (stateTimer == 10) {
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
@@ -1249,100 +1244,100 @@ public final class MatchController {
                 break;
             case 4:
                 // Backcourt rule for the away side's possession
-                if (ctrl.activeRules[3] && ctrl.subState <= 4) {
-                    if (!ctrl.changed) {
+                if (activeRules[3] && subState <= 4) {
+                    if (!changed) {
                         if (difficulty < 2) {
                             if (Actor.sharedPlayer.posX < 368640) {
-                                ctrl.changed = true;
+                                changed = true;
                             }
                         } else if (Actor.sharedPlayer.posX > 368640) {
-                            ctrl.changed = true;
+                            changed = true;
                         }
                     } else if (difficulty < 2) {
                         if (Actor.sharedPlayer.posX > 368640) {
-                            ctrl.startAnim(20, 12);
+                            startAnim(20, 12);
                             paused = true;
-                            ctrl.setCountdown(-1);
-                            ctrl.setSideMode(0);
-                            ctrl.formationKind = 3;
+                            setCountdown(-1);
+                            setSideMode(0);
+                            formationKind = 3;
                             Actor.setViewOffset(48);
-                            ctrl.state = 9;
-                            ctrl.changed = false;
-                            ctrl.stateTimer = 20;
+                            state = 9;
+                            changed = false;
+                            stateTimer = 20;
                         }
                     } else if (Actor.sharedPlayer.posX < 368640) {
-                        ctrl.startAnim(20, 12);
+                        startAnim(20, 12);
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(0);
-                        ctrl.formationKind = 7;
+                        setCountdown(-1);
+                        setSideMode(0);
+                        formationKind = 7;
                         Actor.setViewOffset(192);
-                        ctrl.state = 9;
-                        ctrl.changed = false;
-                        ctrl.stateTimer = 20;
+                        state = 9;
+                        changed = false;
+                        stateTimer = 20;
                     }
                 }
                 // Away possession is live only in subStates 0, 6 and 7, so "≤ 7" covers exactly
                 // the live play. The post-play steps 8 and 11–14 are excluded so a violation
                 // cannot fire during them. Home uses "≤ 4" for the same purpose, because its live
                 // subStates are 0, 3 and 4.
-                if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 7 && ctrl.activeRules[1]) {
+                if (shotClock == lastShotClock - 8 && subState <= 7 && activeRules[1]) {
                     if (difficulty < 2) {
                         if (Actor.sharedPlayer.posX > 368640) {
                             paused = true;
-                            ctrl.setCountdown(-1);
-                            ctrl.startAnim(20, 2);
-                            ctrl.setSideMode(0);
-                            ctrl.formationKind = 7;
-                            ctrl.state = 8;
-                            ctrl.stateTimer = 20;
+                            setCountdown(-1);
+                            startAnim(20, 2);
+                            setSideMode(0);
+                            formationKind = 7;
+                            state = 8;
+                            stateTimer = 20;
                             Actor.setViewOffset(48);
                         }
                     } else if (Actor.sharedPlayer.posX < 368640) {
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.startAnim(20, 2);
-                        ctrl.setSideMode(0);
-                        ctrl.formationKind = 3;
-                        ctrl.state = 8;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        startAnim(20, 2);
+                        setSideMode(0);
+                        formationKind = 3;
+                        state = 8;
+                        stateTimer = 20;
                         Actor.setViewOffset(192);
                     }
-                } else if (ctrl.shotClock == 8 && ctrl.activeRules[2]) {
-                    ctrl.setCountdown(8);
-                    ctrl.stateStart = ctrl.savedStartTime;
-                    ctrl.stateElapsed = ctrl.savedElapsed;
-                } else if (ctrl.shotClock <= 0 && ctrl.subState <= 7 && ctrl.activeRules[2]) {
-                    ctrl.startAnim(20, 3);
+                } else if (shotClock == 8 && activeRules[2]) {
+                    setCountdown(8);
+                    stateStart = savedStartTime;
+                    stateElapsed = savedElapsed;
+                } else if (shotClock <= 0 && subState <= 7 && activeRules[2]) {
+                    startAnim(20, 3);
                     paused = true;
-                    ctrl.setCountdown(-1);
-                    ctrl.setSideMode(0);
+                    setCountdown(-1);
+                    setSideMode(0);
                     if (difficulty < 2) {
-                        ctrl.formationKind = 3;
+                        formationKind = 3;
                         Actor.setViewOffset(48);
                     } else {
-                        ctrl.formationKind = 7;
+                        formationKind = 7;
                         Actor.setViewOffset(192);
                     }
-                    ctrl.state = 9;
-                    ctrl.stateTimer = 20;
+                    state = 9;
+                    stateTimer = 20;
                 }
-                switch (ctrl.subState) {
+                switch (subState) {
                     case 0:
                         pendingAction = 0;
                         // The wait is the ball carrier's moveToward result plus 10 ticks. Player 3
                         // heads to its own slot at the same time.
-                        ctrl.stateTimer = awayPlayers[0].moveToward(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
+                        stateTimer = awayPlayers[0].moveToward(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
                         awayPlayers[3].moveToward(fieldPositions[slotOrder[3] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[3] + (halfIndex << 4)][1] << 10, 0);
-                        ctrl.subState = 6;
+                        subState = 6;
                         occupiedSlots[slotOrder[0]] = 1;
                         slotOwner[0] = slotOrder[0];
                         break;
                     case 6:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.lastEventTick = ctrl.shotClock;
-                            ctrl.subState = 7;
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            lastEventTick = shotClock;
+                            subState = 7;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
                                 if (PlayerMotion.target != null && awayPlayers[i].targetId == PlayerMotion.target.targetId) {
@@ -1353,8 +1348,8 @@ public final class MatchController {
                         }
                         break;
                     case 7:
-                        if (ctrl.lastEventTick - ctrl.shotClock == 1) {
-                            ctrl.lastEventTick = ctrl.shotClock;
+                        if (lastEventTick - shotClock == 1) {
+                            lastEventTick = shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
                             if (occupiedSlots[7] != 0) {
@@ -1406,8 +1401,8 @@ public final class MatchController {
                             if (PlayerMotion.target != null) {
                                 if (switchIdx > 4) {
                                     PlayerMotion.target.shoot();
-                                    ctrl.stateTimer = 10;
-                                    ctrl.subState = 11;
+                                    stateTimer = 10;
+                                    subState = 11;
                                 } else if (switchIdx != ballHolder) {
                                     CombatUnit.setFocusUnit(awayPlayers[switchIdx]);
                                     PlayerMotion.target.passTo(awayPlayers[switchIdx]);
@@ -1416,44 +1411,44 @@ public final class MatchController {
                         }
                         // pendingAction 5 skips straight to subState 12 from live play.
                         if (pendingAction == 5) {
-                            ctrl.subState = 12;
+                            subState = 12;
                         }
                         break;
                     case 8:
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(0);
+                        setCountdown(-1);
+                        setSideMode(0);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.applySwaps();
-                        ctrl.state = 2;
-                        ctrl.stateTimer = 25;
+                        subState = 0;
+                        applySwaps();
+                        state = 2;
+                        stateTimer = 25;
                         if (difficulty < 2) {
-                            ctrl.formationKind = 0;
+                            formationKind = 0;
                         } else {
-                            ctrl.formationKind = 4;
+                            formationKind = 4;
                         }
-                        ctrl.changed = false;
+                        changed = false;
                         break;
                     case 11:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 12;
-                        } else if (ctrl.stateTimer == 9) {
-                            int[] subs = ctrl.findSubstitutes(halfIndex);
-                            ctrl.homeBenchIndex = subs[0];
-                            ctrl.awayBenchIndex = subs[1];
-                            homePlayers[ctrl.homeBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
-                            awayPlayers[ctrl.awayBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 12;
+                        } else if (stateTimer == 9) {
+                            int[] subs = findSubstitutes(halfIndex);
+                            homeBenchIndex = subs[0];
+                            awayBenchIndex = subs[1];
+                            homePlayers[homeBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                            awayPlayers[awayBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
                         if (pendingAction != 4 && pendingAction != 6) {
-                            if (ctrl.pendingSub != 0) {
-                                ctrl.pendingSub = 0;
+                            if (pendingSub != 0) {
+                                pendingSub = 0;
                                 if (pendingAction == 1) {
                                     subsLeft = 1;
-                                    ctrl.awayScore += goalBonus;
+                                    awayScore += goalBonus;
                                     pendingAction = 0;
                                     for (int i = 0; i < homePlayers.length; i++) {
                                         homePlayers[i].engage(null);
@@ -1469,13 +1464,13 @@ public final class MatchController {
                                         homePlayers[i].engage(null);
                                     }
                                 }
-                                ctrl.stateTimer = 20;
-                                ctrl.state = 5;
-                                ctrl.subState = 0;
+                                stateTimer = 20;
+                                state = 5;
+                                subState = 0;
                             } else if (pendingAction == 1) {
-                                ctrl.stateTimer = 20;
+                                stateTimer = 20;
                                 pendingAction = 0;
-                                ctrl.subState = 14;
+                                subState = 14;
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
                                     homePlayers[i].startRest();
@@ -1483,7 +1478,7 @@ public final class MatchController {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].startRest();
                                 }
-                                ctrl.awayScore += goalBonus;
+                                awayScore += goalBonus;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
@@ -1494,7 +1489,7 @@ public final class MatchController {
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
                                 }
-                                ctrl.subState = 14;
+                                subState = 14;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
@@ -1503,19 +1498,19 @@ public final class MatchController {
                             } else if (pendingAction == 3) {
                                 // The ball is not taken from the away ball holder itself when it
                                 // is also the chosen contest player.
-                                if (ctrl.awayBenchIndex != ballHolder) {
-                                    awayPlayers[ctrl.awayBenchIndex].startReceive(false);
+                                if (awayBenchIndex != ballHolder) {
+                                    awayPlayers[awayBenchIndex].startReceive(false);
                                 }
-                                CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
-                                homePlayers[ctrl.homeBenchIndex].startReceive(true);
+                                CombatUnit.setPlayer(homePlayers[homeBenchIndex]);
+                                homePlayers[homeBenchIndex].startReceive(true);
                                 pendingAction = 0;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 15;
+                                subState = 13;
+                                stateTimer = 15;
                             } else if (pendingAction == 5) {
                                 pendingAction = 0;
                                 if (difficulty < 2) {
@@ -1523,14 +1518,14 @@ public final class MatchController {
                                 } else {
                                     Actor.setViewOffset(192);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 5;
+                                subState = 13;
+                                stateTimer = 5;
                             }
                         }
                         break;
                     case 13:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             for (int i = 0; i < awayPlayers.length; i++) {
                                 awayPlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                             }
@@ -1543,23 +1538,23 @@ public final class MatchController {
                                 }
                             }
                             CombatUnit.setFocusUnit(null);
-                            ctrl.setSideMode(0);
-                            ctrl.setCountdown(-1);
-                            ctrl.setShotClock(24);
-                            ctrl.clearOccupied();
-                            ctrl.state = 3;
-                            ctrl.changed = false;
-                            ctrl.subState = 0;
-                            ctrl.stateTimer = 40;
+                            setSideMode(0);
+                            setCountdown(-1);
+                            setShotClock(24);
+                            clearOccupied();
+                            state = 3;
+                            changed = false;
+                            subState = 0;
+                            stateTimer = 40;
                             sideMode = 0;
                             pendingAction = 0;
                         }
                         break;
                     case 14:
                         paused = true;
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 8;
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 8;
                             if (difficulty < 2) {
                                 Actor.setViewOffset(48);
                             } else {
@@ -1572,17 +1567,17 @@ public final class MatchController {
             case 5:
                 // Free throws after a foul
                 paused = true;
-                switch (ctrl.subState) {
+                switch (subState) {
                     case 0:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 1;
-                            ctrl.stateTimer = 30;
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 1;
+                            stateTimer = 30;
                         }
                         break;
                     case 1:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (sideMode == 0) {
                                 // The shooter is the current ballHolder of the side that was
                                 // fouled. The two opponents take lane entries 2 and 4, and the
@@ -1610,7 +1605,7 @@ public final class MatchController {
                                     feedIdx = 4;
                                     helpIdx = 3;
                                 }
-                                ctrl.homeBenchIndex = feedIdx;
+                                homeBenchIndex = feedIdx;
                                 homePlayers[feedIdx].paintAt(tacticPositions[1 + (oppHalfIndex * 5)][0], tacticPositions[1 + (oppHalfIndex * 5)][1]);
                                 homePlayers[helpIdx].paintAt(tacticPositions[3 + (oppHalfIndex * 5)][0], tacticPositions[3 + (oppHalfIndex * 5)][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
@@ -1641,7 +1636,7 @@ public final class MatchController {
                                     feedIdx = 4;
                                     helpIdx = 3;
                                 }
-                                ctrl.awayBenchIndex = feedIdx;
+                                awayBenchIndex = feedIdx;
                                 awayPlayers[feedIdx].paintAt(tacticPositions[1 + halfIndex * 5][0], tacticPositions[1 + halfIndex * 5][1]);
                                 awayPlayers[helpIdx].paintAt(tacticPositions[3 + halfIndex * 5][0], tacticPositions[3 + halfIndex * 5][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
@@ -1650,10 +1645,10 @@ public final class MatchController {
                                     }
                                 }
                             }
-                            ctrl.subState = 2;
-                            ctrl.stateTimer = 0;
+                            subState = 2;
+                            stateTimer = 0;
                             if (activeRules[5]) {
-                                ctrl.setCountdown(5);
+                                setCountdown(5);
                             }
                         }
                         break;
@@ -1665,17 +1660,17 @@ public final class MatchController {
                             if (sideMode == 0) {
                                 if (subsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
-                                    ctrl.stateTimer = 25;
+                                    stateTimer = 25;
                                     if (difficulty < 2) {
-                                        ctrl.formationKind = 4;
+                                        formationKind = 4;
                                     } else {
-                                        ctrl.formationKind = 0;
+                                        formationKind = 0;
                                     }
-                                    ctrl.subState = 14;
-                                    ctrl.stateTimer = 15;
+                                    subState = 14;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 30;
-                                    ctrl.subState = 1;
+                                    stateTimer = 30;
+                                    subState = 1;
                                 }
                             } else if (subsLeft == 0) {
                                 for (int i = 0; i < homePlayers.length; i++) {
@@ -1690,11 +1685,11 @@ public final class MatchController {
                                 } else {
                                     Actor.setViewOffset(192);
                                 }
-                                ctrl.subState = 14;
-                                ctrl.stateTimer = 15;
+                                subState = 14;
+                                stateTimer = 15;
                             } else {
-                                ctrl.stateTimer = 40;
-                                ctrl.subState = 1;
+                                stateTimer = 40;
+                                subState = 1;
                             }
                         }
                         if (sideMode == 0) {
@@ -1707,17 +1702,17 @@ public final class MatchController {
                                 subsLeft--;
                                 if (subsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
-                                    ctrl.stateTimer = 25;
+                                    stateTimer = 25;
                                     if (difficulty < 2) {
-                                        ctrl.formationKind = 4;
+                                        formationKind = 4;
                                     } else {
-                                        ctrl.formationKind = 0;
+                                        formationKind = 0;
                                     }
-                                    ctrl.subState = 14;
-                                    ctrl.stateTimer = 15;
+                                    subState = 14;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             } else if (pendingAction == 3) {
                                 pendingAction = 0;
@@ -1727,7 +1722,7 @@ public final class MatchController {
                                     // the ball to the other team's player 4 and returns to live
                                     // play through subState 13.
                                     awayPlayers[4].startReceive(true);
-                                    homePlayers[ctrl.homeBenchIndex].startReceive(false);
+                                    homePlayers[homeBenchIndex].startReceive(false);
                                     CombatUnit.setPlayer(homePlayers[0]);
                                     pendingAction = 0;
                                     if (difficulty < 2) {
@@ -1735,11 +1730,11 @@ public final class MatchController {
                                     } else {
                                         Actor.setViewOffset(48);
                                     }
-                                    ctrl.subState = 13;
-                                    ctrl.stateTimer = 15;
+                                    subState = 13;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             }
                         } else if (sideMode == 1) {
@@ -1760,18 +1755,18 @@ public final class MatchController {
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
-                                    ctrl.subState = 14;
-                                    ctrl.stateTimer = 15;
+                                    subState = 14;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             } else if (pendingAction == 3) {
                                 pendingAction = 0;
                                 subsLeft--;
                                 if (subsLeft == 0) {
-                                    if (ctrl.awayBenchIndex != ballHolder) {
-                                        awayPlayers[ctrl.awayBenchIndex].startReceive(false);
+                                    if (awayBenchIndex != ballHolder) {
+                                        awayPlayers[awayBenchIndex].startReceive(false);
                                     }
                                     homePlayers[4].startReceive(true);
                                     CombatUnit.setPlayer(homePlayers[4]);
@@ -1781,68 +1776,68 @@ public final class MatchController {
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
-                                    ctrl.subState = 13;
-                                    ctrl.stateTimer = 15;
+                                    subState = 13;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             }
                         }
                         break;
                     case 5:
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
+                        setCountdown(-1);
+                        setSideMode(1);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.stateTimer = 25;
-                        ctrl.state = 2;
+                        subState = 0;
+                        stateTimer = 25;
+                        state = 2;
                         CombatUnit.showBar = false;
                         if (difficulty < 2) {
-                            ctrl.formationKind = 4;
+                            formationKind = 4;
                         } else {
-                            ctrl.formationKind = 0;
+                            formationKind = 0;
                         }
                         break;
                     case 8:
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(0);
+                        setCountdown(-1);
+                        setSideMode(0);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
+                        subState = 0;
+                        state = 2;
                         CombatUnit.showBar = false;
-                        ctrl.stateTimer = 25;
+                        stateTimer = 25;
                         if (difficulty >= 2) {
-                            ctrl.formationKind = 4;
+                            formationKind = 4;
                         } else {
-                            ctrl.formationKind = 0;
+                            formationKind = 0;
                         }
                         break;
                     case 13:
-                        ctrl.changed = false;
+                        changed = false;
                         if (sideMode == 0) {
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
+                            stateTimer--;
+                            if (stateTimer <= 0) {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
-                                ctrl.setCountdown(-1);
-                                CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(PlayerMotion.target)]);
+                                setCountdown(-1);
+                                CombatUnit.setPlayer(homePlayers[findNearestPlayer(PlayerMotion.target)]);
                                 CombatUnit.setFocusUnit(null);
-                                ctrl.setShotClock(24);
-                                ctrl.state = 4;
-                                ctrl.subState = 0;
-                                ctrl.stateTimer = 20;
-                                ctrl.setSideMode(1);
+                                setShotClock(24);
+                                state = 4;
+                                subState = 0;
+                                stateTimer = 20;
+                                setSideMode(1);
                                 paused = false;
                                 CombatUnit.showBar = false;
                             }
                         } else {
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
+                            stateTimer--;
+                            if (stateTimer <= 0) {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
@@ -1855,13 +1850,13 @@ public final class MatchController {
                                     }
                                 }
                                 CombatUnit.setFocusUnit(null);
-                                ctrl.setSideMode(0);
-                                ctrl.setCountdown(-1);
-                                ctrl.setShotClock(24);
-                                ctrl.clearOccupied();
-                                ctrl.state = 3;
-                                ctrl.subState = 0;
-                                ctrl.stateTimer = 40;
+                                setSideMode(0);
+                                setCountdown(-1);
+                                setShotClock(24);
+                                clearOccupied();
+                                state = 3;
+                                subState = 0;
+                                stateTimer = 40;
                                 sideMode = 0;
                                 paused = false;
                                 CombatUnit.showBar = false;
@@ -1869,27 +1864,27 @@ public final class MatchController {
                         }
                         break;
                     case 14:
-                        ctrl.changed = false;
+                        changed = false;
                         if (sideMode == 0) {
                             paused = true;
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
-                                ctrl.subState = 5;
+                            stateTimer--;
+                            if (stateTimer <= 0) {
+                                subState = 5;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
-                            } else if (ctrl.stateTimer == 10) {
+                            } else if (stateTimer == 10) {
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].moveTowardForced(startPositions[i + (halfIndex * 5)][0] << 10, startPositions[i + (halfIndex * 5)][1] << 10, 0);
                                 }
                             }
                         } else {
                             paused = true;
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
-                                ctrl.subState = 8;
+                            stateTimer--;
+                            if (stateTimer <= 0) {
+                                subState = 8;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
@@ -1907,11 +1902,11 @@ public final class MatchController {
                 // States 6–9 share one pause. When the 20 ticks end, the inbound starts with an
                 // 80-tick wait while the defenders walk to their slots.
                 paused = true;
-                ctrl.stateTimer--;
-                if (ctrl.stateTimer <= 0) {
-                    ctrl.subState = 0;
-                    ctrl.state = 2;
-                    ctrl.stateTimer = 80;
+                stateTimer--;
+                if (stateTimer <= 0) {
+                    subState = 0;
+                    state = 2;
+                    stateTimer = 80;
                     if (sideMode == 0) {
                         for (int i = 0; i < awayPlayers.length; i++) {
                             awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 1);
@@ -1928,9 +1923,9 @@ public final class MatchController {
                 // resolved in state 11.
                 pendingSub = 0;
                 paused = true;
-                ctrl.stateTimer--;
-                if (ctrl.stateTimer <= 0) {
-                    ctrl.state = 11;
+                stateTimer--;
+                if (stateTimer <= 0) {
+                    state = 11;
                 }
                 break;
             case 11:
@@ -1942,21 +1937,21 @@ public final class MatchController {
                     // Once the defending team has four or more fouls, each new foul goes to free
                     // throws. Below that, the fouled side inbounds from the mirrored end.
                     if (awayFouls >= 4) {
-                        ctrl.setCountdown(-1);
-                        ctrl.changed = false;
-                        ctrl.state = 5;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        changed = false;
+                        state = 5;
+                        stateTimer = 20;
                         paused = true;
                     } else {
-                        ctrl.setCountdown(-1);
+                        setCountdown(-1);
                         if (difficulty < 2) {
-                            ctrl.formationKind = 7;
+                            formationKind = 7;
                         } else {
-                            ctrl.formationKind = 3;
+                            formationKind = 3;
                         }
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.stateTimer = 30;
+                        subState = 0;
+                        state = 2;
+                        stateTimer = 30;
                         paused = true;
                     }
                 } else {
@@ -1964,51 +1959,49 @@ public final class MatchController {
                         homePlayers[i].engage(null);
                     }
                     if (homeFouls >= 4) {
-                        ctrl.setCountdown(-1);
-                        ctrl.changed = false;
-                        ctrl.state = 5;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        changed = false;
+                        state = 5;
+                        stateTimer = 20;
                         paused = true;
                     } else {
-                        ctrl.setCountdown(-1);
+                        setCountdown(-1);
                         if (difficulty < 2) {
-                            ctrl.formationKind = 3;
+                            formationKind = 3;
                         } else {
-                            ctrl.formationKind = 7;
+                            formationKind = 7;
                         }
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.stateTimer = 30;
+                        subState = 0;
+                        state = 2;
+                        stateTimer = 30;
                         paused = true;
                     }
                 }
                 break;
             case 12:
-                ctrl.stateTimer--;
-                if (ctrl.stateTimer <= 0) {
-                    ctrl.changed = false;
+                stateTimer--;
+                if (stateTimer <= 0) {
+                    changed = false;
                     // Leaves for screen 1 only when play continues: before difficulty 3, or tied
                     // after it. The decided case has already returned at the period-end check.
                     if (difficulty < 3) {
-                        ctrl.state = 13;
+                        state = 13;
                         GameCanvas.getInstance().overlay.enterGameScene();
                         ScreenManager mgr = ScreenManager.getInstance();
-                        ScreenManager mgr2 = ScreenManager.getInstance();
-                        ((GameScreen) mgr2.screens[1]).resetToMenu();
+                        ((GameScreen) mgr.screens[1]).resetToMenu();
                         mgr.setScreen(1);
                     } else if (homeScore == awayScore) {
-                        ctrl.state = 13;
+                        state = 13;
                         GameCanvas.getInstance().overlay.enterGameScene();
                         ScreenManager mgr = ScreenManager.getInstance();
-                        ScreenManager mgr2 = ScreenManager.getInstance();
-                        ((GameScreen) mgr2.screens[1]).resetToMenu();
+                        ((GameScreen) mgr.screens[1]).resetToMenu();
                         mgr.setScreen(1);
                     }
                 }
                 break;
             case 13:
                 // Start the next period once the clock has run out
-                if (ctrl.timeLeft <= 0) {
+                if (timeLeft <= 0) {
                     // timeLeft is still 0 from the period end, so the next period starts on the
                     // first stepMatch after returning from screen 1.
                     if (difficulty < 3) {
@@ -2018,9 +2011,9 @@ public final class MatchController {
                         // opening possession, away inbounds in periods 1 and 2.
                         if (difficulty == 1 || difficulty == 2) {
                             if (firstSide == 0) {
-                                ctrl.setSideMode(1);
+                                setSideMode(1);
                             } else {
-                                ctrl.setSideMode(0);
+                                setSideMode(0);
                             }
                         } else {
                             // A direct assignment, unlike setSideMode, leaves occupiedSlots,
@@ -2029,20 +2022,20 @@ public final class MatchController {
                         }
                         if (difficulty < 2) {
                             if (sideMode == 0) {
-                                ctrl.formationKind = 0;
+                                formationKind = 0;
                                 Actor.setViewOffset(48);
                             } else {
-                                ctrl.formationKind = 4;
+                                formationKind = 4;
                                 Actor.setViewOffset(192);
                             }
                             halfIndex = 0;
                             oppHalfIndex = 1;
                         } else {
                             if (sideMode == 0) {
-                                ctrl.formationKind = 4;
+                                formationKind = 4;
                                 Actor.setViewOffset(192);
                             } else {
-                                ctrl.formationKind = 0;
+                                formationKind = 0;
                                 Actor.setViewOffset(48);
                             }
                             halfIndex = 1;
@@ -2050,13 +2043,13 @@ public final class MatchController {
                         }
                         resetClock(clockDuration);
                         paused = true;
-                        ctrl.setCountdown(-1);
+                        setCountdown(-1);
                         PlayerMotion.setTarget(null);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.changed = false;
-                        ctrl.stateTimer = 25;
+                        subState = 0;
+                        state = 2;
+                        changed = false;
+                        stateTimer = 25;
                     } else {
                         // Periods after the third use difficulty 4 (drawHud switches to frames 208
                         // and 209 at 4). The home side inbounds and the clock runs for half the
@@ -2065,20 +2058,20 @@ public final class MatchController {
                         if (difficulty > 4) {
                             difficulty = 4;
                         }
-                        ctrl.setSideMode(0);
-                        ctrl.formationKind = 4;
+                        setSideMode(0);
+                        formationKind = 4;
                         Actor.setViewOffset(192);
                         halfIndex = 1;
                         oppHalfIndex = 0;
                         resetClock(clockDuration / 2);
                         paused = true;
-                        ctrl.setCountdown(-1);
+                        setCountdown(-1);
                         PlayerMotion.setTarget(null);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.changed = false;
-                        ctrl.stateTimer = 25;
+                        subState = 0;
+                        state = 2;
+                        changed = false;
+                        stateTimer = 25;
                     }
                 }
                 break;
@@ -2170,7 +2163,6 @@ public final class MatchController {
                 awayPlayers[i].engage(null);
             }
         }
-        MatchController ctrl = this;
         for (int i = 0; i < occupiedSlots.length; i++) {
             occupiedSlots[i] = 0;
         }
@@ -2178,7 +2170,7 @@ public final class MatchController {
             slotOwner[i] = 0;
         }
         clearOccupied();
-        ctrl.changed = false;
+        changed = false;
         Actor.phaseMode = 2;
         pendingAction = 0;
     }
