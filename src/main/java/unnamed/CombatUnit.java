@@ -2738,7 +2738,7 @@ public final class CombatUnit extends Actor{
 	{
 		// Goal x is 655 px for targetId below 8 and 65 px otherwise. The two swap from period 2
 		// on.
-		if(MatchController.difficulty<2)
+		if(MatchController.period<2)
 		{
 			if(super.targetId<8)
 			{
@@ -2903,7 +2903,7 @@ public final class CombatUnit extends Actor{
 	private void startJumpPart()
 	{
 		// lastIndex is set only when effects are enabled and both effect actors spawn.
-		if(MatchController.getTempState()==1)
+		if(MatchController.getDifficulty()==1)
 		{
 			return;
 		}
@@ -2927,7 +2927,7 @@ public final class CombatUnit extends Actor{
 	/** Spawns two effect actors close beside the unit. */
 	private void startJumpPart2()
 	{
-		if(MatchController.getTempState()==1)
+		if(MatchController.getDifficulty()==1)
 		{
 			return;
 		}
@@ -3808,7 +3808,7 @@ public final class CombatUnit extends Actor{
 		{
 			return 0;
 		}
-		if(MatchController.difficulty<2)
+		if(MatchController.period<2)
 		{
 			if(super.targetId<8)
 			{
@@ -4050,11 +4050,11 @@ public final class CombatUnit extends Actor{
 		// Returns -1 or 1, flipping with the user's side and at period 2.
 		if(MatchController.sideMode==0)
 		{
-			if(MatchController.difficulty>=2)
+			if(MatchController.period>=2)
 			{
 				return -1;
 			}
-		}else if(MatchController.difficulty<2)
+		}else if(MatchController.period<2)
 		{
 			return -1;
 		}

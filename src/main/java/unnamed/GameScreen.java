@@ -32,7 +32,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * The loop redraws the away index until it differs from the home one. setTeams must run before
      * layoutCurrentScreen, because layout reads homeLineup for state 1.
      */
-    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = Rng.randomInt(29); do secondChoice = Rng.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setMusicOn(true); }
+    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = Rng.randomInt(29); do secondChoice = Rng.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setHomeCourt(true); }
     /**
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
@@ -138,7 +138,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     // Each option index picks a setting: the first option gives temp state 0 or 1,
                     // the second a clock of 180 or 360, and the third turns music on only at 0.
                     MatchController.applyOptions(gameState.scores);
-                    if(gameState.scores[2] == 0) MatchController.setMusicOn(true); else MatchController.setMusicOn(false);
+                    if(gameState.scores[2] == 0) MatchController.setHomeCourt(true); else MatchController.setHomeCourt(false);
                     layoutCurrentScreen(); break;
                 case 7: screenState = 6; break;
                 case 8: // custom player view: swap two slots of the home team

@@ -55,7 +55,7 @@ public final class MatchController {
     private int subState = 0;
     private int state;
     public static int sideMode;
-    public static int difficulty;
+    public static int period;
     public static int pendingAction;
     public static boolean swapRequested;
     /**
@@ -96,7 +96,7 @@ public final class MatchController {
     /**
      * halfIndex and oppHalfIndex are 0 or 1 and select which half of the position tables to use.
      * Both start at 1 and reset() returns them to 1. The tip-off states set them to 0 and 1, and
-     * state 13 swaps them to 1 and 0 once difficulty reaches 2.
+     * state 13 swaps them to 1 and 0 once period reaches 2.
      */
     private static int halfIndex = 1;
     private static int oppHalfIndex = 1;
@@ -105,8 +105,8 @@ public final class MatchController {
     private static CombatUnit[] awayPlayers = new CombatUnit[5];
     private static int firstSide;
     private static int clockDuration = 180;
-    private static int tempState = 0;
-    private static boolean musicOn = true;
+    private static int difficulty = 0;
+    private static boolean homeCourt = true;
     private boolean[] scoredSlot = new boolean[5];
     private long lastSwapTick;
     private long lastEventTick;
@@ -412,10 +412,10 @@ public final class MatchController {
         if (activeRules[2]) {
             Hud.drawNumber(g, 215, 28, shotClock, 39, false, true);
         }
-        if (difficulty < 4) {
+        if (period < 4) {
             Hud.symbolSprites.drawFrame(g, 174, 4, 174);
             Hud.symbolSprites.drawFrame(g, 206, 4, 175);
-            Hud.symbolSprites.drawFrame(g, 190, 4, difficulty + 190);
+            Hud.symbolSprites.drawFrame(g, 190, 4, period + 190);
         } else {
             Hud.symbolSprites.drawFrame(g, 178, 4, 208);
             Hud.symbolSprites.drawFrame(g, 200, 4, 209);
@@ -505,28 +505,28 @@ public final class MatchController {
         clockDuration = duration;
     }
 
-    public static void setTempState(int state) {
-        tempState = state;
+    public static void setDifficulty(int level) {
+        difficulty = level;
     }
 
     /**
-     * Option 0 gives temp state 0 or 1 and option 1 a clock of 180 or 360; reset() undoes both.
+     * Option 0 gives difficulty 0 or 1 and option 1 a clock of 180 or 360; reset() undoes both.
      */
     public static void applyOptions(int[] options) {
-        if (options[0] == 0) setTempState(0); else setTempState(1);
+        if (options[0] == 0) setDifficulty(0); else setDifficulty(1);
         if (options[1] == 0) setClockDuration(180); else setClockDuration(360);
     }
 
-    public static int getTempState() {
-        return tempState;
+    public static int getDifficulty() {
+        return difficulty;
     }
 
-    public static void setMusicOn(boolean on) {
-        musicOn = on;
+    public static void setHomeCourt(boolean home) {
+        homeCourt = home;
     }
 
-    public static boolean isMusicOn() {
-        return musicOn;
+    public static boolean isHomeCourt() {
+        return homeCourt;
     }
 
     /**
@@ -539,13 +539,13 @@ public final class MatchController {
         }
         // Period clock ran out: show the period-end message, or end the game when the scores differ
         if (timeLeft <= 0 && state != 12 && state != 13) {
-            // Period-end banner: before difficulty 3 it is row difficulty + 7 (7, 8 or 9). From
-            // difficulty 3 a tie shows row 10 or 11 and leads to another period. A decided score
+            // Period-end banner: before period 3 it is row period + 7 (7, 8 or 9). From
+            // period 3 a tie shows row 10 or 11 and leads to another period. A decided score
             // shows row 13, freezes play and sets active, which hands control to drawMatch.
-            if (difficulty < 3) {
-                startAnim(20, difficulty + 7);
+            if (period < 3) {
+                startAnim(20, period + 7);
             } else if (homeScore == awayScore) {
-                if (difficulty == 3) {
+                if (period == 3) {
                     startAnim(20, 10);
                 } else {
                     startAnim(20, 11);
@@ -751,14 +751,14 @@ public final class MatchController {
                                 }
                                 if (sideMode == 0) {
                                     setSideMode(1);
-                                    if (difficulty >= 2) {
+                                    if (period >= 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
                                 } else {
                                     setSideMode(0);
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
@@ -820,9 +820,9 @@ public final class MatchController {
                     // attacking half. Only after that does a return across the halfway line count
                     // as a backcourt violation. Every possession change resets changed to false.
                     if (!changed) {
-                        if (difficulty < 2) {
-                            // 368640 is 360 << 10, the halfway line at x = 360. While difficulty <
-                            // 2 the home side attacks toward larger x; from difficulty 2 the court
+                        if (period < 2) {
+                            // 368640 is 360 << 10, the halfway line at x = 360. While period <
+                            // 2 the home side attacks toward larger x; from period 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
                             if (Actor.sharedPlayer.posX > 368640) {
@@ -831,7 +831,7 @@ public final class MatchController {
                         } else if (Actor.sharedPlayer.posX < 368640) {
                             changed = true;
                         }
-                    } else if (difficulty < 2) {
+                    } else if (period < 2) {
                         if (Actor.sharedPlayer.posX < 368640) {
                             startAnim(20, 12);
                             setCountdown(-1);
@@ -858,7 +858,7 @@ public final class MatchController {
                 if (shotClock % 4 == 0 && shotClock != lastSwapTick && lastSwapTick != 0L) {
                     lastSwapTick = shotClock;
                     boolean allScored = false;
-                    if (difficulty < 2) {
+                    if (period < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (homePlayers[i].posX > 614400 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
                                 if (scoredSlot[i]) {
@@ -883,7 +883,7 @@ public final class MatchController {
                         startAnim(20, 0);
                         setCountdown(-1);
                         setSideMode(1);
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             formationKind = 7;
                             Actor.setViewOffset(192);
                         } else {
@@ -902,7 +902,7 @@ public final class MatchController {
                 // it fires at 12. The test is equality, so it can only fire during that one
                 // second.
                 if (shotClock == lastShotClock - 8 && subState <= 4 && activeRules[1]) {
-                    if (difficulty < 2) {
+                    if (period < 2) {
                         if (Actor.sharedPlayer.posX < 368640) {
                             paused = true;
                             setCountdown(-1);
@@ -931,7 +931,7 @@ public final class MatchController {
                     startAnim(20, 3);
                     setCountdown(-1);
                     setSideMode(1);
-                    if (difficulty < 2) {
+                    if (period < 2) {
                         formationKind = 7;
                         Actor.setViewOffset(192);
                     } else {
@@ -1087,7 +1087,7 @@ public final class MatchController {
                         stateTimer = 25;
                         applySwaps();
                         state = 2;
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             formationKind = 4;
                         } else {
                             formationKind = 0;
@@ -1156,7 +1156,7 @@ public final class MatchController {
                                     homePlayers[i].startRest();
                                 }
                                 homeScore += goalBonus;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
@@ -1167,7 +1167,7 @@ public final class MatchController {
                                     awayPlayers[i].engage(null);
                                 }
                                 subState = 14;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
@@ -1180,7 +1180,7 @@ public final class MatchController {
                                 homePlayers[homeBenchIndex].startReceive(false);
                                 CombatUnit.setPlayer(homePlayers[homeBenchIndex]);
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
@@ -1189,7 +1189,7 @@ public final class MatchController {
                                 stateTimer = 15;
                             } else if (pendingAction == 5) {
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
@@ -1229,7 +1229,7 @@ public final class MatchController {
                         stateTimer--;
                         if (stateTimer <= 0) {
                             subState = 5;
-                            if (difficulty < 2) {
+                            if (period < 2) {
                                 Actor.setViewOffset(192);
                             } else {
                                 Actor.setViewOffset(48);
@@ -1246,14 +1246,14 @@ public final class MatchController {
                 // Backcourt rule for the away side's possession
                 if (activeRules[3] && subState <= 4) {
                     if (!changed) {
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             if (Actor.sharedPlayer.posX < 368640) {
                                 changed = true;
                             }
                         } else if (Actor.sharedPlayer.posX > 368640) {
                             changed = true;
                         }
-                    } else if (difficulty < 2) {
+                    } else if (period < 2) {
                         if (Actor.sharedPlayer.posX > 368640) {
                             startAnim(20, 12);
                             paused = true;
@@ -1282,7 +1282,7 @@ public final class MatchController {
                 // cannot fire during them. Home uses "≤ 4" for the same purpose, because its live
                 // subStates are 0, 3 and 4.
                 if (shotClock == lastShotClock - 8 && subState <= 7 && activeRules[1]) {
-                    if (difficulty < 2) {
+                    if (period < 2) {
                         if (Actor.sharedPlayer.posX > 368640) {
                             paused = true;
                             setCountdown(-1);
@@ -1312,7 +1312,7 @@ public final class MatchController {
                     paused = true;
                     setCountdown(-1);
                     setSideMode(0);
-                    if (difficulty < 2) {
+                    if (period < 2) {
                         formationKind = 3;
                         Actor.setViewOffset(48);
                     } else {
@@ -1423,7 +1423,7 @@ public final class MatchController {
                         applySwaps();
                         state = 2;
                         stateTimer = 25;
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             formationKind = 0;
                         } else {
                             formationKind = 4;
@@ -1479,7 +1479,7 @@ public final class MatchController {
                                     awayPlayers[i].startRest();
                                 }
                                 awayScore += goalBonus;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1490,7 +1490,7 @@ public final class MatchController {
                                     homePlayers[i].engage(null);
                                 }
                                 subState = 14;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1504,7 +1504,7 @@ public final class MatchController {
                                 CombatUnit.setPlayer(homePlayers[homeBenchIndex]);
                                 homePlayers[homeBenchIndex].startReceive(true);
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1513,7 +1513,7 @@ public final class MatchController {
                                 stateTimer = 15;
                             } else if (pendingAction == 5) {
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1555,7 +1555,7 @@ public final class MatchController {
                         stateTimer--;
                         if (stateTimer <= 0) {
                             subState = 8;
-                            if (difficulty < 2) {
+                            if (period < 2) {
                                 Actor.setViewOffset(48);
                             } else {
                                 Actor.setViewOffset(192);
@@ -1661,7 +1661,7 @@ public final class MatchController {
                                 if (subsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
                                     stateTimer = 25;
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         formationKind = 4;
                                     } else {
                                         formationKind = 0;
@@ -1680,7 +1680,7 @@ public final class MatchController {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].startRest();
                                 }
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1703,7 +1703,7 @@ public final class MatchController {
                                 if (subsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
                                     stateTimer = 25;
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         formationKind = 4;
                                     } else {
                                         formationKind = 0;
@@ -1725,7 +1725,7 @@ public final class MatchController {
                                     homePlayers[homeBenchIndex].startReceive(false);
                                     CombatUnit.setPlayer(homePlayers[0]);
                                     pendingAction = 0;
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(192);
                                     } else {
                                         Actor.setViewOffset(48);
@@ -1750,7 +1750,7 @@ public final class MatchController {
                                     for (int i = 0; i < awayPlayers.length; i++) {
                                         awayPlayers[i].startRest();
                                     }
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
@@ -1771,7 +1771,7 @@ public final class MatchController {
                                     homePlayers[4].startReceive(true);
                                     CombatUnit.setPlayer(homePlayers[4]);
                                     pendingAction = 0;
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
@@ -1793,7 +1793,7 @@ public final class MatchController {
                         stateTimer = 25;
                         state = 2;
                         CombatUnit.showBar = false;
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             formationKind = 4;
                         } else {
                             formationKind = 0;
@@ -1808,7 +1808,7 @@ public final class MatchController {
                         state = 2;
                         CombatUnit.showBar = false;
                         stateTimer = 25;
-                        if (difficulty >= 2) {
+                        if (period >= 2) {
                             formationKind = 4;
                         } else {
                             formationKind = 0;
@@ -1870,7 +1870,7 @@ public final class MatchController {
                             stateTimer--;
                             if (stateTimer <= 0) {
                                 subState = 5;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
@@ -1885,7 +1885,7 @@ public final class MatchController {
                             stateTimer--;
                             if (stateTimer <= 0) {
                                 subState = 8;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1944,7 +1944,7 @@ public final class MatchController {
                         paused = true;
                     } else {
                         setCountdown(-1);
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             formationKind = 7;
                         } else {
                             formationKind = 3;
@@ -1966,7 +1966,7 @@ public final class MatchController {
                         paused = true;
                     } else {
                         setCountdown(-1);
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             formationKind = 3;
                         } else {
                             formationKind = 7;
@@ -1982,9 +1982,9 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     changed = false;
-                    // Leaves for screen 1 only when play continues: before difficulty 3, or tied
+                    // Leaves for screen 1 only when play continues: before period 3, or tied
                     // after it. The decided case has already returned at the period-end check.
-                    if (difficulty < 3) {
+                    if (period < 3) {
                         state = 13;
                         GameCanvas.getInstance().overlay.enterGameScene();
                         ScreenManager mgr = ScreenManager.getInstance();
@@ -2004,12 +2004,12 @@ public final class MatchController {
                 if (timeLeft <= 0) {
                     // timeLeft is still 0 from the period end, so the next period starts on the
                     // first stepMatch after returning from screen 1.
-                    if (difficulty < 3) {
-                        difficulty++;
+                    if (period < 3) {
+                        period++;
                         // Possession alternates from firstSide. Periods 1 and 2 go to the other
                         // side and period 3 goes back to firstSide. For example, if home won the
                         // opening possession, away inbounds in periods 1 and 2.
-                        if (difficulty == 1 || difficulty == 2) {
+                        if (period == 1 || period == 2) {
                             if (firstSide == 0) {
                                 setSideMode(1);
                             } else {
@@ -2020,7 +2020,7 @@ public final class MatchController {
                             // slotOwner and pendingAction as they are.
                             sideMode = firstSide;
                         }
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             if (sideMode == 0) {
                                 formationKind = 0;
                                 Actor.setViewOffset(48);
@@ -2051,12 +2051,12 @@ public final class MatchController {
                         changed = false;
                         stateTimer = 25;
                     } else {
-                        // Periods after the third use difficulty 4 (drawHud switches to frames 208
+                        // Periods after the third use period 4 (drawHud switches to frames 208
                         // and 209 at 4). The home side inbounds and the clock runs for half the
                         // period, for example 180 / 2 = 90 seconds.
-                        difficulty++;
-                        if (difficulty > 4) {
-                            difficulty = 4;
+                        period++;
+                        if (period > 4) {
+                            period = 4;
                         }
                         setSideMode(0);
                         formationKind = 4;
@@ -2294,7 +2294,7 @@ public final class MatchController {
         nextPlayer = 0;
         ballHolder = 0;
         swapRequested = false;
-        difficulty = 0;
+        period = 0;
         sideMode = 0;
         halfIndex = 1;
         oppHalfIndex = 1;
@@ -2302,7 +2302,7 @@ public final class MatchController {
         state = 0;
         active = false;
         subState = 0;
-        tempState = 0;
+        difficulty = 0;
         clockDuration = 180;
         homeScore = 0;
         awayScore = 0;

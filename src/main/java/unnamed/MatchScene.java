@@ -185,7 +185,7 @@ public final class MatchScene
         } 
         else 
         {
-            if (MatchController.isMusicOn()) 
+            if (MatchController.isHomeCourt()) 
             {
                 Hud.drawTypeIcon(g, MatchController.getInstance().homeTeam, 360 - camX, 211 - camY, 17, 2);
             }

@@ -59,9 +59,9 @@ public class ExhibitionTest extends GameTest {
         assertEquals(0, readStatic("unnamed.MatchScene", "mode"));
         assertEquals(3, intOf(c, "homeTeam"));
         assertEquals(28, intOf(c, "awayTeam"));
-        assertEquals(1, readStatic("unnamed.MatchController", "tempState"));
+        assertEquals(1, readStatic("unnamed.MatchController", "difficulty"));
         assertEquals(360, readStatic("unnamed.MatchController", "clockDuration"));
-        assertEquals(Boolean.FALSE, readStatic("unnamed.MatchController", "musicOn"));
+        assertEquals(Boolean.FALSE, readStatic("unnamed.MatchController", "homeCourt"));
         assertEquals("[true, false, true, false, false, false]", Arrays.toString((boolean[]) read(c, "activeRules")));
         assertEquals("[true, false, false, true, false, false, false, false]",
                 Arrays.toString((boolean[]) read(c, "tacticEnabled")));

@@ -50,7 +50,7 @@ public abstract class MatchBase extends GameTest {
             + (u == null ? "" : " act " + intOf(u, "_action") + " x " + (intOf(u, "posX") >> 10) + " y " + (intOf(u, "posY") >> 10))
             + " ball st " + intOf(ball(), "state") + " x " + (intOf(ball(), "posX") >> 10)
             + " pend " + mcStatic("pendingAction") + " score " + mcInt("homeScore") + ":" + mcInt("awayScore")
-            + " t " + mcInt("timeLeft") + " sc " + mcInt("shotClock") + " per " + mcStatic("difficulty")
+            + " t " + mcInt("timeLeft") + " sc " + mcInt("shotClock") + " per " + mcStatic("period")
             + " fouls " + readStatic(MC, "homeFouls") + "/" + readStatic(MC, "awayFouls");
     }
 

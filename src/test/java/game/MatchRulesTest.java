@@ -52,13 +52,13 @@ public class MatchRulesTest extends MatchBase {
     public void b_periodsAlternatePossession() {
         untilState("away side plays", 4);
         endPeriodAndReturn();
-        assertEquals(1, mcStatic("difficulty"));
+        assertEquals(1, mcStatic("period"));
         assertEquals(1, mcStatic("sideMode")); // the side that lost the jump ball inbounds
         assertEquals(180, mcInt("timeLeft"));
-        writeStatic(MC, "difficulty", 2); // precondition: the second period has been played
+        writeStatic(MC, "period", 2); // precondition: the second period has been played
         untilState("away side plays", 4);
         endPeriodAndReturn();
-        assertEquals(3, mcStatic("difficulty"));
+        assertEquals(3, mcStatic("period"));
         assertEquals(0, mcStatic("sideMode")); // the fourth period goes back to the home side
     }
 
@@ -115,7 +115,7 @@ public class MatchRulesTest extends MatchBase {
         untilState("away side plays", 4);
         write(mc(), "awayScore", mcInt("homeScore")); // precondition: a tie
         endPeriodAndReturn();
-        assertEquals(4, mcStatic("difficulty"));
+        assertEquals(4, mcStatic("period"));
         assertEquals(0, mcStatic("sideMode"));
         assertEquals(90, mcInt("timeLeft")); // overtime is half a period
     }

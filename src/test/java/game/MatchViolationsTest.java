@@ -151,7 +151,7 @@ public class MatchViolationsTest extends MatchBase {
     @Test
     public void f_threeSecondsInTheLane() {
         rule(0, true);
-        placeUser(mcStatic("difficulty") < 2 ? 640 : 80, 219); // precondition: the user stands in the lane
+        placeUser(mcStatic("period") < 2 ? 640 : 80, 219); // precondition: the user stands in the lane
         assertCalled(9, 0, 1);
         freezeAway(false);
     }

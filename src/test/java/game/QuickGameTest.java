@@ -79,8 +79,8 @@ public class QuickGameTest extends MenuTestBase {
         return (Boolean) readStatic("unnamed.MatchController", "active");
     }
 
-    /** MatchController.difficulty counts the periods: 0..3, 4 for overtime. */
+    /** MatchController.period counts the periods: 0..3, 4 for overtime. */
     private static int period() {
-        return (Integer) readStatic("unnamed.MatchController", "difficulty");
+        return (Integer) readStatic("unnamed.MatchController", "period");
     }
 }

@@ -21,7 +21,7 @@ public class SeasonTest extends SeasonBase {
         newSeasonFromMainMenu(3);
         assertEquals(3, careerInt("player"));
         assertArrayEquals(new int[] {1, 1}, (int[]) read(career(), "resultCounts"));
-        assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
+        assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "difficulty"));
         assertEquals(360, (int) (Integer) readStatic("unnamed.MatchController", "clockDuration"));
         assertArrayEquals(RULE_0_OFF, rules());
         assertTrue(hasSave());
@@ -143,7 +143,7 @@ public class SeasonTest extends SeasonBase {
             }
         });
         assertEquals(360, intOf(match, "timeLeft"));
-        assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "tempState"));
+        assertEquals(1, (int) (Integer) readStatic("unnamed.MatchController", "difficulty"));
         endMatchAt(match, 80, 71);
         key(FIRE);
         waitLeagueState("calendar", 0);
@@ -172,7 +172,7 @@ public class SeasonTest extends SeasonBase {
         });
         onEventThread(new Runnable() {
             public void run() {
-                writeStatic("unnamed.MatchController", "difficulty", 3);
+                writeStatic("unnamed.MatchController", "period", 3);
                 write(match, "homeScore", home);
                 write(match, "awayScore", away);
                 write(match, "timeLeft", 0);
