@@ -107,8 +107,8 @@ public final class MatchController {
     private static int clockDuration = 180;
     private static int difficulty = 0;
     private static boolean homeCourt = true;
-    private boolean[] scoredSlot = new boolean[5];
-    private long lastSwapTick;
+    private boolean[] seenInLane = new boolean[5];
+    private long lastLaneCheck;
     private long lastEventTick;
     private int formationKind = 0;
     private int awayBenchIndex;
@@ -123,10 +123,10 @@ public final class MatchController {
     private static int nextPlayer = 0;
     private static int[] homeFoulCounts = new int[5];
     private static int[] awayFoulCounts = new int[5];
-    private boolean changed;
+    private boolean crossedHalfway;
     private int lastShotClock = 0;
-    private int pendingSub = 0;
-    private static int subsLeft;
+    private int pendingFoul = 0;
+    private static int freeThrowsLeft;
     private static int homeFouls;
     private static int awayFouls;
     public static int goalBonus;
@@ -297,7 +297,7 @@ public final class MatchController {
     /**
      * Clamps to the time left in the period; for example, 24 with 15 seconds left gives 15. The
      * game clock's start and elapsed values are copied so both clocks roll over on the same call.
-     * lastShotClock keeps the starting value for the eight-second check. lastSwapTick starts there
+     * lastShotClock keeps the starting value for the eight-second check. lastLaneCheck starts there
      * too and then holds the second of the last three-second check, so that check runs once at
      * each later fourth second.
      */
@@ -307,7 +307,7 @@ public final class MatchController {
             shotClock = timeLeft;
         }
         lastShotClock = shotClock;
-        lastSwapTick = shotClock;
+        lastLaneCheck = shotClock;
         savedStartTime = clockStart;
         savedElapsed = clockElapsed;
     }
@@ -661,7 +661,7 @@ public final class MatchController {
                                     homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
                                 state = 3;
-                                clearOccupied();
+                                clearSeenInLane();
                             }
                             subState = 0;
                             paused = false;
@@ -782,8 +782,8 @@ public final class MatchController {
                             }
                             subState = 0;
                             paused = false;
-                            changed = false;
-                            clearOccupied();
+                            crossedHalfway = false;
+                            clearSeenInLane();
                         }
                         break;
                     case 10:
@@ -816,20 +816,20 @@ public final class MatchController {
             case 3:
                 // Backcourt rule for the home side's possession
                 if (activeRules[3] && subState <= 4) {
-                    // changed records that the ball (Actor.sharedPlayer) has crossed into the
+                    // crossedHalfway records that the ball (Actor.sharedPlayer) has crossed into the
                     // attacking half. Only after that does a return across the halfway line count
-                    // as a backcourt violation. Every possession change resets changed to false.
-                    if (!changed) {
+                    // as a backcourt violation. Every possession change resets crossedHalfway to false.
+                    if (!crossedHalfway) {
                         if (period < 2) {
                             // 368640 is 360 << 10, the halfway line at x = 360. While period <
                             // 2 the home side attacks toward larger x; from period 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
                             if (Actor.sharedPlayer.posX > 368640) {
-                                changed = true;
+                                crossedHalfway = true;
                             }
                         } else if (Actor.sharedPlayer.posX < 368640) {
-                            changed = true;
+                            crossedHalfway = true;
                         }
                     } else if (period < 2) {
                         if (Actor.sharedPlayer.posX < 368640) {
@@ -841,7 +841,7 @@ public final class MatchController {
                             state = 9;
                             stateTimer = 20;
                             paused = true;
-                            changed = false;
+                            crossedHalfway = false;
                         }
                     } else if (Actor.sharedPlayer.posX > 368640) {
                         startAnim(20, 12);
@@ -852,34 +852,34 @@ public final class MatchController {
                         state = 9;
                         stateTimer = 20;
                         paused = true;
-                        changed = false;
+                        crossedHalfway = false;
                     }
                 }
-                if (shotClock % 4 == 0 && shotClock != lastSwapTick && lastSwapTick != 0L) {
-                    lastSwapTick = shotClock;
-                    boolean allScored = false;
+                if (shotClock % 4 == 0 && shotClock != lastLaneCheck && lastLaneCheck != 0L) {
+                    lastLaneCheck = shotClock;
+                    boolean laneViolation = false;
                     if (period < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (homePlayers[i].posX > 614400 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
-                                if (scoredSlot[i]) {
-                                    allScored = true;
+                                if (seenInLane[i]) {
+                                    laneViolation = true;
                                     break;
                                 }
-                                scoredSlot[i] = true;
+                                seenInLane[i] = true;
                             }
                         }
                     } else {
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (homePlayers[i].posX < 143360 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
-                                if (scoredSlot[i]) {
-                                    allScored = true;
+                                if (seenInLane[i]) {
+                                    laneViolation = true;
                                     break;
                                 }
-                                scoredSlot[i] = true;
+                                seenInLane[i] = true;
                             }
                         }
                     }
-                    if (allScored && subState <= 4 && activeRules[0]) {
+                    if (laneViolation && subState <= 4 && activeRules[0]) {
                         startAnim(20, 0);
                         setCountdown(-1);
                         setSideMode(1);
@@ -893,7 +893,7 @@ public final class MatchController {
                         state = 9;
                         stateTimer = 20;
                         paused = true;
-                        changed = false;
+                        crossedHalfway = false;
                     }
                 }
                 // Eight-second check. It fires when the shot clock has fallen exactly 8 below the
@@ -941,7 +941,7 @@ public final class MatchController {
                     state = 9;
                     stateTimer = 20;
                     paused = true;
-                    changed = false;
+                    crossedHalfway = false;
                 }
                 // ballLocked is set by switchToNext so that a manual leader choice survives.
                 // lastClock stops updating while locked, so the lock ends once the shot clock is
@@ -1092,7 +1092,7 @@ public final class MatchController {
                         } else {
                             formationKind = 0;
                         }
-                        changed = false;
+                        crossedHalfway = false;
                         break;
                     case 11:
                         stateTimer--;
@@ -1113,14 +1113,14 @@ public final class MatchController {
                         // pendingAction 4 and 6 hold the play in subState 12 until something else
                         // clears them. Every other outcome is handled once and then reset to 0.
                         if (pendingAction != 4 && pendingAction != 6) {
-                            // pendingSub is set by recordFoul, so this is a foul during the play,
-                            // and it leads to free throws in state 5. subsLeft becomes the number
+                            // pendingFoul is set by recordFoul, so this is a foul during the play,
+                            // and it leads to free throws in state 5. freeThrowsLeft becomes the number
                             // of attempts: 1 after a made basket (which also adds goalBonus),
                             // otherwise 2, or 3 for the home side when CombatUnit._bOutBound is set.
-                            if (pendingSub != 0) {
-                                pendingSub = 0;
+                            if (pendingFoul != 0) {
+                                pendingFoul = 0;
                                 if (pendingAction == 1) {
-                                    subsLeft = 1;
+                                    freeThrowsLeft = 1;
                                     pendingAction = 0;
                                     for (int i = 0; i < awayPlayers.length; i++) {
                                         awayPlayers[i].engage(null);
@@ -1133,9 +1133,9 @@ public final class MatchController {
                                 } else {
                                     pendingAction = 0;
                                     if (CombatUnit._bOutBound) {
-                                        subsLeft = 3;
+                                        freeThrowsLeft = 3;
                                     } else {
-                                        subsLeft = 2;
+                                        freeThrowsLeft = 2;
                                     }
                                     for (int i = 0; i < awayPlayers.length; i++) {
                                         awayPlayers[i].engage(null);
@@ -1196,7 +1196,7 @@ public final class MatchController {
                                 }
                                 subState = 13;
                                 stateTimer = 0;
-                                changed = false;
+                                crossedHalfway = false;
                             }
                         }
                         break;
@@ -1218,7 +1218,7 @@ public final class MatchController {
                             CombatUnit.setFocusUnit(null);
                             setShotClock(24);
                             state = 4;
-                            changed = false;
+                            crossedHalfway = false;
                             subState = 0;
                             stateTimer = 20;
                             setSideMode(1);
@@ -1245,13 +1245,13 @@ public final class MatchController {
             case 4:
                 // Backcourt rule for the away side's possession
                 if (activeRules[3] && subState <= 4) {
-                    if (!changed) {
+                    if (!crossedHalfway) {
                         if (period < 2) {
                             if (Actor.sharedPlayer.posX < 368640) {
-                                changed = true;
+                                crossedHalfway = true;
                             }
                         } else if (Actor.sharedPlayer.posX > 368640) {
-                            changed = true;
+                            crossedHalfway = true;
                         }
                     } else if (period < 2) {
                         if (Actor.sharedPlayer.posX > 368640) {
@@ -1262,7 +1262,7 @@ public final class MatchController {
                             formationKind = 3;
                             Actor.setViewOffset(48);
                             state = 9;
-                            changed = false;
+                            crossedHalfway = false;
                             stateTimer = 20;
                         }
                     } else if (Actor.sharedPlayer.posX < 368640) {
@@ -1273,7 +1273,7 @@ public final class MatchController {
                         formationKind = 7;
                         Actor.setViewOffset(192);
                         state = 9;
-                        changed = false;
+                        crossedHalfway = false;
                         stateTimer = 20;
                     }
                 }
@@ -1428,7 +1428,7 @@ public final class MatchController {
                         } else {
                             formationKind = 4;
                         }
-                        changed = false;
+                        crossedHalfway = false;
                         break;
                     case 11:
                         stateTimer--;
@@ -1444,10 +1444,10 @@ public final class MatchController {
                         break;
                     case 12:
                         if (pendingAction != 4 && pendingAction != 6) {
-                            if (pendingSub != 0) {
-                                pendingSub = 0;
+                            if (pendingFoul != 0) {
+                                pendingFoul = 0;
                                 if (pendingAction == 1) {
-                                    subsLeft = 1;
+                                    freeThrowsLeft = 1;
                                     awayScore += goalBonus;
                                     pendingAction = 0;
                                     for (int i = 0; i < homePlayers.length; i++) {
@@ -1459,7 +1459,7 @@ public final class MatchController {
                                     }
                                 } else {
                                     pendingAction = 0;
-                                    subsLeft = 2;
+                                    freeThrowsLeft = 2;
                                     for (int i = 0; i < homePlayers.length; i++) {
                                         homePlayers[i].engage(null);
                                     }
@@ -1541,9 +1541,9 @@ public final class MatchController {
                             setSideMode(0);
                             setCountdown(-1);
                             setShotClock(24);
-                            clearOccupied();
+                            clearSeenInLane();
                             state = 3;
-                            changed = false;
+                            crossedHalfway = false;
                             subState = 0;
                             stateTimer = 40;
                             sideMode = 0;
@@ -1656,9 +1656,9 @@ public final class MatchController {
                         // With the five-second rule on, an expired countdown with no result counts
                         // as a used attempt, just like a miss.
                         if (activeRules[5] && countdown <= 0 && pendingAction == 0) {
-                            subsLeft--;
+                            freeThrowsLeft--;
                             if (sideMode == 0) {
-                                if (subsLeft == 0) {
+                                if (freeThrowsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
                                     stateTimer = 25;
                                     if (period < 2) {
@@ -1672,7 +1672,7 @@ public final class MatchController {
                                     stateTimer = 30;
                                     subState = 1;
                                 }
-                            } else if (subsLeft == 0) {
+                            } else if (freeThrowsLeft == 0) {
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
                                     homePlayers[i].startRest();
@@ -1699,8 +1699,8 @@ public final class MatchController {
                                 // last attempt the other side inbounds through subState 14 and
                                 // then 5.
                                 homeScore++;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
                                     stateTimer = 25;
                                     if (period < 2) {
@@ -1716,8 +1716,8 @@ public final class MatchController {
                                 }
                             } else if (pendingAction == 3) {
                                 pendingAction = 0;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     // A rebound result (pendingAction 3) on the last attempt gives
                                     // the ball to the other team's player 4 and returns to live
                                     // play through subState 13.
@@ -1741,8 +1741,8 @@ public final class MatchController {
                             if (pendingAction == 1) {
                                 pendingAction = 0;
                                 awayScore++;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     for (int i = 0; i < homePlayers.length; i++) {
                                         homePlayers[i].engage(null);
                                         homePlayers[i].startRest();
@@ -1763,8 +1763,8 @@ public final class MatchController {
                                 }
                             } else if (pendingAction == 3) {
                                 pendingAction = 0;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     if (awayBenchIndex != ballHolder) {
                                         awayPlayers[awayBenchIndex].startReceive(false);
                                     }
@@ -1815,7 +1815,7 @@ public final class MatchController {
                         }
                         break;
                     case 13:
-                        changed = false;
+                        crossedHalfway = false;
                         if (sideMode == 0) {
                             stateTimer--;
                             if (stateTimer <= 0) {
@@ -1853,7 +1853,7 @@ public final class MatchController {
                                 setSideMode(0);
                                 setCountdown(-1);
                                 setShotClock(24);
-                                clearOccupied();
+                                clearSeenInLane();
                                 state = 3;
                                 subState = 0;
                                 stateTimer = 40;
@@ -1864,7 +1864,7 @@ public final class MatchController {
                         }
                         break;
                     case 14:
-                        changed = false;
+                        crossedHalfway = false;
                         if (sideMode == 0) {
                             paused = true;
                             stateTimer--;
@@ -1921,7 +1921,7 @@ public final class MatchController {
             case 10:
                 // State 10 lets the foul banner from recordFoul run out before the foul is
                 // resolved in state 11.
-                pendingSub = 0;
+                pendingFoul = 0;
                 paused = true;
                 stateTimer--;
                 if (stateTimer <= 0) {
@@ -1929,7 +1929,7 @@ public final class MatchController {
                 }
                 break;
             case 11:
-                pendingSub = 0;
+                pendingFoul = 0;
                 if (sideMode == 0) {
                     for (int i = 0; i < awayPlayers.length; i++) {
                         awayPlayers[i].engage(null);
@@ -1938,7 +1938,7 @@ public final class MatchController {
                     // throws. Below that, the fouled side inbounds from the mirrored end.
                     if (awayFouls >= 4) {
                         setCountdown(-1);
-                        changed = false;
+                        crossedHalfway = false;
                         state = 5;
                         stateTimer = 20;
                         paused = true;
@@ -1960,7 +1960,7 @@ public final class MatchController {
                     }
                     if (homeFouls >= 4) {
                         setCountdown(-1);
-                        changed = false;
+                        crossedHalfway = false;
                         state = 5;
                         stateTimer = 20;
                         paused = true;
@@ -1981,7 +1981,7 @@ public final class MatchController {
             case 12:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    changed = false;
+                    crossedHalfway = false;
                     // Leaves for screen 1 only when play continues: before period 3, or tied
                     // after it. The decided case has already returned at the period-end check.
                     if (period < 3) {
@@ -2048,7 +2048,7 @@ public final class MatchController {
                         CombatUnit.setFocusUnit(null);
                         subState = 0;
                         state = 2;
-                        changed = false;
+                        crossedHalfway = false;
                         stateTimer = 25;
                     } else {
                         // Periods after the third use period 4 (drawHud switches to frames 208
@@ -2070,7 +2070,7 @@ public final class MatchController {
                         CombatUnit.setFocusUnit(null);
                         subState = 0;
                         state = 2;
-                        changed = false;
+                        crossedHalfway = false;
                         stateTimer = 25;
                     }
                 }
@@ -2079,11 +2079,11 @@ public final class MatchController {
     }
 
     /**
-     * Clears scoredSlot only. occupiedSlots and slotOwner are cleared in setSideMode and reset.
+     * Clears seenInLane only. occupiedSlots and slotOwner are cleared in setSideMode and reset.
      */
-    private void clearOccupied() {
-        for (int i = 0; i < scoredSlot.length; i++) {
-            scoredSlot[i] = false;
+    private void clearSeenInLane() {
+        for (int i = 0; i < seenInLane.length; i++) {
+            seenInLane[i] = false;
         }
     }
 
@@ -2149,7 +2149,7 @@ public final class MatchController {
 
     /**
      * Hands the ball to side mode (0 home, 1 away) and releases that side's engage targets. It
-     * then clears the slot bookkeeping, scoredSlot and changed, sets Actor.phase to 2 and drops
+     * then clears the slot bookkeeping, seenInLane and crossedHalfway, sets Actor.phase to 2 and drops
      * any pendingAction, so every possession change starts clean.
      */
     private void setSideMode(int mode) {
@@ -2169,8 +2169,8 @@ public final class MatchController {
         for (int i = 0; i < slotOwner.length; i++) {
             slotOwner[i] = 0;
         }
-        clearOccupied();
-        changed = false;
+        clearSeenInLane();
+        crossedHalfway = false;
         Actor.phaseMode = 2;
         pendingAction = 0;
     }
@@ -2237,17 +2237,17 @@ public final class MatchController {
     shows the foul message and updates the per-player and team foul counts.
     */
     public final void recordFoul(int playerIdx, int foulType) {
-        // Fouls during pendingAction 4 or 6 leave the current state running. Their pendingSub is
+        // Fouls during pendingAction 4 or 6 leave the current state running. Their pendingFoul is
         // picked up later in subState 12 instead of through states 10 and 11.
         if (pendingAction != 4 && pendingAction != 6) {
             state = 10;
             stateTimer = 20;
-            subsLeft = 2;
+            freeThrowsLeft = 2;
             subState = 0;
         }
-        pendingSub = 2;
-        // pendingSub is always 2 here, so the foul banner is row 5.
-        startAnim(20, pendingSub + 3);
+        pendingFoul = 2;
+        // pendingFoul is always 2 here, so the foul banner is row 5.
+        startAnim(20, pendingFoul + 3);
         // foulType 0..4 counts against home and 5..9 counts against away, indexing the five-entry
         // count arrays. Values outside 0..9 would fall outside those arrays.
         if (foulType < 5) {
@@ -2257,7 +2257,7 @@ public final class MatchController {
             awayFoulCounts[foulType - 5]++;
             awayFouls++;
         }
-        changed = false;
+        crossedHalfway = false;
     }
 
     /**
@@ -2266,7 +2266,7 @@ public final class MatchController {
      * emptied, so assignPlayers or assignBench must run again before stepping.
      */
     public final void reset() {
-        subsLeft = 0;
+        freeThrowsLeft = 0;
         homeFouls = 0;
         awayFouls = 0;
         for (int i = 0; i < homeFoulCounts.length; i++) {
@@ -2288,7 +2288,7 @@ public final class MatchController {
             awayPlayers[i] = null;
         }
         goalBonus = 0;
-        pendingSub = 0;
+        pendingFoul = 0;
         ballLocked = false;
         lastClock = 0;
         nextPlayer = 0;
@@ -2298,7 +2298,7 @@ public final class MatchController {
         sideMode = 0;
         halfIndex = 1;
         oppHalfIndex = 1;
-        changed = false;
+        crossedHalfway = false;
         state = 0;
         active = false;
         subState = 0;

@@ -78,7 +78,7 @@ public class MatchRulesTest extends MatchBase {
         writeStatic(MC, "awayFouls", 4); // precondition: the away side has four team fouls
         call(mc(), "recordFoul", 2, 5);
         untilState("free throws", 5);
-        assertEquals(2, readStatic(MC, "subsLeft"));
+        assertEquals(2, readStatic(MC, "freeThrowsLeft"));
         freeThrowAt(24, 34);
         untilScore("first free throw", "homeScore", home + 1);
         freeThrowAt(0, 12); // outside the window: a miss, and the rebound goes to the away side
