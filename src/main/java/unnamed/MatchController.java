@@ -31,12 +31,12 @@ public final class MatchController {
     private boolean[] defaultActive;
     private boolean[] defaultEnabled;
     private boolean needsRefresh;
-    private long savedStartTime;
-    private long savedElapsed;
+    private long shotClockStart;
+    private long shotClockElapsed;
     private long clockStart;
     private long clockElapsed;
-    private long stateStart;
-    private long stateElapsed;
+    private long countdownStart;
+    private long countdownElapsed;
     private int homeScore = 0;
     private int awayScore = 0;
     private int timeLeft = 180;
@@ -308,8 +308,8 @@ public final class MatchController {
         }
         lastShotClock = shotClock;
         lastLaneCheck = shotClock;
-        savedStartTime = clockStart;
-        savedElapsed = clockElapsed;
+        shotClockStart = clockStart;
+        shotClockElapsed = clockElapsed;
     }
 
     /**
@@ -318,11 +318,11 @@ public final class MatchController {
      */
     public final boolean isShotClockExpired() {
         if (shotClock > 0 && !paused) {
-            savedElapsed += System.currentTimeMillis() - savedStartTime;
-            savedStartTime = System.currentTimeMillis();
-            if (savedElapsed >= 1000L) {
+            shotClockElapsed += System.currentTimeMillis() - shotClockStart;
+            shotClockStart = System.currentTimeMillis();
+            if (shotClockElapsed >= 1000L) {
                 shotClock--;
-                savedElapsed = 0L;
+                shotClockElapsed = 0L;
             }
             return false;
         }
@@ -333,8 +333,8 @@ public final class MatchController {
      * A negative value hides the countdown, which drawCountdown treats as nothing to draw.
      */
     private void setCountdown(int seconds) {
-        stateStart = System.currentTimeMillis();
-        stateElapsed = 0L;
+        countdownStart = System.currentTimeMillis();
+        countdownElapsed = 0L;
         countdown = seconds;
     }
 
@@ -343,7 +343,7 @@ public final class MatchController {
      * is negative. Otherwise it draws the panel and advances the countdown by wall-clock seconds,
      * so the countdown only moves while this keeps being called.
      */
-    public final boolean drawCountdown(Graphics g, int time, int yOffset) {
+    public final boolean drawCountdown(Graphics g, int x, int y) {
         if (!(activeRules[1] || activeRules[2] || activeRules[5])) {
             return true;
         }
@@ -352,11 +352,11 @@ public final class MatchController {
         }
         Hud.drawClippedBackground(g, 200, 100, 24, 35);
         Hud.drawNumber(g, 203, 103, countdown, 10, false, true);
-        stateElapsed += System.currentTimeMillis() - stateStart;
-        stateStart = System.currentTimeMillis();
-        if (stateElapsed >= 1000) {
+        countdownElapsed += System.currentTimeMillis() - countdownStart;
+        countdownStart = System.currentTimeMillis();
+        if (countdownElapsed >= 1000) {
             countdown--;
-            stateElapsed = 0;
+            countdownElapsed = 0;
         }
         return false;
     }
@@ -925,8 +925,8 @@ public final class MatchController {
                     }
                 } else if (shotClock == 8 && activeRules[2]) {
                     setCountdown(8);
-                    stateStart = savedStartTime;
-                    stateElapsed = savedElapsed;
+                    countdownStart = shotClockStart;
+                    countdownElapsed = shotClockElapsed;
                 } else if (shotClock <= 0 && subState <= 4 && activeRules[2]) {
                     startAnim(20, 3);
                     setCountdown(-1);
@@ -1305,8 +1305,8 @@ public final class MatchController {
                     }
                 } else if (shotClock == 8 && activeRules[2]) {
                     setCountdown(8);
-                    stateStart = savedStartTime;
-                    stateElapsed = savedElapsed;
+                    countdownStart = shotClockStart;
+                    countdownElapsed = shotClockElapsed;
                 } else if (shotClock <= 0 && subState <= 7 && activeRules[2]) {
                     startAnim(20, 3);
                     paused = true;
