@@ -43,14 +43,14 @@ public final class MatchController {
     private int shotClock = 24;
     private int countdown = 0;
     public static boolean active;
-    private int formationIndex;
+    private int bannerIndex;
     private int animTimer;
     private int animStep = 10;
     /**
      * Each row lists spriteA frames that drawHud draws side by side. startAnim's second
      * argument picks the row, so it must stay in 0..13. The shown code passes 0–3, 5 and 7–13.
      */
-    private static final int[][] formationPositions = {{20, 8, 9, 10}, {22, 8, 9, 10}, {23, 8, 9, 10}, {19, 21, 8, 9, 10}, {4, 5, 6, 7}, {17, 18, 6, 7}, {14, 11, 15, 16}, {24, 26, 25, 31, 32}, {24, 1, 25, 31, 32}, {24, 27, 25, 31, 32}, {24, 28, 25, 31, 32}, {33, 34, 30, 31, 32}, {11, 12, 13, 0}, {29, 30, 31, 32}};
+    private static final int[][] bannerFrames = {{20, 8, 9, 10}, {22, 8, 9, 10}, {23, 8, 9, 10}, {19, 21, 8, 9, 10}, {4, 5, 6, 7}, {17, 18, 6, 7}, {14, 11, 15, 16}, {24, 26, 25, 31, 32}, {24, 1, 25, 31, 32}, {24, 27, 25, 31, 32}, {24, 28, 25, 31, 32}, {33, 34, 30, 31, 32}, {11, 12, 13, 0}, {29, 30, 31, 32}};
     private static boolean paused = false;
     private int subState = 0;
     private int state;
@@ -69,16 +69,16 @@ public final class MatchController {
      */
     private static final int[][] startPositions = {{200, 204}, {120, 172}, {120, 272}, {50, 172}, {50, 264}, {492, 204}, {560, 172}, {560, 272}, {680, 172}, {680, 264}};
     /**
-     * Indexed by formationKind, so formationKind must stay in 0..7. stepMatch only uses 0, 3, 4
+     * Indexed by inboundSpot, so inboundSpot must stay in 0..7. stepMatch only uses 0, 3, 4
      * and 7.
      */
-    private static final int[][] benchPositions = {{20, 264}, {20, 176}, {220, 332}, {220, 136}, {696, 264}, {696, 176}, {496, 332}, {496, 136}};
+    private static final int[][] inboundPositions = {{20, 264}, {20, 176}, {220, 332}, {220, 136}, {696, 264}, {696, 176}, {496, 332}, {496, 136}};
     /**
      * Free-throw layout using the same i + half * 5 indexing as startPositions. Entry 0 is the
      * shooter, entries 1 and 3 are the shooter's teammates, and entries 2 and 4 are the two
      * opponents on the lane.
      */
-    private static final int[][] tacticPositions = {{200, 219}, {80, 184}, {160, 184}, {80, 264}, {160, 264}, {520, 219}, {560, 184}, {640, 184}, {560, 264}, {640, 264}};
+    private static final int[][] freeThrowPositions = {{200, 219}, {80, 184}, {160, 184}, {80, 264}, {160, 264}, {520, 219}, {560, 184}, {640, 184}, {560, 264}, {640, 264}};
     private static final int[][] homeKickoffPositions = {{264, 196}, {264, 288}, {168, 256}, {168, 172}, {336, 232}};
     private static final int[][] awayKickoffPositions = {{456, 196}, {456, 288}, {552, 256}, {552, 172}, {384, 232}};
     /**
@@ -110,7 +110,7 @@ public final class MatchController {
     private boolean[] seenInLane = new boolean[5];
     private long lastLaneCheck;
     private long lastEventTick;
-    private int formationKind = 0;
+    private int inboundSpot = 0;
     private int awayBenchIndex;
     private int homeBenchIndex;
     /**
@@ -439,8 +439,8 @@ public final class MatchController {
         animTimer--;
         if (animTimer > 0) {
             int spacing = MatchScene.spriteA.getWidth2(0);
-            for (int i = 0; i < formationPositions[formationIndex].length; i++) {
-                MatchScene.spriteA.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, formationPositions[formationIndex][i]);
+            for (int i = 0; i < bannerFrames[bannerIndex].length; i++) {
+                MatchScene.spriteA.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, bannerFrames[bannerIndex][i]);
             }
         }
         g.setColor(0);
@@ -456,12 +456,12 @@ public final class MatchController {
     /**
      * The banner plays for 40 drawHud calls. The sound plays only when Rng.soundOn is set.
      */
-    private void startAnim(int timer, int formation) {
+    private void startAnim(int timer, int banner) {
         if (Rng.soundOn) {
             Rng.playTrack(1, 1);
         }
         animTimer = 40;
-        formationIndex = formation;
+        bannerIndex = banner;
     }
 
     /**
@@ -682,16 +682,16 @@ public final class MatchController {
                             CombatUnit.setFocusUnit(homePlayers[0]);
                             CombatUnit.setPlayer(homePlayers[0]);
                             // Player 3 is always the inbounder and appears at
-                            // benchPositions[formationKind]. Player 0 walks to the receiving spot,
+                            // inboundPositions[inboundSpot]. Player 0 walks to the receiving spot,
                             // and moveToward's return value becomes the wait before the next step.
-                            homePlayers[3].placeAt(benchPositions[formationKind][0], benchPositions[formationKind][1]);
-                            if (formationKind == 0) {
+                            homePlayers[3].placeAt(inboundPositions[inboundSpot][0], inboundPositions[inboundSpot][1]);
+                            if (inboundSpot == 0) {
                                 stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
-                            } else if (formationKind == 4) {
+                            } else if (inboundSpot == 4) {
                                 stateTimer = homePlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
-                            } else if (formationKind == 3) {
+                            } else if (inboundSpot == 3) {
                                 stateTimer = homePlayers[0].moveToward(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
-                            } else if (formationKind == 7) {
+                            } else if (inboundSpot == 7) {
                                 stateTimer = homePlayers[0].moveToward(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
                             }
                             ballHolder = 3;
@@ -700,17 +700,17 @@ public final class MatchController {
                             }
                         } else if (sideMode == 1) {
                             CombatUnit.setFocusUnit(awayPlayers[0]);
-                            awayPlayers[3].placeAt(benchPositions[formationKind][0], benchPositions[formationKind][1]);
+                            awayPlayers[3].placeAt(inboundPositions[inboundSpot][0], inboundPositions[inboundSpot][1]);
                             ballHolder = 3;
-                            if (formationKind == 0) {
+                            if (inboundSpot == 0) {
                                 awayPlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
-                            } else if (formationKind == 4) {
+                            } else if (inboundSpot == 4) {
                                 awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
-                            } else if (formationKind == 3) {
+                            } else if (inboundSpot == 3) {
                                 // + binds tighter than <<, so this computes (160 + 50) << 10, a
                                 // target at x = 210 pixels rather than a shift of 50.
                                 awayPlayers[0].moveToward(fieldPositions[4][0] + 50 << 10, fieldPositions[4][1] << 10, 0);
-                            } else if (formationKind == 7) {
+                            } else if (inboundSpot == 7) {
                                 awayPlayers[0].moveToward(fieldPositions[20][0] + 50 << 10, fieldPositions[20][1] << 10, 0);
                             }
                             for (int i = 1; i < homePlayers.length; i++) {
@@ -719,7 +719,7 @@ public final class MatchController {
                         }
                         subState = 10;
                         // The inbound setup waits at least 25 ticks, even when moveToward returns less
-                        // or is not called for this formationKind.
+                        // or is not called for this inboundSpot.
                         if (stateTimer < 25) {
                             stateTimer = 25;
                         }
@@ -744,10 +744,10 @@ public final class MatchController {
                             // spot is mirrored to the other end (0 becomes 3, 7 becomes 4), and
                             // state 6 shows banner 1.
                             if (countdown <= 0) {
-                                if (formationKind == 0) {
-                                    formationKind = 3;
-                                } else if (formationKind == 7) {
-                                    formationKind = 4;
+                                if (inboundSpot == 0) {
+                                    inboundSpot = 3;
+                                } else if (inboundSpot == 7) {
+                                    inboundSpot = 4;
                                 }
                                 if (sideMode == 0) {
                                     setSideMode(1);
@@ -836,7 +836,7 @@ public final class MatchController {
                             startAnim(20, 12);
                             setCountdown(-1);
                             setSideMode(1);
-                            formationKind = 7;
+                            inboundSpot = 7;
                             Actor.setViewOffset(192);
                             state = 9;
                             stateTimer = 20;
@@ -847,7 +847,7 @@ public final class MatchController {
                         startAnim(20, 12);
                         setCountdown(-1);
                         setSideMode(1);
-                        formationKind = 3;
+                        inboundSpot = 3;
                         Actor.setViewOffset(48);
                         state = 9;
                         stateTimer = 20;
@@ -884,10 +884,10 @@ public final class MatchController {
                         setCountdown(-1);
                         setSideMode(1);
                         if (period < 2) {
-                            formationKind = 7;
+                            inboundSpot = 7;
                             Actor.setViewOffset(192);
                         } else {
-                            formationKind = 3;
+                            inboundSpot = 3;
                             Actor.setViewOffset(48);
                         }
                         state = 9;
@@ -908,7 +908,7 @@ public final class MatchController {
                             setCountdown(-1);
                             startAnim(20, 2);
                             setSideMode(1);
-                            formationKind = 3;
+                            inboundSpot = 3;
                             state = 8;
                             stateTimer = 20;
                             Actor.setViewOffset(192);
@@ -918,7 +918,7 @@ public final class MatchController {
                         setCountdown(-1);
                         startAnim(20, 2);
                         setSideMode(1);
-                        formationKind = 7;
+                        inboundSpot = 7;
                         state = 8;
                         stateTimer = 20;
                         Actor.setViewOffset(48);
@@ -932,10 +932,10 @@ public final class MatchController {
                     setCountdown(-1);
                     setSideMode(1);
                     if (period < 2) {
-                        formationKind = 7;
+                        inboundSpot = 7;
                         Actor.setViewOffset(192);
                     } else {
-                        formationKind = 3;
+                        inboundSpot = 3;
                         Actor.setViewOffset(48);
                     }
                     state = 9;
@@ -1088,9 +1088,9 @@ public final class MatchController {
                         applySwaps();
                         state = 2;
                         if (period < 2) {
-                            formationKind = 4;
+                            inboundSpot = 4;
                         } else {
-                            formationKind = 0;
+                            inboundSpot = 0;
                         }
                         crossedHalfway = false;
                         break;
@@ -1259,7 +1259,7 @@ public final class MatchController {
                             paused = true;
                             setCountdown(-1);
                             setSideMode(0);
-                            formationKind = 3;
+                            inboundSpot = 3;
                             Actor.setViewOffset(48);
                             state = 9;
                             crossedHalfway = false;
@@ -1270,7 +1270,7 @@ public final class MatchController {
                         paused = true;
                         setCountdown(-1);
                         setSideMode(0);
-                        formationKind = 7;
+                        inboundSpot = 7;
                         Actor.setViewOffset(192);
                         state = 9;
                         crossedHalfway = false;
@@ -1288,7 +1288,7 @@ public final class MatchController {
                             setCountdown(-1);
                             startAnim(20, 2);
                             setSideMode(0);
-                            formationKind = 7;
+                            inboundSpot = 7;
                             state = 8;
                             stateTimer = 20;
                             Actor.setViewOffset(48);
@@ -1298,7 +1298,7 @@ public final class MatchController {
                         setCountdown(-1);
                         startAnim(20, 2);
                         setSideMode(0);
-                        formationKind = 3;
+                        inboundSpot = 3;
                         state = 8;
                         stateTimer = 20;
                         Actor.setViewOffset(192);
@@ -1313,10 +1313,10 @@ public final class MatchController {
                     setCountdown(-1);
                     setSideMode(0);
                     if (period < 2) {
-                        formationKind = 3;
+                        inboundSpot = 3;
                         Actor.setViewOffset(48);
                     } else {
-                        formationKind = 7;
+                        inboundSpot = 7;
                         Actor.setViewOffset(192);
                     }
                     state = 9;
@@ -1424,9 +1424,9 @@ public final class MatchController {
                         state = 2;
                         stateTimer = 25;
                         if (period < 2) {
-                            formationKind = 0;
+                            inboundSpot = 0;
                         } else {
-                            formationKind = 4;
+                            inboundSpot = 4;
                         }
                         crossedHalfway = false;
                         break;
@@ -1582,9 +1582,9 @@ public final class MatchController {
                                 // The shooter is the current ballHolder of the side that was
                                 // fouled. The two opponents take lane entries 2 and 4, and the
                                 // other three opponents stand in a column beside the halfway line.
-                                homePlayers[ballHolder].spawnEnemy(tacticPositions[0 + (oppHalfIndex * 5)][0], tacticPositions[0 + (oppHalfIndex * 5)][1]);
-                                awayPlayers[4].paintAt(tacticPositions[2 + (oppHalfIndex * 5)][0], tacticPositions[2 + (oppHalfIndex * 5)][1]);
-                                awayPlayers[3].paintAt(tacticPositions[4 + (oppHalfIndex * 5)][0], tacticPositions[4 + (oppHalfIndex * 5)][1]);
+                                homePlayers[ballHolder].spawnEnemy(freeThrowPositions[0 + (oppHalfIndex * 5)][0], freeThrowPositions[0 + (oppHalfIndex * 5)][1]);
+                                awayPlayers[4].paintAt(freeThrowPositions[2 + (oppHalfIndex * 5)][0], freeThrowPositions[2 + (oppHalfIndex * 5)][1]);
+                                awayPlayers[3].paintAt(freeThrowPositions[4 + (oppHalfIndex * 5)][0], freeThrowPositions[4 + (oppHalfIndex * 5)][1]);
                                 // x = 360 + 40 * half, so opponents stand at 400 when oppHalfIndex
                                 // is 1 and at 360 when it is 0. Rows are at y 180, 220 and 260.
                                 awayPlayers[2].paintAt(360 + oppHalfIndex * 40, 180);
@@ -1606,8 +1606,8 @@ public final class MatchController {
                                     helpIdx = 3;
                                 }
                                 homeBenchIndex = feedIdx;
-                                homePlayers[feedIdx].paintAt(tacticPositions[1 + (oppHalfIndex * 5)][0], tacticPositions[1 + (oppHalfIndex * 5)][1]);
-                                homePlayers[helpIdx].paintAt(tacticPositions[3 + (oppHalfIndex * 5)][0], tacticPositions[3 + (oppHalfIndex * 5)][1]);
+                                homePlayers[feedIdx].paintAt(freeThrowPositions[1 + (oppHalfIndex * 5)][0], freeThrowPositions[1 + (oppHalfIndex * 5)][1]);
+                                homePlayers[helpIdx].paintAt(freeThrowPositions[3 + (oppHalfIndex * 5)][0], freeThrowPositions[3 + (oppHalfIndex * 5)][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     if (i != feedIdx && i != helpIdx && i != ballHolder) {
                                         // Remaining teammates stand at x = 360 - 40 * half on the
@@ -1618,9 +1618,9 @@ public final class MatchController {
                                     }
                                 }
                             } else if (sideMode == 1) {
-                                awayPlayers[ballHolder].spawnEnemy(tacticPositions[0 + halfIndex * 5][0], tacticPositions[0 + halfIndex * 5][1]);
-                                homePlayers[4].paintAt(tacticPositions[2 + halfIndex * 5][0], tacticPositions[2 + halfIndex * 5][1]);
-                                homePlayers[3].paintAt(tacticPositions[4 + halfIndex * 5][0], tacticPositions[4 + halfIndex * 5][1]);
+                                awayPlayers[ballHolder].spawnEnemy(freeThrowPositions[0 + halfIndex * 5][0], freeThrowPositions[0 + halfIndex * 5][1]);
+                                homePlayers[4].paintAt(freeThrowPositions[2 + halfIndex * 5][0], freeThrowPositions[2 + halfIndex * 5][1]);
+                                homePlayers[3].paintAt(freeThrowPositions[4 + halfIndex * 5][0], freeThrowPositions[4 + halfIndex * 5][1]);
                                 homePlayers[2].paintAt(360 + halfIndex * 40, 180);
                                 homePlayers[1].paintAt(360 + halfIndex * 40, 220);
                                 homePlayers[0].paintAt(360 + halfIndex * 40, 260);
@@ -1637,8 +1637,8 @@ public final class MatchController {
                                     helpIdx = 3;
                                 }
                                 awayBenchIndex = feedIdx;
-                                awayPlayers[feedIdx].paintAt(tacticPositions[1 + halfIndex * 5][0], tacticPositions[1 + halfIndex * 5][1]);
-                                awayPlayers[helpIdx].paintAt(tacticPositions[3 + halfIndex * 5][0], tacticPositions[3 + halfIndex * 5][1]);
+                                awayPlayers[feedIdx].paintAt(freeThrowPositions[1 + halfIndex * 5][0], freeThrowPositions[1 + halfIndex * 5][1]);
+                                awayPlayers[helpIdx].paintAt(freeThrowPositions[3 + halfIndex * 5][0], freeThrowPositions[3 + halfIndex * 5][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     if (i != feedIdx && i != helpIdx && i != ballHolder) {
                                         awayPlayers[i].paintAt(360 - halfIndex * 40, 180 + i * 40);
@@ -1662,9 +1662,9 @@ public final class MatchController {
                                     CombatUnit.setFocusUnit(null);
                                     stateTimer = 25;
                                     if (period < 2) {
-                                        formationKind = 4;
+                                        inboundSpot = 4;
                                     } else {
-                                        formationKind = 0;
+                                        inboundSpot = 0;
                                     }
                                     subState = 14;
                                     stateTimer = 15;
@@ -1704,9 +1704,9 @@ public final class MatchController {
                                     CombatUnit.setFocusUnit(null);
                                     stateTimer = 25;
                                     if (period < 2) {
-                                        formationKind = 4;
+                                        inboundSpot = 4;
                                     } else {
-                                        formationKind = 0;
+                                        inboundSpot = 0;
                                     }
                                     subState = 14;
                                     stateTimer = 15;
@@ -1794,9 +1794,9 @@ public final class MatchController {
                         state = 2;
                         CombatUnit.showBar = false;
                         if (period < 2) {
-                            formationKind = 4;
+                            inboundSpot = 4;
                         } else {
-                            formationKind = 0;
+                            inboundSpot = 0;
                         }
                         break;
                     case 8:
@@ -1809,9 +1809,9 @@ public final class MatchController {
                         CombatUnit.showBar = false;
                         stateTimer = 25;
                         if (period >= 2) {
-                            formationKind = 4;
+                            inboundSpot = 4;
                         } else {
-                            formationKind = 0;
+                            inboundSpot = 0;
                         }
                         break;
                     case 13:
@@ -1945,9 +1945,9 @@ public final class MatchController {
                     } else {
                         setCountdown(-1);
                         if (period < 2) {
-                            formationKind = 7;
+                            inboundSpot = 7;
                         } else {
-                            formationKind = 3;
+                            inboundSpot = 3;
                         }
                         subState = 0;
                         state = 2;
@@ -1967,9 +1967,9 @@ public final class MatchController {
                     } else {
                         setCountdown(-1);
                         if (period < 2) {
-                            formationKind = 3;
+                            inboundSpot = 3;
                         } else {
-                            formationKind = 7;
+                            inboundSpot = 7;
                         }
                         subState = 0;
                         state = 2;
@@ -2022,20 +2022,20 @@ public final class MatchController {
                         }
                         if (period < 2) {
                             if (sideMode == 0) {
-                                formationKind = 0;
+                                inboundSpot = 0;
                                 Actor.setViewOffset(48);
                             } else {
-                                formationKind = 4;
+                                inboundSpot = 4;
                                 Actor.setViewOffset(192);
                             }
                             halfIndex = 0;
                             oppHalfIndex = 1;
                         } else {
                             if (sideMode == 0) {
-                                formationKind = 4;
+                                inboundSpot = 4;
                                 Actor.setViewOffset(192);
                             } else {
-                                formationKind = 0;
+                                inboundSpot = 0;
                                 Actor.setViewOffset(48);
                             }
                             halfIndex = 1;
@@ -2059,7 +2059,7 @@ public final class MatchController {
                             period = 4;
                         }
                         setSideMode(0);
-                        formationKind = 4;
+                        inboundSpot = 4;
                         Actor.setViewOffset(192);
                         halfIndex = 1;
                         oppHalfIndex = 0;
@@ -2429,7 +2429,7 @@ public final class MatchController {
                     CombatUnit.setFocusUnit(awayPlayers[0]);
                     Actor.setViewOffset(192);
                     sideMode = 1;
-                    awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
+                    awayPlayers[1].placeAt(inboundPositions[4][0], inboundPositions[4][1]);
                     awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                     stateTimer = 10;
                     state = 8;
@@ -2541,7 +2541,7 @@ public final class MatchController {
                     }
                     CombatUnit.setFocusUnit(awayPlayers[0]);
                     sideMode = 1;
-                    awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
+                    awayPlayers[1].placeAt(inboundPositions[4][0], inboundPositions[4][1]);
                     awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                     stateTimer = 10;
                     state = 17;

@@ -54,7 +54,7 @@ public class MatchSeasonRulesTest extends MatchBase {
             public Boolean call() { return mcInt("state") == 9; }
         });
         release(LEFT);
-        assertEquals(12, mcInt("formationIndex")); // rule on (a quick game has it off)
+        assertEquals(12, mcInt("bannerIndex")); // rule on (a quick game has it off)
         assertEquals(1, mcStatic("sideMode"));
     }
 }

@@ -20,7 +20,7 @@ public class MatchViolationsTest extends MatchBase {
 
     private static void assertCalled(int state, int banner, int side) {
         untilState("violation called", state);
-        assertEquals(banner, mcInt("formationIndex"));
+        assertEquals(banner, mcInt("bannerIndex"));
         assertEquals(side, mcStatic("sideMode"));
     }
 
