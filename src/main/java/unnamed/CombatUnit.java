@@ -1569,7 +1569,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 12:
-				if(MatchController.swapRequested)
+				if(MatchController.inboundRequested)
 				{
 					
 				}else{
@@ -2432,7 +2432,7 @@ public final class CombatUnit extends Actor{
 	
 	/**
 	 * x and y are in pixels. 368640 is the 360 px midline; a unit on or right of it faces left.
-	 * The ball goes 14 px (0x3800) ahead. State 12 keeps frame 0 until swapRequested is set.
+	 * The ball goes 14 px (0x3800) ahead. State 12 keeps frame 0 until inboundRequested is set.
 	 */
 	public final void placeAt(int i,int j)
 	{
@@ -3404,7 +3404,7 @@ public final class CombatUnit extends Actor{
 				// players[0]. focusUnit is set first because passTo aims at it.
 				if(PlayerMotion.target!=null&&PlayerMotion.target.isPlayer&&PlayerMotion.target._action==12)
 				{
-					MatchController.swapRequested=true;
+					MatchController.inboundRequested=true;
 					if(MatchController.sideMode==0)
 					{
 						focusUnit=MatchController.homePlayers[0];

@@ -211,7 +211,7 @@ public final class GameFlow {
         MatchScene.mode = 1;
         MatchController controller = MatchController.getInstance();
         controller.setTeams(0, 1);
-        controller.attacking = false;
+        controller.leagueMatch = false;
         // Reset runs last, after the mode and the teams are set.
         gameWorld.reset();
     }

@@ -32,12 +32,12 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * The loop redraws the away index until it differs from the home one. setTeams must run before
      * layoutCurrentScreen, because layout reads homeLineup for state 1.
      */
-    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = Rng.randomInt(29); do secondChoice = Rng.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; MatchController.setHomeCourt(true); }
+    public final void startNewGame(){ resumePending = false; screenState = 1; firstChoice = Rng.randomInt(29); do secondChoice = Rng.randomInt(29); while (firstChoice == secondChoice); gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.leagueMatch = false; MatchController.setHomeCourt(true); }
     /**
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); firstChoice = GameAiState.getInstance().player; secondChoice = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.scores, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.scores); gameState.attacking = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).player, aiState.reserve, aiState.nodes[aiState.player].getSlots(), aiState.nodes[aiState.reserve].getSlots()); firstChoice = GameAiState.getInstance().player; secondChoice = GameAiState.getInstance().reserve; System.arraycopy(GameAiState.getInstance().enabled, 0, gameState.activeRules, 0, gameState.activeRules.length); System.arraycopy(GameAiState.getInstance().resultCounts, 0, gameState.optionChoices, 0, GameAiState.getInstance().resultCounts.length); MatchController.applyOptions(gameState.optionChoices); gameState.leagueMatch = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -57,7 +57,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().overlay.enterWorld(); Hud.animFrame = 0; }
                     Hud.drawVersusScreen(g, firstChoice, secondChoice); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
-                case 6: Hud.drawSpriteText(g, iconRects[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.scores, columnIndex); return;
+                case 6: Hud.drawSpriteText(g, iconRects[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, gameState.optionChoices, columnIndex); return;
                 case 7: Hud.drawSpriteText(g, iconRects[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
                     Hud.drawPlayerDetail(g, 0, left, firstChoice, playerSlot == 0, playerNames[0]);
                     Hud.drawPlayerDetail(g, 0, left + (height / 2), secondChoice, playerSlot == 1, playerNames[1]);
@@ -128,7 +128,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     // and opens the lineup with pendingMode 2, so cancel there comes back to
                     // rules.
                     System.arraycopy(checkedRows, 0, gameState.activeRules, 0, gameState.activeRules.length);
-                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.attacking = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
+                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; gameState.setTeams(firstChoice, secondChoice); this.layoutCurrentScreen(); gameState.leagueMatch = false; } gameState.updateRules(); this.layoutCurrentScreen(); break;
                 case 3: // tactics
                     System.arraycopy(checkedFlags, 0, gameState.tacticEnabled, 0, gameState.tacticEnabled.length);
                     // For a new game, confirmed tactics lead to the versus animation.
@@ -137,8 +137,8 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     screenState = 2;
                     // Each option index picks a setting: the first option gives temp state 0 or 1,
                     // the second a clock of 180 or 360, and the third turns music on only at 0.
-                    MatchController.applyOptions(gameState.scores);
-                    if(gameState.scores[2] == 0) MatchController.setHomeCourt(true); else MatchController.setHomeCourt(false);
+                    MatchController.applyOptions(gameState.optionChoices);
+                    if(gameState.optionChoices[2] == 0) MatchController.setHomeCourt(true); else MatchController.setHomeCourt(false);
                     layoutCurrentScreen(); break;
                 case 7: screenState = 6; break;
                 case 8: // custom player view: swap two slots of the home team
@@ -232,12 +232,12 @@ public final class GameScreen implements Callback, Renderer, Screen {
                         case 1:
                             // Keys 1 and 2 cycle the value of the current option with wrap across
                             // its names. Keys 4 and 8 move between options 0..2 without wrap.
-                            if(gameState.scores[columnIndex] > 0) gameState.scores[columnIndex]--;
-                            else gameState.scores[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
+                            if(gameState.optionChoices[columnIndex] > 0) gameState.optionChoices[columnIndex]--;
+                            else gameState.optionChoices[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
                             break;
                         case 2:
-                            if(gameState.scores[columnIndex] < MatchController.optionNames[columnIndex].length - 1) gameState.scores[columnIndex]++;
-                            else gameState.scores[columnIndex] = 0;
+                            if(gameState.optionChoices[columnIndex] < MatchController.optionNames[columnIndex].length - 1) gameState.optionChoices[columnIndex]++;
+                            else gameState.optionChoices[columnIndex] = 0;
                             break;
                         case 4:
                             if(columnIndex > 0) columnIndex--;

@@ -864,7 +864,7 @@ public final class Hud {
     public static int animFrame;
 
     /**
-     * The icons swap sides while attacking unless the choice is flagged. animFrame advances once
+     * The icons swap sides while leagueMatch is set unless the choice is flagged. animFrame advances once
      * per call and holds on the last frame; nothing in this class rewinds it.
      */
     public static void drawVersusScreen(final Graphics graphics, final int n, final int n2) {
@@ -873,7 +873,7 @@ public final class Hud {
         graphics.drawImage(MatchScene.groundImage, -240, 320 - MatchScene.groundImage.getHeight(), 0);
         graphics.drawRegion(MatchScene.groundImage, 0, 0, MatchScene.groundImage.getWidth(), MatchScene.groundImage.getHeight(), SpriteSet.ORIENTATION_TABLE[2][2], -240 + MatchScene.groundImage.getWidth(), 320 - MatchScene.groundImage.getHeight(), 0);
         drawClippedBackground(graphics, 0, 0, 240, 320);
-        if (MatchController.getInstance().attacking && !GameAiState.getInstance().isChoiceFlagged()) {
+        if (MatchController.getInstance().leagueMatch && !GameAiState.getInstance().isChoiceFlagged()) {
             drawTypeIcon(graphics, n2, 20, 60, 20, 2);
             drawTypeIcon(graphics, n, 220, 260, 40, 2);
         } else {

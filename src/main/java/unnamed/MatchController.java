@@ -18,7 +18,7 @@ public final class MatchController {
     public static final String[] foulNames = {"3秒违例", "8秒违例", "24秒违例", "球回后场", "走步犯规", "5秒违例"};
     public static final String[][] optionNames = {{"容易", "难"}, {"3分钟", "6分钟"}, {"主场", "客场"}};
     public static final String[] settingNames = {"难度", "时间", "场地"};
-    public boolean attacking;
+    public boolean leagueMatch;
     public int[] homeLineup;
     private int[] awayLineup;
     public int[] assignments;
@@ -27,7 +27,7 @@ public final class MatchController {
     public int awayTeam;
     public boolean[] tacticEnabled;
     public boolean[] activeRules;
-    public int[] scores;
+    public int[] optionChoices;
     private boolean[] defaultActive;
     private boolean[] defaultEnabled;
     private boolean needsRefresh;
@@ -57,7 +57,7 @@ public final class MatchController {
     public static int sideMode;
     public static int period;
     public static int pendingAction;
-    public static boolean swapRequested;
+    public static boolean inboundRequested;
     /**
      * One flag per slot of fieldPositions within a half (1 means taken). slotOwner records which
      * slot each of the five players holds.
@@ -143,7 +143,7 @@ public final class MatchController {
             instance.defaultEnabled = new boolean[]{true, false, false, false, false, true, false};
             instance.tacticEnabled = new boolean[tacticNames.length];
             instance.activeRules = new boolean[foulNames.length];
-            instance.scores = new int[optionNames.length];
+            instance.optionChoices = new int[optionNames.length];
             for (int i = 0; i < instance.activeRules.length; i++) {
                 instance.activeRules[i] = instance.defaultActive[i];
             }
@@ -363,16 +363,16 @@ public final class MatchController {
 
     /**
      * Result screen shown after the final period. The confirm key leaves it, either to screen 0
-     * or, when attacking is set, back to the league screen after recording the result.
+     * or, when leagueMatch is set, back to the league screen after recording the result.
      */
     public final void drawMatch(Graphics g, int x, int y, int w, int h) {
         if (!active) {
             return;
         }
-        Hud.drawMatchResult(g, 0, 55, 240, 140, homeTeam, awayTeam, homeScore, awayScore, homeScore > awayScore && attacking);
+        Hud.drawMatchResult(g, 0, 55, 240, 140, homeTeam, awayTeam, homeScore, awayScore, homeScore > awayScore && leagueMatch);
         if (GameCanvas.isConfirmKey(GameCanvas.getInstance().getLastKey())) {
             ScreenManager mgr = ScreenManager.getInstance();
-            if (!attacking) {
+            if (!leagueMatch) {
                 GameCanvas.getInstance().overlay.enterGameScene();
                 mgr.setScreen(0);
             } else {
@@ -469,13 +469,13 @@ public final class MatchController {
      * slots into the team arrays. The spawn offsets and the arraycopy offsets must stay in step.
      * Each lineup needs at least six entries, because index 5 is read.
      */
-    public final void assignPlayers(Actor[] allPlayers, int homeTeamId, int awayTeamId) {
+    public final void assignPlayers(Actor[] allPlayers, int homeFirstSlot, int awayFirstSlot) {
         applySwaps();
         int homeKit;
         int awayKit;
         // Kit columns 4 and 5 of the team data are swapped between the sides. The stored value is
         // one-based, hence the - 1 for the palette index.
-        if (attacking && !GameAiState.getInstance().isChoiceFlagged()) {
+        if (leagueMatch && !GameAiState.getInstance().isChoiceFlagged()) {
             homeKit = 5;
             awayKit = 4;
         } else {
@@ -725,7 +725,7 @@ public final class MatchController {
                         }
                         break;
                     case 1:
-                        if (swapRequested) {
+                        if (inboundRequested) {
                             paused = false;
                             if (sideMode == 0) {
                                 stateTimer = 1;
@@ -736,7 +736,7 @@ public final class MatchController {
                             }
                             setCountdown(-1);
                             ballHolder = 0;
-                            swapRequested = false;
+                            inboundRequested = false;
                             subState = 2;
                         } else if (activeRules[5]) {
                             // Five-second inbound rule (activeRules[5], foulNames[5]). When the
@@ -768,7 +768,7 @@ public final class MatchController {
                                 paused = true;
                                 state = 6;
                             } else if (sideMode == 1 && Rng.randomInt(10) < 3) {
-                                swapRequested = true;
+                                inboundRequested = true;
                             }
                         }
                         break;
@@ -792,7 +792,7 @@ public final class MatchController {
                             if (activeRules[5]) {
                                 setCountdown(5);
                             } else if (sideMode == 1) {
-                                swapRequested = true;
+                                inboundRequested = true;
                             }
                             subState = 1;
                         } else if (stateTimer == 20) {
@@ -2293,7 +2293,7 @@ public final class MatchController {
         lastClock = 0;
         nextPlayer = 0;
         ballHolder = 0;
-        swapRequested = false;
+        inboundRequested = false;
         period = 0;
         sideMode = 0;
         halfIndex = 1;
@@ -2658,7 +2658,7 @@ public final class MatchController {
      * homePlayers[3..4] and awayPlayers[2..4] keep their earlier contents, which are null after
      * reset.
      */
-    public final void assignBench(Actor[] allPlayers, int homeTeamId, int awayTeamId) {
+    public final void assignBench(Actor[] allPlayers, int homeFirstSlot, int awayFirstSlot) {
         for (int i = 0; i < 3; i++) {
             MatchScene.getInstance().spawnActor(GameData.getPlayerStats(homeLineup[5 - i])[6], i + 3).setPaletteIndex(GameData.getTeamInfo(homeTeam)[4] - 1);
         }

@@ -179,7 +179,7 @@ public final class MatchScene
 
         Animation.getAnimation(0x1B).draw(g, 600 - camX, 140 - camY, 0, 0, 0);
 
-        if (MatchController.getInstance().attacking && !GameAiState.getInstance().isChoiceFlagged()) 
+        if (MatchController.getInstance().leagueMatch && !GameAiState.getInstance().isChoiceFlagged()) 
         {
             Hud.drawTypeIcon(g, MatchController.getInstance().awayTeam, 360 - camX, 180 - camY, 17, 2);
         } 

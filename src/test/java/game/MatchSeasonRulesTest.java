@@ -40,7 +40,7 @@ public class MatchSeasonRulesTest extends MatchBase {
         until("match", 30000, new Callable<Boolean>() {
             public Boolean call() { return phase() == PHASE_MATCH; }
         });
-        assertTrue((Boolean) read(mc(), "attacking")); // a career match
+        assertTrue((Boolean) read(mc(), "leagueMatch")); // a career match
 
         winJumpBall();
         untilUserHolds();
