@@ -111,8 +111,8 @@ public final class MatchController {
     private long lastLaneCheck;
     private long lastEventTick;
     private int inboundSpot = 0;
-    private int awayBenchIndex;
-    private int homeBenchIndex;
+    private int awayRebounder;
+    private int homeRebounder;
     /**
      * Index (0..4) of the ball holder within the team in possession. The value -1 makes state 3
      * fall back to player 0 instead of searching for the nearest teammate.
@@ -1102,11 +1102,11 @@ public final class MatchController {
                             // Runs one tick after subState 11 starts. The chosen home and away
                             // players both head for fieldPositions[8] of the half, which is (80,
                             // 219) in half 0 or (640, 219) in half 1.
-                            int[] subs = findSubstitutes(oppHalfIndex);
-                            homeBenchIndex = subs[0];
-                            awayBenchIndex = subs[1];
-                            homePlayers[homeBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
-                            awayPlayers[awayBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            int[] rebounders = findRebounders(oppHalfIndex);
+                            homeRebounder = rebounders[0];
+                            awayRebounder = rebounders[1];
+                            homePlayers[homeRebounder].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            awayPlayers[awayRebounder].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
@@ -1174,11 +1174,11 @@ public final class MatchController {
                                 }
                             } else if (pendingAction == 3) {
                                 // pendingAction 3 gives the ball to the away player taken from
-                                // findSubstitutes. Control moves to the matching home player, and
+                                // findRebounders. Control moves to the matching home player, and
                                 // the ball holder's team stays on defence through subState 13.
-                                awayPlayers[awayBenchIndex].startReceive(true);
-                                homePlayers[homeBenchIndex].startReceive(false);
-                                CombatUnit.setPlayer(homePlayers[homeBenchIndex]);
+                                awayPlayers[awayRebounder].startReceive(true);
+                                homePlayers[homeRebounder].startReceive(false);
+                                CombatUnit.setPlayer(homePlayers[homeRebounder]);
                                 pendingAction = 0;
                                 if (period < 2) {
                                     Actor.setViewOffset(192);
@@ -1435,11 +1435,11 @@ public final class MatchController {
                         if (stateTimer <= 0) {
                             subState = 12;
                         } else if (stateTimer == 9) {
-                            int[] subs = findSubstitutes(halfIndex);
-                            homeBenchIndex = subs[0];
-                            awayBenchIndex = subs[1];
-                            homePlayers[homeBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
-                            awayPlayers[awayBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                            int[] rebounders = findRebounders(halfIndex);
+                            homeRebounder = rebounders[0];
+                            awayRebounder = rebounders[1];
+                            homePlayers[homeRebounder].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                            awayPlayers[awayRebounder].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
@@ -1498,11 +1498,11 @@ public final class MatchController {
                             } else if (pendingAction == 3) {
                                 // The ball is not taken from the away ball holder itself when it
                                 // is also the chosen contest player.
-                                if (awayBenchIndex != ballHolder) {
-                                    awayPlayers[awayBenchIndex].startReceive(false);
+                                if (awayRebounder != ballHolder) {
+                                    awayPlayers[awayRebounder].startReceive(false);
                                 }
-                                CombatUnit.setPlayer(homePlayers[homeBenchIndex]);
-                                homePlayers[homeBenchIndex].startReceive(true);
+                                CombatUnit.setPlayer(homePlayers[homeRebounder]);
+                                homePlayers[homeRebounder].startReceive(true);
                                 pendingAction = 0;
                                 if (period < 2) {
                                     Actor.setViewOffset(48);
@@ -1605,7 +1605,7 @@ public final class MatchController {
                                     feedIdx = 4;
                                     helpIdx = 3;
                                 }
-                                homeBenchIndex = feedIdx;
+                                homeRebounder = feedIdx;
                                 homePlayers[feedIdx].paintAt(freeThrowPositions[1 + (oppHalfIndex * 5)][0], freeThrowPositions[1 + (oppHalfIndex * 5)][1]);
                                 homePlayers[helpIdx].paintAt(freeThrowPositions[3 + (oppHalfIndex * 5)][0], freeThrowPositions[3 + (oppHalfIndex * 5)][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
@@ -1636,7 +1636,7 @@ public final class MatchController {
                                     feedIdx = 4;
                                     helpIdx = 3;
                                 }
-                                awayBenchIndex = feedIdx;
+                                awayRebounder = feedIdx;
                                 awayPlayers[feedIdx].paintAt(freeThrowPositions[1 + halfIndex * 5][0], freeThrowPositions[1 + halfIndex * 5][1]);
                                 awayPlayers[helpIdx].paintAt(freeThrowPositions[3 + halfIndex * 5][0], freeThrowPositions[3 + halfIndex * 5][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
@@ -1722,7 +1722,7 @@ public final class MatchController {
                                     // the ball to the other team's player 4 and returns to live
                                     // play through subState 13.
                                     awayPlayers[4].startReceive(true);
-                                    homePlayers[homeBenchIndex].startReceive(false);
+                                    homePlayers[homeRebounder].startReceive(false);
                                     CombatUnit.setPlayer(homePlayers[0]);
                                     pendingAction = 0;
                                     if (period < 2) {
@@ -1765,8 +1765,8 @@ public final class MatchController {
                                 pendingAction = 0;
                                 freeThrowsLeft--;
                                 if (freeThrowsLeft == 0) {
-                                    if (awayBenchIndex != ballHolder) {
-                                        awayPlayers[awayBenchIndex].startReceive(false);
+                                    if (awayRebounder != ballHolder) {
+                                        awayPlayers[awayRebounder].startReceive(false);
                                     }
                                     homePlayers[4].startReceive(true);
                                     CombatUnit.setPlayer(homePlayers[4]);
@@ -2113,19 +2113,19 @@ public final class MatchController {
      * for side 0 or (655, 211) for side 1. Index ballHolder is skipped in both teams. A team with
      * nobody within about 316 pixels keeps index 0.
      */
-    private int[] findSubstitutes(int side) {
+    private int[] findRebounders(int side) {
         int bestDist = 100000;
         int[] result = new int[2];
         int i = 0;
-        int benchX = 0;
+        int basketX = 0;
         if (side == 0) {
-            benchX = 65;
+            basketX = 65;
         } else {
-            benchX = 655;
+            basketX = 655;
         }
         for (i = 0; i < homePlayers.length; i++) {
             if (i != ballHolder) {
-                int dx = (homePlayers[i].posX >> 10) - benchX;
+                int dx = (homePlayers[i].posX >> 10) - basketX;
                 int dy = (homePlayers[i].posY >> 10) - 211;
                 if (bestDist > dx * dx + dy * dy) {
                     bestDist = dx * dx + dy * dy;
@@ -2136,7 +2136,7 @@ public final class MatchController {
         int awayBest = 100000;
         for (i = 0; i < awayPlayers.length; i++) {
             if (i != ballHolder) {
-                int dx = (awayPlayers[i].posX >> 10) - benchX;
+                int dx = (awayPlayers[i].posX >> 10) - basketX;
                 int dy = (awayPlayers[i].posY >> 10) - 211;
                 if (awayBest > dx * dx + dy * dy) {
                     awayBest = dx * dx + dy * dy;
