@@ -266,7 +266,7 @@ public class Actor {
             int px = posX >> 10;
             int py = posY >> 10;
             int pz = posZ >> 10;
-            int sx = MatchScene.getInstance().projectY(px, py) - screenX;
+            int sx = MatchScene.getInstance().projectX(px, py) - screenX;
             // Z shifts the sprite vertically on screen.
             sprite.draw(g, sx, (py - screenY) + pz, action, frame, paletteIndex);
             // Frames advance only when drawn, so blink ticks that skip drawing also pause the

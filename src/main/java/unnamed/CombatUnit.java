@@ -726,7 +726,7 @@ public final class CombatUnit extends Actor{
 			int xr=posX>>10;
 			int yr=posY>>10;
 			int zr=posZ>>10;
-			int s= MatchScene.getInstance().projectY(xr,yr)-xOff;
+			int s= MatchScene.getInstance().projectX(xr,yr)-xOff;
 			int nuy=yr-yOff+zr;
 			sprite.draw(g,s,nuy,action,super.frame, paletteIndex);
 			// The animation does not advance while updateLocked is set, so a locked unit freezes
@@ -2508,7 +2508,7 @@ public final class CombatUnit extends Actor{
 	{
 		if(showBar)
 		{
-			MatchScene.spriteB.drawFrame(g,50,100,0);
+			MatchScene.powerBarSprites.drawFrame(g,50,100,0);
 			g.setColor(0xffffff);
 			// The marker bounces between offsets below 5 and above 52 px. Because the state
 			// advances here, the bar speed is tied to the paint rate.

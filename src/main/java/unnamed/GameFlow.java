@@ -50,7 +50,7 @@ public final class GameFlow {
                     // One load step runs per frame. The bar is redrawn each frame, and state goes
                     // back to 0 so the next load starts with an empty bar.
                     if (MatchScene.loadStep()) {
-                        MatchScene.state = 0;
+                        MatchScene.loadStage = 0;
                         this.enterGameScene();
                     }
                     this.drawProgress(graphics);
@@ -118,7 +118,7 @@ public final class GameFlow {
                 case 35: {
                     if (MatchScene.loadInitStep()) {
                         this.enterGameScene();
-                        MatchScene.state = 0;
+                        MatchScene.loadStage = 0;
                     }
                     this.drawProgress(graphics);
                     break;
@@ -139,14 +139,14 @@ public final class GameFlow {
     private void drawProgress(Graphics g) {
         Rng.clearScreen(g, 0, 0, 240, 320, 0);
         // At state 0 the line would end at x = 53, left of its start, so it is skipped.
-        if (MatchScene.state != 0) {
+        if (MatchScene.loadStage != 0) {
             g.setColor(231, 189, 152);
-            g.drawLine(54, 256, 54 + 132 * MatchScene.state / 16 - 1, 256);
+            g.drawLine(54, 256, 54 + 132 * MatchScene.loadStage / 16 - 1, 256);
         }
         g.setColor(16731991);
         g.drawRect(54, 256, 132, 3);
-        g.fillRect(54, 256, 132 * MatchScene.state / 16, 3);
-        Hud.drawProgressBar(g, 0, 213, 207, MatchScene.state, 16);
+        g.fillRect(54, 256, 132 * MatchScene.loadStage / 16, 3);
+        Hud.drawProgressBar(g, 0, 213, 207, MatchScene.loadStage, 16);
     }
 
     public final void update() {

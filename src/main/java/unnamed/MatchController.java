@@ -47,7 +47,7 @@ public final class MatchController {
     private int animTimer;
     private int animStep = 10;
     /**
-     * Each row lists spriteA frames that drawHud draws side by side. startAnim's second
+     * Each row lists bannerSprites frames that drawHud draws side by side. startAnim's second
      * argument picks the row, so it must stay in 0..13. The shown code passes 0–3, 5 and 7–13.
      */
     private static final int[][] bannerFrames = {{20, 8, 9, 10}, {22, 8, 9, 10}, {23, 8, 9, 10}, {19, 21, 8, 9, 10}, {4, 5, 6, 7}, {17, 18, 6, 7}, {14, 11, 15, 16}, {24, 26, 25, 31, 32}, {24, 1, 25, 31, 32}, {24, 27, 25, 31, 32}, {24, 28, 25, 31, 32}, {33, 34, 30, 31, 32}, {11, 12, 13, 0}, {29, 30, 31, 32}};
@@ -438,9 +438,9 @@ public final class MatchController {
         // the first draw down to 10 at the last.
         animTimer--;
         if (animTimer > 0) {
-            int spacing = MatchScene.spriteA.getWidth2(0);
+            int spacing = MatchScene.bannerSprites.getWidth2(0);
             for (int i = 0; i < bannerFrames[bannerIndex].length; i++) {
-                MatchScene.spriteA.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, bannerFrames[bannerIndex][i]);
+                MatchScene.bannerSprites.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, bannerFrames[bannerIndex][i]);
             }
         }
         g.setColor(0);

@@ -23,13 +23,13 @@ public final class MatchScene
 
     public static int mode = 1;
 
-    public static int state;
+    public static int loadStage;
 
     private static MatchScene instance;
 
     private static int startSlot; 
 
-    public static SpriteSet spriteA, spriteB;          
+    public static SpriteSet bannerSprites, powerBarSprites;          
     private static int flashTimer = 0;  
 
     private static int flashColor = 0xFFFFFF;
@@ -210,17 +210,15 @@ public final class MatchScene
             }
         }
 
-        Actor[] sprites = drawOrder;
-        int n = actorCount;
         
         // selection sort by priority, then by posY
-        for (int i = 0; i < n - 1; i++)
+        for (int i = 0; i < actorCount - 1; i++)
         {
-            int maxIndex = i;
-            for (int j = i + 1; j < n; j++)
+            int minIndex = i;
+            for (int j = i + 1; j < actorCount; j++)
             {
-                Actor currentSprite = sprites[j];
-                Actor referenceSprite = sprites[maxIndex];
+                Actor currentSprite = drawOrder[j];
+                Actor referenceSprite = drawOrder[minIndex];
                 
                 boolean shouldSwap = false;                
                 if (currentSprite != null && referenceSprite != null)
@@ -237,15 +235,15 @@ public final class MatchScene
                 
                 if (shouldSwap)
                 {
-                    maxIndex = j;
+                    minIndex = j;
                 }
             }
             
-            if (i != maxIndex)
+            if (i != minIndex)
             {
-                Actor temp = sprites[i];
-                sprites[i] = sprites[maxIndex];
-                sprites[maxIndex] = temp;
+                Actor temp = drawOrder[i];
+                drawOrder[i] = drawOrder[minIndex];
+                drawOrder[minIndex] = temp;
             }
         }
         
@@ -285,15 +283,15 @@ public final class MatchScene
         CombatUnit.drawPowerBar(g);
     }
 
-    private static void preloadFrames(int typeId, int actorSlot) {
+    private static void preloadFrames(int typeId, int poolSize) {
         // A pool already holding at least this many sprites is kept; a smaller one is replaced
         // whole, dropping its old sprites.
-        if (spriteCache[typeId] != null && spriteCache[typeId].length >= actorSlot) return;
+        if (spriteCache[typeId] != null && spriteCache[typeId].length >= poolSize) return;
         // Pool size caps how many actors of this type can be live at once, since spawnActor only
         // hands out pooled sprites whose hasTarget is false.
-        spriteCache[typeId] = new Actor[actorSlot];
+        spriteCache[typeId] = new Actor[poolSize];
         
-        for (int i = 0; i < actorSlot; i++) 
+        for (int i = 0; i < poolSize; i++) 
         {
             spriteCache[typeId][i] = Actor.create(typeId, Animation.getAnimation(typeId));
         }
@@ -328,7 +326,6 @@ public final class MatchScene
         while (true) 
         {
             Font font = g.getFont();
-            int remainingWidth = maxWidth;
             int breakPos = 0;  
             
             for (int i = 0, currentWidth = 0; i < text.length(); i++)
@@ -342,7 +339,7 @@ public final class MatchScene
                 }
                 
                 currentWidth += font.charWidth(currentChar);
-                if (currentWidth > remainingWidth)
+                if (currentWidth > maxWidth)
                 {
                     breakPos = i;
                     break;
@@ -542,11 +539,11 @@ public final class MatchScene
     }
 
     /**
-     * Runs one loading stage per call so loading is spread over frames. state must be 0 before the
-     * first call; stages 12 to 15 do nothing and the call that brings state to 16 returns true.
+     * Runs one loading stage per call so loading is spread over frames. loadStage must be 0 before the
+     * first call; stages 12 to 15 do nothing and the call that brings loadStage to 16 returns true.
      */
     public static boolean loadStep() {
-        switch (state) {
+        switch (loadStage) {
         case 0:
             Animation.initCache(100);    
             SpriteSet.initCache(100);
@@ -591,9 +588,9 @@ public final class MatchScene
             }
             break;
         case 9:
-            for (int ii=0;ii<24;ii++) {
-                Animation.load("/res/ani.bin", ii, 1);
-                preloadFrames(ii, 10);
+            for (int typeId=0;typeId<24;typeId++) {
+                Animation.load("/res/ani.bin", typeId, 1);
+                preloadFrames(typeId, 10);
             }
             break;
         // These pool sizes set the most actors of each type that can be live at once.
@@ -616,8 +613,8 @@ public final class MatchScene
             Animation.load("/res/ani.bin", 44, 1);
             preloadFrames(44, 2);
             
-            spriteA = SpriteSet.load("/res/spt.bin", 48, 1);
-            spriteB = SpriteSet.load("/res/spt.bin", 50, 1);
+            bannerSprites = SpriteSet.load("/res/spt.bin", 48, 1);
+            powerBarSprites = SpriteSet.load("/res/spt.bin", 50, 1);
             
             SpriteSet.load("/res/spt.bin", 51, 1);
             SpriteSet.load("/res/spt.bin", 34, 1); 
@@ -627,9 +624,9 @@ public final class MatchScene
             break;
         }
         
-        state++;
+        loadStage++;
         
-        if (state >= 16) {
+        if (loadStage >= 16) {
             return true;
         }
         
@@ -637,11 +634,11 @@ public final class MatchScene
     }
 
     /**
-     * Shares state with loadStep and reloads only the images, frame types 0 to 23 and the HUD, the
+     * Shares loadStage with loadStep and reloads only the images, frame types 0 to 23 and the HUD, the
      * same 16-call sequence.
      */
     public static boolean loadInitStep() {
-        switch (state) {
+        switch (loadStage) {
             case 0:
             try {
                 groundImage = Image.createImage("/res/f0.png");
@@ -652,10 +649,10 @@ public final class MatchScene
             }
             break;
             case 2:           
-            for (int ii = 0; ii < 24; ii++) 
+            for (int typeId = 0; typeId < 24; typeId++) 
             {
-                Animation.load("/res/ani.bin", ii, 1);
-                preloadFrames(ii, 10);
+                Animation.load("/res/ani.bin", typeId, 1);
+                preloadFrames(typeId, 10);
             }
             break;
             case 5:
@@ -663,9 +660,9 @@ public final class MatchScene
             break;
         }
 
-        state++;
+        loadStage++;
         
-        if (state >= 16) {
+        if (loadStage >= 16) {
             return true;
         }
 
@@ -679,11 +676,11 @@ public final class MatchScene
     }
 
     /**
-     * Scales the distance from y = 360 by (681 + offset) / 1001 with integer division. An offset
-     * of 320 returns val unchanged; val 0 with offset 0 gives 360 - 244 = 116.
+     * Scales the distance from x = 360 by (681 + y) / 1001 with integer division. A y
+     * of 320 returns x unchanged; x 0 with y 0 gives 360 - 244 = 116.
      */
-    public final int projectY(int val, int offset)
+    public final int projectX(int x, int y)
     {
-        return 360 - (360 - val) * (1001 - (CAMERA_HEIGHT - offset)) / 1001;
+        return 360 - (360 - x) * (1001 - (CAMERA_HEIGHT - y)) / 1001;
     }
 }

@@ -416,7 +416,7 @@ public final class PlayerMotion extends Actor
             {
                 // Screen y is world y minus the camera offset, plus height z.
                 j = ((posY >> 10) - j) + (posZ >> 10);
-                sprite.draw(graphics, MatchScene.getInstance().projectY(posX >> 10, posY >> 10) - i, j, action, frame, paletteIndex);
+                sprite.draw(graphics, MatchScene.getInstance().projectX(posX >> 10, posY >> 10) - i, j, action, frame, paletteIndex);
                 advanceFrame();
             }
             catch(Exception exception)

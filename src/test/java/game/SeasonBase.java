@@ -40,10 +40,10 @@ public abstract class SeasonBase extends GameTest {
     public static void reloadLikeRestart() {
         onEventThread(new Runnable() {
             public void run() {
-                writeStatic("unnamed.MatchScene", "state", 4);
+                writeStatic("unnamed.MatchScene", "loadStage", 4);
                 callStatic("unnamed.MatchScene", "loadStep");
                 callStatic("unnamed.MatchScene", "loadStep");
-                writeStatic("unnamed.MatchScene", "state", 0);
+                writeStatic("unnamed.MatchScene", "loadStage", 0);
             }
         });
     }

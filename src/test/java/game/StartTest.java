@@ -17,6 +17,6 @@ public class StartTest extends GameTest {
         assertNotNull(read(callStatic("unnamed.GameAiState", "getInstance"), "saveSlot"));
         assertNotNull(read(read(canvas(), "overlay"), "sceneManager"));
         assertNotNull(readStatic("unnamed.Hud", "symbolSprites"));
-        assertNotNull(readStatic("unnamed.MatchScene", "spriteA"));
+        assertNotNull(readStatic("unnamed.MatchScene", "bannerSprites"));
     }
 }
