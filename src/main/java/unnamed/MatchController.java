@@ -2263,7 +2263,7 @@ public final class MatchController {
     /**
      * Returns all match state, including the statics, to a fresh match. It also restores
      * clockDuration to 180, so any chosen duration must be set after reset. The player arrays are
-     * emptied, so assignPlayers or assignBench must run again before stepping.
+     * emptied, so assignPlayers or assignTutorialPlayers must run again before stepping.
      */
     public final void reset() {
         freeThrowsLeft = 0;
@@ -2314,7 +2314,7 @@ public final class MatchController {
 
     // Scripted tutorial sequence
     public final void runScript() {
-        // The tutorial reuses state as its own step counter. assignBench must have filled
+        // The tutorial reuses state as its own step counter. assignTutorialPlayers must have filled
         // homePlayers[0..2] and awayPlayers[0..1]. Most steps wait for
         // Actor.sharedEnemy.isInputDone() before moving on.
         switch (state) {
@@ -2658,7 +2658,7 @@ public final class MatchController {
      * homePlayers[3..4] and awayPlayers[2..4] keep their earlier contents, which are null after
      * reset.
      */
-    public final void assignBench(Actor[] allPlayers, int homeFirstSlot, int awayFirstSlot) {
+    public final void assignTutorialPlayers(Actor[] allPlayers, int homeFirstSlot, int awayFirstSlot) {
         for (int i = 0; i < 3; i++) {
             MatchScene.getInstance().spawnActor(GameData.getPlayerStats(homeLineup[5 - i])[6], i + 3).setPaletteIndex(GameData.getTeamInfo(homeTeam)[4] - 1);
         }

@@ -423,7 +423,7 @@ public final class MatchScene
         }
         else
         {
-            MatchController.getInstance().assignBench(actors, 3, 8);
+            MatchController.getInstance().assignTutorialPlayers(actors, 3, 8);
         }
         
         flashTimer = 0;
