@@ -726,7 +726,7 @@ public final class CombatUnit extends Actor{
 			int xr=posX>>10;
 			int yr=posY>>10;
 			int zr=posZ>>10;
-			int s= MatchScene.getInstance().projectY(xr,yr)-xOff;
+			int s= MatchScene.getInstance().projectX(xr,yr)-xOff;
 			int nuy=yr-yOff+zr;
 			sprite.draw(g,s,nuy,action,super.frame, paletteIndex);
 			// The animation does not advance while updateLocked is set, so a locked unit freezes
@@ -1569,7 +1569,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 12:
-				if(MatchController.swapRequested)
+				if(MatchController.inboundRequested)
 				{
 					
 				}else{
@@ -2432,7 +2432,7 @@ public final class CombatUnit extends Actor{
 	
 	/**
 	 * x and y are in pixels. 368640 is the 360 px midline; a unit on or right of it faces left.
-	 * The ball goes 14 px (0x3800) ahead. State 12 keeps frame 0 until swapRequested is set.
+	 * The ball goes 14 px (0x3800) ahead. State 12 keeps frame 0 until inboundRequested is set.
 	 */
 	public final void placeAt(int i,int j)
 	{
@@ -2508,7 +2508,7 @@ public final class CombatUnit extends Actor{
 	{
 		if(showBar)
 		{
-			MatchScene.spriteB.drawFrame(g,50,100,0);
+			MatchScene.powerBarSprites.drawFrame(g,50,100,0);
 			g.setColor(0xffffff);
 			// The marker bounces between offsets below 5 and above 52 px. Because the state
 			// advances here, the bar speed is tied to the paint rate.
@@ -2738,7 +2738,7 @@ public final class CombatUnit extends Actor{
 	{
 		// Goal x is 655 px for targetId below 8 and 65 px otherwise. The two swap from period 2
 		// on.
-		if(MatchController.difficulty<2)
+		if(MatchController.period<2)
 		{
 			if(super.targetId<8)
 			{
@@ -2903,7 +2903,7 @@ public final class CombatUnit extends Actor{
 	private void startJumpPart()
 	{
 		// lastIndex is set only when effects are enabled and both effect actors spawn.
-		if(MatchController.getTempState()==1)
+		if(MatchController.getDifficulty()==1)
 		{
 			return;
 		}
@@ -2927,7 +2927,7 @@ public final class CombatUnit extends Actor{
 	/** Spawns two effect actors close beside the unit. */
 	private void startJumpPart2()
 	{
-		if(MatchController.getTempState()==1)
+		if(MatchController.getDifficulty()==1)
 		{
 			return;
 		}
@@ -3404,7 +3404,7 @@ public final class CombatUnit extends Actor{
 				// players[0]. focusUnit is set first because passTo aims at it.
 				if(PlayerMotion.target!=null&&PlayerMotion.target.isPlayer&&PlayerMotion.target._action==12)
 				{
-					MatchController.swapRequested=true;
+					MatchController.inboundRequested=true;
 					if(MatchController.sideMode==0)
 					{
 						focusUnit=MatchController.homePlayers[0];
@@ -3808,7 +3808,7 @@ public final class CombatUnit extends Actor{
 		{
 			return 0;
 		}
-		if(MatchController.difficulty<2)
+		if(MatchController.period<2)
 		{
 			if(super.targetId<8)
 			{
@@ -4050,11 +4050,11 @@ public final class CombatUnit extends Actor{
 		// Returns -1 or 1, flipping with the user's side and at period 2.
 		if(MatchController.sideMode==0)
 		{
-			if(MatchController.difficulty>=2)
+			if(MatchController.period>=2)
 			{
 				return -1;
 			}
-		}else if(MatchController.difficulty<2)
+		}else if(MatchController.period<2)
 		{
 			return -1;
 		}

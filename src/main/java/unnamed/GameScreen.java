@@ -32,12 +32,12 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * The loop redraws the away index until it differs from the home one. setTeams must run before
      * layoutCurrentScreen, because layout reads homeLineup for state 1.
      */
-    public final void startNewGame(){ resumePending = false; screenState = 1; homeTeam = Rng.randomInt(29); do awayTeam = Rng.randomInt(29); while (homeTeam == awayTeam); controller.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); controller.attacking = false; MatchController.setMusicOn(true); }
+    public final void startNewGame(){ resumePending = false; screenState = 1; homeTeam = Rng.randomInt(29); do awayTeam = Rng.randomInt(29); while (homeTeam == awayTeam); controller.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); controller.leagueMatch = false; MatchController.setHomeCourt(true); }
     /**
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).userTeam, aiState.opponent, aiState.teams[aiState.userTeam].getSlots(), aiState.teams[aiState.opponent].getSlots()); homeTeam = GameAiState.getInstance().userTeam; awayTeam = GameAiState.getInstance().opponent; System.arraycopy(GameAiState.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(GameAiState.getInstance().options, 0, controller.scores, 0, GameAiState.getInstance().options.length); MatchController.applyOptions(controller.scores); controller.attacking = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).userTeam, aiState.opponent, aiState.teams[aiState.userTeam].getSlots(), aiState.teams[aiState.opponent].getSlots()); homeTeam = GameAiState.getInstance().userTeam; awayTeam = GameAiState.getInstance().opponent; System.arraycopy(GameAiState.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(GameAiState.getInstance().options, 0, controller.optionChoices, 0, GameAiState.getInstance().options.length); MatchController.applyOptions(controller.optionChoices); controller.leagueMatch = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -57,7 +57,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().gameFlow.enterWorld(); Hud.animFrame = 0; }
                     Hud.drawVersusScreen(g, homeTeam, awayTeam); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
-                case 6: Hud.drawSpriteText(g, labels[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, controller.scores, columnIndex); return;
+                case 6: Hud.drawSpriteText(g, labels[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, controller.optionChoices, columnIndex); return;
                 case 7: Hud.drawSpriteText(g, labels[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
                     Hud.drawPlayerDetail(g, 0, left, homeTeam, playerSlot == 0, playerNames[0]);
                     Hud.drawPlayerDetail(g, 0, left + (height / 2), awayTeam, playerSlot == 1, playerNames[1]);
@@ -128,17 +128,17 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     // and opens the lineup with pendingMode 2, so cancel there comes back to
                     // rules.
                     System.arraycopy(checkedRows, 0, controller.activeRules, 0, controller.activeRules.length);
-                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; controller.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); controller.attacking = false; } controller.updateRules(); this.layoutCurrentScreen(); break;
+                    if(resumePending) screenState = 0; else { pendingMode = 2; resumePending = false; screenState = 1; controller.setTeams(homeTeam, awayTeam); this.layoutCurrentScreen(); controller.leagueMatch = false; } controller.updateRules(); this.layoutCurrentScreen(); break;
                 case 3: // tactics
                     System.arraycopy(checkedFlags, 0, controller.tacticEnabled, 0, controller.tacticEnabled.length);
                     // For a new game, confirmed tactics lead to the versus animation.
                     if(resumePending) screenState = 0; else screenState = 4; layoutCurrentScreen(); break;
                 case 6: // options
                     screenState = 2;
-                    // Each option index picks a setting: the first option gives temp state 0 or 1,
-                    // the second a clock of 180 or 360, and the third turns music on only at 0.
-                    MatchController.applyOptions(controller.scores);
-                    if(controller.scores[2] == 0) MatchController.setMusicOn(true); else MatchController.setMusicOn(false);
+                    // Each option index picks a setting: the first option gives difficulty 0 or 1,
+                    // the second a clock of 180 or 360, and the third sets the home court only at 0.
+                    MatchController.applyOptions(controller.optionChoices);
+                    if(controller.optionChoices[2] == 0) MatchController.setHomeCourt(true); else MatchController.setHomeCourt(false);
                     layoutCurrentScreen(); break;
                 case 7: screenState = 6; break;
                 case 8: // custom player view: swap two slots of the home team
@@ -232,12 +232,12 @@ public final class GameScreen implements Callback, Renderer, Screen {
                         case 1:
                             // Keys 1 and 2 cycle the value of the current option with wrap across
                             // its names. Keys 4 and 8 move between options 0..2 without wrap.
-                            if(controller.scores[columnIndex] > 0) controller.scores[columnIndex]--;
-                            else controller.scores[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
+                            if(controller.optionChoices[columnIndex] > 0) controller.optionChoices[columnIndex]--;
+                            else controller.optionChoices[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
                             break;
                         case 2:
-                            if(controller.scores[columnIndex] < MatchController.optionNames[columnIndex].length - 1) controller.scores[columnIndex]++;
-                            else controller.scores[columnIndex] = 0;
+                            if(controller.optionChoices[columnIndex] < MatchController.optionNames[columnIndex].length - 1) controller.optionChoices[columnIndex]++;
+                            else controller.optionChoices[columnIndex] = 0;
                             break;
                         case 4:
                             if(columnIndex > 0) columnIndex--;

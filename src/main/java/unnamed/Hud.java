@@ -862,7 +862,7 @@ public final class Hud {
     public static int animFrame;
 
     /**
-     * The icons swap sides while attacking unless the choice is flagged. animFrame advances once
+     * The icons swap sides while leagueMatch is set unless it is a home game. animFrame advances once
      * per call and holds on the last frame; nothing in this class rewinds it.
      */
     public static void drawVersusScreen(final Graphics graphics, final int homeTeam, final int awayTeam) {
@@ -871,7 +871,7 @@ public final class Hud {
         graphics.drawImage(MatchScene.groundImage, -240, 320 - MatchScene.groundImage.getHeight(), 0);
         graphics.drawRegion(MatchScene.groundImage, 0, 0, MatchScene.groundImage.getWidth(), MatchScene.groundImage.getHeight(), SpriteSet.ORIENTATION_TABLE[2][2], -240 + MatchScene.groundImage.getWidth(), 320 - MatchScene.groundImage.getHeight(), 0);
         drawClippedBackground(graphics, 0, 0, 240, 320);
-        if (MatchController.getInstance().attacking && !GameAiState.getInstance().isHomeGame()) {
+        if (MatchController.getInstance().leagueMatch && !GameAiState.getInstance().isHomeGame()) {
             drawTypeIcon(graphics, awayTeam, 20, 60, 20, 2);
             drawTypeIcon(graphics, homeTeam, 220, 260, 40, 2);
         } else {

@@ -18,7 +18,7 @@ public final class MatchController {
     public static final String[] foulNames = {"3秒违例", "8秒违例", "24秒违例", "球回后场", "走步犯规", "5秒违例"};
     public static final String[][] optionNames = {{"容易", "难"}, {"3分钟", "6分钟"}, {"主场", "客场"}};
     public static final String[] settingNames = {"难度", "时间", "场地"};
-    public boolean attacking;
+    public boolean leagueMatch;
     public int[] homeLineup;
     private int[] awayLineup;
     public int[] assignments;
@@ -27,37 +27,37 @@ public final class MatchController {
     public int awayTeam;
     public boolean[] tacticEnabled;
     public boolean[] activeRules;
-    public int[] scores;
+    public int[] optionChoices;
     private boolean[] defaultActive;
     private boolean[] defaultEnabled;
     private boolean needsRefresh;
-    private long savedStartTime;
-    private long savedElapsed;
+    private long shotClockStart;
+    private long shotClockElapsed;
     private long clockStart;
     private long clockElapsed;
-    private long stateStart;
-    private long stateElapsed;
+    private long countdownStart;
+    private long countdownElapsed;
     private int homeScore = 0;
     private int awayScore = 0;
     private int timeLeft = 180;
     private int shotClock = 24;
     private int countdown = 0;
     public static boolean active;
-    private int formationIndex;
+    private int bannerIndex;
     private int animTimer;
     private int animStep = 10;
     /**
-     * Each row lists spriteA frames that drawHud draws side by side. startAnim's second
+     * Each row lists bannerSprites frames that drawHud draws side by side. startAnim's second
      * argument picks the row, so it must stay in 0..13. The shown code passes 0–3, 5 and 7–13.
      */
-    private static final int[][] formationPositions = {{20, 8, 9, 10}, {22, 8, 9, 10}, {23, 8, 9, 10}, {19, 21, 8, 9, 10}, {4, 5, 6, 7}, {17, 18, 6, 7}, {14, 11, 15, 16}, {24, 26, 25, 31, 32}, {24, 1, 25, 31, 32}, {24, 27, 25, 31, 32}, {24, 28, 25, 31, 32}, {33, 34, 30, 31, 32}, {11, 12, 13, 0}, {29, 30, 31, 32}};
+    private static final int[][] bannerFrames = {{20, 8, 9, 10}, {22, 8, 9, 10}, {23, 8, 9, 10}, {19, 21, 8, 9, 10}, {4, 5, 6, 7}, {17, 18, 6, 7}, {14, 11, 15, 16}, {24, 26, 25, 31, 32}, {24, 1, 25, 31, 32}, {24, 27, 25, 31, 32}, {24, 28, 25, 31, 32}, {33, 34, 30, 31, 32}, {11, 12, 13, 0}, {29, 30, 31, 32}};
     private static boolean paused = false;
     private int subState = 0;
     private int state;
     public static int sideMode;
-    public static int difficulty;
+    public static int period;
     public static int pendingAction;
-    public static boolean swapRequested;
+    public static boolean inboundRequested;
     /**
      * One flag per slot of fieldPositions within a half (1 means taken). slotOwner records which
      * slot each of the five players holds.
@@ -69,16 +69,16 @@ public final class MatchController {
      */
     private static final int[][] startPositions = {{200, 204}, {120, 172}, {120, 272}, {50, 172}, {50, 264}, {492, 204}, {560, 172}, {560, 272}, {680, 172}, {680, 264}};
     /**
-     * Indexed by formationKind, so formationKind must stay in 0..7. stepMatch only uses 0, 3, 4
+     * Indexed by inboundSpot, so inboundSpot must stay in 0..7. stepMatch only uses 0, 3, 4
      * and 7.
      */
-    private static final int[][] benchPositions = {{20, 264}, {20, 176}, {220, 332}, {220, 136}, {696, 264}, {696, 176}, {496, 332}, {496, 136}};
+    private static final int[][] inboundPositions = {{20, 264}, {20, 176}, {220, 332}, {220, 136}, {696, 264}, {696, 176}, {496, 332}, {496, 136}};
     /**
      * Free-throw layout using the same i + half * 5 indexing as startPositions. Entry 0 is the
      * shooter, entries 1 and 3 are the shooter's teammates, and entries 2 and 4 are the two
      * opponents on the lane.
      */
-    private static final int[][] tacticPositions = {{200, 219}, {80, 184}, {160, 184}, {80, 264}, {160, 264}, {520, 219}, {560, 184}, {640, 184}, {560, 264}, {640, 264}};
+    private static final int[][] freeThrowPositions = {{200, 219}, {80, 184}, {160, 184}, {80, 264}, {160, 264}, {520, 219}, {560, 184}, {640, 184}, {560, 264}, {640, 264}};
     private static final int[][] homeKickoffPositions = {{264, 196}, {264, 288}, {168, 256}, {168, 172}, {336, 232}};
     private static final int[][] awayKickoffPositions = {{456, 196}, {456, 288}, {552, 256}, {552, 172}, {384, 232}};
     /**
@@ -96,7 +96,7 @@ public final class MatchController {
     /**
      * halfIndex and oppHalfIndex are 0 or 1 and select which half of the position tables to use.
      * Both start at 1 and reset() returns them to 1. The tip-off states set them to 0 and 1, and
-     * state 13 swaps them to 1 and 0 once difficulty reaches 2.
+     * state 13 swaps them to 1 and 0 once period reaches 2.
      */
     private static int halfIndex = 1;
     private static int oppHalfIndex = 1;
@@ -105,14 +105,14 @@ public final class MatchController {
     private static CombatUnit[] awayPlayers = new CombatUnit[5];
     private static int firstSide;
     private static int clockDuration = 180;
-    private static int tempState = 0;
-    private static boolean musicOn = true;
-    private boolean[] scoredSlot = new boolean[5];
-    private long lastSwapTick;
+    private static int difficulty = 0;
+    private static boolean homeCourt = true;
+    private boolean[] seenInLane = new boolean[5];
+    private long lastLaneCheck;
     private long lastEventTick;
-    private int formationKind = 0;
-    private int awayBenchIndex;
-    private int homeBenchIndex;
+    private int inboundSpot = 0;
+    private int awayRebounder;
+    private int homeRebounder;
     /**
      * Index (0..4) of the ball holder within the team in possession. The value -1 makes state 3
      * fall back to player 0 instead of searching for the nearest teammate.
@@ -123,10 +123,10 @@ public final class MatchController {
     private static int nextPlayer = 0;
     private static int[] homeFoulCounts = new int[5];
     private static int[] awayFoulCounts = new int[5];
-    private boolean changed;
+    private boolean crossedHalfway;
     private int lastShotClock = 0;
-    private int pendingSub = 0;
-    private static int subsLeft;
+    private int pendingFoul = 0;
+    private static int freeThrowsLeft;
     private static int homeFouls;
     private static int awayFouls;
     public static int goalBonus;
@@ -143,7 +143,7 @@ public final class MatchController {
             instance.defaultEnabled = new boolean[]{true, false, false, false, false, true, false};
             instance.tacticEnabled = new boolean[tacticNames.length];
             instance.activeRules = new boolean[foulNames.length];
-            instance.scores = new int[optionNames.length];
+            instance.optionChoices = new int[optionNames.length];
             for (int i = 0; i < instance.activeRules.length; i++) {
                 instance.activeRules[i] = instance.defaultActive[i];
             }
@@ -237,17 +237,15 @@ public final class MatchController {
         needsRefresh = true;
         for (int i = 0; i < assignments.length; i++) {
             if (assignments[i] != -1 && assignments[i] >= 5) {
-                int pair = assignments[i];
-                int a = i;
-                int b = pair;
-                int tmp = homeLineup[b];
-                homeLineup[b] = homeLineup[a];
-                homeLineup[a] = tmp;
-                if (homePlayers[a] != null) {
-                    homePlayers[a].sprite = null;
-                    homePlayers[a].sprite = Animation.getAnimation(GameData.getPlayerStats(homeLineup[a])[6]);
-                    homePlayers[a].setPlayerControlled(true);
-                    homePlayers[a].setTeam(homeLineup[a]);
+                int benchIdx = assignments[i];
+                int tmp = homeLineup[benchIdx];
+                homeLineup[benchIdx] = homeLineup[i];
+                homeLineup[i] = tmp;
+                if (homePlayers[i] != null) {
+                    homePlayers[i].sprite = null;
+                    homePlayers[i].sprite = Animation.getAnimation(GameData.getPlayerStats(homeLineup[i])[6]);
+                    homePlayers[i].setPlayerControlled(true);
+                    homePlayers[i].setTeam(homeLineup[i]);
                 }
             }
         }
@@ -299,7 +297,7 @@ public final class MatchController {
     /**
      * Clamps to the time left in the period; for example, 24 with 15 seconds left gives 15. The
      * game clock's start and elapsed values are copied so both clocks roll over on the same call.
-     * lastShotClock keeps the starting value for the eight-second check. lastSwapTick starts there
+     * lastShotClock keeps the starting value for the eight-second check. lastLaneCheck starts there
      * too and then holds the second of the last three-second check, so that check runs once at
      * each later fourth second.
      */
@@ -309,9 +307,9 @@ public final class MatchController {
             shotClock = timeLeft;
         }
         lastShotClock = shotClock;
-        lastSwapTick = shotClock;
-        savedStartTime = clockStart;
-        savedElapsed = clockElapsed;
+        lastLaneCheck = shotClock;
+        shotClockStart = clockStart;
+        shotClockElapsed = clockElapsed;
     }
 
     /**
@@ -320,11 +318,11 @@ public final class MatchController {
      */
     public final boolean isShotClockExpired() {
         if (shotClock > 0 && !paused) {
-            savedElapsed += System.currentTimeMillis() - savedStartTime;
-            savedStartTime = System.currentTimeMillis();
-            if (savedElapsed >= 1000L) {
+            shotClockElapsed += System.currentTimeMillis() - shotClockStart;
+            shotClockStart = System.currentTimeMillis();
+            if (shotClockElapsed >= 1000L) {
                 shotClock--;
-                savedElapsed = 0L;
+                shotClockElapsed = 0L;
             }
             return false;
         }
@@ -335,8 +333,8 @@ public final class MatchController {
      * A negative value hides the countdown, which drawCountdown treats as nothing to draw.
      */
     private void setCountdown(int seconds) {
-        stateStart = System.currentTimeMillis();
-        stateElapsed = 0L;
+        countdownStart = System.currentTimeMillis();
+        countdownElapsed = 0L;
         countdown = seconds;
     }
 
@@ -345,7 +343,7 @@ public final class MatchController {
      * is negative. Otherwise it draws the panel and advances the countdown by wall-clock seconds,
      * so the countdown only moves while this keeps being called.
      */
-    public final boolean drawCountdown(Graphics g, int time, int yOffset) {
+    public final boolean drawCountdown(Graphics g, int x, int y) {
         if (!(activeRules[1] || activeRules[2] || activeRules[5])) {
             return true;
         }
@@ -354,33 +352,32 @@ public final class MatchController {
         }
         Hud.drawClippedBackground(g, 200, 100, 24, 35);
         Hud.drawNumber(g, 203, 103, countdown, 10, false, true);
-        stateElapsed += System.currentTimeMillis() - stateStart;
-        stateStart = System.currentTimeMillis();
-        if (stateElapsed >= 1000) {
+        countdownElapsed += System.currentTimeMillis() - countdownStart;
+        countdownStart = System.currentTimeMillis();
+        if (countdownElapsed >= 1000) {
             countdown--;
-            stateElapsed = 0;
+            countdownElapsed = 0;
         }
         return false;
     }
 
     /**
      * Result screen shown after the final period. The confirm key leaves it, either to screen 0
-     * or, when attacking is set, back to the league screen after recording the result.
+     * or, when leagueMatch is set, back to the league screen after recording the result.
      */
     public final void drawMatch(Graphics g, int x, int y, int w, int h) {
         if (!active) {
             return;
         }
-        Hud.drawMatchResult(g, 0, 55, 240, 140, homeTeam, awayTeam, homeScore, awayScore, homeScore > awayScore && attacking);
+        Hud.drawMatchResult(g, 0, 55, 240, 140, homeTeam, awayTeam, homeScore, awayScore, homeScore > awayScore && leagueMatch);
         if (GameCanvas.isConfirmKey(GameCanvas.getInstance().getLastKey())) {
             ScreenManager mgr = ScreenManager.getInstance();
-            if (!attacking) {
+            if (!leagueMatch) {
                 GameCanvas.getInstance().gameFlow.enterMenus();
                 mgr.setScreen(0);
             } else {
                 GameCanvas.getInstance().gameFlow.enterMenus();
-                ScreenManager mgr2 = ScreenManager.getInstance();
-                LeagueMatchScreen screen = (LeagueMatchScreen) mgr2.screens[3];
+                LeagueMatchScreen screen = (LeagueMatchScreen) mgr.screens[3];
                 // playMove takes the player's own score first. For example, home 80, away 75
                 // with the player away gives playMove(75, 80).
                 int myScore = screen.career.isHomeGame() ? homeScore : awayScore;
@@ -415,10 +412,10 @@ public final class MatchController {
         if (activeRules[2]) {
             Hud.drawNumber(g, 215, 28, shotClock, 39, false, true);
         }
-        if (difficulty < 4) {
+        if (period < 4) {
             Hud.symbolSprites.drawFrame(g, 174, 4, 174);
             Hud.symbolSprites.drawFrame(g, 206, 4, 175);
-            Hud.symbolSprites.drawFrame(g, 190, 4, difficulty + 190);
+            Hud.symbolSprites.drawFrame(g, 190, 4, period + 190);
         } else {
             Hud.symbolSprites.drawFrame(g, 178, 4, 208);
             Hud.symbolSprites.drawFrame(g, 200, 4, 209);
@@ -441,9 +438,9 @@ public final class MatchController {
         // the first draw down to 10 at the last.
         animTimer--;
         if (animTimer > 0) {
-            int spacing = MatchScene.spriteA.getWidth2(0);
-            for (int i = 0; i < formationPositions[formationIndex].length; i++) {
-                MatchScene.spriteA.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, formationPositions[formationIndex][i]);
+            int spacing = MatchScene.bannerSprites.getWidth2(0);
+            for (int i = 0; i < bannerFrames[bannerIndex].length; i++) {
+                MatchScene.bannerSprites.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, bannerFrames[bannerIndex][i]);
             }
         }
         g.setColor(0);
@@ -459,12 +456,12 @@ public final class MatchController {
     /**
      * The banner plays for 40 drawHud calls. The sound plays only when Rng.soundOn is set.
      */
-    private void startAnim(int timer, int formation) {
+    private void startAnim(int timer, int banner) {
         if (Rng.soundOn) {
             Rng.playTrack(1, 1);
         }
         animTimer = 40;
-        formationIndex = formation;
+        bannerIndex = banner;
     }
 
     /**
@@ -472,13 +469,13 @@ public final class MatchController {
      * slots into the team arrays. The spawn offsets and the arraycopy offsets must stay in step.
      * Each lineup needs at least six entries, because index 5 is read.
      */
-    public final void assignPlayers(Actor[] allPlayers, int homeTeamId, int awayTeamId) {
+    public final void assignPlayers(Actor[] allPlayers, int homeFirstSlot, int awayFirstSlot) {
         applySwaps();
         int homeKit;
         int awayKit;
         // Kit columns 4 and 5 of the team data are swapped between the sides. The stored value is
         // one-based, hence the - 1 for the palette index.
-        if (attacking && !GameAiState.getInstance().isHomeGame()) {
+        if (leagueMatch && !GameAiState.getInstance().isHomeGame()) {
             homeKit = 5;
             awayKit = 4;
         } else {
@@ -508,28 +505,28 @@ public final class MatchController {
         clockDuration = duration;
     }
 
-    public static void setTempState(int state) {
-        tempState = state;
+    public static void setDifficulty(int level) {
+        difficulty = level;
     }
 
     /**
-     * Option 0 gives temp state 0 or 1 and option 1 a clock of 180 or 360; reset() undoes both.
+     * Option 0 gives difficulty 0 or 1 and option 1 a clock of 180 or 360; reset() undoes both.
      */
     public static void applyOptions(int[] options) {
-        if (options[0] == 0) setTempState(0); else setTempState(1);
+        if (options[0] == 0) setDifficulty(0); else setDifficulty(1);
         if (options[1] == 0) setClockDuration(180); else setClockDuration(360);
     }
 
-    public static int getTempState() {
-        return tempState;
+    public static int getDifficulty() {
+        return difficulty;
     }
 
-    public static void setMusicOn(boolean on) {
-        musicOn = on;
+    public static void setHomeCourt(boolean home) {
+        homeCourt = home;
     }
 
-    public static boolean isMusicOn() {
-        return musicOn;
+    public static boolean isHomeCourt() {
+        return homeCourt;
     }
 
     /**
@@ -540,60 +537,59 @@ public final class MatchController {
         if (active) {
             return;
         }
-        MatchController ctrl = this;
         // Period clock ran out: show the period-end message, or end the game when the scores differ
-        if (ctrl.timeLeft <= 0 && ctrl.state != 12 && ctrl.state != 13) {
-            // Period-end banner: before difficulty 3 it is row difficulty + 7 (7, 8 or 9). From
-            // difficulty 3 a tie shows row 10 or 11 and leads to another period. A decided score
+        if (timeLeft <= 0 && state != 12 && state != 13) {
+            // Period-end banner: before period 3 it is row period + 7 (7, 8 or 9). From
+            // period 3 a tie shows row 10 or 11 and leads to another period. A decided score
             // shows row 13, freezes play and sets active, which hands control to drawMatch.
-            if (difficulty < 3) {
-                ctrl.startAnim(20, difficulty + 7);
+            if (period < 3) {
+                startAnim(20, period + 7);
             } else if (homeScore == awayScore) {
-                if (difficulty == 3) {
-                    ctrl.startAnim(20, 10);
+                if (period == 3) {
+                    startAnim(20, 10);
                 } else {
-                    ctrl.startAnim(20, 11);
+                    startAnim(20, 11);
                 }
             } else {
                 // active stays set until drawMatch sees the confirm key, so stepMatch is frozen
                 // until then.
-                ctrl.startAnim(20, 13);
+                startAnim(20, 13);
                 Actor.sharedEnemy.suspended = true;
                 paused = true;
                 active = true;
                 return;
             }
-            ctrl.subState = 0;
-            ctrl.state = 12;
-            ctrl.stateTimer = 40;
+            subState = 0;
+            state = 12;
+            stateTimer = 40;
         }
-        switch (ctrl.state) {
+        switch (state) {
             case 0:
                 // This block runs on every tick of state 0, and the same happens in state 1. The
                 // game clock and shot clock therefore stay full until play actually starts.
                 resetClock(clockDuration);
-                ctrl.setShotClock(24);
-                ctrl.setCountdown(-1);
-                switch (ctrl.subState) {
+                setShotClock(24);
+                setCountdown(-1);
+                switch (subState) {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
                         for (int i = 0; i < homePlayers.length; i++) {
-                            ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveToward(homeKickoffPositions[i][0] << 10, homeKickoffPositions[i][1] << 10, 0);
+                            homePlayers[i].patternIndex = homePlayers[i].moveToward(homeKickoffPositions[i][0] << 10, homeKickoffPositions[i][1] << 10, 0);
                         }
                         for (int i = 0; i < awayPlayers.length; i++) {
-                            ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveToward(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
+                            awayPlayers[i].patternIndex = awayPlayers[i].moveToward(awayKickoffPositions[i][0] << 10, awayKickoffPositions[i][1] << 10, 0);
                         }
-                        ctrl.subState = 1;
-                        ctrl.stateTimer = 0;
+                        subState = 1;
+                        stateTimer = 0;
                         break;
                     case 1:
                         // Gives the kickoff moves 30 ticks to finish before the opening possession
                         // is resolved.
-                        if (++ctrl.stateTimer > 30) {
-                            ctrl.state = 1;
-                            ctrl.subState = 0;
-                            ctrl.stateTimer = 6;
+                        if (++stateTimer > 30) {
+                            state = 1;
+                            subState = 0;
+                            stateTimer = 6;
                             CombatUnit.setPlayer(homePlayers[4]);
                         }
                         break;
@@ -602,75 +598,75 @@ public final class MatchController {
             case 1:
                 pendingAction = 0;
                 resetClock(clockDuration);
-                ctrl.setShotClock(24);
-                ctrl.setCountdown(-1);
-                switch (ctrl.subState) {
+                setShotClock(24);
+                setCountdown(-1);
+                switch (subState) {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
                         Actor.sharedPlayer.startBounce();
-                        ctrl.subState = 1;
-                        ctrl.stateTimer = 8;
+                        subState = 1;
+                        stateTimer = 8;
                         break;
                     case 1:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer == 0) {
+                        stateTimer--;
+                        if (stateTimer == 0) {
                             // Home gets the first possession only if homePlayers[4] is in action
                             // 14 and its frame is not behind awayPlayers[4]'s frame. In every
                             // other case the away side gets the ball.
-                            if (((Actor) homePlayers[4]).actionIndex == 14 && ((Actor) homePlayers[4]).frame >= ((Actor) awayPlayers[4]).frame) {
+                            if (homePlayers[4].actionIndex == 14 && homePlayers[4].frame >= awayPlayers[4].frame) {
                                 CombatUnit.setFocusUnit(homePlayers[0]);
                                 // The ball is placed 22 pixels in front of player 0 (22528 = 22 <<
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
-                                Actor.sharedPlayer.aimAt(((Actor) homePlayers[0]).posX + 22528, ((Actor) homePlayers[0]).posY, homePlayers[0].posZ - 46080);
-                                ctrl.stateTimer = 4;
+                                Actor.sharedPlayer.aimAt(homePlayers[0].posX + 22528, homePlayers[0].posY, homePlayers[0].posZ - 46080);
+                                stateTimer = 4;
                                 ballHolder = 0;
                                 sideMode = 0;
-                                ctrl.subState = 2;
+                                subState = 2;
                                 // firstSide remembers who won the opening possession. State 13
                                 // uses it to alternate possession at each later period.
                                 firstSide = 0;
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
+                                    homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                             } else {
                                 CombatUnit.setFocusUnit(awayPlayers[0]);
-                                Actor.sharedPlayer.aimAt(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
+                                Actor.sharedPlayer.aimAt(awayPlayers[0].posX - 22528, awayPlayers[0].posY, awayPlayers[0].posZ - 46080);
                                 for (int i = 0; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
+                                    homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                                 ballHolder = 0;
                                 sideMode = 1;
-                                ctrl.stateTimer = 4;
-                                ctrl.subState = 2;
+                                stateTimer = 4;
+                                subState = 2;
                                 firstSide = 1;
                             }
-                        } else if (ctrl.stateTimer == 5) {
+                        } else if (stateTimer == 5) {
                             awayPlayers[4].startIdleAlt();
                         }
                         break;
                     case 2:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
-                                    ((Actor) awayPlayers[i]).patternIndex = awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
+                                    awayPlayers[i].patternIndex = awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
-                                ctrl.state = 4;
+                                state = 4;
                             } else if (sideMode == 0) {
                                 for (int i = 1; i < homePlayers.length; i++) {
-                                    ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
+                                    homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
-                                ctrl.state = 3;
-                                ctrl.clearOccupied();
+                                state = 3;
+                                clearSeenInLane();
                             }
-                            ctrl.subState = 0;
+                            subState = 0;
                             paused = false;
                             resetClock(clockDuration);
-                            ctrl.setShotClock(24);
+                            setShotClock(24);
                         }
                         break;
                 }
@@ -678,25 +674,25 @@ public final class MatchController {
             case 2:
                 // Runs on every tick of state 2, so the shot clock stays at 24 until the ball is
                 // inbounded.
-                ctrl.setShotClock(24);
-                switch (ctrl.subState) {
+                setShotClock(24);
+                switch (subState) {
                     case 0:
                         paused = true;
                         if (sideMode == 0) {
                             CombatUnit.setFocusUnit(homePlayers[0]);
                             CombatUnit.setPlayer(homePlayers[0]);
                             // Player 3 is always the inbounder and appears at
-                            // benchPositions[formationKind]. Player 0 walks to the receiving spot,
+                            // inboundPositions[inboundSpot]. Player 0 walks to the receiving spot,
                             // and moveToward's return value becomes the wait before the next step.
-                            homePlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
-                            if (ctrl.formationKind == 0) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
-                            } else if (ctrl.formationKind == 4) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
-                            } else if (ctrl.formationKind == 3) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
-                            } else if (ctrl.formationKind == 7) {
-                                ctrl.stateTimer = homePlayers[0].moveToward(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
+                            homePlayers[3].placeAt(inboundPositions[inboundSpot][0], inboundPositions[inboundSpot][1]);
+                            if (inboundSpot == 0) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
+                            } else if (inboundSpot == 4) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
+                            } else if (inboundSpot == 3) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[4][0] << 10, fieldPositions[4][1] << 10, 0);
+                            } else if (inboundSpot == 7) {
+                                stateTimer = homePlayers[0].moveToward(fieldPositions[20][0] << 10, fieldPositions[20][1] << 10, 0);
                             }
                             ballHolder = 3;
                             for (int i = 0; i < awayPlayers.length; i++) {
@@ -704,102 +700,102 @@ public final class MatchController {
                             }
                         } else if (sideMode == 1) {
                             CombatUnit.setFocusUnit(awayPlayers[0]);
-                            awayPlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
+                            awayPlayers[3].placeAt(inboundPositions[inboundSpot][0], inboundPositions[inboundSpot][1]);
                             ballHolder = 3;
-                            if (ctrl.formationKind == 0) {
+                            if (inboundSpot == 0) {
                                 awayPlayers[0].moveToward(fieldPositions[11][0] << 10, fieldPositions[11][1] << 10, 0);
-                            } else if (ctrl.formationKind == 4) {
+                            } else if (inboundSpot == 4) {
                                 awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
-                            } else if (ctrl.formationKind == 3) {
+                            } else if (inboundSpot == 3) {
                                 // + binds tighter than <<, so this computes (160 + 50) << 10, a
                                 // target at x = 210 pixels rather than a shift of 50.
                                 awayPlayers[0].moveToward(fieldPositions[4][0] + 50 << 10, fieldPositions[4][1] << 10, 0);
-                            } else if (ctrl.formationKind == 7) {
+                            } else if (inboundSpot == 7) {
                                 awayPlayers[0].moveToward(fieldPositions[20][0] + 50 << 10, fieldPositions[20][1] << 10, 0);
                             }
                             for (int i = 1; i < homePlayers.length; i++) {
                                 homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
                         }
-                        ctrl.subState = 10;
+                        subState = 10;
                         // The inbound setup waits at least 25 ticks, even when moveToward returns less
-                        // or is not called for this formationKind.
-                        if (ctrl.stateTimer < 25) {
-                            ctrl.stateTimer = 25;
+                        // or is not called for this inboundSpot.
+                        if (stateTimer < 25) {
+                            stateTimer = 25;
                         }
                         break;
                     case 1:
-                        if (swapRequested) {
+                        if (inboundRequested) {
                             paused = false;
                             if (sideMode == 0) {
-                                ctrl.stateTimer = 1;
+                                stateTimer = 1;
                             } else if (sideMode == 1) {
                                 CombatUnit.setFocusUnit(awayPlayers[0]);
                                 awayPlayers[3].passTo(awayPlayers[0]);
-                                ctrl.stateTimer = 8;
+                                stateTimer = 8;
                             }
-                            ctrl.setCountdown(-1);
+                            setCountdown(-1);
                             ballHolder = 0;
-                            swapRequested = false;
-                            ctrl.subState = 2;
+                            inboundRequested = false;
+                            subState = 2;
                         } else if (activeRules[5]) {
                             // Five-second inbound rule (activeRules[5], foulNames[5]). When the
                             // countdown expires before the pass-in, possession flips, the inbound
                             // spot is mirrored to the other end (0 becomes 3, 7 becomes 4), and
                             // state 6 shows banner 1.
-                            if (ctrl.countdown <= 0) {
-                                if (ctrl.formationKind == 0) {
-                                    ctrl.formationKind = 3;
-                                } else if (ctrl.formationKind == 7) {
-                                    ctrl.formationKind = 4;
+                            if (countdown <= 0) {
+                                if (inboundSpot == 0) {
+                                    inboundSpot = 3;
+                                } else if (inboundSpot == 7) {
+                                    inboundSpot = 4;
                                 }
                                 if (sideMode == 0) {
-                                    ctrl.setSideMode(1);
-                                    if (difficulty >= 2) {
+                                    setSideMode(1);
+                                    if (period >= 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
                                 } else {
-                                    ctrl.setSideMode(0);
-                                    if (difficulty < 2) {
+                                    setSideMode(0);
+                                    if (period < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
                                 }
-                                ctrl.startAnim(20, 1);
+                                startAnim(20, 1);
                                 paused = true;
-                                ctrl.state = 6;
+                                state = 6;
                             } else if (sideMode == 1 && Rng.randomInt(10) < 3) {
-                                swapRequested = true;
+                                inboundRequested = true;
                             }
                         }
                         break;
                     case 2:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (sideMode == 1) {
-                                ctrl.state = 4;
+                                state = 4;
                             } else if (sideMode == 0) {
-                                ctrl.state = 3;
+                                state = 3;
                             }
-                            ctrl.subState = 0;
+                            subState = 0;
                             paused = false;
-                            ctrl.changed = false;
-                            ctrl.clearOccupied();
+                            crossedHalfway = false;
+                            clearSeenInLane();
                         }
                         break;
                     case 10:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (activeRules[5]) {
-                                ctrl.setCountdown(5);
+                                setCountdown(5);
                             } else if (sideMode == 1) {
-                                swapRequested = true;
+                                inboundRequested = true;
                             }
-                            ctrl.subState = 1;
-                        } else if (ctrl.stateTimer == 20) {
+                            subState = 1;
+                        } else if (stateTimer == 20) {
                             if (sideMode == 1) {
                                 for (int i = 1; i < awayPlayers.length; i++) {
                                     if (i != 3) {
@@ -819,85 +815,85 @@ public final class MatchController {
                 break;
             case 3:
                 // Backcourt rule for the home side's possession
-                if (activeRules[3] && ctrl.subState <= 4) {
-                    // changed records that the ball (Actor.sharedPlayer) has crossed into the
+                if (activeRules[3] && subState <= 4) {
+                    // crossedHalfway records that the ball (Actor.sharedPlayer) has crossed into the
                     // attacking half. Only after that does a return across the halfway line count
-                    // as a backcourt violation. Every possession change resets changed to false.
-                    if (!ctrl.changed) {
-                        if (difficulty < 2) {
-                            // 368640 is 360 << 10, the halfway line at x = 360. While difficulty <
-                            // 2 the home side attacks toward larger x; from difficulty 2 the court
+                    // as a backcourt violation. Every possession change resets crossedHalfway to false.
+                    if (!crossedHalfway) {
+                        if (period < 2) {
+                            // 368640 is 360 << 10, the halfway line at x = 360. While period <
+                            // 2 the home side attacks toward larger x; from period 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
-                            if (((Actor) Actor.sharedPlayer).posX > 368640) {
-                                ctrl.changed = true;
+                            if (Actor.sharedPlayer.posX > 368640) {
+                                crossedHalfway = true;
                             }
-                        } else if (((Actor) Actor.sharedPlayer).posX < 368640) {
-                            ctrl.changed = true;
+                        } else if (Actor.sharedPlayer.posX < 368640) {
+                            crossedHalfway = true;
                         }
-                    } else if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX < 368640) {
-                            ctrl.startAnim(20, 12);
-                            ctrl.setCountdown(-1);
-                            ctrl.setSideMode(1);
-                            ctrl.formationKind = 7;
+                    } else if (period < 2) {
+                        if (Actor.sharedPlayer.posX < 368640) {
+                            startAnim(20, 12);
+                            setCountdown(-1);
+                            setSideMode(1);
+                            inboundSpot = 7;
                             Actor.setViewOffset(192);
-                            ctrl.state = 9;
-                            ctrl.stateTimer = 20;
+                            state = 9;
+                            stateTimer = 20;
                             paused = true;
-                            ctrl.changed = false;
+                            crossedHalfway = false;
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX > 368640) {
-                        ctrl.startAnim(20, 12);
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
-                        ctrl.formationKind = 3;
+                    } else if (Actor.sharedPlayer.posX > 368640) {
+                        startAnim(20, 12);
+                        setCountdown(-1);
+                        setSideMode(1);
+                        inboundSpot = 3;
                         Actor.setViewOffset(48);
-                        ctrl.state = 9;
-                        ctrl.stateTimer = 20;
+                        state = 9;
+                        stateTimer = 20;
                         paused = true;
-                        ctrl.changed = false;
+                        crossedHalfway = false;
                     }
                 }
-                if (ctrl.shotClock % 4 == 0 && ctrl.shotClock != ctrl.lastSwapTick && ctrl.lastSwapTick != 0L) {
-                    ctrl.lastSwapTick = ctrl.shotClock;
-                    boolean allScored = false;
-                    if (difficulty < 2) {
+                if (shotClock % 4 == 0 && shotClock != lastLaneCheck && lastLaneCheck != 0L) {
+                    lastLaneCheck = shotClock;
+                    boolean laneViolation = false;
+                    if (period < 2) {
                         for (int i = 0; i < homePlayers.length; i++) {
-                            if (((Actor) homePlayers[i]).posX > 614400 && ((Actor) homePlayers[i]).posY > 198656 && ((Actor) homePlayers[i]).posY < 249856) {
-                                if (ctrl.scoredSlot[i]) {
-                                    allScored = true;
+                            if (homePlayers[i].posX > 614400 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
+                                if (seenInLane[i]) {
+                                    laneViolation = true;
                                     break;
                                 }
-                                ctrl.scoredSlot[i] = true;
+                                seenInLane[i] = true;
                             }
                         }
                     } else {
                         for (int i = 0; i < homePlayers.length; i++) {
-                            if (((Actor) homePlayers[i]).posX < 143360 && ((Actor) homePlayers[i]).posY > 198656 && ((Actor) homePlayers[i]).posY < 249856) {
-                                if (ctrl.scoredSlot[i]) {
-                                    allScored = true;
+                            if (homePlayers[i].posX < 143360 && homePlayers[i].posY > 198656 && homePlayers[i].posY < 249856) {
+                                if (seenInLane[i]) {
+                                    laneViolation = true;
                                     break;
                                 }
-                                ctrl.scoredSlot[i] = true;
+                                seenInLane[i] = true;
                             }
                         }
                     }
-                    if (allScored && ctrl.subState <= 4 && ctrl.activeRules[0]) {
-                        ctrl.startAnim(20, 0);
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
-                        if (difficulty < 2) {
-                            ctrl.formationKind = 7;
+                    if (laneViolation && subState <= 4 && activeRules[0]) {
+                        startAnim(20, 0);
+                        setCountdown(-1);
+                        setSideMode(1);
+                        if (period < 2) {
+                            inboundSpot = 7;
                             Actor.setViewOffset(192);
                         } else {
-                            ctrl.formationKind = 3;
+                            inboundSpot = 3;
                             Actor.setViewOffset(48);
                         }
-                        ctrl.state = 9;
-                        ctrl.stateTimer = 20;
+                        state = 9;
+                        stateTimer = 20;
                         paused = true;
-                        ctrl.changed = false;
+                        crossedHalfway = false;
                     }
                 }
                 // Eight-second check. It fires when the shot clock has fallen exactly 8 below the
@@ -905,57 +901,56 @@ public final class MatchController {
                 // own half. After setShotClock(24) it fires at 16; after the 20 set by updateRules
                 // it fires at 12. The test is equality, so it can only fire during that one
                 // second.
-                if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 4 && ctrl.activeRules[1]) {
-                    if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                if (shotClock == lastShotClock - 8 && subState <= 4 && activeRules[1]) {
+                    if (period < 2) {
+                        if (Actor.sharedPlayer.posX < 368640) {
                             paused = true;
-                            ctrl.setCountdown(-1);
-                            ctrl.startAnim(20, 2);
-                            ctrl.setSideMode(1);
-                            ctrl.formationKind = 3;
-                            ctrl.state = 8;
-                            ctrl.stateTimer = 20;
+                            setCountdown(-1);
+                            startAnim(20, 2);
+                            setSideMode(1);
+                            inboundSpot = 3;
+                            state = 8;
+                            stateTimer = 20;
                             Actor.setViewOffset(192);
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                    } else if (Actor.sharedPlayer.posX > 368640) {
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.startAnim(20, 2);
-                        ctrl.setSideMode(1);
-                        ctrl.formationKind = 7;
-                        ctrl.state = 8;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        startAnim(20, 2);
+                        setSideMode(1);
+                        inboundSpot = 7;
+                        state = 8;
+                        stateTimer = 20;
                         Actor.setViewOffset(48);
                     }
-                } else if (ctrl.shotClock == 8 && ctrl.activeRules[2]) {
-                    ctrl.setCountdown(8);
-                    ctrl.stateStart = ctrl.savedStartTime;
-                    ctrl.stateElapsed = ctrl.savedElapsed;
-                } else if (ctrl.shotClock <= 0 && ctrl.subState <= 4 && ctrl.activeRules[2]) {
-                    ctrl.startAnim(20, 3);
-                    ctrl.setCountdown(-1);
-                    ctrl.setSideMode(1);
-                    if (difficulty < 2) {
-                        ctrl.formationKind = 7;
+                } else if (shotClock == 8 && activeRules[2]) {
+                    setCountdown(8);
+                    countdownStart = shotClockStart;
+                    countdownElapsed = shotClockElapsed;
+                } else if (shotClock <= 0 && subState <= 4 && activeRules[2]) {
+                    startAnim(20, 3);
+                    setCountdown(-1);
+                    setSideMode(1);
+                    if (period < 2) {
+                        inboundSpot = 7;
                         Actor.setViewOffset(192);
                     } else {
-                        ctrl.formationKind = 3;
+                        inboundSpot = 3;
                         Actor.setViewOffset(48);
                     }
-                    ctrl.state = 9;
-                    ctrl.stateTimer = 20;
+                    state = 9;
+                    stateTimer = 20;
                     paused = true;
-                    ctrl.changed = false;
+                    crossedHalfway = false;
                 }
                 // ballLocked is set by switchToNext so that a manual leader choice survives.
                 // lastClock stops updating while locked, so the lock ends once the shot clock is
                 // more than 3 below it. For example, with lastClock at 20 the lock releases at 16.
-                if (ballLocked && lastClock - ctrl.shotClock > 3) {
+                if (ballLocked && lastClock - shotClock > 3) {
                     ballLocked = false;
                 }
                 if (!ballLocked) {
-                    lastClock = ctrl.shotClock;
-                    CombatUnit[] players = homePlayers;
+                    lastClock = shotClock;
                     int closest;
                     // Mark the teammate nearest to the ball holder
                     if (ballHolder != -1) {
@@ -966,10 +961,10 @@ public final class MatchController {
                         int bestIdx = 0;
                         for (int i = 0; i < homePlayers.length; i++) {
                             if (i != ballHolder) {
-                                int diff = (((Actor) homePlayers[i]).posX - ((Actor) homePlayers[ballHolder]).posX) >> 10;
-                                int diffY = (((Actor) homePlayers[i]).posY - ((Actor) homePlayers[ballHolder]).posY) >> 10;
-                                if (bestDist > diff * diff + diffY * diffY) {
-                                    bestDist = diff * diff + diffY * diffY;
+                                int dx = (homePlayers[i].posX - homePlayers[ballHolder].posX) >> 10;
+                                int dy = (homePlayers[i].posY - homePlayers[ballHolder].posY) >> 10;
+                                if (bestDist > dx * dx + dy * dy) {
+                                    bestDist = dx * dx + dy * dy;
                                     bestIdx = i;
                                 }
                             }
@@ -978,27 +973,27 @@ public final class MatchController {
                     } else {
                         closest = 0;
                     }
-                    CombatUnit.setFocusUnit(players[closest]);
+                    CombatUnit.setFocusUnit(homePlayers[closest]);
                 }
-                switch (ctrl.subState) {
+                switch (subState) {
                     case 0:
                         // pendingAction 3, 4 and 6 all send the play to subState 11, whose 10-tick
                         // wait brings one player from each side to the contest spot.
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
-                            ctrl.stateTimer = 10;
-                            ctrl.subState = 11;
+                            stateTimer = 10;
+                            subState = 11;
                         } else {
                             pendingAction = 0;
                             // If player 0 holds the ball and the leader mark is missing or sits on
                             // the holder, the mark moves to player 1. ballHolder + 3 matches the
                             // offset assignPlayers uses when spawning home actors into scene slots
                             // 3..7.
-                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                                 CombatUnit.setFocusUnit(homePlayers[1]);
                             }
-                            ctrl.subState = 3;
+                            subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1007,17 +1002,17 @@ public final class MatchController {
                         }
                         break;
                     case 3:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                             CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
-                            ctrl.stateTimer = 10;
-                            ctrl.subState = 11;
+                            stateTimer = 10;
+                            subState = 11;
                         } else {
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
-                                ctrl.lastEventTick = ctrl.shotClock;
-                                ctrl.subState = 4;
+                            stateTimer--;
+                            if (stateTimer <= 0) {
+                                lastEventTick = shotClock;
+                                subState = 4;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].engage(homePlayers[i]);
                                     awayPlayers[i].startChase();
@@ -1026,17 +1021,17 @@ public final class MatchController {
                         }
                         break;
                     case 4:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
+                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
                             CombatUnit.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
-                            ctrl.stateTimer = 10;
-                            ctrl.subState = 11;
-                        } else if (ctrl.lastEventTick - ctrl.shotClock == 2) {
-                            ctrl.lastEventTick = ctrl.shotClock;
+                            stateTimer = 10;
+                            subState = 11;
+                        } else if (lastEventTick - shotClock == 2) {
+                            lastEventTick = shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
-                            if (((Actor) homePlayers[idx]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                            if (homePlayers[idx].targetId != Actor.sharedEnemy.targetId) {
                                 // Slots 7 and 8 are emptied first. Whoever owns one of them moves
                                 // to the lowest free slot that is not the other one. Otherwise a
                                 // random player goes to a random free slot among 0..14.
@@ -1085,47 +1080,47 @@ public final class MatchController {
                         }
                         break;
                     case 5:
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
+                        setCountdown(-1);
+                        setSideMode(1);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.stateTimer = 25;
-                        ctrl.applySwaps();
-                        ctrl.state = 2;
-                        if (difficulty < 2) {
-                            ctrl.formationKind = 4;
+                        subState = 0;
+                        stateTimer = 25;
+                        applySwaps();
+                        state = 2;
+                        if (period < 2) {
+                            inboundSpot = 4;
                         } else {
-                            ctrl.formationKind = 0;
+                            inboundSpot = 0;
                         }
-                        ctrl.changed = false;
+                        crossedHalfway = false;
                         break;
                     case 11:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 12;
-                        } else if (ctrl.stateTimer == 9) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 12;
+                        } else if (stateTimer == 9) {
                             // Runs one tick after subState 11 starts. The chosen home and away
                             // players both head for fieldPositions[8] of the half, which is (80,
                             // 219) in half 0 or (640, 219) in half 1.
-                            int[] subs = ctrl.findSubstitutes(oppHalfIndex);
-                            ctrl.homeBenchIndex = subs[0];
-                            ctrl.awayBenchIndex = subs[1];
-                            homePlayers[ctrl.homeBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
-                            awayPlayers[ctrl.awayBenchIndex].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            int[] rebounders = findRebounders(oppHalfIndex);
+                            homeRebounder = rebounders[0];
+                            awayRebounder = rebounders[1];
+                            homePlayers[homeRebounder].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
+                            awayPlayers[awayRebounder].moveToward(fieldPositions[8 + (oppHalfIndex << 4)][0] << 10, fieldPositions[8 + (oppHalfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
                         // pendingAction 4 and 6 hold the play in subState 12 until something else
                         // clears them. Every other outcome is handled once and then reset to 0.
                         if (pendingAction != 4 && pendingAction != 6) {
-                            // pendingSub is set by recordFoul, so this is a foul during the play,
-                            // and it leads to free throws in state 5. subsLeft becomes the number
+                            // pendingFoul is set by recordFoul, so this is a foul during the play,
+                            // and it leads to free throws in state 5. freeThrowsLeft becomes the number
                             // of attempts: 1 after a made basket (which also adds goalBonus),
                             // otherwise 2, or 3 for the home side when CombatUnit._bOutBound is set.
-                            if (ctrl.pendingSub != 0) {
-                                ctrl.pendingSub = 0;
+                            if (pendingFoul != 0) {
+                                pendingFoul = 0;
                                 if (pendingAction == 1) {
-                                    subsLeft = 1;
+                                    freeThrowsLeft = 1;
                                     pendingAction = 0;
                                     for (int i = 0; i < awayPlayers.length; i++) {
                                         awayPlayers[i].engage(null);
@@ -1138,21 +1133,21 @@ public final class MatchController {
                                 } else {
                                     pendingAction = 0;
                                     if (CombatUnit._bOutBound) {
-                                        subsLeft = 3;
+                                        freeThrowsLeft = 3;
                                     } else {
-                                        subsLeft = 2;
+                                        freeThrowsLeft = 2;
                                     }
                                     for (int i = 0; i < awayPlayers.length; i++) {
                                         awayPlayers[i].engage(null);
                                     }
                                 }
-                                ctrl.stateTimer = 20;
-                                ctrl.state = 5;
-                                ctrl.subState = 0;
+                                stateTimer = 20;
+                                state = 5;
+                                subState = 0;
                             } else if (pendingAction == 1) {
-                                ctrl.stateTimer = 20;
+                                stateTimer = 20;
                                 pendingAction = 0;
-                                ctrl.subState = 14;
+                                subState = 14;
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].engage(null);
                                     awayPlayers[i].startRest();
@@ -1161,7 +1156,7 @@ public final class MatchController {
                                     homePlayers[i].startRest();
                                 }
                                 homeScore += goalBonus;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
@@ -1171,43 +1166,43 @@ public final class MatchController {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].engage(null);
                                 }
-                                ctrl.subState = 14;
-                                if (difficulty < 2) {
+                                subState = 14;
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
                             } else if (pendingAction == 3) {
                                 // pendingAction 3 gives the ball to the away player taken from
-                                // findSubstitutes. Control moves to the matching home player, and
+                                // findRebounders. Control moves to the matching home player, and
                                 // the ball holder's team stays on defence through subState 13.
-                                awayPlayers[ctrl.awayBenchIndex].startReceive(true);
-                                homePlayers[ctrl.homeBenchIndex].startReceive(false);
-                                CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
+                                awayPlayers[awayRebounder].startReceive(true);
+                                homePlayers[homeRebounder].startReceive(false);
+                                CombatUnit.setPlayer(homePlayers[homeRebounder]);
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 15;
+                                subState = 13;
+                                stateTimer = 15;
                             } else if (pendingAction == 5) {
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 0;
-                                ctrl.changed = false;
+                                subState = 13;
+                                stateTimer = 0;
+                                crossedHalfway = false;
                             }
                         }
                         break;
                     case 13:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
@@ -1218,28 +1213,28 @@ public final class MatchController {
                             }
                             // After possession is lost, control passes to the home player nearest
                             // PlayerMotion.target, or to player 0 when there is no target.
-                            CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(PlayerMotion.target)]);
-                            ctrl.setCountdown(-1);
+                            CombatUnit.setPlayer(homePlayers[findNearestPlayer(PlayerMotion.target)]);
+                            setCountdown(-1);
                             CombatUnit.setFocusUnit(null);
-                            ctrl.setShotClock(24);
-                            ctrl.state = 4;
-                            ctrl.changed = false;
-                            ctrl.subState = 0;
-                            ctrl.stateTimer = 20;
-                            ctrl.setSideMode(1);
+                            setShotClock(24);
+                            state = 4;
+                            crossedHalfway = false;
+                            subState = 0;
+                            stateTimer = 20;
+                            setSideMode(1);
                         }
                         break;
                     case 14:
                         paused = true;
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 5;
-                            if (difficulty < 2) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 5;
+                            if (period < 2) {
                                 Actor.setViewOffset(192);
                             } else {
                                 Actor.setViewOffset(48);
                             }
-                        } else if (ctrl.stateTimer == 10) {
+                        } else if (stateTimer == 10) {
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].moveTowardForced(startPositions[i + halfIndex * 5][0] << 10, startPositions[i + halfIndex * 5][1] << 10, 0);
                             }
@@ -1249,103 +1244,103 @@ public final class MatchController {
                 break;
             case 4:
                 // Backcourt rule for the away side's possession
-                if (ctrl.activeRules[3] && ctrl.subState <= 4) {
-                    if (!ctrl.changed) {
-                        if (difficulty < 2) {
-                            if (((Actor) Actor.sharedPlayer).posX < 368640) {
-                                ctrl.changed = true;
+                if (activeRules[3] && subState <= 4) {
+                    if (!crossedHalfway) {
+                        if (period < 2) {
+                            if (Actor.sharedPlayer.posX < 368640) {
+                                crossedHalfway = true;
                             }
-                        } else if (((Actor) Actor.sharedPlayer).posX > 368640) {
-                            ctrl.changed = true;
+                        } else if (Actor.sharedPlayer.posX > 368640) {
+                            crossedHalfway = true;
                         }
-                    } else if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX > 368640) {
-                            ctrl.startAnim(20, 12);
+                    } else if (period < 2) {
+                        if (Actor.sharedPlayer.posX > 368640) {
+                            startAnim(20, 12);
                             paused = true;
-                            ctrl.setCountdown(-1);
-                            ctrl.setSideMode(0);
-                            ctrl.formationKind = 3;
+                            setCountdown(-1);
+                            setSideMode(0);
+                            inboundSpot = 3;
                             Actor.setViewOffset(48);
-                            ctrl.state = 9;
-                            ctrl.changed = false;
-                            ctrl.stateTimer = 20;
+                            state = 9;
+                            crossedHalfway = false;
+                            stateTimer = 20;
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX < 368640) {
-                        ctrl.startAnim(20, 12);
+                    } else if (Actor.sharedPlayer.posX < 368640) {
+                        startAnim(20, 12);
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(0);
-                        ctrl.formationKind = 7;
+                        setCountdown(-1);
+                        setSideMode(0);
+                        inboundSpot = 7;
                         Actor.setViewOffset(192);
-                        ctrl.state = 9;
-                        ctrl.changed = false;
-                        ctrl.stateTimer = 20;
+                        state = 9;
+                        crossedHalfway = false;
+                        stateTimer = 20;
                     }
                 }
                 // Away possession is live only in subStates 0, 6 and 7, so "≤ 7" covers exactly
                 // the live play. The post-play steps 8 and 11–14 are excluded so a violation
                 // cannot fire during them. Home uses "≤ 4" for the same purpose, because its live
                 // subStates are 0, 3 and 4.
-                if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 7 && ctrl.activeRules[1]) {
-                    if (difficulty < 2) {
-                        if (((Actor) Actor.sharedPlayer).posX > 368640) {
+                if (shotClock == lastShotClock - 8 && subState <= 7 && activeRules[1]) {
+                    if (period < 2) {
+                        if (Actor.sharedPlayer.posX > 368640) {
                             paused = true;
-                            ctrl.setCountdown(-1);
-                            ctrl.startAnim(20, 2);
-                            ctrl.setSideMode(0);
-                            ctrl.formationKind = 7;
-                            ctrl.state = 8;
-                            ctrl.stateTimer = 20;
+                            setCountdown(-1);
+                            startAnim(20, 2);
+                            setSideMode(0);
+                            inboundSpot = 7;
+                            state = 8;
+                            stateTimer = 20;
                             Actor.setViewOffset(48);
                         }
-                    } else if (((Actor) Actor.sharedPlayer).posX < 368640) {
+                    } else if (Actor.sharedPlayer.posX < 368640) {
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.startAnim(20, 2);
-                        ctrl.setSideMode(0);
-                        ctrl.formationKind = 3;
-                        ctrl.state = 8;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        startAnim(20, 2);
+                        setSideMode(0);
+                        inboundSpot = 3;
+                        state = 8;
+                        stateTimer = 20;
                         Actor.setViewOffset(192);
                     }
-                } else if (ctrl.shotClock == 8 && ctrl.activeRules[2]) {
-                    ctrl.setCountdown(8);
-                    ctrl.stateStart = ctrl.savedStartTime;
-                    ctrl.stateElapsed = ctrl.savedElapsed;
-                } else if (ctrl.shotClock <= 0 && ctrl.subState <= 7 && ctrl.activeRules[2]) {
-                    ctrl.startAnim(20, 3);
+                } else if (shotClock == 8 && activeRules[2]) {
+                    setCountdown(8);
+                    countdownStart = shotClockStart;
+                    countdownElapsed = shotClockElapsed;
+                } else if (shotClock <= 0 && subState <= 7 && activeRules[2]) {
+                    startAnim(20, 3);
                     paused = true;
-                    ctrl.setCountdown(-1);
-                    ctrl.setSideMode(0);
-                    if (difficulty < 2) {
-                        ctrl.formationKind = 3;
+                    setCountdown(-1);
+                    setSideMode(0);
+                    if (period < 2) {
+                        inboundSpot = 3;
                         Actor.setViewOffset(48);
                     } else {
-                        ctrl.formationKind = 7;
+                        inboundSpot = 7;
                         Actor.setViewOffset(192);
                     }
-                    ctrl.state = 9;
-                    ctrl.stateTimer = 20;
+                    state = 9;
+                    stateTimer = 20;
                 }
-                switch (ctrl.subState) {
+                switch (subState) {
                     case 0:
                         pendingAction = 0;
                         // The wait is the ball carrier's moveToward result plus 10 ticks. Player 3
                         // heads to its own slot at the same time.
-                        ctrl.stateTimer = awayPlayers[0].moveToward(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
+                        stateTimer = awayPlayers[0].moveToward(fieldPositions[slotOrder[0] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[0] + (halfIndex << 4)][1] << 10, 0) + 10;
                         awayPlayers[3].moveToward(fieldPositions[slotOrder[3] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[3] + (halfIndex << 4)][1] << 10, 0);
-                        ctrl.subState = 6;
+                        subState = 6;
                         occupiedSlots[slotOrder[0]] = 1;
                         slotOwner[0] = slotOrder[0];
                         break;
                     case 6:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.lastEventTick = ctrl.shotClock;
-                            ctrl.subState = 7;
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            lastEventTick = shotClock;
+                            subState = 7;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
-                                if (PlayerMotion.target != null && ((Actor) awayPlayers[i]).targetId == ((Actor) PlayerMotion.target).targetId) {
+                                if (PlayerMotion.target != null && awayPlayers[i].targetId == PlayerMotion.target.targetId) {
                                     CombatUnit.setPlayer(homePlayers[i]);
                                 }
                                 homePlayers[i].startChase();
@@ -1353,8 +1348,8 @@ public final class MatchController {
                         }
                         break;
                     case 7:
-                        if (ctrl.lastEventTick - ctrl.shotClock == 1) {
-                            ctrl.lastEventTick = ctrl.shotClock;
+                        if (lastEventTick - shotClock == 1) {
+                            lastEventTick = shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
                             if (occupiedSlots[7] != 0) {
@@ -1406,8 +1401,8 @@ public final class MatchController {
                             if (PlayerMotion.target != null) {
                                 if (switchIdx > 4) {
                                     PlayerMotion.target.shoot();
-                                    ctrl.stateTimer = 10;
-                                    ctrl.subState = 11;
+                                    stateTimer = 10;
+                                    subState = 11;
                                 } else if (switchIdx != ballHolder) {
                                     CombatUnit.setFocusUnit(awayPlayers[switchIdx]);
                                     PlayerMotion.target.passTo(awayPlayers[switchIdx]);
@@ -1416,44 +1411,44 @@ public final class MatchController {
                         }
                         // pendingAction 5 skips straight to subState 12 from live play.
                         if (pendingAction == 5) {
-                            ctrl.subState = 12;
+                            subState = 12;
                         }
                         break;
                     case 8:
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(0);
+                        setCountdown(-1);
+                        setSideMode(0);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.applySwaps();
-                        ctrl.state = 2;
-                        ctrl.stateTimer = 25;
-                        if (difficulty < 2) {
-                            ctrl.formationKind = 0;
+                        subState = 0;
+                        applySwaps();
+                        state = 2;
+                        stateTimer = 25;
+                        if (period < 2) {
+                            inboundSpot = 0;
                         } else {
-                            ctrl.formationKind = 4;
+                            inboundSpot = 4;
                         }
-                        ctrl.changed = false;
+                        crossedHalfway = false;
                         break;
                     case 11:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 12;
-                        } else if (ctrl.stateTimer == 9) {
-                            int[] subs = ctrl.findSubstitutes(halfIndex);
-                            ctrl.homeBenchIndex = subs[0];
-                            ctrl.awayBenchIndex = subs[1];
-                            homePlayers[ctrl.homeBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
-                            awayPlayers[ctrl.awayBenchIndex].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 12;
+                        } else if (stateTimer == 9) {
+                            int[] rebounders = findRebounders(halfIndex);
+                            homeRebounder = rebounders[0];
+                            awayRebounder = rebounders[1];
+                            homePlayers[homeRebounder].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
+                            awayPlayers[awayRebounder].moveToward(fieldPositions[8 + (halfIndex << 4)][0] << 10, fieldPositions[8 + (halfIndex << 4)][1] << 10, 0);
                         }
                         break;
                     case 12:
                         if (pendingAction != 4 && pendingAction != 6) {
-                            if (ctrl.pendingSub != 0) {
-                                ctrl.pendingSub = 0;
+                            if (pendingFoul != 0) {
+                                pendingFoul = 0;
                                 if (pendingAction == 1) {
-                                    subsLeft = 1;
-                                    ctrl.awayScore += goalBonus;
+                                    freeThrowsLeft = 1;
+                                    awayScore += goalBonus;
                                     pendingAction = 0;
                                     for (int i = 0; i < homePlayers.length; i++) {
                                         homePlayers[i].engage(null);
@@ -1464,18 +1459,18 @@ public final class MatchController {
                                     }
                                 } else {
                                     pendingAction = 0;
-                                    subsLeft = 2;
+                                    freeThrowsLeft = 2;
                                     for (int i = 0; i < homePlayers.length; i++) {
                                         homePlayers[i].engage(null);
                                     }
                                 }
-                                ctrl.stateTimer = 20;
-                                ctrl.state = 5;
-                                ctrl.subState = 0;
+                                stateTimer = 20;
+                                state = 5;
+                                subState = 0;
                             } else if (pendingAction == 1) {
-                                ctrl.stateTimer = 20;
+                                stateTimer = 20;
                                 pendingAction = 0;
-                                ctrl.subState = 14;
+                                subState = 14;
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
                                     homePlayers[i].startRest();
@@ -1483,8 +1478,8 @@ public final class MatchController {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].startRest();
                                 }
-                                ctrl.awayScore += goalBonus;
-                                if (difficulty < 2) {
+                                awayScore += goalBonus;
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1494,8 +1489,8 @@ public final class MatchController {
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
                                 }
-                                ctrl.subState = 14;
-                                if (difficulty < 2) {
+                                subState = 14;
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1503,64 +1498,64 @@ public final class MatchController {
                             } else if (pendingAction == 3) {
                                 // The ball is not taken from the away ball holder itself when it
                                 // is also the chosen contest player.
-                                if (ctrl.awayBenchIndex != ballHolder) {
-                                    awayPlayers[ctrl.awayBenchIndex].startReceive(false);
+                                if (awayRebounder != ballHolder) {
+                                    awayPlayers[awayRebounder].startReceive(false);
                                 }
-                                CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
-                                homePlayers[ctrl.homeBenchIndex].startReceive(true);
+                                CombatUnit.setPlayer(homePlayers[homeRebounder]);
+                                homePlayers[homeRebounder].startReceive(true);
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 15;
+                                subState = 13;
+                                stateTimer = 15;
                             } else if (pendingAction == 5) {
                                 pendingAction = 0;
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
                                 }
-                                ctrl.subState = 13;
-                                ctrl.stateTimer = 5;
+                                subState = 13;
+                                stateTimer = 5;
                             }
                         }
                         break;
                     case 13:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             for (int i = 0; i < awayPlayers.length; i++) {
                                 awayPlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                             }
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(null);
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                             }
                             CombatUnit.setFocusUnit(null);
-                            ctrl.setSideMode(0);
-                            ctrl.setCountdown(-1);
-                            ctrl.setShotClock(24);
-                            ctrl.clearOccupied();
-                            ctrl.state = 3;
-                            ctrl.changed = false;
-                            ctrl.subState = 0;
-                            ctrl.stateTimer = 40;
+                            setSideMode(0);
+                            setCountdown(-1);
+                            setShotClock(24);
+                            clearSeenInLane();
+                            state = 3;
+                            crossedHalfway = false;
+                            subState = 0;
+                            stateTimer = 40;
                             sideMode = 0;
                             pendingAction = 0;
                         }
                         break;
                     case 14:
                         paused = true;
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 8;
-                            if (difficulty < 2) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 8;
+                            if (period < 2) {
                                 Actor.setViewOffset(48);
                             } else {
                                 Actor.setViewOffset(192);
@@ -1572,24 +1567,24 @@ public final class MatchController {
             case 5:
                 // Free throws after a foul
                 paused = true;
-                switch (ctrl.subState) {
+                switch (subState) {
                     case 0:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
-                            ctrl.subState = 1;
-                            ctrl.stateTimer = 30;
+                        stateTimer--;
+                        if (stateTimer <= 0) {
+                            subState = 1;
+                            stateTimer = 30;
                         }
                         break;
                     case 1:
-                        ctrl.stateTimer--;
-                        if (ctrl.stateTimer <= 0) {
+                        stateTimer--;
+                        if (stateTimer <= 0) {
                             if (sideMode == 0) {
                                 // The shooter is the current ballHolder of the side that was
                                 // fouled. The two opponents take lane entries 2 and 4, and the
                                 // other three opponents stand in a column beside the halfway line.
-                                homePlayers[ballHolder].spawnEnemy(tacticPositions[0 + (oppHalfIndex * 5)][0], tacticPositions[0 + (oppHalfIndex * 5)][1]);
-                                awayPlayers[4].paintAt(tacticPositions[2 + (oppHalfIndex * 5)][0], tacticPositions[2 + (oppHalfIndex * 5)][1]);
-                                awayPlayers[3].paintAt(tacticPositions[4 + (oppHalfIndex * 5)][0], tacticPositions[4 + (oppHalfIndex * 5)][1]);
+                                homePlayers[ballHolder].spawnEnemy(freeThrowPositions[0 + (oppHalfIndex * 5)][0], freeThrowPositions[0 + (oppHalfIndex * 5)][1]);
+                                awayPlayers[4].paintAt(freeThrowPositions[2 + (oppHalfIndex * 5)][0], freeThrowPositions[2 + (oppHalfIndex * 5)][1]);
+                                awayPlayers[3].paintAt(freeThrowPositions[4 + (oppHalfIndex * 5)][0], freeThrowPositions[4 + (oppHalfIndex * 5)][1]);
                                 // x = 360 + 40 * half, so opponents stand at 400 when oppHalfIndex
                                 // is 1 and at 360 when it is 0. Rows are at y 180, 220 and 260.
                                 awayPlayers[2].paintAt(360 + oppHalfIndex * 40, 180);
@@ -1610,9 +1605,9 @@ public final class MatchController {
                                     feedIdx = 4;
                                     helpIdx = 3;
                                 }
-                                ctrl.homeBenchIndex = feedIdx;
-                                homePlayers[feedIdx].paintAt(tacticPositions[1 + (oppHalfIndex * 5)][0], tacticPositions[1 + (oppHalfIndex * 5)][1]);
-                                homePlayers[helpIdx].paintAt(tacticPositions[3 + (oppHalfIndex * 5)][0], tacticPositions[3 + (oppHalfIndex * 5)][1]);
+                                homeRebounder = feedIdx;
+                                homePlayers[feedIdx].paintAt(freeThrowPositions[1 + (oppHalfIndex * 5)][0], freeThrowPositions[1 + (oppHalfIndex * 5)][1]);
+                                homePlayers[helpIdx].paintAt(freeThrowPositions[3 + (oppHalfIndex * 5)][0], freeThrowPositions[3 + (oppHalfIndex * 5)][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     if (i != feedIdx && i != helpIdx && i != ballHolder) {
                                         // Remaining teammates stand at x = 360 - 40 * half on the
@@ -1623,9 +1618,9 @@ public final class MatchController {
                                     }
                                 }
                             } else if (sideMode == 1) {
-                                awayPlayers[ballHolder].spawnEnemy(tacticPositions[0 + halfIndex * 5][0], tacticPositions[0 + halfIndex * 5][1]);
-                                homePlayers[4].paintAt(tacticPositions[2 + halfIndex * 5][0], tacticPositions[2 + halfIndex * 5][1]);
-                                homePlayers[3].paintAt(tacticPositions[4 + halfIndex * 5][0], tacticPositions[4 + halfIndex * 5][1]);
+                                awayPlayers[ballHolder].spawnEnemy(freeThrowPositions[0 + halfIndex * 5][0], freeThrowPositions[0 + halfIndex * 5][1]);
+                                homePlayers[4].paintAt(freeThrowPositions[2 + halfIndex * 5][0], freeThrowPositions[2 + halfIndex * 5][1]);
+                                homePlayers[3].paintAt(freeThrowPositions[4 + halfIndex * 5][0], freeThrowPositions[4 + halfIndex * 5][1]);
                                 homePlayers[2].paintAt(360 + halfIndex * 40, 180);
                                 homePlayers[1].paintAt(360 + halfIndex * 40, 220);
                                 homePlayers[0].paintAt(360 + halfIndex * 40, 260);
@@ -1641,19 +1636,19 @@ public final class MatchController {
                                     feedIdx = 4;
                                     helpIdx = 3;
                                 }
-                                ctrl.awayBenchIndex = feedIdx;
-                                awayPlayers[feedIdx].paintAt(tacticPositions[1 + halfIndex * 5][0], tacticPositions[1 + halfIndex * 5][1]);
-                                awayPlayers[helpIdx].paintAt(tacticPositions[3 + halfIndex * 5][0], tacticPositions[3 + halfIndex * 5][1]);
+                                awayRebounder = feedIdx;
+                                awayPlayers[feedIdx].paintAt(freeThrowPositions[1 + halfIndex * 5][0], freeThrowPositions[1 + halfIndex * 5][1]);
+                                awayPlayers[helpIdx].paintAt(freeThrowPositions[3 + halfIndex * 5][0], freeThrowPositions[3 + halfIndex * 5][1]);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     if (i != feedIdx && i != helpIdx && i != ballHolder) {
                                         awayPlayers[i].paintAt(360 - halfIndex * 40, 180 + i * 40);
                                     }
                                 }
                             }
-                            ctrl.subState = 2;
-                            ctrl.stateTimer = 0;
+                            subState = 2;
+                            stateTimer = 0;
                             if (activeRules[5]) {
-                                ctrl.setCountdown(5);
+                                setCountdown(5);
                             }
                         }
                         break;
@@ -1661,23 +1656,23 @@ public final class MatchController {
                         // With the five-second rule on, an expired countdown with no result counts
                         // as a used attempt, just like a miss.
                         if (activeRules[5] && countdown <= 0 && pendingAction == 0) {
-                            subsLeft--;
+                            freeThrowsLeft--;
                             if (sideMode == 0) {
-                                if (subsLeft == 0) {
+                                if (freeThrowsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
-                                    ctrl.stateTimer = 25;
-                                    if (difficulty < 2) {
-                                        ctrl.formationKind = 4;
+                                    stateTimer = 25;
+                                    if (period < 2) {
+                                        inboundSpot = 4;
                                     } else {
-                                        ctrl.formationKind = 0;
+                                        inboundSpot = 0;
                                     }
-                                    ctrl.subState = 14;
-                                    ctrl.stateTimer = 15;
+                                    subState = 14;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 30;
-                                    ctrl.subState = 1;
+                                    stateTimer = 30;
+                                    subState = 1;
                                 }
-                            } else if (subsLeft == 0) {
+                            } else if (freeThrowsLeft == 0) {
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
                                     homePlayers[i].startRest();
@@ -1685,16 +1680,16 @@ public final class MatchController {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].startRest();
                                 }
-                                if (difficulty < 2) {
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
                                 }
-                                ctrl.subState = 14;
-                                ctrl.stateTimer = 15;
+                                subState = 14;
+                                stateTimer = 15;
                             } else {
-                                ctrl.stateTimer = 40;
-                                ctrl.subState = 1;
+                                stateTimer = 40;
+                                subState = 1;
                             }
                         }
                         if (sideMode == 0) {
@@ -1704,50 +1699,50 @@ public final class MatchController {
                                 // last attempt the other side inbounds through subState 14 and
                                 // then 5.
                                 homeScore++;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     CombatUnit.setFocusUnit(null);
-                                    ctrl.stateTimer = 25;
-                                    if (difficulty < 2) {
-                                        ctrl.formationKind = 4;
+                                    stateTimer = 25;
+                                    if (period < 2) {
+                                        inboundSpot = 4;
                                     } else {
-                                        ctrl.formationKind = 0;
+                                        inboundSpot = 0;
                                     }
-                                    ctrl.subState = 14;
-                                    ctrl.stateTimer = 15;
+                                    subState = 14;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             } else if (pendingAction == 3) {
                                 pendingAction = 0;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     // A rebound result (pendingAction 3) on the last attempt gives
                                     // the ball to the other team's player 4 and returns to live
                                     // play through subState 13.
                                     awayPlayers[4].startReceive(true);
-                                    homePlayers[ctrl.homeBenchIndex].startReceive(false);
+                                    homePlayers[homeRebounder].startReceive(false);
                                     CombatUnit.setPlayer(homePlayers[0]);
                                     pendingAction = 0;
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(192);
                                     } else {
                                         Actor.setViewOffset(48);
                                     }
-                                    ctrl.subState = 13;
-                                    ctrl.stateTimer = 15;
+                                    subState = 13;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             }
                         } else if (sideMode == 1) {
                             if (pendingAction == 1) {
                                 pendingAction = 0;
                                 awayScore++;
-                                subsLeft--;
-                                if (subsLeft == 0) {
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
                                     for (int i = 0; i < homePlayers.length; i++) {
                                         homePlayers[i].engage(null);
                                         homePlayers[i].startRest();
@@ -1755,113 +1750,113 @@ public final class MatchController {
                                     for (int i = 0; i < awayPlayers.length; i++) {
                                         awayPlayers[i].startRest();
                                     }
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
-                                    ctrl.subState = 14;
-                                    ctrl.stateTimer = 15;
+                                    subState = 14;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             } else if (pendingAction == 3) {
                                 pendingAction = 0;
-                                subsLeft--;
-                                if (subsLeft == 0) {
-                                    if (ctrl.awayBenchIndex != ballHolder) {
-                                        awayPlayers[ctrl.awayBenchIndex].startReceive(false);
+                                freeThrowsLeft--;
+                                if (freeThrowsLeft == 0) {
+                                    if (awayRebounder != ballHolder) {
+                                        awayPlayers[awayRebounder].startReceive(false);
                                     }
                                     homePlayers[4].startReceive(true);
                                     CombatUnit.setPlayer(homePlayers[4]);
                                     pendingAction = 0;
-                                    if (difficulty < 2) {
+                                    if (period < 2) {
                                         Actor.setViewOffset(48);
                                     } else {
                                         Actor.setViewOffset(192);
                                     }
-                                    ctrl.subState = 13;
-                                    ctrl.stateTimer = 15;
+                                    subState = 13;
+                                    stateTimer = 15;
                                 } else {
-                                    ctrl.stateTimer = 40;
-                                    ctrl.subState = 1;
+                                    stateTimer = 40;
+                                    subState = 1;
                                 }
                             }
                         }
                         break;
                     case 5:
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(1);
+                        setCountdown(-1);
+                        setSideMode(1);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.stateTimer = 25;
-                        ctrl.state = 2;
+                        subState = 0;
+                        stateTimer = 25;
+                        state = 2;
                         CombatUnit.showBar = false;
-                        if (difficulty < 2) {
-                            ctrl.formationKind = 4;
+                        if (period < 2) {
+                            inboundSpot = 4;
                         } else {
-                            ctrl.formationKind = 0;
+                            inboundSpot = 0;
                         }
                         break;
                     case 8:
                         paused = true;
-                        ctrl.setCountdown(-1);
-                        ctrl.setSideMode(0);
+                        setCountdown(-1);
+                        setSideMode(0);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
+                        subState = 0;
+                        state = 2;
                         CombatUnit.showBar = false;
-                        ctrl.stateTimer = 25;
-                        if (difficulty >= 2) {
-                            ctrl.formationKind = 4;
+                        stateTimer = 25;
+                        if (period >= 2) {
+                            inboundSpot = 4;
                         } else {
-                            ctrl.formationKind = 0;
+                            inboundSpot = 0;
                         }
                         break;
                     case 13:
-                        ctrl.changed = false;
+                        crossedHalfway = false;
                         if (sideMode == 0) {
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
+                            stateTimer--;
+                            if (stateTimer <= 0) {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (halfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (halfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
-                                ctrl.setCountdown(-1);
-                                CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(PlayerMotion.target)]);
+                                setCountdown(-1);
+                                CombatUnit.setPlayer(homePlayers[findNearestPlayer(PlayerMotion.target)]);
                                 CombatUnit.setFocusUnit(null);
-                                ctrl.setShotClock(24);
-                                ctrl.state = 4;
-                                ctrl.subState = 0;
-                                ctrl.stateTimer = 20;
-                                ctrl.setSideMode(1);
+                                setShotClock(24);
+                                state = 4;
+                                subState = 0;
+                                stateTimer = 20;
+                                setSideMode(1);
                                 paused = false;
                                 CombatUnit.showBar = false;
                             }
                         } else {
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
+                            stateTimer--;
+                            if (stateTimer <= 0) {
                                 for (int i = 0; i < awayPlayers.length; i++) {
                                     awayPlayers[i].moveTowardForced(startPositions[i + (oppHalfIndex * 5)][0] << 10, startPositions[i + (oppHalfIndex * 5)][1] << 10, 0);
                                 }
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
-                                    if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                    if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
                                         homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                         occupiedSlots[slotOrder[i]] = 1;
                                         slotOwner[i] = slotOrder[i];
                                     }
                                 }
                                 CombatUnit.setFocusUnit(null);
-                                ctrl.setSideMode(0);
-                                ctrl.setCountdown(-1);
-                                ctrl.setShotClock(24);
-                                ctrl.clearOccupied();
-                                ctrl.state = 3;
-                                ctrl.subState = 0;
-                                ctrl.stateTimer = 40;
+                                setSideMode(0);
+                                setCountdown(-1);
+                                setShotClock(24);
+                                clearSeenInLane();
+                                state = 3;
+                                subState = 0;
+                                stateTimer = 40;
                                 sideMode = 0;
                                 paused = false;
                                 CombatUnit.showBar = false;
@@ -1869,28 +1864,28 @@ public final class MatchController {
                         }
                         break;
                     case 14:
-                        ctrl.changed = false;
+                        crossedHalfway = false;
                         if (sideMode == 0) {
                             paused = true;
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
-                                ctrl.subState = 5;
-                                if (difficulty < 2) {
+                            stateTimer--;
+                            if (stateTimer <= 0) {
+                                subState = 5;
+                                if (period < 2) {
                                     Actor.setViewOffset(192);
                                 } else {
                                     Actor.setViewOffset(48);
                                 }
-                            } else if (ctrl.stateTimer == 10) {
+                            } else if (stateTimer == 10) {
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].moveTowardForced(startPositions[i + (halfIndex * 5)][0] << 10, startPositions[i + (halfIndex * 5)][1] << 10, 0);
                                 }
                             }
                         } else {
                             paused = true;
-                            ctrl.stateTimer--;
-                            if (ctrl.stateTimer <= 0) {
-                                ctrl.subState = 8;
-                                if (difficulty < 2) {
+                            stateTimer--;
+                            if (stateTimer <= 0) {
+                                subState = 8;
+                                if (period < 2) {
                                     Actor.setViewOffset(48);
                                 } else {
                                     Actor.setViewOffset(192);
@@ -1907,11 +1902,11 @@ public final class MatchController {
                 // States 6–9 share one pause. When the 20 ticks end, the inbound starts with an
                 // 80-tick wait while the defenders walk to their slots.
                 paused = true;
-                ctrl.stateTimer--;
-                if (ctrl.stateTimer <= 0) {
-                    ctrl.subState = 0;
-                    ctrl.state = 2;
-                    ctrl.stateTimer = 80;
+                stateTimer--;
+                if (stateTimer <= 0) {
+                    subState = 0;
+                    state = 2;
+                    stateTimer = 80;
                     if (sideMode == 0) {
                         for (int i = 0; i < awayPlayers.length; i++) {
                             awayPlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 1);
@@ -1926,15 +1921,15 @@ public final class MatchController {
             case 10:
                 // State 10 lets the foul banner from recordFoul run out before the foul is
                 // resolved in state 11.
-                pendingSub = 0;
+                pendingFoul = 0;
                 paused = true;
-                ctrl.stateTimer--;
-                if (ctrl.stateTimer <= 0) {
-                    ctrl.state = 11;
+                stateTimer--;
+                if (stateTimer <= 0) {
+                    state = 11;
                 }
                 break;
             case 11:
-                pendingSub = 0;
+                pendingFoul = 0;
                 if (sideMode == 0) {
                     for (int i = 0; i < awayPlayers.length; i++) {
                         awayPlayers[i].engage(null);
@@ -1942,21 +1937,21 @@ public final class MatchController {
                     // Once the defending team has four or more fouls, each new foul goes to free
                     // throws. Below that, the fouled side inbounds from the mirrored end.
                     if (awayFouls >= 4) {
-                        ctrl.setCountdown(-1);
-                        ctrl.changed = false;
-                        ctrl.state = 5;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        crossedHalfway = false;
+                        state = 5;
+                        stateTimer = 20;
                         paused = true;
                     } else {
-                        ctrl.setCountdown(-1);
-                        if (difficulty < 2) {
-                            ctrl.formationKind = 7;
+                        setCountdown(-1);
+                        if (period < 2) {
+                            inboundSpot = 7;
                         } else {
-                            ctrl.formationKind = 3;
+                            inboundSpot = 3;
                         }
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.stateTimer = 30;
+                        subState = 0;
+                        state = 2;
+                        stateTimer = 30;
                         paused = true;
                     }
                 } else {
@@ -1964,85 +1959,83 @@ public final class MatchController {
                         homePlayers[i].engage(null);
                     }
                     if (homeFouls >= 4) {
-                        ctrl.setCountdown(-1);
-                        ctrl.changed = false;
-                        ctrl.state = 5;
-                        ctrl.stateTimer = 20;
+                        setCountdown(-1);
+                        crossedHalfway = false;
+                        state = 5;
+                        stateTimer = 20;
                         paused = true;
                     } else {
-                        ctrl.setCountdown(-1);
-                        if (difficulty < 2) {
-                            ctrl.formationKind = 3;
+                        setCountdown(-1);
+                        if (period < 2) {
+                            inboundSpot = 3;
                         } else {
-                            ctrl.formationKind = 7;
+                            inboundSpot = 7;
                         }
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.stateTimer = 30;
+                        subState = 0;
+                        state = 2;
+                        stateTimer = 30;
                         paused = true;
                     }
                 }
                 break;
             case 12:
-                ctrl.stateTimer--;
-                if (ctrl.stateTimer <= 0) {
-                    ctrl.changed = false;
-                    // Leaves for screen 1 only when play continues: before difficulty 3, or tied
+                stateTimer--;
+                if (stateTimer <= 0) {
+                    crossedHalfway = false;
+                    // Leaves for screen 1 only when play continues: before period 3, or tied
                     // after it. The decided case has already returned at the period-end check.
-                    if (difficulty < 3) {
-                        ctrl.state = 13;
+                    if (period < 3) {
+                        state = 13;
                         GameCanvas.getInstance().gameFlow.enterMenus();
                         ScreenManager mgr = ScreenManager.getInstance();
-                        ScreenManager mgr2 = ScreenManager.getInstance();
-                        ((GameScreen) mgr2.screens[1]).resetToMenu();
+                        ((GameScreen) mgr.screens[1]).resetToMenu();
                         mgr.setScreen(1);
                     } else if (homeScore == awayScore) {
-                        ctrl.state = 13;
+                        state = 13;
                         GameCanvas.getInstance().gameFlow.enterMenus();
                         ScreenManager mgr = ScreenManager.getInstance();
-                        ScreenManager mgr2 = ScreenManager.getInstance();
-                        ((GameScreen) mgr2.screens[1]).resetToMenu();
+                        ((GameScreen) mgr.screens[1]).resetToMenu();
                         mgr.setScreen(1);
                     }
                 }
                 break;
             case 13:
                 // Start the next period once the clock has run out
-                if (ctrl.timeLeft <= 0) {
+                if (timeLeft <= 0) {
                     // timeLeft is still 0 from the period end, so the next period starts on the
                     // first stepMatch after returning from screen 1.
-                    if (difficulty < 3) {
-                        difficulty++;
+                    if (period < 3) {
+                        period++;
                         // Possession alternates from firstSide. Periods 1 and 2 go to the other
                         // side and period 3 goes back to firstSide. For example, if home won the
                         // opening possession, away inbounds in periods 1 and 2.
-                        if (difficulty == 1 || difficulty == 2) {
+                        if (period == 1 || period == 2) {
                             if (firstSide == 0) {
-                                ctrl.setSideMode(1);
+                                setSideMode(1);
                             } else {
-                                ctrl.setSideMode(0);
+                                setSideMode(0);
                             }
                         } else {
                             // A direct assignment, unlike setSideMode, leaves occupiedSlots,
                             // slotOwner and pendingAction as they are.
                             sideMode = firstSide;
                         }
-                        if (difficulty < 2) {
+                        if (period < 2) {
                             if (sideMode == 0) {
-                                ctrl.formationKind = 0;
+                                inboundSpot = 0;
                                 Actor.setViewOffset(48);
                             } else {
-                                ctrl.formationKind = 4;
+                                inboundSpot = 4;
                                 Actor.setViewOffset(192);
                             }
                             halfIndex = 0;
                             oppHalfIndex = 1;
                         } else {
                             if (sideMode == 0) {
-                                ctrl.formationKind = 4;
+                                inboundSpot = 4;
                                 Actor.setViewOffset(192);
                             } else {
-                                ctrl.formationKind = 0;
+                                inboundSpot = 0;
                                 Actor.setViewOffset(48);
                             }
                             halfIndex = 1;
@@ -2050,35 +2043,35 @@ public final class MatchController {
                         }
                         resetClock(clockDuration);
                         paused = true;
-                        ctrl.setCountdown(-1);
+                        setCountdown(-1);
                         PlayerMotion.setTarget(null);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.changed = false;
-                        ctrl.stateTimer = 25;
+                        subState = 0;
+                        state = 2;
+                        crossedHalfway = false;
+                        stateTimer = 25;
                     } else {
-                        // Periods after the third use difficulty 4 (drawHud switches to frames 208
+                        // Periods after the third use period 4 (drawHud switches to frames 208
                         // and 209 at 4). The home side inbounds and the clock runs for half the
                         // period, for example 180 / 2 = 90 seconds.
-                        difficulty++;
-                        if (difficulty > 4) {
-                            difficulty = 4;
+                        period++;
+                        if (period > 4) {
+                            period = 4;
                         }
-                        ctrl.setSideMode(0);
-                        ctrl.formationKind = 4;
+                        setSideMode(0);
+                        inboundSpot = 4;
                         Actor.setViewOffset(192);
                         halfIndex = 1;
                         oppHalfIndex = 0;
                         resetClock(clockDuration / 2);
                         paused = true;
-                        ctrl.setCountdown(-1);
+                        setCountdown(-1);
                         PlayerMotion.setTarget(null);
                         CombatUnit.setFocusUnit(null);
-                        ctrl.subState = 0;
-                        ctrl.state = 2;
-                        ctrl.changed = false;
-                        ctrl.stateTimer = 25;
+                        subState = 0;
+                        state = 2;
+                        crossedHalfway = false;
+                        stateTimer = 25;
                     }
                 }
                 break;
@@ -2086,11 +2079,11 @@ public final class MatchController {
     }
 
     /**
-     * Clears scoredSlot only. occupiedSlots and slotOwner are cleared in setSideMode and reset.
+     * Clears seenInLane only. occupiedSlots and slotOwner are cleared in setSideMode and reset.
      */
-    private void clearOccupied() {
-        for (int i = 0; i < scoredSlot.length; i++) {
-            scoredSlot[i] = false;
+    private void clearSeenInLane() {
+        for (int i = 0; i < seenInLane.length; i++) {
+            seenInLane[i] = false;
         }
     }
 
@@ -2105,8 +2098,8 @@ public final class MatchController {
         int bestDist = 100000;
         int bestIdx = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            int dx = (((Actor) homePlayers[i]).posX - ((Actor) target).posX) >> 10;
-            int dy = (((Actor) homePlayers[i]).posY - ((Actor) target).posY) >> 10;
+            int dx = (homePlayers[i].posX - target.posX) >> 10;
+            int dy = (homePlayers[i].posY - target.posY) >> 10;
             if (bestDist > dx * dx + dy * dy) {
                 bestDist = dx * dx + dy * dy;
                 bestIdx = i;
@@ -2120,20 +2113,20 @@ public final class MatchController {
      * for side 0 or (655, 211) for side 1. Index ballHolder is skipped in both teams. A team with
      * nobody within about 316 pixels keeps index 0.
      */
-    private int[] findSubstitutes(int side) {
+    private int[] findRebounders(int side) {
         int bestDist = 100000;
         int[] result = new int[2];
         int i = 0;
-        int benchX = 0;
+        int basketX = 0;
         if (side == 0) {
-            benchX = 65;
+            basketX = 65;
         } else {
-            benchX = 655;
+            basketX = 655;
         }
         for (i = 0; i < homePlayers.length; i++) {
             if (i != ballHolder) {
-                int dx = (((Actor) homePlayers[i]).posX >> 10) - benchX;
-                int dy = (((Actor) homePlayers[i]).posY >> 10) - 211;
+                int dx = (homePlayers[i].posX >> 10) - basketX;
+                int dy = (homePlayers[i].posY >> 10) - 211;
                 if (bestDist > dx * dx + dy * dy) {
                     bestDist = dx * dx + dy * dy;
                     result[0] = i;
@@ -2143,8 +2136,8 @@ public final class MatchController {
         int awayBest = 100000;
         for (i = 0; i < awayPlayers.length; i++) {
             if (i != ballHolder) {
-                int dx = (((Actor) awayPlayers[i]).posX >> 10) - benchX;
-                int dy = (((Actor) awayPlayers[i]).posY >> 10) - 211;
+                int dx = (awayPlayers[i].posX >> 10) - basketX;
+                int dy = (awayPlayers[i].posY >> 10) - 211;
                 if (awayBest > dx * dx + dy * dy) {
                     awayBest = dx * dx + dy * dy;
                     result[1] = i;
@@ -2156,7 +2149,7 @@ public final class MatchController {
 
     /**
      * Hands the ball to side mode (0 home, 1 away) and releases that side's engage targets. It
-     * then clears the slot bookkeeping, scoredSlot and changed, sets Actor.phase to 2 and drops
+     * then clears the slot bookkeeping, seenInLane and crossedHalfway, sets Actor.phase to 2 and drops
      * any pendingAction, so every possession change starts clean.
      */
     private void setSideMode(int mode) {
@@ -2170,15 +2163,14 @@ public final class MatchController {
                 awayPlayers[i].engage(null);
             }
         }
-        MatchController ctrl = this;
         for (int i = 0; i < occupiedSlots.length; i++) {
             occupiedSlots[i] = 0;
         }
         for (int i = 0; i < slotOwner.length; i++) {
             slotOwner[i] = 0;
         }
-        clearOccupied();
-        ctrl.changed = false;
+        clearSeenInLane();
+        crossedHalfway = false;
         Actor.phaseMode = 2;
         pendingAction = 0;
     }
@@ -2190,7 +2182,7 @@ public final class MatchController {
     public static void switchPlayer() {
         int currentIndex = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) Actor.sharedEnemy).targetId) {
+            if (homePlayers[i].targetId == Actor.sharedEnemy.targetId) {
                 currentIndex = i;
                 break;
             }
@@ -2211,7 +2203,7 @@ public final class MatchController {
     public static void switchToNext() {
         ballLocked = true;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) CombatUnit.getFocusUnit()).targetId) {
+            if (homePlayers[i].targetId == CombatUnit.getFocusUnit().targetId) {
                 nextPlayer = i;
                 break;
             }
@@ -2245,17 +2237,17 @@ public final class MatchController {
     shows the foul message and updates the per-player and team foul counts.
     */
     public final void recordFoul(int playerIdx, int foulType) {
-        // Fouls during pendingAction 4 or 6 leave the current state running. Their pendingSub is
+        // Fouls during pendingAction 4 or 6 leave the current state running. Their pendingFoul is
         // picked up later in subState 12 instead of through states 10 and 11.
         if (pendingAction != 4 && pendingAction != 6) {
             state = 10;
             stateTimer = 20;
-            subsLeft = 2;
+            freeThrowsLeft = 2;
             subState = 0;
         }
-        pendingSub = 2;
-        // pendingSub is always 2 here, so the foul banner is row 5.
-        startAnim(20, pendingSub + 3);
+        pendingFoul = 2;
+        // pendingFoul is always 2 here, so the foul banner is row 5.
+        startAnim(20, pendingFoul + 3);
         // foulType 0..4 counts against home and 5..9 counts against away, indexing the five-entry
         // count arrays. Values outside 0..9 would fall outside those arrays.
         if (foulType < 5) {
@@ -2265,16 +2257,16 @@ public final class MatchController {
             awayFoulCounts[foulType - 5]++;
             awayFouls++;
         }
-        changed = false;
+        crossedHalfway = false;
     }
 
     /**
      * Returns all match state, including the statics, to a fresh match. It also restores
      * clockDuration to 180, so any chosen duration must be set after reset. The player arrays are
-     * emptied, so assignPlayers or assignBench must run again before stepping.
+     * emptied, so assignPlayers or assignTutorialPlayers must run again before stepping.
      */
     public final void reset() {
-        subsLeft = 0;
+        freeThrowsLeft = 0;
         homeFouls = 0;
         awayFouls = 0;
         for (int i = 0; i < homeFoulCounts.length; i++) {
@@ -2296,21 +2288,21 @@ public final class MatchController {
             awayPlayers[i] = null;
         }
         goalBonus = 0;
-        pendingSub = 0;
+        pendingFoul = 0;
         ballLocked = false;
         lastClock = 0;
         nextPlayer = 0;
         ballHolder = 0;
-        swapRequested = false;
-        difficulty = 0;
+        inboundRequested = false;
+        period = 0;
         sideMode = 0;
         halfIndex = 1;
         oppHalfIndex = 1;
-        changed = false;
+        crossedHalfway = false;
         state = 0;
         active = false;
         subState = 0;
-        tempState = 0;
+        difficulty = 0;
         clockDuration = 180;
         homeScore = 0;
         awayScore = 0;
@@ -2322,7 +2314,7 @@ public final class MatchController {
 
     // Scripted tutorial sequence
     public final void runScript() {
-        // The tutorial reuses state as its own step counter. assignBench must have filled
+        // The tutorial reuses state as its own step counter. assignTutorialPlayers must have filled
         // homePlayers[0..2] and awayPlayers[0..1]. Most steps wait for
         // Actor.sharedEnemy.isInputDone() before moving on.
         switch (state) {
@@ -2361,7 +2353,7 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     CombatUnit.setFocusUnit(homePlayers[1]);
-                    Actor.sharedPlayer.aimAt(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
+                    Actor.sharedPlayer.aimAt(homePlayers[1].posX + 22528, homePlayers[1].posY, homePlayers[1].posZ - 46080);
                     Actor.setViewOffset(48);
                     stateTimer = 4;
                     ballHolder = 1;
@@ -2382,7 +2374,7 @@ public final class MatchController {
                     Actor.sharedEnemy.blocked = true;
                     // 360 << 10 is 368640, the halfway line. Input stays locked until the
                     // controlled player crosses it.
-                    if (((Actor) Actor.sharedEnemy).posX > 360 << 10) {
+                    if (Actor.sharedEnemy.posX > 360 << 10) {
                         Actor.sharedEnemy.blocked = false;
                         state = 5;
                         Actor.sharedEnemy.startStand();
@@ -2437,7 +2429,7 @@ public final class MatchController {
                     CombatUnit.setFocusUnit(awayPlayers[0]);
                     Actor.setViewOffset(192);
                     sideMode = 1;
-                    awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
+                    awayPlayers[1].placeAt(inboundPositions[4][0], inboundPositions[4][1]);
                     awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                     stateTimer = 10;
                     state = 8;
@@ -2461,7 +2453,7 @@ public final class MatchController {
                 }
                 break;
             case 10:
-                if (((Actor) awayPlayers[0]).posX < 280 << 10) {
+                if (awayPlayers[0].posX < 280 << 10) {
                     Actor.sharedEnemy.suspended = false;
                     MatchScene.getInstance().setHintIndex(4);
                     awayPlayers[0].startStand();
@@ -2469,8 +2461,8 @@ public final class MatchController {
                 }
                 break;
             case 11: {
-                int distX = (((Actor) Actor.sharedEnemy).posX - ((Actor) awayPlayers[0]).posX) >> 10;
-                int distY = (((Actor) Actor.sharedEnemy).posY - ((Actor) awayPlayers[0]).posY) >> 10;
+                int distX = (Actor.sharedEnemy.posX - awayPlayers[0].posX) >> 10;
+                int distY = (Actor.sharedEnemy.posY - awayPlayers[0].posY) >> 10;
                 // This step waits until the controlled player is 10 to 40 pixels left of
                 // awayPlayers[0] and within 5 pixels vertically.
                 if (distX < -10 && distX > -40 && distY < 6 && distY > -6) {
@@ -2549,7 +2541,7 @@ public final class MatchController {
                     }
                     CombatUnit.setFocusUnit(awayPlayers[0]);
                     sideMode = 1;
-                    awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
+                    awayPlayers[1].placeAt(inboundPositions[4][0], inboundPositions[4][1]);
                     awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
                     stateTimer = 10;
                     state = 17;
@@ -2574,7 +2566,7 @@ public final class MatchController {
                 }
                 break;
             case 19:
-                if (((Actor) awayPlayers[0]).posX < 280 << 10) {
+                if (awayPlayers[0].posX < 280 << 10) {
                     Actor.sharedEnemy.suspended = true;
                     awayPlayers[0].startStand();
                     Actor.sharedEnemy.setTarget(awayPlayers[0]);
@@ -2666,7 +2658,7 @@ public final class MatchController {
      * homePlayers[3..4] and awayPlayers[2..4] keep their earlier contents, which are null after
      * reset.
      */
-    public final void assignBench(Actor[] allPlayers, int homeTeamId, int awayTeamId) {
+    public final void assignTutorialPlayers(Actor[] allPlayers, int homeFirstSlot, int awayFirstSlot) {
         for (int i = 0; i < 3; i++) {
             MatchScene.getInstance().spawnActor(GameData.getPlayerStats(homeLineup[5 - i])[6], i + 3).setPaletteIndex(GameData.getTeamInfo(homeTeam)[4] - 1);
         }

@@ -26,7 +26,7 @@ public final class SettingsMenu
     };
 
     /**
-     * options[column] indexes a row here. Index 0 gives temp state 0 and a 180 s clock, index
+     * options[column] indexes a row here. Index 0 gives difficulty 0 and a 180 s clock, index
      * 1 gives state 1 and 360 s.
      */
     public static final String OPTION_VALUES[][] = {

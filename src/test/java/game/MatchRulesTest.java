@@ -52,13 +52,13 @@ public class MatchRulesTest extends MatchBase {
     public void b_periodsAlternatePossession() {
         untilState("away side plays", 4);
         endPeriodAndReturn();
-        assertEquals(1, mcStatic("difficulty"));
+        assertEquals(1, mcStatic("period"));
         assertEquals(1, mcStatic("sideMode")); // the side that lost the jump ball inbounds
         assertEquals(180, mcInt("timeLeft"));
-        writeStatic(MC, "difficulty", 2); // precondition: the second period has been played
+        writeStatic(MC, "period", 2); // precondition: the second period has been played
         untilState("away side plays", 4);
         endPeriodAndReturn();
-        assertEquals(3, mcStatic("difficulty"));
+        assertEquals(3, mcStatic("period"));
         assertEquals(0, mcStatic("sideMode")); // the fourth period goes back to the home side
     }
 
@@ -78,7 +78,7 @@ public class MatchRulesTest extends MatchBase {
         writeStatic(MC, "awayFouls", 4); // precondition: the away side has four team fouls
         call(mc(), "recordFoul", 2, 5);
         untilState("free throws", 5);
-        assertEquals(2, readStatic(MC, "subsLeft"));
+        assertEquals(2, readStatic(MC, "freeThrowsLeft"));
         freeThrowAt(24, 34);
         untilScore("first free throw", "homeScore", home + 1);
         freeThrowAt(0, 12); // outside the window: a miss, and the rebound goes to the away side
@@ -115,7 +115,7 @@ public class MatchRulesTest extends MatchBase {
         untilState("away side plays", 4);
         write(mc(), "awayScore", mcInt("homeScore")); // precondition: a tie
         endPeriodAndReturn();
-        assertEquals(4, mcStatic("difficulty"));
+        assertEquals(4, mcStatic("period"));
         assertEquals(0, mcStatic("sideMode"));
         assertEquals(90, mcInt("timeLeft")); // overtime is half a period
     }
