@@ -96,7 +96,7 @@ public class Actor {
     public final void setAction(int act) {
         action = act;
         int index = action & 0xffff;
-        if (index < 0 || index > sprite.getWidth()) {
+        if (index < 0 || index > sprite.getSequenceCount()) {
             return;
         }
         if ((action & 0x80000000) == 0) {
@@ -122,7 +122,7 @@ public class Actor {
             hitBottom = -sprite.atkTop[index];
         }
         // Changing action always restarts at frame 0 and clears finished.
-        frameCount = sprite.getFrameValue(index);
+        frameCount = sprite.getSequenceLength(index);
         frame = 0;
         finished = false;
         actionIndex = index;

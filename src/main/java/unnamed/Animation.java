@@ -15,8 +15,8 @@ public final class Animation extends ResourceTable{
 	private short[][] partFrames;
 	private byte[][] partOffsetX;
 	private byte[][] partOffsetY;
-	private short frameTotal;
-	private short[] frameValues;
+	private short sequenceCount;
+	private short[] sequenceLengths;
 	private short[][] frameSequences;
 	public byte[] hitLeft;
 	public byte[] hitTop;
@@ -35,7 +35,7 @@ public final class Animation extends ResourceTable{
 	/**
 	 * The cache has fixed 100 slots, so indexes must stay below 100.
 	 */
-	public static void initCache(int colliflag){
+	public static void initCache(int size){
 		Animation.animations=new Animation[100];
 		Animation.speeds=new int[100];
 	}
@@ -44,34 +44,34 @@ public final class Animation extends ResourceTable{
 	/**
 	 * Returns the sequence count read from the file, not a pixel width.
 	 */
-	final public short getWidth(){
-		return frameTotal;
+	final public short getSequenceCount(){
+		return sequenceCount;
 	}
-	final public short getFrameValue(int colliflag) {
-		return this.frameValues[colliflag];
+	final public short getSequenceLength(int sequence) {
+		return this.sequenceLengths[sequence];
 	}
 	/**
 	 * The top two bits of flag mirror offsets and pass to the sprite draw. The low 16 bits pick
-	 * the sequence, colliflag picks the frame in it, and a negative colliflag draws nothing.
+	 * the sequence, frame picks the frame in it, and a negative frame draws nothing.
 	 */
-	public final void draw(Graphics g,int x,int y,int flag,int colliflag,int anchor) {
-		if(colliflag<0)
+	public final void draw(Graphics g,int x,int y,int flag,int frame,int paletteIndex) {
+		if(frame<0)
 			return;
 		int drawFlipH=flag&0x80000000;
 		int drawFlipV=flag&0x40000000;
-		short frameid=frameSequences[flag&0xFFFF][colliflag];
+		short frameid=frameSequences[flag&0xFFFF][frame];
 		short frames=partCounts[frameid];
 		try{
 			for(int i=0;i<frames;i++){
 				// Masked so part ids read as unsigned.
-				int framedi=partFrames[frameid][i]&0xFFFF;
-				int offsetX=(int)partOffsetX[frameid][i];
+				int partFrame=partFrames[frameid][i]&0xFFFF;
+				int offsetX=partOffsetX[frameid][i];
 				if(drawFlipH!=0)
 					offsetX=-offsetX;
-				int offsetY=(int)partOffsetY[frameid][i];
+				int offsetY=partOffsetY[frameid][i];
 				if(drawFlipV!=0)
 					offsetY=-offsetY;
-				this.spriteTable.drawFrame(g,x+offsetX, y+offsetY, framedi|drawFlipH|drawFlipV, anchor);
+				this.spriteTable.drawFrame(g,x+offsetX, y+offsetY, partFrame|drawFlipH|drawFlipV, paletteIndex);
 			}
 		}
 		catch(Exception e){
@@ -81,16 +81,16 @@ public final class Animation extends ResourceTable{
 	/**
 	 * Speed 1 marks a locked entry, which load never overwrites.
 	 */
-	public static boolean isLocked(int index,int colliflag){
+	public static boolean isLocked(int index,int unused){
 		if(speeds[index]==1)
 			return true;
 		return false;
 	}
-	public static Animation getAnimation(int colliflag){
-		if(animations[colliflag]==null){
-			load("/res/ani.bin",colliflag,2);
+	public static Animation getAnimation(int index){
+		if(animations[index]==null){
+			load("/res/ani.bin",index,2);
 		}
-		return animations[colliflag];
+		return animations[index];
 	}
 	/**
 	 * For a cached entry, it refreshes the speed unless locked and always passes the speed to the
@@ -131,39 +131,39 @@ public final class Animation extends ResourceTable{
 			ani.hasHitBox=dis.readBoolean();
 			ani.hasAttackBox=dis.readBoolean();
 			
-			ani.frameTotal=dis.readShort();
+			ani.sequenceCount=dis.readShort();
 			if (ani.hasHitBox) {
-				ani.hitLeft = new byte[ani.frameTotal];
-				ani.hitTop = new byte[ani.frameTotal];
-				ani.hitRight = new byte[ani.frameTotal];
-				ani.hitBottom = new byte[ani.frameTotal];
+				ani.hitLeft = new byte[ani.sequenceCount];
+				ani.hitTop = new byte[ani.sequenceCount];
+				ani.hitRight = new byte[ani.sequenceCount];
+				ani.hitBottom = new byte[ani.sequenceCount];
 			}
 
 			if (ani.hasAttackBox) {
-				ani.atkLeft = new byte[ani.frameTotal];
-				ani.atkTop = new byte[ani.frameTotal];
-				ani.atkRight = new byte[ani.frameTotal];
-				ani.atkBottom = new byte[ani.frameTotal];
+				ani.atkLeft = new byte[ani.sequenceCount];
+				ani.atkTop = new byte[ani.sequenceCount];
+				ani.atkRight = new byte[ani.sequenceCount];
+				ani.atkBottom = new byte[ani.sequenceCount];
 			}
-			ani.frameValues=new short[ani.frameTotal];
-			ani.frameSequences=new short[ani.frameTotal][];
-			for(int i=0;i<ani.frameTotal;i++){
+			ani.sequenceLengths=new short[ani.sequenceCount];
+			ani.frameSequences=new short[ani.sequenceCount][];
+			for(int i=0;i<ani.sequenceCount;i++){
 				if (ani.hasHitBox) {
-					ani.hitLeft[i] = (byte) dis.readByte();
-					ani.hitTop[i] = (byte) dis.readByte();
-					ani.hitRight[i] = (byte) dis.readByte();
-					ani.hitBottom[i] = (byte) dis.readByte();
+					ani.hitLeft[i] = dis.readByte();
+					ani.hitTop[i] = dis.readByte();
+					ani.hitRight[i] = dis.readByte();
+					ani.hitBottom[i] = dis.readByte();
 				}
 
 				if (ani.hasAttackBox) {
-					ani.atkLeft[i] = (byte) dis.readByte();
-					ani.atkTop[i] = (byte) dis.readByte();
-					ani.atkRight[i] = (byte) dis.readByte();
-					ani.atkBottom[i] = (byte) dis.readByte();
+					ani.atkLeft[i] = dis.readByte();
+					ani.atkTop[i] = dis.readByte();
+					ani.atkRight[i] = dis.readByte();
+					ani.atkBottom[i] = dis.readByte();
 				}				
-				ani.frameValues[i]=(short) dis.readByte();
-				ani.frameSequences[i]=new short[ani.frameValues[i]];
-				for(int j=0;j<ani.frameValues[i];j++){
+				ani.sequenceLengths[i]=dis.readByte();
+				ani.frameSequences[i]=new short[ani.sequenceLengths[i]];
+				for(int j=0;j<ani.sequenceLengths[i];j++){
 					ani.frameSequences[i][j]=dis.readShort();
 					// Maps -256..-1 to 0..255, so -1 becomes 255.
 					if(ani.frameSequences[i][j]<0)

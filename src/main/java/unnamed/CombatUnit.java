@@ -739,7 +739,7 @@ public final class CombatUnit extends Actor{
 				Animation s1=Animation.getAnimation(41);
 				// The bubble is drawn 70 px above the unit that is sharedEnemy, and only while
 				// _s_mark is 0 or more.
-				s1.draw(g,s,nuy-70,_s_mark,GameFlow.frameCount%s1.getFrameValue(0),0);
+				s1.draw(g,s,nuy-70,_s_mark,GameFlow.frameCount%s1.getSequenceLength(0),0);
 			}
 		}
 		catch(Exception exception)

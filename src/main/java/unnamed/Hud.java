@@ -880,7 +880,7 @@ public final class Hud {
             drawTypeIcon(graphics, n, 20, 60, 20, 2);
             drawTypeIcon(graphics, n2, 220, 260, 40, 2);
         }
-        if (Hud.animFrame < Hud.animations.getFrameValue(0) - 1) {
+        if (Hud.animFrame < Hud.animations.getSequenceLength(0) - 1) {
             ++Hud.animFrame;
         }
         Hud.animations.draw(graphics, 120, 160, 0, Hud.animFrame, 0);

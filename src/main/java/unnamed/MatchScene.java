@@ -169,11 +169,11 @@ public final class MatchScene
             {
                 // Even slots use animation 0 and odd slots 12, spaced 32 px apart; hidden slots
                 // are drawn 326 px further right instead of being skipped.
-                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (124+(i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
+                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (124+(i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getSequenceCount()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
             }
             else
             {
-                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (450 + (i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
+                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (450 + (i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getSequenceCount()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
             }
         }
 
