@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class Actor {
 
     /**
-     * Id 0 and ids below 24 make a CombatUnit. Id 32 always returns the one shared PlayerMotion,
+     * Id 0 and ids below 24 make a CombatUnit. Id 32 always returns the one shared Ball,
      * and any other id makes a plain Actor.
      */
     public static Actor create(int id, Animation spr1) {
@@ -18,12 +18,12 @@ public class Actor {
                 return new CombatUnit(id, spr1);
 
             case 32:
-                // The player is built on the first request only. Later calls reuse it, so every
+                // The ball is built on the first request only. Later calls reuse it, so every
                 // caller shares its state.
-                if (sharedPlayer == null) {
-                    sharedPlayer = new PlayerMotion(id, spr1);
+                if (ball == null) {
+                    ball = new Ball(id, spr1);
                 }
-                return sharedPlayer;
+                return ball;
         }
         if (id < 24) {
             return new CombatUnit(id, spr1);
@@ -395,7 +395,7 @@ public class Actor {
     public int layer;
     public int priority;
     public boolean hasTarget;
-    public static PlayerMotion sharedPlayer;
+    public static Ball ball;
     public static CombatUnit sharedEnemy;
     protected Animation sprite;
     public static int phaseMode;

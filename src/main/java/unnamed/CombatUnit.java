@@ -913,7 +913,7 @@ public final class CombatUnit extends Actor{
 		
 		// The ball holder always moves 10 px per frame. Other units move 10 px plus a random
 		// extra, so they do not move in lockstep.
-		if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
+		if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
 		{
 			curMoveSpeed=10240;
 		}else{
@@ -961,7 +961,7 @@ public final class CombatUnit extends Actor{
 			if(_action==7&&j1==layer)
 			{}else{
 				layer=j1;
-				if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
+				if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
 				{
 					startDribble();
 					setAction(13,layer);
@@ -1030,7 +1030,7 @@ public final class CombatUnit extends Actor{
 			else
 			{
 				layer = direction;
-				if(PlayerMotion.target != null && super.targetId == ((Actor) (PlayerMotion.target)).targetId)
+				if(Ball.holder != null && super.targetId == ((Actor) (Ball.holder)).targetId)
 				{
 					startDribble();
 					setAction(13, layer);
@@ -1046,7 +1046,7 @@ public final class CombatUnit extends Actor{
 	
 	private boolean hasAllyTarget()
 	{
-		return target!=null&&PlayerMotion.target!=null&&((Actor)target).targetId==((Actor)PlayerMotion.target).targetId;
+		return target!=null&&Ball.holder!=null&&((Actor)target).targetId==((Actor)Ball.holder).targetId;
 	}
 	
 	/**
@@ -1094,14 +1094,14 @@ public final class CombatUnit extends Actor{
 			_s_b_1.posX=-512000;
 		}
 		// In mode 0 the bubble is cleared unless the ball holder is the user's unit.
-		if(MatchScene.mode==0&&(PlayerMotion.target==null||!PlayerMotion.target.isPlayer))
+		if(MatchScene.mode==0&&(Ball.holder==null||!Ball.holder.isPlayer))
 		{
 			_s_mark=-1;
 		}
 		switch(_action)
 		{
 			case 1:
-				if(PlayerMotion.target==null)
+				if(Ball.holder==null)
 				{
 					startRest();
 					return;
@@ -1113,12 +1113,12 @@ public final class CombatUnit extends Actor{
 				{
 					// While holding the ball in state 1, the ball is pinned 25 px and then 30 px
 					// above the unit on frames 5 and 6.
-					Actor.sharedPlayer.posZ=posZ-25600;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.ball.posZ=posZ-25600;
+					Actor.ball.velZ=0;
+					Actor.ball.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.sharedPlayer.posZ=posZ-30720;
+					Actor.ball.posZ=posZ-30720;
 				}
 				break;
 				
@@ -1129,7 +1129,7 @@ public final class CombatUnit extends Actor{
 					{
 						startApproach();
 					}else{
-						if(((Actor)this).posX<=((Actor)Actor.sharedPlayer).posX)
+						if(((Actor)this).posX<=((Actor)Actor.ball).posX)
 							layer=0;
 						else
 							layer=0x80000000;
@@ -1144,41 +1144,41 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-20480;
-						Actor.sharedPlayer.velZ=10240;
-						Actor.sharedPlayer.accelZ=3072;
+						Actor.ball.posZ=posZ-20480;
+						Actor.ball.velZ=10240;
+						Actor.ball.accelZ=3072;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-27648;
-						Actor.sharedPlayer.velZ=12288;
-						Actor.sharedPlayer.accelZ=3072;
+						Actor.ball.posZ=posZ-27648;
+						Actor.ball.velZ=12288;
+						Actor.ball.accelZ=3072;
 					}
 				}else if(super.frame==5)
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-20480;
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.accelZ=0;
+						Actor.ball.posZ=posZ-20480;
+						Actor.ball.velZ=0;
+						Actor.ball.accelZ=0;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-27648;
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.accelZ=0;
+						Actor.ball.posZ=posZ-27648;
+						Actor.ball.velZ=0;
+						Actor.ball.accelZ=0;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-25600;
+						Actor.ball.posZ=posZ-25600;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-32768;
+						Actor.ball.posZ=posZ-32768;
 					}
 				}else if(super.frame==7)
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-25600;
+						Actor.ball.posZ=posZ-25600;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-32768;
+						Actor.ball.posZ=posZ-32768;
 					}
 				}else if(isFinished()&&velX==0&&velY==0)
 				{
@@ -1198,24 +1198,24 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX-30720;
-						Actor.sharedPlayer.posZ=posZ-46080;
-						Actor.sharedPlayer.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedPlayer.posZ+10240);
+						Actor.ball.posX=posX-30720;
+						Actor.ball.posZ=posZ-46080;
+						Actor.ball.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.ball.posZ+10240);
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX+30720;
-						Actor.sharedPlayer.posZ=posZ-46080;
-						Actor.sharedPlayer.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedPlayer.posZ+10240);
+						Actor.ball.posX=posX+30720;
+						Actor.ball.posZ=posZ-46080;
+						Actor.ball.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.ball.posZ+10240);
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posY=posY+1024;
-						Actor.sharedPlayer.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.sharedPlayer.posZ+10240);
+						Actor.ball.posX=posX;
+						Actor.ball.posY=posY+1024;
+						Actor.ball.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.ball.posZ+10240);
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posY=posY-1024;
-						Actor.sharedPlayer.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.sharedPlayer.posZ+10240);
+						Actor.ball.posX=posX;
+						Actor.ball.posY=posY-1024;
+						Actor.ball.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.ball.posZ+10240);
 					}
 				}else if(isFinished())
 				{
@@ -1244,13 +1244,13 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==-2147483648||layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.ball.posZ=posZ-71680;
 					}
 				}else if(super.frame==2)
 				{
 					if(layer==-2147483648||layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.ball.posZ=posZ-71680;
 						if(isPlayer)
 						{
 							// Sets how long the airborne pose on the next frame is held: 9 calls
@@ -1272,7 +1272,7 @@ public final class CombatUnit extends Actor{
 						// the ball kept 70 px up.
 						if(super.patternIndex>=0)
 							super.frame=2;
-						Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.ball.posZ=posZ-71680;
 					}else{
 						if(isPlayer)
 						{
@@ -1283,9 +1283,9 @@ public final class CombatUnit extends Actor{
 							patternIndex=4;
 							velZ=-3072;
 						}
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.velZ=-5120;
+						Actor.ball.posX=posX;
+						Actor.ball.posZ=posZ-81920;
+						Actor.ball.velZ=-5120;
 					}
 				}else if(super.frame==4)
 				{
@@ -1293,11 +1293,11 @@ public final class CombatUnit extends Actor{
 					{
 						if(!isPlayer)
 							Actor.sharedEnemy.setBubble(-1);
-						Actor.sharedPlayer.launchTowards(getBoundaryX());
+						Actor.ball.launchTowards(getBoundaryX());
 					}else{
 						if(super.patternIndex>=0)
 							super.frame=3;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.ball.posZ=posZ-87040;
 					}
 				}else if(super.frame==5)
 				{
@@ -1308,7 +1308,7 @@ public final class CombatUnit extends Actor{
 						posZ=0;
 						if(!isPlayer)
 							Actor.sharedEnemy.setBubble(-1);
-						Actor.sharedPlayer.launchTowards(getBoundaryX());
+						Actor.ball.launchTowards(getBoundaryX());
 					}
 				}
 				
@@ -1321,7 +1321,7 @@ public final class CombatUnit extends Actor{
 					velX=0;
 					if(isFinished())
 					{
-						if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
+						if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
 						{
 							startStand();
 							return;
@@ -1378,20 +1378,20 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==2){
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+8192;
-						Actor.sharedPlayer.posZ=posZ-81920;
+						Actor.ball.posX=posX+8192;
+						Actor.ball.posZ=posZ-81920;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-8192;
-						Actor.sharedPlayer.posZ=posZ-81920;
+						Actor.ball.posX=posX-8192;
+						Actor.ball.posZ=posZ-81920;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.ball.posX=posX-22528;
+						Actor.ball.posZ=posZ-83968;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX+26624;
-						Actor.sharedPlayer.posZ=posZ-73728;
+						Actor.ball.posX=posX+26624;
+						Actor.ball.posZ=posZ-73728;
 					}
 					if(isPlayer)
 					{
@@ -1435,58 +1435,58 @@ public final class CombatUnit extends Actor{
 					}
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.ball.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.ball.posZ=posZ-83968;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posZ=posZ-90112;
+						Actor.ball.posZ=posZ-90112;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-78848;
+						Actor.ball.posZ=posZ-78848;
 					}
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+22528;
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.ball.posX=posX+22528;
+						Actor.ball.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.ball.posX=posX-22528;
+						Actor.ball.posZ=posZ-83968;
 					}
 				}else if(super.frame==5)
 				{
 					if(layer==2)
 					{
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.posZ=posZ-94208;
+						Actor.ball.velZ=0;
+						Actor.ball.posZ=posZ-94208;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.posZ=posZ-94208;
-						Actor.sharedPlayer.posX=posX+18432;
+						Actor.ball.velZ=0;
+						Actor.ball.posZ=posZ-94208;
+						Actor.ball.posX=posX+18432;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.ball.posX=posX+22528;
+						Actor.ball.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.ball.posX=posX-22528;
+						Actor.ball.posZ=posZ-87040;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posZ=posZ-93184;
+						Actor.ball.posX=posX;
+						Actor.ball.posZ=posZ-93184;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posZ=posZ-99328;
+						Actor.ball.posX=posX;
+						Actor.ball.posZ=posZ-99328;
 					}else{
 						velZ=(-20480-posZ)/3;
 					}
@@ -1496,52 +1496,52 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.ball.posX=posX+22528;
+						Actor.ball.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.ball.posX=posX-22528;
+						Actor.ball.posZ=posZ-87040;
 					}
 				}else if(super.frame==8)
 				{
 					velZ=0;
-					Actor.sharedPlayer.velZ=0;
+					Actor.ball.velZ=0;
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posZ=posZ-92160;
-						Actor.sharedPlayer.posX=posX;
+						Actor.ball.posZ=posZ-92160;
+						Actor.ball.posX=posX;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-92160;
-						Actor.sharedPlayer.posX=posX;
+						Actor.ball.posZ=posZ-92160;
+						Actor.ball.posX=posX;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX;
+						Actor.ball.posX=posX;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX;
+						Actor.ball.posX=posX;
 					}
 				}else if(super.frame==9)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.posX=posX-30720;
+						Actor.ball.posZ=posZ-81920;
+						Actor.ball.posX=posX-30720;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.posX=posX+30720;
+						Actor.ball.posZ=posZ-81920;
+						Actor.ball.posX=posX+30720;
 					}
 					velX=0;
 					velY=0;
 					velZ=0;
 					// End of the slam: the ball is placed at the goal point, 214 px down (219136)
 					// and 100 px up, and the screen shakes.
-					Actor.sharedPlayer.posX=getBoundaryX();
-					Actor.sharedPlayer.posY=219136;
-					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startDive();
+					Actor.ball.posX=getBoundaryX();
+					Actor.ball.posY=219136;
+					Actor.ball.posZ=-102400;
+					Actor.ball.startDive();
 					MatchScene.startShake(5,4);
 				}else if(isFinished())
 				{
@@ -1579,7 +1579,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 13:
-				if(PlayerMotion.target==null||super.targetId!=((Actor)PlayerMotion.target).targetId)
+				if(Ball.holder==null||super.targetId!=((Actor)Ball.holder).targetId)
 				{
 					setAction(2,layer);
 					return;
@@ -1596,20 +1596,20 @@ public final class CombatUnit extends Actor{
 					
 				}else if(super.frame==0)
 				{
-					Actor.sharedPlayer.posZ=posZ-27648;
-					Actor.sharedPlayer.velZ=12288;
-					Actor.sharedPlayer.accelZ=3072;
+					Actor.ball.posZ=posZ-27648;
+					Actor.ball.velZ=12288;
+					Actor.ball.accelZ=3072;
 				}else if(super.frame==5)
 				{
-					Actor.sharedPlayer.posZ=posZ-27648;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.ball.posZ=posZ-27648;
+					Actor.ball.velZ=0;
+					Actor.ball.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.sharedPlayer.posZ=posZ-32768;
+					Actor.ball.posZ=posZ-32768;
 				}else if(super.frame==7)
 				{
-					Actor.sharedPlayer.posZ=posZ-32768;
+					Actor.ball.posZ=posZ-32768;
 				}
 				
 				break;
@@ -1658,7 +1658,7 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.sharedPlayer.posX+Actor.sharedPlayer.velX;
+						int i=Actor.ball.posX+Actor.ball.velX;
 						if(layer==0)
 						{
 							// Closes half the gap per frame to a spot 30 px beside where the ball
@@ -1681,53 +1681,53 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.sharedPlayer.posX+Actor.sharedPlayer.velX;
+						int i=Actor.ball.posX+Actor.ball.velX;
 						if(layer==0)
 							velX=(i-posX-17408)/2;
 						else
 							velX=(i-posX+17408)/2;
 						// During a header the ball is stopped dead and then carried by the frame
 						// offsets that follow.
-						Actor.sharedPlayer.velX=Actor.sharedPlayer.velY=Actor.sharedPlayer.velZ=0;
+						Actor.ball.velX=Actor.ball.velY=Actor.ball.velZ=0;
 						return;
 					}
 					if(super.frame==3)
 					{
 						velZ=0;
 						velX=0;
-						Actor.sharedPlayer.velZ=Actor.sharedPlayer.accelZ=0;
-						Actor.sharedPlayer.posZ=posZ-97280;
-						Actor.sharedPlayer.posX=posX+j*15360;
+						Actor.ball.velZ=Actor.ball.accelZ=0;
+						Actor.ball.posZ=posZ-97280;
+						Actor.ball.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==4)
 					{
-						Actor.sharedPlayer.posZ=posZ-97280;
-						Actor.sharedPlayer.posX=posX+j*15360;
+						Actor.ball.posZ=posZ-97280;
+						Actor.ball.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==5)
 					{
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.posX=posX+j*3072;
+						Actor.ball.posZ=posZ-81920;
+						Actor.ball.posX=posX+j*3072;
 						return;
 					}
 					if(super.frame==6)
 					{
-						Actor.sharedPlayer.posZ=posZ-56320;
-						Actor.sharedPlayer.posX=posX;
+						Actor.ball.posZ=posZ-56320;
+						Actor.ball.posX=posX;
 						return;
 					}
 					if(super.frame==7)
 					{
 						posZ=0;
-						Actor.sharedPlayer.posZ=posZ-33792;
-						Actor.sharedPlayer.posX=posX+(j*12288);
+						Actor.ball.posZ=posZ-33792;
+						Actor.ball.posX=posX+(j*12288);
 						return;
 					}
 					if(isFinished())
 					{
-						PlayerMotion.setTarget(this);
+						Ball.setHolder(this);
 						startStand();
 						_bInputReceive=false;
 						return;
@@ -1753,7 +1753,7 @@ public final class CombatUnit extends Actor{
 							}
 						}
 						isLink=true;
-						spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
+						spawnEffect(44,1,posX,posY,Actor.ball.posZ);
 						return;
 					}
 					if(isFinished())
@@ -1780,12 +1780,12 @@ public final class CombatUnit extends Actor{
 						MatchScene.getInstance();
 						if(MatchScene.mode==1)
 						{
-							PlayerMotion.setTarget(this);
+							Ball.setHolder(this);
 							setPlayer(this);
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
-							spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
+							spawnEffect(44,1,posX,posY,Actor.ball.posZ);
 							MatchScene.getInstance().setFocus(this);
 							return;
 						}
@@ -1797,7 +1797,7 @@ public final class CombatUnit extends Actor{
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
-							PlayerMotion.setTarget(this);
+							Ball.setHolder(this);
 						} else
 						if(k>90)
 						{
@@ -1839,19 +1839,19 @@ public final class CombatUnit extends Actor{
 							if(MatchScene.mode==1)
 							{
 								Actor.phaseMode=2;
-								Actor.sharedPlayer.resetMotion();
+								Actor.ball.resetMotion();
 								target.startJumpPartA();
 								target.posZ=0;
 								target.velZ=0;
 								setPlayer(this);
-								PlayerMotion.setTarget(this);
+								Ball.setHolder(this);
 								isLink=true;
 								MatchScene.getInstance().setFocus(this);
-								((Actor)Actor.sharedPlayer).posX=posX;
-								((Actor)Actor.sharedPlayer).posY=posY;
-								Actor.sharedPlayer.posZ=posZ-97280;
-								Actor.sharedPlayer.velZ=10240;
-								Actor.sharedPlayer.state=0;
+								((Actor)Actor.ball).posX=posX;
+								((Actor)Actor.ball).posY=posY;
+								Actor.ball.posZ=posZ-97280;
+								Actor.ball.velZ=10240;
+								Actor.ball.state=0;
 								return;
 							}
 						}
@@ -1861,17 +1861,17 @@ public final class CombatUnit extends Actor{
 						if(k2<25)
 						{
 							Actor.phaseMode=2;
-							Actor.sharedPlayer.resetMotion();
+							Actor.ball.resetMotion();
 							target.startJumpPartA();
 							target.posZ=0;
 							target.velZ=0;
 							isLink=true;
-							((Actor)Actor.sharedPlayer).posX=posX;
-							((Actor)Actor.sharedPlayer).posY=posY;
-							Actor.sharedPlayer.posZ=posZ-97280;
-							Actor.sharedPlayer.velZ=10240;
-							Actor.sharedPlayer.state=0;
-							spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
+							((Actor)Actor.ball).posX=posX;
+							((Actor)Actor.ball).posY=posY;
+							Actor.ball.posZ=posZ-97280;
+							Actor.ball.velZ=10240;
+							Actor.ball.state=0;
+							spawnEffect(44,1,posX,posY,Actor.ball.posZ);
 							return;
 						}
 						if(k2>90)
@@ -1893,7 +1893,7 @@ public final class CombatUnit extends Actor{
 							MatchScene.getInstance().setFocus(this);
 							MatchController.pendingAction=5;
 							isLink=false;
-							PlayerMotion.setTarget(this);
+							Ball.setHolder(this);
 							startStand();
 							return;
 						}
@@ -1924,7 +1924,7 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==12)
 					{
-						Actor.sharedPlayer.launchTowards(getBoundaryX());
+						Actor.ball.launchTowards(getBoundaryX());
 						if(!isPlayer&&super.targetId>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
@@ -1949,19 +1949,19 @@ public final class CombatUnit extends Actor{
 					// about 15 frames.
 					if(super.patternIndex--<=0)
 					{
-						Actor.sharedPlayer.resetMotion();
+						Actor.ball.resetMotion();
 						if(layer==0x80000000)
-							Actor.sharedPlayer.posX=posX-8192;
+							Actor.ball.posX=posX-8192;
 						else
-							Actor.sharedPlayer.posX=posX+8192;
-						Actor.sharedPlayer.posY=posY;
-						Actor.sharedPlayer.posZ=posZ-68608;
+							Actor.ball.posX=posX+8192;
+						Actor.ball.posY=posY;
+						Actor.ball.posZ=posZ-68608;
 					}
 				}
 				break;
 			}
 			case 21:
-				if(PlayerMotion.target==null)
+				if(Ball.holder==null)
 				{
 					startRest();
 					return;
@@ -1972,12 +1972,12 @@ public final class CombatUnit extends Actor{
 					startDodge2();
 				}else if(super.frame==5)
 				{
-					Actor.sharedPlayer.posZ=posZ-21504;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.ball.posZ=posZ-21504;
+					Actor.ball.velZ=0;
+					Actor.ball.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.sharedPlayer.posZ=posZ-26624;
+					Actor.ball.posZ=posZ-26624;
 				}
 				break;
 				
@@ -1987,28 +1987,28 @@ public final class CombatUnit extends Actor{
 					startDodgePrep();
 				}else if(super.frame==4)
 				{
-					Actor.sharedPlayer.posZ=posZ-21504;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.ball.posZ=posZ-21504;
+					Actor.ball.velZ=0;
+					Actor.ball.accelZ=0;
 				}
 				break;
 				
 			case 24:
 				if(super.frame==0)
 				{
-					Actor.sharedPlayer.posZ=posZ-30720;
+					Actor.ball.posZ=posZ-30720;
 				}else if(super.frame==2)
 				{
-					Actor.sharedPlayer.posZ=posZ-36864;
+					Actor.ball.posZ=posZ-36864;
 				}else if(super.frame==3)
 				{
-					Actor.sharedPlayer.posZ=posZ-49152;
+					Actor.ball.posZ=posZ-49152;
 				}else if(super.frame==4)
 				{
-					Actor.sharedPlayer.posZ=posZ-59392;
+					Actor.ball.posZ=posZ-59392;
 				}else if(super.frame==5)
 				{
-					Actor.sharedPlayer.posZ=posZ-49152;
+					Actor.ball.posZ=posZ-49152;
 				}else if(super.patternIndex<=0)
 				{
 					startStand();
@@ -2023,14 +2023,14 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+9216;
-						Actor.sharedPlayer.posZ=posZ-22528;
-						Actor.sharedPlayer.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedPlayer.posZ-10240);
+						Actor.ball.posX=posX+9216;
+						Actor.ball.posZ=posZ-22528;
+						Actor.ball.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.ball.posZ-10240);
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-9216;
-						Actor.sharedPlayer.posZ=posZ-22528;
-						Actor.sharedPlayer.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedPlayer.posZ-10240);
+						Actor.ball.posX=posX-9216;
+						Actor.ball.posZ=posZ-22528;
+						Actor.ball.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.ball.posZ-10240);
 					}
 				}else if(isFinished())
 				{
@@ -2129,7 +2129,7 @@ public final class CombatUnit extends Actor{
 			case 31:
 				if(super.frame==4)
 				{
-					Actor.sharedPlayer.launchTowards(getBoundaryX());
+					Actor.ball.launchTowards(getBoundaryX());
 				}else if(isFinished())
 				{
 					startRest();
@@ -2148,10 +2148,10 @@ public final class CombatUnit extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-21504;
+						Actor.ball.posX=posX-21504;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+21504;
-					Actor.sharedPlayer.posZ=posZ-36864;
+						Actor.ball.posX=posX+21504;
+					Actor.ball.posZ=posZ-36864;
 				}else if(super.frame==1)
 				{
 					int div;
@@ -2169,18 +2169,18 @@ public final class CombatUnit extends Actor{
 						velY=(216064-posY)/div;
 					}
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-5120;
+						Actor.ball.posX=posX-5120;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+5120;
-					Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.ball.posX=posX+5120;
+					Actor.ball.posZ=posZ-71680;
 					velZ=-4096;
 				}else if(super.frame==2)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-11264;
+						Actor.ball.posX=posX-11264;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+11264;
-					Actor.sharedPlayer.posZ=posZ-43008;
+						Actor.ball.posX=posX+11264;
+					Actor.ball.posZ=posZ-43008;
 					if(isPlayer)
 					{
 						startJumpPart2();
@@ -2189,17 +2189,17 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+8192;
+						Actor.ball.posX=posX+8192;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-8192;
-					Actor.sharedPlayer.posZ=posZ-56320;
+						Actor.ball.posX=posX-8192;
+					Actor.ball.posZ=posZ-56320;
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+22528;
+						Actor.ball.posX=posX+22528;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-22528;
-					Actor.sharedPlayer.posZ=posZ-66560;
+						Actor.ball.posX=posX-22528;
+					Actor.ball.posZ=posZ-66560;
 				}else if(super.frame==5)
 				{
 					if(isPlayer)
@@ -2211,10 +2211,10 @@ public final class CombatUnit extends Actor{
 							velZ=-1024;
 							super.frame=4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer.posX=posX+22528;
+								Actor.ball.posX=posX+22528;
 							else if(layer==0)
-								Actor.sharedPlayer.posX=posX-22528;
-							Actor.sharedPlayer.posZ=posZ-66560;
+								Actor.ball.posX=posX-22528;
+							Actor.ball.posZ=posZ-66560;
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
@@ -2229,40 +2229,40 @@ public final class CombatUnit extends Actor{
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer.posX=posX+31744;
+								Actor.ball.posX=posX+31744;
 							else if(layer==0)
-								Actor.sharedPlayer.posX=posX-31744;
-							Actor.sharedPlayer.posZ=posZ-83968;
+								Actor.ball.posX=posX-31744;
+							Actor.ball.posZ=posZ-83968;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.sharedPlayer.posX=posX+31744;
+							Actor.ball.posX=posX+31744;
 						else if(layer==0)
-							Actor.sharedPlayer.posX=posX-31744;
-						Actor.sharedPlayer.posZ=posZ-83968;
+							Actor.ball.posX=posX-31744;
+						Actor.ball.posZ=posZ-83968;
 					}
 				}else if(super.frame==6)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+15360;
+						Actor.ball.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-15360;
-					Actor.sharedPlayer.posZ=posZ-112640;
+						Actor.ball.posX=posX-15360;
+					Actor.ball.posZ=posZ-112640;
 					velY=0;
 					velX=0;
 				}else if(super.frame==7)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+22528;
+						Actor.ball.posX=posX+22528;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-22528;
+						Actor.ball.posX=posX-22528;
 					// The unit stays 5 px up until frame 16 lands it.
 					posZ=-5120;
-					Actor.sharedPlayer.posX=getBoundaryX();
-					Actor.sharedPlayer.posY=219136;
-					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startDive();
+					Actor.ball.posX=getBoundaryX();
+					Actor.ball.posY=219136;
+					Actor.ball.posZ=-102400;
+					Actor.ball.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==16)
 				{
@@ -2276,10 +2276,10 @@ public final class CombatUnit extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-11264;
+						Actor.ball.posX=posX-11264;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+11264;
-					Actor.sharedPlayer.posZ=posZ-22528;
+						Actor.ball.posX=posX+11264;
+					Actor.ball.posZ=posZ-22528;
 				}else if(super.frame==1)
 				{
 					int div;
@@ -2297,12 +2297,12 @@ public final class CombatUnit extends Actor{
 						velY=(216064-posY)/div;
 					}
 					velZ=-5120;
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posZ=posZ-78848;
+					Actor.ball.posX=posX;
+					Actor.ball.posZ=posZ-78848;
 				}else if(super.frame==2)
 				{
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posZ=posZ-81920;
+					Actor.ball.posX=posX;
+					Actor.ball.posZ=posZ-81920;
 					if(isPlayer)
 					{
 						startJumpPart2();
@@ -2311,13 +2311,13 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+15360;
+						Actor.ball.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-15360;
-					Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.ball.posX=posX-15360;
+					Actor.ball.posZ=posZ-71680;
 				}else if(super.frame==4)
 				{
-					Actor.sharedPlayer.posZ=posZ-74752;
+					Actor.ball.posZ=posZ-74752;
 				}else if(super.frame==5)
 				{
 					if(isPlayer)
@@ -2326,7 +2326,7 @@ public final class CombatUnit extends Actor{
 						{
 							velZ=-1024;
 							super.frame=4;
-							Actor.sharedPlayer.posZ=posZ-74752;
+							Actor.ball.posZ=posZ-74752;
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
@@ -2341,39 +2341,39 @@ public final class CombatUnit extends Actor{
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer.posX=posX+15360;
+								Actor.ball.posX=posX+15360;
 							else if(layer==0)
-								Actor.sharedPlayer.posX=posX-15360;
-							Actor.sharedPlayer.posZ=posZ-77824;
+								Actor.ball.posX=posX-15360;
+							Actor.ball.posZ=posZ-77824;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.sharedPlayer.posX=posX+15360;
+							Actor.ball.posX=posX+15360;
 						else if(layer==0)
-							Actor.sharedPlayer.posX=posX-15360;
-						Actor.sharedPlayer.posZ=posZ-77824;
+							Actor.ball.posX=posX-15360;
+						Actor.ball.posZ=posZ-77824;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+15360;
+						Actor.ball.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-15360;
-					Actor.sharedPlayer.posZ=posZ-79872;
+						Actor.ball.posX=posX-15360;
+					Actor.ball.posZ=posZ-79872;
 				}else if(super.frame==7)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-17408;
+						Actor.ball.posX=posX-17408;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+17408;
+						Actor.ball.posX=posX+17408;
 					velY=0;
 					velX=0;
 					posZ=-15360;
-					Actor.sharedPlayer.posX=getBoundaryX();
-					Actor.sharedPlayer.posY=219136;
-					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startDive();
+					Actor.ball.posX=getBoundaryX();
+					Actor.ball.posY=219136;
+					Actor.ball.posZ=-102400;
+					Actor.ball.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==17)
 				{
@@ -2397,23 +2397,23 @@ public final class CombatUnit extends Actor{
 	private void startLeft()
 	{
 		if(layer==0x80000000)
-			Actor.sharedPlayer.posX=posX-5120;
+			Actor.ball.posX=posX-5120;
 		else if(layer==0)
-			Actor.sharedPlayer.posX=posX+5120;
-		Actor.sharedPlayer.posY=posY+1024;
+			Actor.ball.posX=posX+5120;
+		Actor.ball.posY=posY+1024;
 		// Shift binds looser than minus, so this is (posZ-30)<<10. It gives -30720, the ball 30 px
 		// up, only while posZ is 0, which startStand ensures by zeroing posZ before calling here.
-		Actor.sharedPlayer.posZ=posZ-30<<10;
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.velZ=8192;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.ball.posZ=posZ-30<<10;
+		Actor.ball.resetMotion();
+		Actor.ball.velZ=8192;
+		Actor.ball.accelZ=3072;
 	}
 	
 	public final void startRun()
 	{
 		velY=0;
 		velX=0;
-		if(Actor.sharedPlayer.posX<posX)
+		if(Actor.ball.posX<posX)
 			layer=0x80000000;
 		else
 			layer=0;
@@ -2421,8 +2421,8 @@ public final class CombatUnit extends Actor{
 		if(super.targetId<8){
 			setPlayer(this);
 		}
-		Actor.sharedPlayer.state=1;
-		Actor.sharedPlayer.resetMotion();
+		Actor.ball.state=1;
+		Actor.ball.resetMotion();
 	}
 	
 	public final void startIdleAlt()
@@ -2449,16 +2449,16 @@ public final class CombatUnit extends Actor{
 			layer=0;
 		}
 		setAction(12,layer);
-		PlayerMotion.setTarget(this);
-		Actor.sharedPlayer.resetMotion();
+		Ball.setHolder(this);
+		Actor.ball.resetMotion();
 		MatchScene.getInstance().setFocus(this);
-		Actor.sharedPlayer.state=5;
+		Actor.ball.state=5;
 		if(layer==0x80000000)
-			Actor.sharedPlayer.posX=posX-0x3800;
+			Actor.ball.posX=posX-0x3800;
 		else
-			Actor.sharedPlayer.posX=posX+0x3800;
-		Actor.sharedPlayer.posY=posY-1024;
-		Actor.sharedPlayer.posZ=posZ-43008;
+			Actor.ball.posX=posX+0x3800;
+		Actor.ball.posY=posY-1024;
+		Actor.ball.posZ=posZ-43008;
 		patternIndex=30;
 	}
 	
@@ -2481,14 +2481,14 @@ public final class CombatUnit extends Actor{
 			layer=0;
 		}
 		setAction(20,layer);
-		PlayerMotion.setTarget(this);
-		Actor.sharedPlayer.resetMotion();
+		Ball.setHolder(this);
+		Actor.ball.resetMotion();
 		if(layer==0x80000000)
-			Actor.sharedPlayer.posX=posX-6144;
+			Actor.ball.posX=posX-6144;
 		else
-			Actor.sharedPlayer.posX=posX+6144;
-		Actor.sharedPlayer.posY=posY-1024;
-		Actor.sharedPlayer.posZ=posZ-71680;
+			Actor.ball.posX=posX+6144;
+		Actor.ball.posY=posY-1024;
+		Actor.ball.posZ=posZ-71680;
 		patternIndex=30;
 		MatchScene.getInstance().setFocus(this);
 		CombatUnit s=this;
@@ -2570,7 +2570,7 @@ public final class CombatUnit extends Actor{
 			layer=curAction_pre;
 		}
 		setAction(1,layer);
-		Actor.sharedPlayer.state=1;
+		Actor.ball.state=1;
 		startLeft();
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2587,7 +2587,7 @@ public final class CombatUnit extends Actor{
 		spin=0;
 		hitCount=0;
 		posZ=0;
-		if(super.posX<=((Actor)Actor.sharedPlayer).posX)
+		if(super.posX<=((Actor)Actor.ball).posX)
 			layer=0;
 		else
 			layer=0x80000000;
@@ -2599,42 +2599,42 @@ public final class CombatUnit extends Actor{
 		velZ=0;
 		posZ=0;
 		setAction(3,layer);
-		Actor.sharedPlayer.state=1;
-		Actor.sharedPlayer.resetMotion();
+		Actor.ball.state=1;
+		Actor.ball.resetMotion();
 		// posZ was zeroed just above, so (posZ-27)<<10 evaluates to -27648, the ball 27 px up. The
 		// zeroing has to stay before this line.
-		Actor.sharedPlayer.posZ=posZ-27<<10;
-		Actor.sharedPlayer.velZ=12288;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.ball.posZ=posZ-27<<10;
+		Actor.ball.velZ=12288;
+		Actor.ball.accelZ=3072;
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer.posX=posX-25600;
+			Actor.ball.posX=posX-25600;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX+25600;
+			Actor.ball.posX=posX+25600;
 		}else if(layer==1)
 		{
-			Actor.sharedPlayer.posX=posX+12288;
+			Actor.ball.posX=posX+12288;
 		}else if(layer==2)
 		{
-			Actor.sharedPlayer.posX=posX-15360;
+			Actor.ball.posX=posX-15360;
 		}
 		if(layer!=0x80000000&&layer!=0)
 		{
 			if(layer==1)
 			{
-				Actor.sharedPlayer.posY=posY-20480;
+				Actor.ball.posY=posY-20480;
 				// Same precedence as above: with posZ 0 this is -20480, a lower bounce for the
 				// up-facing dribble.
-				Actor.sharedPlayer.posZ=posZ-20<<10;
-				Actor.sharedPlayer.velZ=8192;
-				Actor.sharedPlayer.accelZ=3072;
+				Actor.ball.posZ=posZ-20<<10;
+				Actor.ball.velZ=8192;
+				Actor.ball.accelZ=3072;
 			}else if(layer==2)
 			{
-				Actor.sharedPlayer.posY=posY+5120;
+				Actor.ball.posY=posY+5120;
 			}
 		}else{
-			Actor.sharedPlayer.posY=posY+1024;
+			Actor.ball.posY=posY+1024;
 		}
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2651,15 +2651,15 @@ public final class CombatUnit extends Actor{
 			if(dir==0)
 			{
 				setAction(-2147483606);
-				Actor.sharedPlayer.velX=15360;
+				Actor.ball.velX=15360;
 			}
 		}else if(layer==0)
 		{
 			if(dir==0x80000000)
 			{
 				setAction(42);
-				Actor.sharedPlayer.velX=-15360;
-				Actor.sharedPlayer.posY=posY-1024;
+				Actor.ball.velX=-15360;
+				Actor.ball.posY=posY-1024;
 			}
 		}else if(layer==1)
 		{
@@ -2757,30 +2757,30 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		MatchScene.getInstance().setFocus(Actor.sharedPlayer);
+		MatchScene.getInstance().setFocus(Actor.ball);
 		setAction(6,directionTo(getBoundaryX(),204800));
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.posY=posY;
+		Actor.ball.resetMotion();
+		Actor.ball.posY=posY;
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posZ=-71680;
+			Actor.ball.posX=posX;
+			Actor.ball.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posZ=-71680;
+			Actor.ball.posX=posX;
+			Actor.ball.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==2)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posY=posY+1024;
-			Actor.sharedPlayer.posZ=-30720;
+			Actor.ball.posX=posX;
+			Actor.ball.posY=posY+1024;
+			Actor.ball.posZ=-30720;
 		}else if(layer==1)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posY=posY-1024;
-			Actor.sharedPlayer.posZ=-30720;
+			Actor.ball.posX=posX;
+			Actor.ball.posY=posY-1024;
+			Actor.ball.posZ=-30720;
 		}
 		MatchController.pendingAction=4;
 		Actor.phaseMode=0;
@@ -2953,18 +2953,18 @@ public final class CombatUnit extends Actor{
 	public final void startReceive(boolean i)
 	{
 		_bInputReceive=i;
-		MatchScene.getInstance().setFocus(Actor.sharedPlayer);
-		if(((Actor)Actor.sharedPlayer).posX>posX)
+		MatchScene.getInstance().setFocus(Actor.ball);
+		if(((Actor)Actor.ball).posX>posX)
 		{
 			layer=0;
 		}else{
 			layer=0x80000000;
 		}
-		posY=((Actor)Actor.sharedPlayer).posY;
+		posY=((Actor)Actor.ball).posY;
 		velY=0;
 		if(i)
 		{
-			velZ=(Actor.sharedPlayer.posZ+92160)/3;
+			velZ=(Actor.ball.posZ+92160)/3;
 		}else{
 			velZ=0;
 		}
@@ -2976,7 +2976,7 @@ public final class CombatUnit extends Actor{
 	 */
 	public static void setFocusUnit(CombatUnit s)
 	{
-		if(Actor.sharedPlayer.state==2)
+		if(Actor.ball.state==2)
 		{
 			return;
 		}
@@ -3018,11 +3018,11 @@ public final class CombatUnit extends Actor{
 			velY=0;
 			velX=0;
 			MatchScene.getInstance().setFocus(s);
-			PlayerMotion.setTarget(null);
+			Ball.setHolder(null);
 			focusUnit.velY=0;
 			focusUnit.velX=0;
-			Actor.sharedPlayer.resetMotion();
-			Actor.sharedPlayer.state=0;
+			Actor.ball.resetMotion();
+			Actor.ball.state=0;
 			// behind is 1 when the receiver lies behind the facing; that case plays the back pass
 			// (state 25).
 			int behind;
@@ -3045,32 +3045,32 @@ public final class CombatUnit extends Actor{
 				setAction(25,layer);
 				if(layer==0x80000000)
 				{
-					Actor.sharedPlayer.posX=posX-4096;
+					Actor.ball.posX=posX-4096;
 				}else if(layer==0)
 				{
-					Actor.sharedPlayer.posX=posX+4096;
+					Actor.ball.posX=posX+4096;
 				}
-				Actor.sharedPlayer.posZ=posZ-30720;
-				Actor.sharedPlayer.posY=posY+1024;
+				Actor.ball.posZ=posZ-30720;
+				Actor.ball.posY=posY+1024;
 			}else{
 				setAction(4,directionTo(focusUnit.posX,focusUnit.posY));
 				if(layer==0x80000000)
 				{
-					Actor.sharedPlayer.posX=posX-16384;
+					Actor.ball.posX=posX-16384;
 				}else if(layer==0)
 				{
-					Actor.sharedPlayer.posX=posX+16384;
+					Actor.ball.posX=posX+16384;
 				}else if(layer==2)
 				{
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posY=posY+1024;
+					Actor.ball.posX=posX;
+					Actor.ball.posY=posY+1024;
 				}else if(layer==1)
 				{
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posY=posY-1024;
+					Actor.ball.posX=posX;
+					Actor.ball.posY=posY-1024;
 				}
-				Actor.sharedPlayer.posZ=-37888;
-				Actor.sharedPlayer.posY=posY;
+				Actor.ball.posZ=-37888;
+				Actor.ball.posY=posY;
 			}
 			focusUnit.startRest();
 		}
@@ -3079,7 +3079,7 @@ public final class CombatUnit extends Actor{
 	/** True when this unit holds the ball. */
 	private boolean isTargetAlly()
 	{
-		return PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId;
+		return Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId;
 	}
 	
 	/**
@@ -3377,14 +3377,14 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 				// While the ball's state is 4, the key switches to the alternate idle instead.
-				if(Actor.sharedPlayer.state==4&&_action!=10)
+				if(Actor.ball.state==4&&_action!=10)
 				{
 					startIdleAlt();
 					input.clearKey();
 					return;
 				}
 				// Without the ball and next to a marked target, this starts a steal (state 17).
-				if(target!=null&&!isTargetAlly()&&PlayerMotion.target!=null&&isIdleState())
+				if(target!=null&&!isTargetAlly()&&Ball.holder!=null&&isIdleState())
 				{
 					_s_mark=-1;
 					if(_action!=17)
@@ -3402,14 +3402,14 @@ public final class CombatUnit extends Actor{
 				}
 				// During a set piece held by the user (state 12), the key hands the ball to
 				// players[0]. focusUnit is set first because passTo aims at it.
-				if(PlayerMotion.target!=null&&PlayerMotion.target.isPlayer&&PlayerMotion.target._action==12)
+				if(Ball.holder!=null&&Ball.holder.isPlayer&&Ball.holder._action==12)
 				{
 					MatchController.swapRequested=true;
 					if(MatchController.sideMode==0)
 					{
 						focusUnit=MatchController.homePlayers[0];
-						PlayerMotion.target.passTo(MatchController.homePlayers[0]);
-						PlayerMotion.setTarget(null);
+						Ball.holder.passTo(MatchController.homePlayers[0]);
+						Ball.setHolder(null);
 					}
 					input.clearKey();
 					return;
@@ -3431,9 +3431,9 @@ public final class CombatUnit extends Actor{
 				{
 					return;
 				}
-				if(PlayerMotion.target!=null)
+				if(Ball.holder!=null)
 				{
-					if(PlayerMotion.target.isPlayer)
+					if(Ball.holder.isPlayer)
 					{
 						MatchController.switchToNext();
 					}else{
@@ -3447,7 +3447,7 @@ public final class CombatUnit extends Actor{
 				{
 					if(_action!=1&&_action!=3&&_action!=21)
 					{
-						if(target!=null&&!isTargetAlly()&&PlayerMotion.target!=null&&isIdleState())
+						if(target!=null&&!isTargetAlly()&&Ball.holder!=null&&isIdleState())
 						{
 							if(_s_mark==0)
 							{
@@ -3506,16 +3506,16 @@ public final class CombatUnit extends Actor{
 						if(MatchController.pendingAction!=5)
 						{
 							setAction(31,directionTo(getBoundaryX(),215040));
-							Actor.sharedPlayer.resetMotion();
-							Actor.sharedPlayer.posY=posY;
+							Actor.ball.resetMotion();
+							Actor.ball.posY=posY;
 							if(posX<368640)
 							{
 								layer=0;
 							}else{
 								layer=0x80000000;
 							}
-							Actor.sharedPlayer.posX=posX;
-							Actor.sharedPlayer.posZ=posZ-71680;
+							Actor.ball.posX=posX;
+							Actor.ball.posZ=posZ-71680;
 							MatchController.pendingAction=4;
 						}
 						return;
@@ -3533,27 +3533,27 @@ public final class CombatUnit extends Actor{
 							// midline.
 							setAction(8,TrigTables.abs(posX-goalX)<20480?(posY>goalY?1:2)
 									:(goalX<=368640&&goalX<368640?0x80000000:0));
-							Actor.sharedPlayer.resetMotion();
-							Actor.sharedPlayer.posY=posY;
+							Actor.ball.resetMotion();
+							Actor.ball.posY=posY;
 							Actor.pattern=4;
 							Actor.phaseMode=0;
 							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.sharedPlayer.posX=posX-18432;
+								Actor.ball.posX=posX-18432;
 							}else if(layer==0)
 							{
-								Actor.sharedPlayer.posX=posX+18432;
+								Actor.ball.posX=posX+18432;
 							}else if(layer==2)
 							{
-								Actor.sharedPlayer.posX=posX;
-								Actor.sharedPlayer.posY=posY+1024;
+								Actor.ball.posX=posX;
+								Actor.ball.posY=posY+1024;
 							}else if(layer==1)
 							{
-								Actor.sharedPlayer.posX=posX;
-								Actor.sharedPlayer.posY=posY-1024;
+								Actor.ball.posX=posX;
+								Actor.ball.posY=posY-1024;
 							}
-							Actor.sharedPlayer.posZ=posZ-30720;
+							Actor.ball.posZ=posZ-30720;
 							MatchController.pendingAction=4;
 							return;
 						}
@@ -3566,19 +3566,19 @@ public final class CombatUnit extends Actor{
 								layer=0x80000000;
 							}
 							setAction(33,layer);
-							Actor.sharedPlayer.resetMotion();
-							Actor.sharedPlayer.posY=posY;
+							Actor.ball.resetMotion();
+							Actor.ball.posY=posY;
 							Actor.pattern=4;
 							Actor.phaseMode=0;
 							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.sharedPlayer.posX=posX-21504;
+								Actor.ball.posX=posX-21504;
 							}else if(layer==0)
 							{
-								Actor.sharedPlayer.posX=posX+21504;
+								Actor.ball.posX=posX+21504;
 							}
-							Actor.sharedPlayer.posZ=posZ-35840;
+							Actor.ball.posZ=posZ-35840;
 							MatchController.pendingAction=4;
 							return;
 						}
@@ -3589,19 +3589,19 @@ public final class CombatUnit extends Actor{
 							layer=0x80000000;
 						}
 						setAction(34,layer);
-						Actor.sharedPlayer.resetMotion();
-						Actor.sharedPlayer.posY=posY;
+						Actor.ball.resetMotion();
+						Actor.ball.posY=posY;
 						Actor.pattern=4;
 						Actor.phaseMode=0;
 						Actor.lastIndex=4;
 						if(layer==0x80000000)
 						{
-							Actor.sharedPlayer.posX=posX-12288;
+							Actor.ball.posX=posX-12288;
 						}else if(layer==0)
 						{
-							Actor.sharedPlayer.posX=posX+12288;
+							Actor.ball.posX=posX+12288;
 						}
-						Actor.sharedPlayer.posZ=posZ-22528;
+						Actor.ball.posZ=posZ-22528;
 						MatchController.pendingAction=4;
 						return;
 					}
@@ -3829,7 +3829,7 @@ public final class CombatUnit extends Actor{
 		velX=0;
 		spin=0;
 		hitCount=0;
-		if(posX<=((Actor)Actor.sharedPlayer).posX)
+		if(posX<=((Actor)Actor.ball).posX)
 		{
 			layer=0;
 		}else{
@@ -3902,19 +3902,19 @@ public final class CombatUnit extends Actor{
 	 */
 	private void startDodge2()
 	{
-		Actor.sharedPlayer.resetMotion();
+		Actor.ball.resetMotion();
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer.posX=posX-5120;
+			Actor.ball.posX=posX-5120;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX+5120;
+			Actor.ball.posX=posX+5120;
 		}
-		Actor.sharedPlayer.posY=posY+1024;
-		Actor.sharedPlayer.posZ=-26624;
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.velZ=8192;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.ball.posY=posY+1024;
+		Actor.ball.posZ=-26624;
+		Actor.ball.resetMotion();
+		Actor.ball.velZ=8192;
+		Actor.ball.accelZ=3072;
 	}
 	
 	/**
@@ -3924,15 +3924,15 @@ public final class CombatUnit extends Actor{
 	{
 		if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX-10240;
+			Actor.ball.posX=posX-10240;
 		}else{
-			Actor.sharedPlayer.posX=posX+10240;
+			Actor.ball.posX=posX+10240;
 		}
-		Actor.sharedPlayer.posY=posY-1024;
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.posZ=-27648;
-		Actor.sharedPlayer.velZ=7168;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.ball.posY=posY-1024;
+		Actor.ball.resetMotion();
+		Actor.ball.posZ=-27648;
+		Actor.ball.velZ=7168;
+		Actor.ball.accelZ=3072;
 	}
 	
 	public final void setTarget(CombatUnit s)
@@ -4103,9 +4103,9 @@ public final class CombatUnit extends Actor{
 		{
 			velY=0;
 			velX=0;
-			MatchScene.getInstance().setFocus(Actor.sharedPlayer);
-			Actor.sharedPlayer.resetMotion();
-			Actor.sharedPlayer.posY=posY;
+			MatchScene.getInstance().setFocus(Actor.ball);
+			Actor.ball.resetMotion();
+			Actor.ball.posY=posY;
 			if(posX>getBoundaryX())
 			{
 				layer=0x80000000;
@@ -4114,12 +4114,12 @@ public final class CombatUnit extends Actor{
 			}
 			if(layer==0x80000000)
 			{
-				Actor.sharedPlayer.posX=posX-20480;
+				Actor.ball.posX=posX-20480;
 			}else if(layer==0)
 			{
-				Actor.sharedPlayer.posX=posX+20480;
+				Actor.ball.posX=posX+20480;
 			}
-			Actor.sharedPlayer.posZ=posZ-30720;
+			Actor.ball.posZ=posZ-30720;
 			super.patternIndex=6;
 			setAction(24,layer);
 			waitCount=0;
@@ -4186,13 +4186,13 @@ public final class CombatUnit extends Actor{
 		_s_b_1=null;
 		showBar=false;
 		setFocusUnit(null);
-		PlayerMotion.setTarget(null);
+		Ball.setHolder(null);
 		if(Actor.sharedEnemy!=null)
 		{
 			Actor.sharedEnemy.baseNotifyTarget();
 		}
 		Actor.sharedEnemy=null;
-		Actor.sharedPlayer.resetMotion();
+		Actor.ball.resetMotion();
 	}
 	
 	/**

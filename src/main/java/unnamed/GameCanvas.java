@@ -225,8 +225,8 @@ public final class GameCanvas extends Canvas {
      * Any release clears lastKey, so a held key is reported only until some key is released.
      */
     public final void keyReleased(int keyCode) {
-        if (this.lastKey == 128 && PlayerMotion.target != null && ((Actor)PlayerMotion.target).targetId == ((Actor)Actor.sharedEnemy).targetId) {
-            PlayerMotion.target.finishAction();
+        if (this.lastKey == 128 && Ball.holder != null && ((Actor)Ball.holder).targetId == ((Actor)Actor.sharedEnemy).targetId) {
+            Ball.holder.finishAction();
         }
 
         this.lastKey = 0;

@@ -28,9 +28,9 @@ public abstract class MatchBase extends GameTest {
 
     static Object user() { return readStatic("unnamed.Actor", "sharedEnemy"); }
 
-    static Object ball() { return readStatic("unnamed.Actor", "sharedPlayer"); }
+    static Object ball() { return readStatic("unnamed.Actor", "ball"); }
 
-    static Object holder() { return readStatic("unnamed.PlayerMotion", "target"); }
+    static Object holder() { return readStatic("unnamed.Ball", "holder"); }
 
     static int id(Object actor) { return actor == null ? -1 : intOf(actor, "targetId"); }
 

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Moving actor driven by state: 1 copies the target's velocity, 2 moves to an aimed point over
- * stepsLeft ticks, 3 and 6 fly at actors[lane] and test collision, 5 halts. Positions use 10
+ * Moving actor driven by state: 1 copies the holder's velocity, 2 moves to an aimed point over
+ * stepsLeft ticks, 3 and 6 fly at actors[hoop] and test collision, 5 halts. Positions use 10
  * fractional bits (pos >> 10 gives pixels).
  */
-public final class PlayerMotion extends Actor
+public final class Ball extends Actor
 {
 
-    public static CombatUnit target;
+    public static CombatUnit holder;
 
     private Actor leftShadow;
 
@@ -18,19 +18,19 @@ public final class PlayerMotion extends Actor
 
     public int state;
 
-    private int damping = 3072;
+    private int gravity = 3072;
 
     private int stepsLeft;
 
-    private int lane = 0;
+    private int hoop = 0;
 
     private int targetX;
 
     private int targetY;
 
-    public PlayerMotion(int i, Animation animation)
+    public Ball(int type, Animation animation)
     {
-        super(i, animation);
+        super(type, animation);
     }
 
     /**
@@ -49,49 +49,49 @@ public final class PlayerMotion extends Actor
     }
 
     /**
-     * A null target leaves ballHolder unchanged. Otherwise ballHolder is targetId minus 3 for the
+     * A null holder leaves ballHolder unchanged. Otherwise ballHolder is targetId minus 3 for the
      * player side, or minus 8.
      */
-    public static void setTarget(CombatUnit combatunit)
+    public static void setHolder(CombatUnit player)
     {
-        target = combatunit;
-        if(combatunit != null)
-            if(combatunit.isPlayerControlled())
-                MatchController.ballHolder = ((Actor) (combatunit)).targetId - 3;
+        holder = player;
+        if(player != null)
+            if(player.isPlayerControlled())
+                MatchController.ballHolder = player.targetId - 3;
             else
-                MatchController.ballHolder = ((Actor) (combatunit)).targetId - 8;
+                MatchController.ballHolder = player.targetId - 8;
     }
 
     public final void updateState()
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
         default:
             return;
 
-        case 4: // '\004'
+        case 4:
             return;
 
-        case 5: // '\005'
+        case 5:
             velZ = velY = velX = 0;
             return;
 
-        case 1: // '\001'
-            if(target == null)
+        case 1:
+            if(holder == null)
                 return;
-            if(target._action == 0)
+            if(holder._action == 0)
             {
                 velY = velX = 0;
                 return;
             } else
             {
-                velX = target.velX;
-                velY = target.velY;
+                velX = holder.velX;
+                velY = holder.velY;
                 return;
             }
 
-        case 2: // '\002'
+        case 2:
             // On the last tick the exact target is set, because aimAt's integer velocities rarely
             // land on it.
             stepsLeft--;
@@ -100,15 +100,15 @@ public final class PlayerMotion extends Actor
                 velY = velX = 0;
                 posX = targetX;
                 posY = targetY;
-                ((Actor) (leftShadow)).posX = -400 << 10;
-                ((Actor) (rightShadow)).posX = -800 << 10;
+                leftShadow.posX = -400 << 10;
+                rightShadow.posX = -800 << 10;
                 if(CombatUnit.getFocusUnit() != null)
                 {
                     if(CombatUnit.getFocusUnit().isPlayerControlled())
                         CombatUnit.setPlayer(CombatUnit.getFocusUnit());
                     else
                         CombatUnit.setPlayer(CombatUnit.findLinked(CombatUnit.getFocusUnit()));
-                    setTarget(CombatUnit.getFocusUnit());
+                    setHolder(CombatUnit.getFocusUnit());
                     CombatUnit.getFocusUnit().startRun();
                 }
                 MatchController.setBallLocked(false);
@@ -117,33 +117,33 @@ public final class PlayerMotion extends Actor
             }
             return;
 
-        case 3: // '\003'
-            if(MatchScene.actors[lane].collides(this, 1))
+        case 3:
+            if(MatchScene.actors[hoop].collides(this, 1))
             {
                 CombatUnit.showBar = false;
                 Actor.phaseMode = 2;
-                // A hit counts on lane 2 only at x <= 656 px and on lane 1 only at x >= 65 px.
+                // A hit counts on hoop 2 only at x <= 656 px and on hoop 1 only at x >= 65 px.
                 // Otherwise the flight continues.
-                if(lane == 2)
+                if(hoop == 2)
                 {
                     if(posX > 0xa4000)
                         return;
                 } else
-                if(lane == 1 && posX < 0x10400)
+                if(hoop == 1 && posX < 0x10400)
                     return;
-                ((Actor) (leftShadow)).posX = -400 << 10;
-                ((Actor) (rightShadow)).posX = -800 << 10;
-                // pendingAction 6 snaps to lane's fixed point (0xa3c00 or 0x10400, 0x34c00) and
+                leftShadow.posX = -400 << 10;
+                rightShadow.posX = -800 << 10;
+                // pendingAction 6 snaps to hoop's fixed point (0xa3c00 or 0x10400, 0x34c00) and
                 // sets goalBonus 3 when _bOutBound, else 2.
                 if(MatchController.pendingAction == 6)
                 {
                     MatchController.pendingAction = 1;
-                    if(lane == 2)
+                    if(hoop == 2)
                     {
                         MatchScene.actors[2].setAction(2);
                         posX = 0xa3c00;
                     } else
-                    if(lane == 1)
+                    if(hoop == 1)
                     {
                         MatchScene.actors[1].setAction(0x80000002);
                         posX = 0x10400;
@@ -154,7 +154,7 @@ public final class PlayerMotion extends Actor
                     spin = 0;
                     hitCount = 0;
                     velX = 0;
-                    accelZ = damping;
+                    accelZ = gravity;
                     state = 0;
                     if(CombatUnit._bOutBound)
                         MatchController.goalBonus = 3;
@@ -162,10 +162,10 @@ public final class PlayerMotion extends Actor
                         MatchController.goalBonus = 2;
                 } else
                 {
-                    if(lane == 2)
+                    if(hoop == 2)
                         MatchScene.actors[2].setAction(1);
                     else
-                    if(lane == 1)
+                    if(hoop == 1)
                         MatchScene.actors[1].setAction(0x80000001);
                     // Rebound: x and y reverse at a third of their speed, z at half.
                     velY = -velY / 3;
@@ -173,13 +173,13 @@ public final class PlayerMotion extends Actor
                     hitCount = 0;
                     velZ = -velZ / 2;
                     velX = -velX / 3;
-                    accelZ = damping;
+                    accelZ = gravity;
                     MatchController.pendingAction = 3;
                     state = 0;
-                    if(lane == 2)
+                    if(hoop == 2)
                         spawnEffect(44, 1, 0xa3c00, 0x34c00, -25 << 12);
                     else
-                    if(lane == 1)
+                    if(hoop == 1)
                         spawnEffect(44, 1, 0x10400, 0x34c00, -25 << 12);
                 }
             }
@@ -190,31 +190,31 @@ public final class PlayerMotion extends Actor
                 Actor.phaseMode = 2;
                 state = 0;
                 MatchController.pendingAction = 2;
-                ((Actor) (leftShadow)).posX = -400 << 10;
-                ((Actor) (rightShadow)).posX = -800 << 10;
+                leftShadow.posX = -400 << 10;
+                rightShadow.posX = -800 << 10;
                 return;
             } else
             {
                 return;
             }
 
-        case 6: // '\006'
+        case 6:
             break;
         }
         // State 6 falls through to here. It has no position checks, and the rebound pushes x by
-        // 2048 away from the lane and z by an extra -2048.
-        if(MatchScene.actors[lane].collides(this, 1))
+        // 2048 away from the hoop and z by an extra -2048.
+        if(MatchScene.actors[hoop].collides(this, 1))
         {
             Actor.phaseMode = 2;
             if(MatchController.pendingAction == 6)
             {
                 MatchController.pendingAction = 1;
-                if(lane == 2)
+                if(hoop == 2)
                 {
                     MatchScene.actors[2].setAction(2);
                     posX = 0xa3c00;
                 } else
-                if(lane == 1)
+                if(hoop == 1)
                 {
                     MatchScene.actors[1].setAction(0x80000002);
                     posX = 0x10400;
@@ -225,17 +225,17 @@ public final class PlayerMotion extends Actor
                 spin = 0;
                 hitCount = 0;
                 velX = 0;
-                accelZ = damping;
+                accelZ = gravity;
                 state = 0;
                 MatchController.goalBonus = 2;
             } else
             {
-                if(lane == 2)
+                if(hoop == 2)
                 {
                     MatchScene.actors[2].setAction(1);
                     velX = -2048;
                 } else
-                if(lane == 1)
+                if(hoop == 1)
                 {
                     MatchScene.actors[1].setAction(0x80000001);
                     velX = 2048;
@@ -244,14 +244,14 @@ public final class PlayerMotion extends Actor
                 spin = 0;
                 hitCount = 0;
                 velZ = -velZ - 2048;
-                accelZ = damping;
+                accelZ = gravity;
                 MatchController.pendingAction = 3;
                 state = 0;
             }
-            if(lane == 2)
+            if(hoop == 2)
                 spawnEffect(44, 0, 0xa3c00, 0x34c00, -25 << 12);
             else
-            if(lane == 1)
+            if(hoop == 1)
                 spawnEffect(44, 0, 0x10400, 0x34c00, -25 << 12);
         }
     }
@@ -265,111 +265,111 @@ public final class PlayerMotion extends Actor
 
     public final void startBounce()
     {
-        accelZ = damping;
+        accelZ = gravity;
         velZ = -22528;
         state = 4;
     }
 
     /**
-     * Lane 1 is chosen left of x 360 px, otherwise lane 2. Ticks = horizontal px / 20 (/ 18 beyond
+     * Hoop 1 is chosen left of x 360 px, otherwise hoop 2. Ticks = horizontal px / 20 (/ 18 beyond
      * 360 px) + vertical px / 10, minimum 6. For example, 400 px and 50 px give 22 + 5 = 27.
      */
     public final void launchTowards(int i)
     {
         int j = 0;
         if(i < 0x5a000)
-            lane = 1;
+            hoop = 1;
         else
-            lane = 2;
-        int k = -posX + i;
-        i = k >> 10;
+            hoop = 2;
+        int dx = -posX + i;
+        i = dx >> 10;
         j = 0;
         if(i < 0)
             i = -i;
-        int l = 0x34c00 - posY;
-        j = l >> 10;
+        int dy = 0x34c00 - posY;
+        j = dy >> 10;
         if(j < 0)
             j = -j;
-        int i1 = -0x18800 - posZ;
+        int dz = -0x18800 - posZ;
         if(i > 360)
             j = i / 18 + j / 10;
         else
             j = i / 20 + j / 10;
         if(j < 6)
             j = 6;
-        velX = k / j;
-        velY = l / j;
+        velX = dx / j;
+        velY = dy / j;
         // After j ticks, z rises by j*v + a*j(j-1)/2, so v = (2dz - j(j-1)a) / (2j) lands z
         // exactly at -0x18800.
-        velZ = ((i1 << 1) - j * (j - 1) * damping) / j / 2;
-        accelZ = damping;
+        velZ = ((dz << 1) - j * (j - 1) * gravity) / j / 2;
+        accelZ = gravity;
         state = 3;
         if(Actor.phaseMode == 0)
             Actor.phaseMode = 1;
         if(MatchController.pendingAction != 6)
             MatchController.pendingAction = 4;
-        MatchScene.getInstance().setFocus(MatchScene.actors[lane]);
-        setTarget(null);
+        MatchScene.getInstance().setFocus(MatchScene.actors[hoop]);
+        setHolder(null);
     }
 
     public final void startDive()
     {
         if(posX < 0x5a000)
-            lane = 1;
+            hoop = 1;
         else
-            lane = 2;
+            hoop = 2;
         velY = velX = 0;
         velZ = 10240;
-        accelZ = damping;
+        accelZ = gravity;
         state = 6;
         if(MatchController.pendingAction != 6)
             MatchController.pendingAction = 4;
-        setTarget(null);
+        setHolder(null);
     }
 
     /**
      * Steps = larger axis distance / 20480, minimum 1, and that count is returned. The dominant
      * axis moves 20480 per tick. A zero distance becomes 1 to avoid dividing by zero.
      */
-    public final int aimAt(int i, int j, int k)
+    public final int aimAt(int x, int y, int z)
     {
-        targetX = i;
-        targetY = j;
-        int l = i - posX;
-        int i1 = j - posY;
-        int j1 = k - posZ;
-        int k1 = l;
-        int l1 = i1;
-        int i2 = 0;
-        if(k1 < 0)
-            k1 = -k1;
+        targetX = x;
+        targetY = y;
+        int dx = x - posX;
+        int dy = y - posY;
+        int dz = z - posZ;
+        int absX = dx;
+        int absY = dy;
+        int steps = 0;
+        if(absX < 0)
+            absX = -absX;
         else
-        if(k1 == 0)
-            k1 = 1;
-        if(l1 < 0)
-            l1 = -l1;
+        if(absX == 0)
+            absX = 1;
+        if(absY < 0)
+            absY = -absY;
         else
-        if(l1 == 0)
-            l1 = 1;
-        if(k1 > l1)
+        if(absY == 0)
+            absY = 1;
+        if(absX > absY)
         {
-            if((i2 = k1 / 20480) == 0)
-                i2 = 1;
-            // l / k1 is -1, 0 or 1. For example, dx 102400 and dy 30720 give 5 steps, velX 20480
+            if((steps = absX / 20480) == 0)
+                steps = 1;
+            // dx / absX is -1, 0 or 1. For example, dx 102400 and dy 30720 give 5 steps, velX 20480
             // and velY 6144.
-            velX = 20480 * (l / k1);
-            velY = i1 / l1 * (l1 / i2);
+            velX = 20480 * (dx / absX);
+            velY = dy / absY * (absY / steps);
         } else
         {
-            if((i2 = l1 / 20480) == 0)
-                i2 = 1;
-            velY = 20480 * (i1 / l1);
-            velX = l / k1 * (k1 / i2);
+            if((steps = absY / 20480) == 0)
+                steps = 1;
+            velY = 20480 * (dy / absY);
+            velX = dx / absX * (absX / steps);
         }
-        velZ = j1 / i2;
+        velZ = dz / steps;
         state = 2;
-        stepsLeft = i2;
-        return i2;
+        stepsLeft = steps;
+        return steps;
     }
 
     public final void updateVelocity()
@@ -395,16 +395,16 @@ public final class PlayerMotion extends Actor
         // are parked off-screen.
         if(state == 2 || state == 3)
         {
-            ((Actor) (leftShadow)).posX = posX - velX / 3;
-            ((Actor) (rightShadow)).posX = posX - velX / 2;
+            leftShadow.posX = posX - velX / 3;
+            rightShadow.posX = posX - velX / 2;
             leftShadow.posZ = posZ - velZ / 3;
             rightShadow.posZ = posZ - velZ / 2;
-            ((Actor) (leftShadow)).posY = posY - velY / 3 - 2048;
-            ((Actor) (rightShadow)).posY = posY - velY / 2 - 2048;
+            leftShadow.posY = posY - velY / 3 - 2048;
+            rightShadow.posY = posY - velY / 2 - 2048;
         } else
         {
-            ((Actor) (leftShadow)).posX = -250 << 12;
-            ((Actor) (rightShadow)).posX = -250 << 12;
+            leftShadow.posX = -250 << 12;
+            rightShadow.posX = -250 << 12;
         }
     }
 
