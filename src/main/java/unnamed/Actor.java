@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public class Actor {
 
     /**
-     * Id 0 and ids below 24 make a CombatUnit. Id 32 always returns the one shared Ball,
+     * Id 0 and ids below 24 make a CourtPlayer. Id 32 always returns the one shared Ball,
      * and any other id makes a plain Actor.
      */
     public static Actor create(int id, Animation spr1) {
         switch (id) {
             case 0:
-                return new CombatUnit(id, spr1);
+                return new CourtPlayer(id, spr1);
 
             case 32:
                 // The ball is built on the first request only. Later calls reuse it, so every
@@ -26,7 +26,7 @@ public class Actor {
                 return ball;
         }
         if (id < 24) {
-            return new CombatUnit(id, spr1);
+            return new CourtPlayer(id, spr1);
         } else {
             return new Actor(id, spr1);
         }
@@ -396,7 +396,7 @@ public class Actor {
     public int priority;
     public boolean hasTarget;
     public static Ball ball;
-    public static CombatUnit sharedEnemy;
+    public static CourtPlayer userPlayer;
     protected Animation sprite;
     public static int phaseMode;
     public static int pattern;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Ball extends Actor
 {
 
-    public static CombatUnit holder;
+    public static CourtPlayer holder;
 
     private Actor leftShadow;
 
@@ -52,7 +52,7 @@ public final class Ball extends Actor
      * A null holder leaves ballHolder unchanged. Otherwise ballHolder is targetId minus 3 for the
      * player side, or minus 8.
      */
-    public static void setHolder(CombatUnit player)
+    public static void setHolder(CourtPlayer player)
     {
         holder = player;
         if(player != null)
@@ -80,7 +80,7 @@ public final class Ball extends Actor
         case 1:
             if(holder == null)
                 return;
-            if(holder._action == 0)
+            if(holder.state == 0)
             {
                 velY = velX = 0;
                 return;
@@ -102,14 +102,14 @@ public final class Ball extends Actor
                 posY = targetY;
                 leftShadow.posX = -400 << 10;
                 rightShadow.posX = -800 << 10;
-                if(CombatUnit.getFocusUnit() != null)
+                if(CourtPlayer.getFocusUnit() != null)
                 {
-                    if(CombatUnit.getFocusUnit().isPlayerControlled())
-                        CombatUnit.setPlayer(CombatUnit.getFocusUnit());
+                    if(CourtPlayer.getFocusUnit().isPlayerControlled())
+                        CourtPlayer.setUserPlayer(CourtPlayer.getFocusUnit());
                     else
-                        CombatUnit.setPlayer(CombatUnit.findLinked(CombatUnit.getFocusUnit()));
-                    setHolder(CombatUnit.getFocusUnit());
-                    CombatUnit.getFocusUnit().startRun();
+                        CourtPlayer.setUserPlayer(CourtPlayer.findLinked(CourtPlayer.getFocusUnit()));
+                    setHolder(CourtPlayer.getFocusUnit());
+                    CourtPlayer.getFocusUnit().startRun();
                 }
                 MatchController.setBallLocked(false);
                 state = 1;
@@ -120,7 +120,7 @@ public final class Ball extends Actor
         case 3:
             if(MatchScene.actors[hoop].collides(this, 1))
             {
-                CombatUnit.showBar = false;
+                CourtPlayer.showBar = false;
                 Actor.phaseMode = 2;
                 // A hit counts on hoop 2 only at x <= 656 px and on hoop 1 only at x >= 65 px.
                 // Otherwise the flight continues.
@@ -134,7 +134,7 @@ public final class Ball extends Actor
                 leftShadow.posX = -400 << 10;
                 rightShadow.posX = -800 << 10;
                 // pendingAction 6 snaps to hoop's fixed point (0xa3c00 or 0x10400, 0x34c00) and
-                // sets goalBonus 3 when _bOutBound, else 2.
+                // sets goalBonus 3 when threePointShot, else 2.
                 if(MatchController.pendingAction == 6)
                 {
                     MatchController.pendingAction = 1;
@@ -156,7 +156,7 @@ public final class Ball extends Actor
                     velX = 0;
                     accelZ = gravity;
                     state = 0;
-                    if(CombatUnit._bOutBound)
+                    if(CourtPlayer.threePointShot)
                         MatchController.goalBonus = 3;
                     else
                         MatchController.goalBonus = 2;
@@ -186,7 +186,7 @@ public final class Ball extends Actor
             // Leaving x 20..700 px or y 140..330 px ends the flight with pendingAction 2.
             if(posX < 20480 || posX > 0xaf000 || posY > 0x52800 || posY < 0x23000)
             {
-                CombatUnit.showBar = false;
+                CourtPlayer.showBar = false;
                 Actor.phaseMode = 2;
                 state = 0;
                 MatchController.pendingAction = 2;

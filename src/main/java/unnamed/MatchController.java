@@ -101,8 +101,8 @@ public final class MatchController {
     private static int halfIndex = 1;
     private static int oppHalfIndex = 1;
     private int stateTimer;
-    public static CombatUnit[] homePlayers = new CombatUnit[5];
-    private static CombatUnit[] awayPlayers = new CombatUnit[5];
+    public static CourtPlayer[] homePlayers = new CourtPlayer[5];
+    private static CourtPlayer[] awayPlayers = new CourtPlayer[5];
     private static int firstSide;
     private static int clockDuration = 180;
     private static int tempState = 0;
@@ -448,11 +448,11 @@ public final class MatchController {
         }
         g.setColor(0);
         // While a manual selection is locked on a home player, that player's name is shown;
-        // otherwise Actor.sharedEnemy's name is shown.
-        if (ballLocked && CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().isPlayerControlled()) {
-            Rng.drawOutlinedText(g, GameData.getName(CombatUnit.getFocusUnit().getTeam()), 230, 295, 24, 0, 0xFFFFFF);
-        } else if (Actor.sharedEnemy != null) {
-            Rng.drawOutlinedText(g, GameData.getName(Actor.sharedEnemy.getTeam()), 230, 295, 24, 0, 0xFFFFFF);
+        // otherwise Actor.userPlayer's name is shown.
+        if (ballLocked && CourtPlayer.getFocusUnit() != null && CourtPlayer.getFocusUnit().isPlayerControlled()) {
+            Rng.drawOutlinedText(g, GameData.getName(CourtPlayer.getFocusUnit().getTeam()), 230, 295, 24, 0, 0xFFFFFF);
+        } else if (Actor.userPlayer != null) {
+            Rng.drawOutlinedText(g, GameData.getName(Actor.userPlayer.getTeam()), 230, 295, 24, 0, 0xFFFFFF);
         }
     }
 
@@ -558,7 +558,7 @@ public final class MatchController {
                 // active stays set until drawMatch sees the confirm key, so stepMatch is frozen
                 // until then.
                 ctrl.startAnim(20, 13);
-                Actor.sharedEnemy.suspended = true;
+                Actor.userPlayer.suspended = true;
                 paused = true;
                 active = true;
                 return;
@@ -594,7 +594,7 @@ public final class MatchController {
                             ctrl.state = 1;
                             ctrl.subState = 0;
                             ctrl.stateTimer = 6;
-                            CombatUnit.setPlayer(homePlayers[4]);
+                            CourtPlayer.setUserPlayer(homePlayers[4]);
                         }
                         break;
                 }
@@ -619,7 +619,7 @@ public final class MatchController {
                             // 14 and its frame is not behind awayPlayers[4]'s frame. In every
                             // other case the away side gets the ball.
                             if (((Actor) homePlayers[4]).actionIndex == 14 && ((Actor) homePlayers[4]).frame >= ((Actor) awayPlayers[4]).frame) {
-                                CombatUnit.setFocusUnit(homePlayers[0]);
+                                CourtPlayer.setFocusUnit(homePlayers[0]);
                                 // The ball is placed 22 pixels in front of player 0 (22528 = 22 <<
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
@@ -635,7 +635,7 @@ public final class MatchController {
                                     ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                             } else {
-                                CombatUnit.setFocusUnit(awayPlayers[0]);
+                                CourtPlayer.setFocusUnit(awayPlayers[0]);
                                 Actor.ball.aimAt(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
@@ -683,8 +683,8 @@ public final class MatchController {
                     case 0:
                         paused = true;
                         if (sideMode == 0) {
-                            CombatUnit.setFocusUnit(homePlayers[0]);
-                            CombatUnit.setPlayer(homePlayers[0]);
+                            CourtPlayer.setFocusUnit(homePlayers[0]);
+                            CourtPlayer.setUserPlayer(homePlayers[0]);
                             // Player 3 is always the inbounder and appears at
                             // benchPositions[formationKind]. Player 0 walks to the receiving spot,
                             // and moveToward's return value becomes the wait before the next step.
@@ -703,7 +703,7 @@ public final class MatchController {
                                 awayPlayers[i].moveTowardForced(startPositions[i + oppHalfIndex * 5][0] << 10, startPositions[i + oppHalfIndex * 5][1] << 10, 0);
                             }
                         } else if (sideMode == 1) {
-                            CombatUnit.setFocusUnit(awayPlayers[0]);
+                            CourtPlayer.setFocusUnit(awayPlayers[0]);
                             awayPlayers[3].placeAt(benchPositions[ctrl.formationKind][0], benchPositions[ctrl.formationKind][1]);
                             ballHolder = 3;
                             if (ctrl.formationKind == 0) {
@@ -734,7 +734,7 @@ public final class MatchController {
                             if (sideMode == 0) {
                                 ctrl.stateTimer = 1;
                             } else if (sideMode == 1) {
-                                CombatUnit.setFocusUnit(awayPlayers[0]);
+                                CourtPlayer.setFocusUnit(awayPlayers[0]);
                                 awayPlayers[3].passTo(awayPlayers[0]);
                                 ctrl.stateTimer = 8;
                             }
@@ -955,7 +955,7 @@ public final class MatchController {
                 }
                 if (!ballLocked) {
                     lastClock = ctrl.shotClock;
-                    CombatUnit[] players = homePlayers;
+                    CourtPlayer[] players = homePlayers;
                     int closest;
                     // Mark the teammate nearest to the ball holder
                     if (ballHolder != -1) {
@@ -978,7 +978,7 @@ public final class MatchController {
                     } else {
                         closest = 0;
                     }
-                    CombatUnit.setFocusUnit(players[closest]);
+                    CourtPlayer.setFocusUnit(players[closest]);
                 }
                 switch (ctrl.subState) {
                     case 0:
@@ -993,12 +993,12 @@ public final class MatchController {
                             // the holder, the mark moves to player 1. ballHolder + 3 matches the
                             // offset assignPlayers uses when spawning home actors into scene slots
                             // 3..7.
-                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
-                                CombatUnit.setFocusUnit(homePlayers[1]);
+                            if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).targetId == ballHolder + 3)) {
+                                CourtPlayer.setFocusUnit(homePlayers[1]);
                             }
                             ctrl.subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.userPlayer).targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1007,8 +1007,8 @@ public final class MatchController {
                         }
                         break;
                     case 3:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
-                            CombatUnit.setFocusUnit(homePlayers[1]);
+                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).targetId == ballHolder + 3)) {
+                            CourtPlayer.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
                             ctrl.stateTimer = 10;
@@ -1026,8 +1026,8 @@ public final class MatchController {
                         }
                         break;
                     case 4:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && ((Actor) CombatUnit.getFocusUnit()).targetId == ballHolder + 3)) {
-                            CombatUnit.setFocusUnit(homePlayers[1]);
+                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).targetId == ballHolder + 3)) {
+                            CourtPlayer.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
                             ctrl.stateTimer = 10;
@@ -1036,7 +1036,7 @@ public final class MatchController {
                             ctrl.lastEventTick = ctrl.shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
-                            if (((Actor) homePlayers[idx]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                            if (((Actor) homePlayers[idx]).targetId != ((Actor) Actor.userPlayer).targetId) {
                                 // Slots 7 and 8 are emptied first. Whoever owns one of them moves
                                 // to the lowest free slot that is not the other one. Otherwise a
                                 // random player goes to a random free slot among 0..14.
@@ -1087,7 +1087,7 @@ public final class MatchController {
                     case 5:
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.stateTimer = 25;
                         ctrl.applySwaps();
@@ -1121,7 +1121,7 @@ public final class MatchController {
                             // pendingSub is set by recordFoul, so this is a foul during the play,
                             // and it leads to free throws in state 5. subsLeft becomes the number
                             // of attempts: 1 after a made basket (which also adds goalBonus),
-                            // otherwise 2, or 3 for the home side when CombatUnit._bOutBound is set.
+                            // otherwise 2, or 3 for the home side when CourtPlayer.threePointShot is set.
                             if (ctrl.pendingSub != 0) {
                                 ctrl.pendingSub = 0;
                                 if (pendingAction == 1) {
@@ -1137,7 +1137,7 @@ public final class MatchController {
                                     homeScore += goalBonus;
                                 } else {
                                     pendingAction = 0;
-                                    if (CombatUnit._bOutBound) {
+                                    if (CourtPlayer.threePointShot) {
                                         subsLeft = 3;
                                     } else {
                                         subsLeft = 2;
@@ -1183,7 +1183,7 @@ public final class MatchController {
                                 // the ball holder's team stays on defence through subState 13.
                                 awayPlayers[ctrl.awayBenchIndex].startReceive(true);
                                 homePlayers[ctrl.homeBenchIndex].startReceive(false);
-                                CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
+                                CourtPlayer.setUserPlayer(homePlayers[ctrl.homeBenchIndex]);
                                 pendingAction = 0;
                                 if (difficulty < 2) {
                                     Actor.setViewOffset(192);
@@ -1218,9 +1218,9 @@ public final class MatchController {
                             }
                             // After possession is lost, control passes to the home player nearest
                             // Ball.holder, or to player 0 when there is no target.
-                            CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(Ball.holder)]);
+                            CourtPlayer.setUserPlayer(homePlayers[ctrl.findNearestPlayer(Ball.holder)]);
                             ctrl.setCountdown(-1);
-                            CombatUnit.setFocusUnit(null);
+                            CourtPlayer.setFocusUnit(null);
                             ctrl.setShotClock(24);
                             ctrl.state = 4;
                             ctrl.changed = false;
@@ -1346,7 +1346,7 @@ public final class MatchController {
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
                                 if (Ball.holder != null && ((Actor) awayPlayers[i]).targetId == ((Actor) Ball.holder).targetId) {
-                                    CombatUnit.setPlayer(homePlayers[i]);
+                                    CourtPlayer.setUserPlayer(homePlayers[i]);
                                 }
                                 homePlayers[i].startChase();
                             }
@@ -1409,7 +1409,7 @@ public final class MatchController {
                                     ctrl.stateTimer = 10;
                                     ctrl.subState = 11;
                                 } else if (switchIdx != ballHolder) {
-                                    CombatUnit.setFocusUnit(awayPlayers[switchIdx]);
+                                    CourtPlayer.setFocusUnit(awayPlayers[switchIdx]);
                                     Ball.holder.passTo(awayPlayers[switchIdx]);
                                 }
                             }
@@ -1423,7 +1423,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(0);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.applySwaps();
                         ctrl.state = 2;
@@ -1506,7 +1506,7 @@ public final class MatchController {
                                 if (ctrl.awayBenchIndex != ballHolder) {
                                     awayPlayers[ctrl.awayBenchIndex].startReceive(false);
                                 }
-                                CombatUnit.setPlayer(homePlayers[ctrl.homeBenchIndex]);
+                                CourtPlayer.setUserPlayer(homePlayers[ctrl.homeBenchIndex]);
                                 homePlayers[ctrl.homeBenchIndex].startReceive(true);
                                 pendingAction = 0;
                                 if (difficulty < 2) {
@@ -1536,13 +1536,13 @@ public final class MatchController {
                             }
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(null);
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.userPlayer).targetId) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                             }
-                            CombatUnit.setFocusUnit(null);
+                            CourtPlayer.setFocusUnit(null);
                             ctrl.setSideMode(0);
                             ctrl.setCountdown(-1);
                             ctrl.setShotClock(24);
@@ -1664,7 +1664,7 @@ public final class MatchController {
                             subsLeft--;
                             if (sideMode == 0) {
                                 if (subsLeft == 0) {
-                                    CombatUnit.setFocusUnit(null);
+                                    CourtPlayer.setFocusUnit(null);
                                     ctrl.stateTimer = 25;
                                     if (difficulty < 2) {
                                         ctrl.formationKind = 4;
@@ -1706,7 +1706,7 @@ public final class MatchController {
                                 homeScore++;
                                 subsLeft--;
                                 if (subsLeft == 0) {
-                                    CombatUnit.setFocusUnit(null);
+                                    CourtPlayer.setFocusUnit(null);
                                     ctrl.stateTimer = 25;
                                     if (difficulty < 2) {
                                         ctrl.formationKind = 4;
@@ -1728,7 +1728,7 @@ public final class MatchController {
                                     // play through subState 13.
                                     awayPlayers[4].startReceive(true);
                                     homePlayers[ctrl.homeBenchIndex].startReceive(false);
-                                    CombatUnit.setPlayer(homePlayers[0]);
+                                    CourtPlayer.setUserPlayer(homePlayers[0]);
                                     pendingAction = 0;
                                     if (difficulty < 2) {
                                         Actor.setViewOffset(192);
@@ -1774,7 +1774,7 @@ public final class MatchController {
                                         awayPlayers[ctrl.awayBenchIndex].startReceive(false);
                                     }
                                     homePlayers[4].startReceive(true);
-                                    CombatUnit.setPlayer(homePlayers[4]);
+                                    CourtPlayer.setUserPlayer(homePlayers[4]);
                                     pendingAction = 0;
                                     if (difficulty < 2) {
                                         Actor.setViewOffset(48);
@@ -1793,11 +1793,11 @@ public final class MatchController {
                     case 5:
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.stateTimer = 25;
                         ctrl.state = 2;
-                        CombatUnit.showBar = false;
+                        CourtPlayer.showBar = false;
                         if (difficulty < 2) {
                             ctrl.formationKind = 4;
                         } else {
@@ -1808,10 +1808,10 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(0);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.state = 2;
-                        CombatUnit.showBar = false;
+                        CourtPlayer.showBar = false;
                         ctrl.stateTimer = 25;
                         if (difficulty >= 2) {
                             ctrl.formationKind = 4;
@@ -1830,15 +1830,15 @@ public final class MatchController {
                                     slotOwner[i] = slotOrder[i];
                                 }
                                 ctrl.setCountdown(-1);
-                                CombatUnit.setPlayer(homePlayers[ctrl.findNearestPlayer(Ball.holder)]);
-                                CombatUnit.setFocusUnit(null);
+                                CourtPlayer.setUserPlayer(homePlayers[ctrl.findNearestPlayer(Ball.holder)]);
+                                CourtPlayer.setFocusUnit(null);
                                 ctrl.setShotClock(24);
                                 ctrl.state = 4;
                                 ctrl.subState = 0;
                                 ctrl.stateTimer = 20;
                                 ctrl.setSideMode(1);
                                 paused = false;
-                                CombatUnit.showBar = false;
+                                CourtPlayer.showBar = false;
                             }
                         } else {
                             ctrl.stateTimer--;
@@ -1848,13 +1848,13 @@ public final class MatchController {
                                 }
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
-                                    if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.sharedEnemy).targetId) {
+                                    if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.userPlayer).targetId) {
                                         homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                         occupiedSlots[slotOrder[i]] = 1;
                                         slotOwner[i] = slotOrder[i];
                                     }
                                 }
-                                CombatUnit.setFocusUnit(null);
+                                CourtPlayer.setFocusUnit(null);
                                 ctrl.setSideMode(0);
                                 ctrl.setCountdown(-1);
                                 ctrl.setShotClock(24);
@@ -1864,7 +1864,7 @@ public final class MatchController {
                                 ctrl.stateTimer = 40;
                                 sideMode = 0;
                                 paused = false;
-                                CombatUnit.showBar = false;
+                                CourtPlayer.showBar = false;
                             }
                         }
                         break;
@@ -2052,7 +2052,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         Ball.setHolder(null);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.state = 2;
                         ctrl.changed = false;
@@ -2074,7 +2074,7 @@ public final class MatchController {
                         paused = true;
                         ctrl.setCountdown(-1);
                         Ball.setHolder(null);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         ctrl.subState = 0;
                         ctrl.state = 2;
                         ctrl.changed = false;
@@ -2098,7 +2098,7 @@ public final class MatchController {
      * Index of the home player nearest target in squared whole pixels. Returns 0 for a null target
      * or when nobody is within about 316 pixels.
      */
-    private int findNearestPlayer(CombatUnit target) {
+    private int findNearestPlayer(CourtPlayer target) {
         if (target == null) {
             return 0;
         }
@@ -2190,7 +2190,7 @@ public final class MatchController {
     public static void switchPlayer() {
         int currentIndex = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) Actor.sharedEnemy).targetId) {
+            if (((Actor) homePlayers[i]).targetId == ((Actor) Actor.userPlayer).targetId) {
                 currentIndex = i;
                 break;
             }
@@ -2201,7 +2201,7 @@ public final class MatchController {
         if (++currentIndex > maxPlayers) {
             currentIndex = 0;
         }
-        CombatUnit.setPlayer(homePlayers[currentIndex]);
+        CourtPlayer.setUserPlayer(homePlayers[currentIndex]);
     }
 
     /*
@@ -2211,7 +2211,7 @@ public final class MatchController {
     public static void switchToNext() {
         ballLocked = true;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) CombatUnit.getFocusUnit()).targetId) {
+            if (((Actor) homePlayers[i]).targetId == ((Actor) CourtPlayer.getFocusUnit()).targetId) {
                 nextPlayer = i;
                 break;
             }
@@ -2233,7 +2233,7 @@ public final class MatchController {
                 nextPlayer = 0;
             }
         }
-        CombatUnit.setFocusUnit(homePlayers[nextPlayer]);
+        CourtPlayer.setFocusUnit(homePlayers[nextPlayer]);
     }
 
     public static void setBallLocked(boolean locked) {
@@ -2324,11 +2324,11 @@ public final class MatchController {
     public final void runScript() {
         // The tutorial reuses state as its own step counter. assignBench must have filled
         // homePlayers[0..2] and awayPlayers[0..1]. Most steps wait for
-        // Actor.sharedEnemy.isInputDone() before moving on.
+        // Actor.userPlayer.isInputDone() before moving on.
         switch (state) {
             case 0:
                 MatchScene.paused = true;
-                CombatUnit.setPlayer(homePlayers[0]);
+                CourtPlayer.setUserPlayer(homePlayers[0]);
                 homePlayers[0].placeAt(1, 330, 238);
                 homePlayers[0].layer = 0;
                 homePlayers[1].placeAt(1, 280, 260);
@@ -2342,12 +2342,12 @@ public final class MatchController {
                 break;
             case 1:
                 MatchScene.getInstance().setHintIndex(0);
-                Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
-                Actor.sharedEnemy.setBubble(5);
-                if (Actor.sharedEnemy.isInputDone()) {
-                    Actor.sharedEnemy.setBubble(-1);
+                Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
+                Actor.userPlayer.setBubble(5);
+                if (Actor.userPlayer.isInputDone()) {
+                    Actor.userPlayer.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.inputPending = false;
                     MatchScene.paused = false;
                     state = 2;
                     awayPlayers[0].startIdleAlt();
@@ -2360,7 +2360,7 @@ public final class MatchController {
             case 3:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    CombatUnit.setFocusUnit(homePlayers[1]);
+                    CourtPlayer.setFocusUnit(homePlayers[1]);
                     Actor.ball.aimAt(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
                     Actor.setViewOffset(48);
                     stateTimer = 4;
@@ -2378,53 +2378,53 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(1);
-                    CombatUnit.setFocusUnit(homePlayers[0]);
-                    Actor.sharedEnemy.blocked = true;
+                    CourtPlayer.setFocusUnit(homePlayers[0]);
+                    Actor.userPlayer.blocked = true;
                     // 360 << 10 is 368640, the halfway line. Input stays locked until the
                     // controlled player crosses it.
-                    if (((Actor) Actor.sharedEnemy).posX > 360 << 10) {
-                        Actor.sharedEnemy.blocked = false;
+                    if (((Actor) Actor.userPlayer).posX > 360 << 10) {
+                        Actor.userPlayer.blocked = false;
                         state = 5;
-                        Actor.sharedEnemy.startStand();
-                        Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
-                        Actor.sharedEnemy.setBubble(5);
+                        Actor.userPlayer.startStand();
+                        Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
+                        Actor.userPlayer.setBubble(5);
                     }
                 }
                 break;
             case 5:
-                if (Actor.sharedEnemy.isFinished()) {
-                    Actor.sharedEnemy.updateLocked = true;
+                if (Actor.userPlayer.isFinished()) {
+                    Actor.userPlayer.updateLocked = true;
                     MatchScene.getInstance().setHintIndex(2);
                 }
-                if (Actor.sharedEnemy.isInputDone()) {
-                    Actor.sharedEnemy.setBubble(-1);
+                if (Actor.userPlayer.isInputDone()) {
+                    Actor.userPlayer.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
                     stateTimer = 10;
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.inputPending = false;
                     MatchScene.paused = false;
                     state = 6;
-                    Actor.sharedEnemy.updateLocked = false;
+                    Actor.userPlayer.updateLocked = false;
                     pendingAction = 0;
                 }
                 break;
             case 6:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    Actor.sharedEnemy.updateLocked = false;
+                    Actor.userPlayer.updateLocked = false;
                     MatchScene.getInstance().setHintIndex(3);
-                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(0);
-                    if (Actor.sharedEnemy.isInputDone()) {
-                        Actor.sharedEnemy.setBubble(-1);
+                    Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(0);
+                    if (Actor.userPlayer.isInputDone()) {
+                        Actor.userPlayer.setBubble(-1);
                         MatchScene.getInstance().setHintIndex(-1);
-                        Actor.sharedEnemy.inputPending = false;
-                        Actor.sharedEnemy.shoot();
+                        Actor.userPlayer.inputPending = false;
+                        Actor.userPlayer.shoot();
                         Actor.pattern = 6;
                         Actor.lastIndex = 7;
                         pendingAction = 6;
                         state = 7;
                         stateTimer = 40;
-                        Actor.sharedEnemy.suspended = true;
+                        Actor.userPlayer.suspended = true;
                     }
                 }
                 break;
@@ -2434,7 +2434,7 @@ public final class MatchController {
                     for (int i = 0; i < 2; i++) {
                         homePlayers[i].moveToward(80 << 10, (180 + i * 100) << 10, 0);
                     }
-                    CombatUnit.setFocusUnit(awayPlayers[0]);
+                    CourtPlayer.setFocusUnit(awayPlayers[0]);
                     Actor.setViewOffset(192);
                     sideMode = 1;
                     awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
@@ -2462,32 +2462,32 @@ public final class MatchController {
                 break;
             case 10:
                 if (((Actor) awayPlayers[0]).posX < 280 << 10) {
-                    Actor.sharedEnemy.suspended = false;
+                    Actor.userPlayer.suspended = false;
                     MatchScene.getInstance().setHintIndex(4);
                     awayPlayers[0].startStand();
                     state = 11;
                 }
                 break;
             case 11: {
-                int distX = (((Actor) Actor.sharedEnemy).posX - ((Actor) awayPlayers[0]).posX) >> 10;
-                int distY = (((Actor) Actor.sharedEnemy).posY - ((Actor) awayPlayers[0]).posY) >> 10;
+                int distX = (((Actor) Actor.userPlayer).posX - ((Actor) awayPlayers[0]).posX) >> 10;
+                int distY = (((Actor) Actor.userPlayer).posY - ((Actor) awayPlayers[0]).posY) >> 10;
                 // This step waits until the controlled player is 10 to 40 pixels left of
                 // awayPlayers[0] and within 5 pixels vertically.
                 if (distX < -10 && distX > -40 && distY < 6 && distY > -6) {
-                    Actor.sharedEnemy._action = 0;
-                    Actor.sharedEnemy.setTarget(awayPlayers[0]);
+                    Actor.userPlayer.state = 0;
+                    Actor.userPlayer.setTarget(awayPlayers[0]);
                     MatchScene.getInstance().setHintIndex(5);
-                    Actor.sharedEnemy.setBubble(5);
-                    Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(5);
+                    Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
                     state = 12;
                 }
                 break;
             }
             case 12:
-                if (Actor.sharedEnemy.isInputDone()) {
+                if (Actor.userPlayer.isInputDone()) {
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.setBubble(-1);
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.setBubble(-1);
+                    Actor.userPlayer.inputPending = false;
                     state = 13;
                     stateTimer = 10;
                 }
@@ -2496,9 +2496,9 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     Actor.setViewOffset(48);
-                    Actor.sharedEnemy.setTarget(null);
+                    Actor.userPlayer.setTarget(null);
                     sideMode = 0;
-                    stateTimer = Actor.sharedEnemy.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0) + 5;
+                    stateTimer = Actor.userPlayer.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0) + 5;
                     state = 14;
                     homePlayers[1].moveToward(580 << 10, 180 << 10, 0);
                     pendingAction = 0;
@@ -2511,30 +2511,30 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(6);
-                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(0);
-                    boolean event = Actor.sharedEnemy.isInputDone();
+                    Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(0);
+                    boolean event = Actor.userPlayer.isInputDone();
                     Actor.pattern = 5;
                     if (event) {
-                        Actor.sharedEnemy.setBubble(-1);
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.setBubble(-1);
+                        Actor.userPlayer.inputPending = false;
                         stateTimer = 40;
                         state = 15;
                     }
                 }
                 break;
             case 15:
-                Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
+                Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
                 stateTimer--;
                 if (stateTimer <= 0) {
                     // Goes back to step 14 and retries until the shot scores (pendingAction 1).
                     if (pendingAction != 1) {
-                        Actor.sharedEnemy.startStand();
+                        Actor.userPlayer.startStand();
                         state = 14;
-                        Ball.setHolder(Actor.sharedEnemy);
+                        Ball.setHolder(Actor.userPlayer);
                     } else if (pendingAction == 1) {
-                        Actor.sharedEnemy.setBubble(-1);
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.setBubble(-1);
+                        Actor.userPlayer.inputPending = false;
                         state = 16;
                         stateTimer = 20;
                         MatchScene.getInstance().setHintIndex(-1);
@@ -2547,7 +2547,7 @@ public final class MatchController {
                     for (int i = 0; i < 2; i++) {
                         homePlayers[i].moveToward(80 << 10, (180 + i * 100) << 10, 0);
                     }
-                    CombatUnit.setFocusUnit(awayPlayers[0]);
+                    CourtPlayer.setFocusUnit(awayPlayers[0]);
                     sideMode = 1;
                     awayPlayers[1].placeAt(benchPositions[4][0], benchPositions[4][1]);
                     awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
@@ -2575,9 +2575,9 @@ public final class MatchController {
                 break;
             case 19:
                 if (((Actor) awayPlayers[0]).posX < 280 << 10) {
-                    Actor.sharedEnemy.suspended = true;
+                    Actor.userPlayer.suspended = true;
                     awayPlayers[0].startStand();
-                    Actor.sharedEnemy.setTarget(awayPlayers[0]);
+                    Actor.userPlayer.setTarget(awayPlayers[0]);
                     homePlayers[0].moveToward(250 << 10, 200 << 10, 0);
                     state = 20;
                     stateTimer = 15;
@@ -2587,16 +2587,16 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(7);
-                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(0);
-                    if (Actor.sharedEnemy.isInputDone()) {
-                        Actor.sharedEnemy.suspended = false;
+                    Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(0);
+                    if (Actor.userPlayer.isInputDone()) {
+                        Actor.userPlayer.suspended = false;
                         MatchScene.getInstance().setHintIndex(-1);
                         awayPlayers[0].shoot();
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.inputPending = false;
                         stateTimer = 20;
                         state = 21;
-                        Actor.sharedEnemy.startChase2();
+                        Actor.userPlayer.startChase2();
                         pendingAction = 0;
                     }
                 }
@@ -2605,12 +2605,12 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     sideMode = 0;
-                    Actor.sharedEnemy.setBubble(-1);
+                    Actor.userPlayer.setBubble(-1);
                     Actor.setViewOffset(48);
-                    Actor.sharedEnemy.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0);
+                    Actor.userPlayer.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0);
                     stateTimer = 35;
                     state = 22;
-                    CombatUnit.setFocusUnit(homePlayers[1]);
+                    CourtPlayer.setFocusUnit(homePlayers[1]);
                     homePlayers[1].moveToward(500 << 10, 180 << 10, 0);
                     homePlayers[2].moveToward(500 << 10, 280 << 10, 0);
                 }
@@ -2619,24 +2619,24 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(8);
-                    Actor.sharedEnemy.restrictInput(10, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(11);
-                    if (Actor.sharedEnemy.isInputDone()) {
-                        Actor.sharedEnemy.setBubble(-1);
+                    Actor.userPlayer.restrictInput(10, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(11);
+                    if (Actor.userPlayer.isInputDone()) {
+                        Actor.userPlayer.setBubble(-1);
                         MatchScene.getInstance().setHintIndex(9);
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.inputPending = false;
                         state = 23;
                         pendingAction = 0;
                     }
                 }
                 break;
             case 23:
-                Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
-                Actor.sharedEnemy.setBubble(5);
-                if (Actor.sharedEnemy.isInputDone()) {
-                    Actor.sharedEnemy.setBubble(-1);
+                Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
+                Actor.userPlayer.setBubble(5);
+                if (Actor.userPlayer.isInputDone()) {
+                    Actor.userPlayer.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.inputPending = false;
                     state = 24;
                     stateTimer = 20;
                 }

@@ -132,9 +132,9 @@ public final class MatchScene
             }
         }
 
-        if(Actor.sharedEnemy!=null)
+        if(Actor.userPlayer!=null)
         {
-            Actor.sharedEnemy.handleInput();
+            Actor.userPlayer.handleInput();
         }
     }
 
@@ -282,7 +282,7 @@ public final class MatchScene
             }
         }
 
-        CombatUnit.drawPowerBar(g);
+        CourtPlayer.drawPowerBar(g);
     }
 
     private static void preloadFrames(int typeId, int actorSlot) {
@@ -507,7 +507,7 @@ public final class MatchScene
      */
     public final void release()
     {
-        CombatUnit.clearAll();
+        CourtPlayer.clearAll();
         for (int i = 0; i < actors.length; i++)
         {
             actors[i] = null;

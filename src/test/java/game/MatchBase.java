@@ -26,7 +26,7 @@ public abstract class MatchBase extends GameTest {
 
     static int mcStatic(String field) { return (Integer) readStatic(MC, field); }
 
-    static Object user() { return readStatic("unnamed.Actor", "sharedEnemy"); }
+    static Object user() { return readStatic("unnamed.Actor", "userPlayer"); }
 
     static Object ball() { return readStatic("unnamed.Actor", "ball"); }
 
@@ -47,7 +47,7 @@ public abstract class MatchBase extends GameTest {
         Object u = user();
         return "state " + mcInt("state") + "/" + mcInt("subState") + " side " + mcStatic("sideMode")
             + " holder " + mcStatic("ballHolder") + "(" + id(holder()) + ") user " + id(u)
-            + (u == null ? "" : " act " + intOf(u, "_action") + " x " + (intOf(u, "posX") >> 10) + " y " + (intOf(u, "posY") >> 10))
+            + (u == null ? "" : " act " + intOf(u, "state") + " x " + (intOf(u, "posX") >> 10) + " y " + (intOf(u, "posY") >> 10))
             + " ball st " + intOf(ball(), "state") + " x " + (intOf(ball(), "posX") >> 10)
             + " pend " + mcStatic("pendingAction") + " score " + mcInt("homeScore") + ":" + mcInt("awayScore")
             + " t " + mcInt("timeLeft") + " sc " + mcInt("shotClock") + " per " + mcStatic("difficulty")
@@ -69,7 +69,7 @@ public abstract class MatchBase extends GameTest {
         until("user holds the ball", 30000, new Callable<Boolean>() {
             public Boolean call() {
                 return mcInt("state") == 3 && holder() != null && id(holder()) == id(user())
-                    && intOf(user(), "_action") == 1;
+                    && intOf(user(), "state") == 1;
             }
         });
     }
@@ -78,7 +78,7 @@ public abstract class MatchBase extends GameTest {
     static int shotAction;
 
     private static boolean shooting() {
-        int act = intOf(user(), "_action");
+        int act = intOf(user(), "state");
         return act == 6 || act == 8 || act == 33 || act == 34;
     }
 
@@ -91,7 +91,7 @@ public abstract class MatchBase extends GameTest {
         until("shot", 15000, new Callable<Boolean>() {
             public Boolean call() { return shooting(); }
         });
-        shotAction = intOf(user(), "_action");
+        shotAction = intOf(user(), "state");
         until("green mark or shot over", 15000, new Callable<Boolean>() {
             public Boolean call() { return !shooting() || (Integer) readStatic("unnamed.Actor", "lastIndex") == 7; }
         });

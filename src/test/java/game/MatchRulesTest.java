@@ -45,7 +45,7 @@ public class MatchRulesTest extends MatchBase {
         winJumpBall();
         shotFrom(560, 211); // 95 px in front of the hoop at 655
         untilScore("two points", "homeScore", 2);
-        assertFalse((Boolean) readStatic("unnamed.CombatUnit", "_bOutBound"));
+        assertFalse((Boolean) readStatic("unnamed.CourtPlayer", "threePointShot"));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class MatchRulesTest extends MatchBase {
         // throws, 1 point each when 0 is pressed in the power bar's hit window (21..37 px).
         inboundWithFive();
         writeStatic(MC, "awayFouls", 0); // precondition: no away team foul so far
-        call(mc(), "recordFoul", 2, 5); // an away defender's steal foul, as CombatUnit calls it
+        call(mc(), "recordFoul", 2, 5); // an away defender's steal foul, as CourtPlayer calls it
         assertEquals(1, readStatic(MC, "awayFouls"));
         until("inbound after the foul", 30000, new Callable<Boolean>() {
             public Boolean call() { return mcInt("state") == 2 && mcStatic("sideMode") == 0; }
@@ -99,15 +99,15 @@ public class MatchRulesTest extends MatchBase {
     private static void freeThrowAt(final int low, final int high) {
         until("power bar", 30000, new Callable<Boolean>() {
             public Boolean call() {
-                return (Boolean) readStatic("unnamed.CombatUnit", "showBar") && intOf(user(), "_action") == 20
-                    && !(Boolean) readStatic("unnamed.CombatUnit", "waiting") && barAt() > low && barAt() < high;
+                return (Boolean) readStatic("unnamed.CourtPlayer", "showBar") && intOf(user(), "state") == 20
+                    && !(Boolean) readStatic("unnamed.CourtPlayer", "waiting") && barAt() > low && barAt() < high;
             }
         });
         key(digit(0));
     }
 
     private static int barAt() {
-        return (Integer) readStatic("unnamed.CombatUnit", "barStep") * (Integer) readStatic("unnamed.CombatUnit", "barPos");
+        return (Integer) readStatic("unnamed.CourtPlayer", "barStep") * (Integer) readStatic("unnamed.CourtPlayer", "barPos");
     }
 
     @Test
@@ -133,7 +133,7 @@ public class MatchRulesTest extends MatchBase {
         int home = mcInt("homeScore");
         shotFrom(320, 211); // from the fourth period on home attacks the hoop at 65: 255 px out
         untilScore("three points", "homeScore", home + 3);
-        assertTrue((Boolean) readStatic("unnamed.CombatUnit", "_bOutBound"));
+        assertTrue((Boolean) readStatic("unnamed.CourtPlayer", "threePointShot"));
     }
 
     private static int rating(int index) {

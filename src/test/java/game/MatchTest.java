@@ -19,9 +19,9 @@ public class MatchTest extends MatchBase {
         assertEquals(0, mcStatic("sideMode"));
 
         // * moves the pass mark to another teammate; 5 passes to him and the user takes him over.
-        Object mark = callStatic("unnamed.CombatUnit", "getFocusUnit");
+        Object mark = callStatic("unnamed.CourtPlayer", "getFocusUnit");
         key(STAR);
-        final Object receiver = callStatic("unnamed.CombatUnit", "getFocusUnit");
+        final Object receiver = callStatic("unnamed.CourtPlayer", "getFocusUnit");
         assertNotSame(mark, receiver);
         assertNotSame(user(), receiver);
         key(digit(5));
@@ -53,7 +53,7 @@ public class MatchTest extends MatchBase {
         });
         if (mcInt("homeScore") != home) {
             assertTrue(green);
-            boolean three = shotAction == 6 && (Boolean) readStatic("unnamed.CombatUnit", "_bOutBound");
+            boolean three = shotAction == 6 && (Boolean) readStatic("unnamed.CourtPlayer", "threePointShot");
             assertEquals(home + (three ? 3 : 2), mcInt("homeScore"));
         }
 
@@ -66,7 +66,7 @@ public class MatchTest extends MatchBase {
 
     /**
      * Presses key while the user marks the away ball holder, until the user's action is a or b;
-     * the game takes them only in an idle state (CombatUnit.isIdleState). Meanwhile a home
+     * the game takes them only in an idle state (CourtPlayer.isIdleState). Meanwhile a home
      * inbound waits for 5, a free throw for 0.
      */
     private static int defend(int key, final int a, final int b) {
@@ -75,20 +75,20 @@ public class MatchTest extends MatchBase {
                 public Boolean call() {
                     if (mcInt("state") == 2 && mcInt("subState") == 1 && mcStatic("sideMode") == 0) {
                         key(digit(5));
-                    } else if (mcInt("state") == 5 && intOf(user(), "_action") == 20) {
+                    } else if (mcInt("state") == 5 && intOf(user(), "state") == 20) {
                         key(digit(0)); // a free throw after a foul
                     }
-                    int act = intOf(user(), "_action");
+                    int act = intOf(user(), "state");
                     return mcInt("state") == 4 && mcInt("subState") == 7 && holder() != null
                         && read(user(), "target") != null && (act == 0 || act == 2 || act == 11 || act == 14 || act >= 26 && act <= 28);
                 }
             });
             key(key);
-            int act = intOf(user(), "_action");
+            int act = intOf(user(), "state");
             if (act == a || act == b) {
                 return act;
             }
         }
-        return intOf(user(), "_action");
+        return intOf(user(), "state");
     }
 }

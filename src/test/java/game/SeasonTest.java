@@ -167,7 +167,7 @@ public class SeasonTest extends SeasonBase {
     private static void endMatchAt(final Object match, final int home, final int away) {
         waitUntil("play under way", 30000, new Callable<Boolean>() {
             public Boolean call() {
-                return readStatic("unnamed.Actor", "sharedEnemy") != null;
+                return readStatic("unnamed.Actor", "userPlayer") != null;
             }
         });
         onEventThread(new Runnable() {

@@ -24,7 +24,7 @@ public class TutorialTest extends GameTest {
     static Object ctrl() { return callStatic("unnamed.MatchController", "getInstance"); }
     static int step() { return intOf(ctrl(), "state"); }
     static int hint() { return intOf(callStatic("unnamed.MatchScene", "getInstance"), "hintIndex"); }
-    static Object user() { return readStatic("unnamed.Actor", "sharedEnemy"); }
+    static Object user() { return readStatic("unnamed.Actor", "userPlayer"); }
     static boolean waitsForKey() { return (Boolean) read(user(), "inputPending"); }
     static int frame() { return (Integer) readStatic("unnamed.GameFlow", "frameCount"); }
 

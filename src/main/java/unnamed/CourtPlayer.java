@@ -2,16 +2,16 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CombatUnit extends Actor{
+public final class CourtPlayer extends Actor{
 	
-	private static Actor _s_b=null;
-	private static Actor _s_b_1=null;
+	private static Actor userRing=null;
+	private static Actor focusRing=null;
 	
 	private int curMoveSpeed;
-	private CombatUnit target=null;
-	public int _action;
-	private Actor _s_marker;
-	private int _s_mark=-1;
+	private CourtPlayer target=null;
+	public int state;
+	private Actor marker;
+	private int bubble=-1;
 	private int move_tx=0;
 	private int move_ty=0;
 	private static boolean waiting;
@@ -20,13 +20,13 @@ public final class CombatUnit extends Actor{
 	private static int barPos=0;
 	private static int barDir=0;
 	/** last horizontal direction, restored after moving up or down */
-	private int curAction_pre;
-	private static CombatUnit focusUnit=null;
+	private int lastSideFacing;
+	private static CourtPlayer focusUnit=null;
 	private static int waitCount=0;
-	private boolean isPlayer;
+	private boolean playerControlled;
 	private int team;
 	private boolean isLink;
-	public static boolean _bOutBound;
+	public static boolean threePointShot;
 	public boolean inputPending;
 	private boolean _bInputReceive;
 	private boolean inputRestricted;
@@ -35,7 +35,7 @@ public final class CombatUnit extends Actor{
 	public boolean updateLocked;
 	public boolean suspended;
 	
-	public CombatUnit(int i,Animation s)
+	public CourtPlayer(int i,Animation s)
 	{
 		super(i,s);
 		target=null;
@@ -57,30 +57,30 @@ public final class CombatUnit extends Actor{
 		}
 		
 		posY=358400;
-		_action=0;
+		state=0;
 		
 		// Each reset spawns a fresh personal marker for this unit.
-		_s_marker=MatchScene.getInstance().spawnActor(45,-1);
+		marker=MatchScene.getInstance().spawnActor(45,-1);
 		// The two ring actors are static and are shared by all units. They are created only once,
 		// until clearAll sets them back to null.
-		if(_s_b==null&&(_s_b=MatchScene.getInstance().spawnActor(33,-1))!=null)
+		if(userRing==null&&(userRing=MatchScene.getInstance().spawnActor(33,-1))!=null)
 		{
-			_s_b.setAction(2);
-			_s_b.posX=-200;
-			_s_b.priority=-1;
+			userRing.setAction(2);
+			userRing.posX=-200;
+			userRing.priority=-1;
 		}
 		
-		if(_s_b_1==null&&(_s_b_1=MatchScene.getInstance().spawnActor(33,-1))!=null)
+		if(focusRing==null&&(focusRing=MatchScene.getInstance().spawnActor(33,-1))!=null)
 		{
-			_s_b_1.setAction(3);
-			_s_b_1.posX=-200;
-			_s_b_1.priority=-1;
+			focusRing.setAction(3);
+			focusRing.posX=-200;
+			focusRing.priority=-1;
 		}
 		
 		updateLocked=false;
 		suspended=false;
 		inputPending=false;
-		_s_mark=-1;
+		bubble=-1;
 	}
 	
 	public final void notifyTarget()
@@ -121,7 +121,7 @@ public final class CombatUnit extends Actor{
 		}
 		
 		// Blocking by other actors is skipped while dribbling (state 3) and in states 6 and up.
-		if(_action<6&&_action!=3)
+		if(state<6&&state!=3)
 		{
 			// Slots below 3 are never checked. Only actors that are standing still block.
 			for(int i=3;i<MatchScene.actors.length;i++)
@@ -171,61 +171,61 @@ public final class CombatUnit extends Actor{
 		posX+=lastVelX;
 		posY+=lastVelY;
 		posZ+=lastVelZ;
-		// The shared ring follows the sharedEnemy unit. Slot 8 of that team's stats chooses
+		// The shared ring follows the userPlayer unit. Slot 8 of that team's stats chooses
 		// between the animation pairs 2/1 and 3/0.
-		if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&_s_b!=null)
+		if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId&&userRing!=null)
 		{
-			_s_b.posX=posX;
-			_s_b.posY=posY;
-			_s_b.posZ=0;
-			if(GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+			userRing.posX=posX;
+			userRing.posY=posY;
+			userRing.posZ=0;
+			if(GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 			{
-				if(_s_b.actionIndex==2)
+				if(userRing.actionIndex==2)
 				{
-					_s_b.setAction(1);
-				}else if(_s_b.actionIndex==3)
+					userRing.setAction(1);
+				}else if(userRing.actionIndex==3)
 				{
-					_s_b.setAction(0);
+					userRing.setAction(0);
 				}
-			}else if(_s_b.actionIndex==1)
+			}else if(userRing.actionIndex==1)
 			{
-				_s_b.setAction(2);
-			}else if(_s_b.actionIndex==0)
+				userRing.setAction(2);
+			}else if(userRing.actionIndex==0)
 			{
-				_s_b.setAction(3);
+				userRing.setAction(3);
 			}
 		}
 		
-		if(focusUnit==null||super.targetId!=focusUnit.targetId||_s_b_1==null)
+		if(focusUnit==null||super.targetId!=focusUnit.targetId||focusRing==null)
 		{
 			
 		}else{
-			_s_b_1.posX=posX;
-			_s_b_1.posY=posY;
-			_s_b_1.posZ=0;
+			focusRing.posX=posX;
+			focusRing.posY=posY;
+			focusRing.posZ=0;
 			if(GameData.getPlayerStats(focusUnit.team)[8]==1)
 			{
-				if(_s_b_1.actionIndex==2)
+				if(focusRing.actionIndex==2)
 				{
-					_s_b_1.setAction(1);
-				}else if(_s_b_1.actionIndex==3)
+					focusRing.setAction(1);
+				}else if(focusRing.actionIndex==3)
 				{
-					_s_b_1.setAction(0);
+					focusRing.setAction(0);
 				}
-			}else if(_s_b_1.actionIndex==1)
+			}else if(focusRing.actionIndex==1)
 			{
-				_s_b_1.setAction(2);
-			}else if(_s_b_1.actionIndex==0)
+				focusRing.setAction(2);
+			}else if(focusRing.actionIndex==0)
 			{
-				_s_b_1.setAction(3);
+				focusRing.setAction(3);
 			}
 		}
 		
 		// The unit's own marker is kept 1 px above it.
-		if(_s_marker!=null)
+		if(marker!=null)
 		{
-			_s_marker.posX=posX;
-			_s_marker.posY=posY-1024;
+			marker.posX=posX;
+			marker.posY=posY-1024;
 		}
 	}
 	
@@ -236,13 +236,13 @@ public final class CombatUnit extends Actor{
 		// animation value of the form n|0x80000000 draws animation n mirrored; for example
 		// -2147483647 is 1|0x80000000. Layer Integer.MIN_VALUE faces left, 0 right, 1 up and 2
 		// down. When a state has no entry for the current layer, the previous animation stays on.
-		_action=i;
+		state=i;
 		
 		// Only left or right facings are stored, so startStand can turn a unit that faces up or
 		// down back to its last horizontal facing.
 		if(layer==1||layer==2)
 		{}else{
-			curAction_pre=layer;
+			lastSideFacing=layer;
 		}
 		
 		layer=j;
@@ -734,12 +734,12 @@ public final class CombatUnit extends Actor{
 			if(!updateLocked)
 				advanceFrame();
 			
-			if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&_s_mark>=0)
+			if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId&&bubble>=0)
 			{
 				Animation s1=Animation.getAnimation(41);
-				// The bubble is drawn 70 px above the unit that is sharedEnemy, and only while
-				// _s_mark is 0 or more.
-				s1.draw(g,s,nuy-70,_s_mark,GameFlow.frameCount%s1.getSequenceLength(0),0);
+				// The bubble is drawn 70 px above the unit that is userPlayer, and only while
+				// bubble is 0 or more.
+				s1.draw(g,s,nuy-70,bubble,GameFlow.frameCount%s1.getSequenceLength(0),0);
 			}
 		}
 		catch(Exception exception)
@@ -751,31 +751,31 @@ public final class CombatUnit extends Actor{
 	
 	public final void setBubble(int i)
 	{
-		_s_mark=i;
+		bubble=i;
 	}
 	
 	/**
-	 * null is ignored, so sharedEnemy is never cleared here. Only clearAll clears it.
+	 * null is ignored, so userPlayer is never cleared here. Only clearAll clears it.
 	 */
-	public static void setPlayer(CombatUnit s)
+	public static void setUserPlayer(CourtPlayer s)
 	{
 		if(s!=null)
 		{
-			Actor.sharedEnemy=s;
-			if(_s_b!=null)
+			Actor.userPlayer=s;
+			if(userRing!=null)
 			{
-				_s_b.posX=((Actor)Actor.sharedEnemy).posX;
-				_s_b.posY=((Actor)Actor.sharedEnemy).posY;
-				_s_b.posZ=0;
+				userRing.posX=((Actor)Actor.userPlayer).posX;
+				userRing.posY=((Actor)Actor.userPlayer).posY;
+				userRing.posZ=0;
 			}
 		}
 	}
 	
 	/**
 	 * Scans slots 3 to 7 and returns the first unit whose target is s. The casts assume those
-	 * slots hold CombatUnit objects.
+	 * slots hold CourtPlayer objects.
 	 */
-	public static CombatUnit findLinked(CombatUnit s)
+	public static CourtPlayer findLinked(CourtPlayer s)
 	{
 		if(s!=null)
 		{
@@ -785,10 +785,10 @@ public final class CombatUnit extends Actor{
 				{
 					continue;
 				}
-				CombatUnit s1=(CombatUnit)MatchScene.actors[i];
+				CourtPlayer s1=(CourtPlayer)MatchScene.actors[i];
 				if(s1.target!=null&&((Actor)s1.target).targetId==((Actor)s).targetId)
 				{
-					return (CombatUnit)MatchScene.actors[i];
+					return (CourtPlayer)MatchScene.actors[i];
 				}
 			}
 		}else{
@@ -879,7 +879,7 @@ public final class CombatUnit extends Actor{
 	 */
 	public final int moveToward(int i,int j,int k)
 	{
-		if(_action==18||_action==6||_action==17)
+		if(state==18||state==6||state==17)
 		{
 			return 0;
 		}
@@ -958,7 +958,7 @@ public final class CombatUnit extends Actor{
 		}else{
 			// Issuing the walk state again in the same direction would restart its animation, so
 			// that case is skipped.
-			if(_action==7&&j1==layer)
+			if(state==7&&j1==layer)
 			{}else{
 				layer=j1;
 				if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
@@ -1026,7 +1026,7 @@ public final class CombatUnit extends Actor{
 		if(velX == 0 && velY == 0){
 		}
 		else{
-			if(_action == 7 && direction == layer);
+			if(state == 7 && direction == layer);
 			else
 			{
 				layer = direction;
@@ -1044,14 +1044,14 @@ public final class CombatUnit extends Actor{
 		return moveSpeed;
 	}
 	
-	private boolean hasAllyTarget()
+	private boolean marksHolder()
 	{
 		return target!=null&&Ball.holder!=null&&((Actor)target).targetId==((Actor)Ball.holder).targetId;
 	}
 	
 	/**
 	 * Per-frame state machine. patternIndex is decremented once per call as a general countdown
-	 * that the states read. _s_b and _s_b_1 are used here without null checks, so reset must have
+	 * that the states read. userRing and focusRing are used here without null checks, so reset must have
 	 * created them first.
 	 */
 	public final void updateState()
@@ -1063,42 +1063,42 @@ public final class CombatUnit extends Actor{
 		super.patternIndex--;
 		if(focusUnit!=null)
 		{
-			if(focusUnit.isPlayer)
+			if(focusUnit.playerControlled)
 			{
-				if(Actor.sharedEnemy!=null&&GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+				if(Actor.userPlayer!=null&&GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 				{
-					_s_b.setAction(1);
+					userRing.setAction(1);
 				}else{
-					_s_b.setAction(2);
+					userRing.setAction(2);
 				}
 				
 			}else{
-				if(Actor.sharedEnemy!=null&&GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+				if(Actor.userPlayer!=null&&GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 				{
-					_s_b.setAction(0);
+					userRing.setAction(0);
 				}else{
-					_s_b.setAction(3);
+					userRing.setAction(3);
 				}
 				// When the focus unit is not the user's, the second ring is parked 500 px off the
 				// pitch.
-				_s_b_1.posX=-512000;
+				focusRing.posX=-512000;
 			}
 			
 		}else{
-			if(Actor.sharedEnemy!=null&&GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+			if(Actor.userPlayer!=null&&GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 			{
-				_s_b.setAction(0);
+				userRing.setAction(0);
 			}else{
-				_s_b.setAction(3);
+				userRing.setAction(3);
 			}
-			_s_b_1.posX=-512000;
+			focusRing.posX=-512000;
 		}
 		// In mode 0 the bubble is cleared unless the ball holder is the user's unit.
-		if(MatchScene.mode==0&&(Ball.holder==null||!Ball.holder.isPlayer))
+		if(MatchScene.mode==0&&(Ball.holder==null||!Ball.holder.playerControlled))
 		{
-			_s_mark=-1;
+			bubble=-1;
 		}
-		switch(_action)
+		switch(state)
 		{
 			case 1:
 				if(Ball.holder==null)
@@ -1125,7 +1125,7 @@ public final class CombatUnit extends Actor{
 			case 2:
 				if(isFinished())
 				{
-					if(hasAllyTarget())
+					if(marksHolder())
 					{
 						startApproach();
 					}else{
@@ -1188,11 +1188,11 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 4:
-				if(focusUnit.isPlayer&&_s_b_1!=null)
+				if(focusUnit.playerControlled&&focusRing!=null)
 				{
-					_s_b_1.posX=focusUnit.posX;
-					_s_b_1.posY=focusUnit.posY;
-					_s_b_1.posZ=0;
+					focusRing.posX=focusUnit.posX;
+					focusRing.posY=focusUnit.posY;
+					focusRing.posZ=0;
 				}
 				if(super.frame==2)
 				{
@@ -1219,8 +1219,8 @@ public final class CombatUnit extends Actor{
 					}
 				}else if(isFinished())
 				{
-					if(_s_b_1!=null)
-						_s_b_1.posX=-204800;
+					if(focusRing!=null)
+						focusRing.posX=-204800;
 					setAction(0,layer);
 					return;
 				}
@@ -1251,7 +1251,7 @@ public final class CombatUnit extends Actor{
 					if(layer==-2147483648||layer==0)
 					{
 						Actor.ball.posZ=posZ-71680;
-						if(isPlayer)
+						if(playerControlled)
 						{
 							// Sets how long the airborne pose on the next frame is held: 9 calls
 							// for the user's unit, 4 for CPU.
@@ -1274,7 +1274,7 @@ public final class CombatUnit extends Actor{
 							super.frame=2;
 						Actor.ball.posZ=posZ-71680;
 					}else{
-						if(isPlayer)
+						if(playerControlled)
 						{
 							patternIndex=9;
 							startJumpPart();
@@ -1291,8 +1291,8 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0||layer==-2147483648)
 					{
-						if(!isPlayer)
-							Actor.sharedEnemy.setBubble(-1);
+						if(!playerControlled)
+							Actor.userPlayer.setBubble(-1);
 						Actor.ball.launchTowards(getBoundaryX());
 					}else{
 						if(super.patternIndex>=0)
@@ -1306,8 +1306,8 @@ public final class CombatUnit extends Actor{
 					}else{
 						velZ=0;
 						posZ=0;
-						if(!isPlayer)
-							Actor.sharedEnemy.setBubble(-1);
+						if(!playerControlled)
+							Actor.userPlayer.setBubble(-1);
 						Actor.ball.launchTowards(getBoundaryX());
 					}
 				}
@@ -1328,7 +1328,7 @@ public final class CombatUnit extends Actor{
 						}
 						if(target!=null)
 						{
-							if(hasAllyTarget())
+							if(marksHolder())
 							{
 								startApproach();
 								return;
@@ -1350,7 +1350,7 @@ public final class CombatUnit extends Actor{
 					// gives 122880/24 = 5120 per frame for the user. Facing left, the aim point is
 					// 25 px to the goal's right; facing right, 25 px to its left.
 					int div;
-					if(isPlayer)
+					if(playerControlled)
 						div=24;
 					else
 						div=6;
@@ -1393,14 +1393,14 @@ public final class CombatUnit extends Actor{
 						Actor.ball.posX=posX+26624;
 						Actor.ball.posZ=posZ-73728;
 					}
-					if(isPlayer)
+					if(playerControlled)
 					{
 						startJumpPart2();
 						patternIndex=14;
 					}
 				}else if(super.frame==3)
 				{
-					if(isPlayer)
+					if(playerControlled)
 					{
 						// Holds frame 2 while patternIndex (14, set on frame 2) counts down. After
 						// that, the remaining gap to the goal point and to a height of 20 px is
@@ -1616,7 +1616,7 @@ public final class CombatUnit extends Actor{
 				
 			case 14:
 			{
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
@@ -1639,7 +1639,7 @@ public final class CombatUnit extends Actor{
 			case 15:
 				if(isFinished())
 				{
-					if(isTargetAlly())
+					if(hasBall())
 						startStand();
 					else
 						setAction(0,layer);
@@ -1736,7 +1736,7 @@ public final class CombatUnit extends Actor{
 				break;
 			}
 			case 17:
-				_s_mark=-1;
+				bubble=-1;
 				if(target!=null&&isTargetInRange(target))
 				{
 					if(super.frame==1)
@@ -1758,14 +1758,14 @@ public final class CombatUnit extends Actor{
 					}
 					if(isFinished())
 					{
-						if(!isPlayer)
+						if(!playerControlled)
 						{
 							int k=Rng.randomInt(100);
 							if(isLink)
 							{
 								isLink=false;
 								MatchController.pendingAction=5;
-								Actor.sharedEnemy.startRest();
+								Actor.userPlayer.startRest();
 								startStand();
 							} else if(k>90)
 							{
@@ -1781,7 +1781,7 @@ public final class CombatUnit extends Actor{
 						if(MatchScene.mode==1)
 						{
 							Ball.setHolder(this);
-							setPlayer(this);
+							setUserPlayer(this);
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
@@ -1793,7 +1793,7 @@ public final class CombatUnit extends Actor{
 						if(isLink)
 						{
 							isLink=false;
-							setPlayer(this);
+							setUserPlayer(this);
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
@@ -1815,10 +1815,10 @@ public final class CombatUnit extends Actor{
 					startRest();
 				return;
 			case 18:
-				_s_mark=-1;
+				bubble=-1;
 				if(target!=null&&isTargetInRange(target)||MatchController.pendingAction==5)
 				{
-					_s_mark=-1;
+					bubble=-1;
 					if(super.frame==0)
 					{
 						velZ=0;
@@ -1833,7 +1833,7 @@ public final class CombatUnit extends Actor{
 					{
 						velZ=0;
 						posZ=0;
-						if(isPlayer)
+						if(playerControlled)
 						{
 							MatchScene.getInstance();
 							if(MatchScene.mode==1)
@@ -1843,7 +1843,7 @@ public final class CombatUnit extends Actor{
 								target.startJumpPartA();
 								target.posZ=0;
 								target.velZ=0;
-								setPlayer(this);
+								setUserPlayer(this);
 								Ball.setHolder(this);
 								isLink=true;
 								MatchScene.getInstance().setFocus(this);
@@ -1888,8 +1888,8 @@ public final class CombatUnit extends Actor{
 						if(isLink)
 						{
 							Actor.phaseMode=2;
-							if(isPlayer)
-								setPlayer(this);
+							if(playerControlled)
+								setUserPlayer(this);
 							MatchScene.getInstance().setFocus(this);
 							MatchController.pendingAction=5;
 							isLink=false;
@@ -1925,7 +1925,7 @@ public final class CombatUnit extends Actor{
 					if(super.frame==12)
 					{
 						Actor.ball.launchTowards(getBoundaryX());
-						if(!isPlayer&&super.targetId>7&&Rng.randomInt(10)<6)
+						if(!playerControlled&&super.targetId>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
 						}
@@ -1938,7 +1938,7 @@ public final class CombatUnit extends Actor{
 						return;
 					}
 				}else{
-					if(!isPlayer&&Rng.randomInt(10)<2)
+					if(!playerControlled&&Rng.randomInt(10)<2)
 					{
 						waiting=true;
 					}
@@ -2035,20 +2035,20 @@ public final class CombatUnit extends Actor{
 				}else if(isFinished())
 				{
 					setAction(0,layer);
-					if(_s_b_1!=null)
-						_s_b_1.posX=-204800;
+					if(focusRing!=null)
+						focusRing.posX=-204800;
 					return;
 				}
 				break;
 				
 			case 26:
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
 				if(target!=null)
 				{
-					if(hasAllyTarget())
+					if(marksHolder())
 						startApproach();
 					
 					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
@@ -2063,7 +2063,7 @@ public final class CombatUnit extends Actor{
 				
 			case 27:
 			{
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
@@ -2075,27 +2075,27 @@ public final class CombatUnit extends Actor{
 							// || binds looser than &&. A dribbling target (state 3) always
 							// triggers the tackle. A dodging target (state 22) triggers it only
 							// when it faces this way and moves toward this unit.
-							if(target._action==3||target._action==22&&target.layer==0x80000000&&target.velX<0&&posX<((Actor)target).posX){
+							if(target.state==3||target.state==22&&target.layer==0x80000000&&target.velX<0&&posX<((Actor)target).posX){
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==0)
 						{
-							if(target._action==3||target._action==22&&target.layer==0&&target.velX>0&&posX>((Actor)target).posX)
+							if(target.state==3||target.state==22&&target.layer==0&&target.velX>0&&posX>((Actor)target).posX)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==2)
 						{
-							if(target._action==3||target._action==22&&target.layer==2&&target.velY>0&&posY>((Actor)target).posY)
+							if(target.state==3||target.state==22&&target.layer==2&&target.velY>0&&posY>((Actor)target).posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==1)
 						{
-							if(target._action==3||target._action==22&&target.layer==1&&target.velY<0&&posY<((Actor)target).posY)
+							if(target.state==3||target.state==22&&target.layer==1&&target.velY<0&&posY<((Actor)target).posY)
 							{
 								startAttack();
 								target.prepareDodge();
@@ -2114,7 +2114,7 @@ public final class CombatUnit extends Actor{
 			}
 			case 28:
 			{
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
@@ -2155,7 +2155,7 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==1)
 				{
 					int div;
-					if(isPlayer)
+					if(playerControlled)
 						div=24;
 					else
 						div=6;
@@ -2181,7 +2181,7 @@ public final class CombatUnit extends Actor{
 					else if(layer==0)
 						Actor.ball.posX=posX+11264;
 					Actor.ball.posZ=posZ-43008;
-					if(isPlayer)
+					if(playerControlled)
 					{
 						startJumpPart2();
 						patternIndex=14;
@@ -2202,7 +2202,7 @@ public final class CombatUnit extends Actor{
 					Actor.ball.posZ=posZ-66560;
 				}else if(super.frame==5)
 				{
-					if(isPlayer)
+					if(playerControlled)
 					{
 						// Same hold as state 8: frame 4 is repeated while patternIndex counts down
 						// from 14.
@@ -2283,7 +2283,7 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==1)
 				{
 					int div;
-					if(isPlayer)
+					if(playerControlled)
 						div=24;
 					else
 						div=6;
@@ -2303,7 +2303,7 @@ public final class CombatUnit extends Actor{
 				{
 					Actor.ball.posX=posX;
 					Actor.ball.posZ=posZ-81920;
-					if(isPlayer)
+					if(playerControlled)
 					{
 						startJumpPart2();
 						patternIndex=14;
@@ -2320,7 +2320,7 @@ public final class CombatUnit extends Actor{
 					Actor.ball.posZ=posZ-74752;
 				}else if(super.frame==5)
 				{
-					if(isPlayer)
+					if(playerControlled)
 					{
 						if(super.patternIndex>=0)
 						{
@@ -2419,7 +2419,7 @@ public final class CombatUnit extends Actor{
 			layer=0;
 		setAction(9,layer);
 		if(super.targetId<8){
-			setPlayer(this);
+			setUserPlayer(this);
 		}
 		Actor.ball.state=1;
 		Actor.ball.resetMotion();
@@ -2491,8 +2491,8 @@ public final class CombatUnit extends Actor{
 		Actor.ball.posZ=posZ-71680;
 		patternIndex=30;
 		MatchScene.getInstance().setFocus(this);
-		CombatUnit s=this;
-		if(s.isPlayer)
+		CourtPlayer s=this;
+		if(s.playerControlled)
 		{
 			showBar=true;
 			// - binds tighter than <<, so this is 5*(100-((stat-70)*2))/100. A stat of 80 gives 4
@@ -2567,7 +2567,7 @@ public final class CombatUnit extends Actor{
 		posZ=0;
 		if(layer==1||layer==2)
 		{
-			layer=curAction_pre;
+			layer=lastSideFacing;
 		}
 		setAction(1,layer);
 		Actor.ball.state=1;
@@ -2674,7 +2674,7 @@ public final class CombatUnit extends Actor{
 		// The animation was set directly above. The state is then forced to 15 so that updateState
 		// returns to stand or idle when it ends. Any change other than reversing direction keeps
 		// the old animation but still enters state 15.
-		_action=15;
+		state=15;
 		layer=dir;
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2705,7 +2705,7 @@ public final class CombatUnit extends Actor{
 		{
 			setAction(45);
 		}
-		_action=15;
+		state=15;
 		layer=dir;
 	}
 	
@@ -2785,16 +2785,16 @@ public final class CombatUnit extends Actor{
 		MatchController.pendingAction=4;
 		Actor.phaseMode=0;
 		Actor.lastIndex=0;
-		if(!isPlayer)
+		if(!playerControlled)
 		{
 			// A CPU shooter makes the first of players 0 to 4 that marks it and is in range the
-			// sharedEnemy, with bubble 0.
+			// userPlayer, with bubble 0.
 			for(int i=0;i<5;i++)
 			{
 				if(MatchController.homePlayers[i].target!=null&&((Actor)MatchController.homePlayers[i].target).targetId==super.targetId&&MatchController.homePlayers[i].isTargetInRange(this))
 				{
-					setPlayer(MatchController.homePlayers[i]);
-					MatchController.homePlayers[i]._s_mark=0;
+					setUserPlayer(MatchController.homePlayers[i]);
+					MatchController.homePlayers[i].bubble=0;
 					break;
 				}
 			}
@@ -2815,31 +2815,31 @@ public final class CombatUnit extends Actor{
 					// give 25000, which is in range.
 					if(dx*dx+dy*dy<36000)
 					{
-						_bOutBound=false;
+						threePointShot=false;
 						kind=2;
 					}else{
-						_bOutBound=true;
+						threePointShot=true;
 						kind=3;
 					}
 				}else if(dx*dx+dy*dy<30000)
 				{
-					_bOutBound=false;
+					threePointShot=false;
 					kind=2;
 				}else{
-					_bOutBound=true;
+					threePointShot=true;
 					kind=3;
 				}
 			}else{
-				_bOutBound=true;
+				threePointShot=true;
 				kind=3;
 			}
 		}else{
-			_bOutBound=true;
+			threePointShot=true;
 			kind=3;
 		}
 		if(kind==2)
 		{
-			if(isPlayer)
+			if(playerControlled)
 			{
 				if(GameData.getPlayerStats(team)[0]<=65)
 				{
@@ -2866,7 +2866,7 @@ public final class CombatUnit extends Actor{
 				}
 			}
 		}else{
-			if(isPlayer)
+			if(playerControlled)
 			{
 				if(GameData.getPlayerStats(team)[1]<=65)
 				{
@@ -2974,44 +2974,44 @@ public final class CombatUnit extends Actor{
 	/**
 	 * While the ball's state is 2, focus changes are ignored.
 	 */
-	public static void setFocusUnit(CombatUnit s)
+	public static void setFocusUnit(CourtPlayer s)
 	{
 		if(Actor.ball.state==2)
 		{
 			return;
 		}
 		focusUnit=s;
-		if(s!=null&&s.isPlayer&&_s_b_1!=null)
+		if(s!=null&&s.playerControlled&&focusRing!=null)
 		{
-			_s_b_1.posX=s.posX;
-			_s_b_1.posY=s.posY;
-			_s_b_1.posZ=0;
+			focusRing.posX=s.posX;
+			focusRing.posY=s.posY;
+			focusRing.posZ=0;
 			if(GameData.getPlayerStats(s.team)[8]==1)
 			{
-				_s_b_1.setAction(0);
+				focusRing.setAction(0);
 				return;
 			}
-			_s_b_1.setAction(3);
+			focusRing.setAction(3);
 		}
 	}
 	
-	public static CombatUnit getFocusUnit()
+	public static CourtPlayer getFocusUnit()
 	{
 		return focusUnit;
 	}
 	
-	public final void passTo(CombatUnit s)
+	public final void passTo(CourtPlayer s)
 	{
 		// Only passes between units with the same control (user or CPU). Passing to itself does
 		// nothing. focusUnit must be the receiver and must not be null, because it is dereferenced
 		// below.
 		if(s!=null&&super.targetId!=((Actor)s).targetId)
 		{
-			if(isPlayer&&!s.isPlayer)
+			if(playerControlled&&!s.playerControlled)
 			{
 				return;
 			}
-			if(!isPlayer&&s.isPlayer)
+			if(!playerControlled&&s.playerControlled)
 			{
 				return;
 			}
@@ -3077,7 +3077,7 @@ public final class CombatUnit extends Actor{
 	}
 	
 	/** True when this unit holds the ball. */
-	private boolean isTargetAlly()
+	private boolean hasBall()
 	{
 		return Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId;
 	}
@@ -3087,7 +3087,7 @@ public final class CombatUnit extends Actor{
 	 */
 	private boolean isIdleState()
 	{
-		if(_action!=0&&_action!=2&&_action!=11&&_action!=14&&(_action<26||_action>28))
+		if(state!=0&&state!=2&&state!=11&&state!=14&&(state<26||state>28))
 		{
 			return false;
 		}
@@ -3171,7 +3171,7 @@ public final class CombatUnit extends Actor{
 		switch(key)
 		{
 			case 1:
-				if(_action==21&&isTargetAlly()&&layer==0x80000000)
+				if(state==21&&hasBall()&&layer==0x80000000)
 				{
 					// Within 150 px of the goal, pressing the held direction again dodges slowly
 					// at 1 px per frame. Farther out it dribbles at 4 px per frame.
@@ -3186,20 +3186,20 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 				// Only states 0 to 3, 14, 21 and 27 accept steering.
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0)
 						{
 							turnWithBall(0x80000000);
 							return;
 						}
-						if(_action!=3||layer!=0x80000000)
+						if(state!=3||layer!=0x80000000)
 						{
 							layer=0x80000000;
 							startDribble();
@@ -3213,7 +3213,7 @@ public final class CombatUnit extends Actor{
 						turn(0x80000000);
 						return;
 					}
-					if(_action!=2||layer!=0x80000000)
+					if(state!=2||layer!=0x80000000)
 					{
 						layer=0x80000000;
 						setAction(2,0x80000000);
@@ -3223,7 +3223,7 @@ public final class CombatUnit extends Actor{
 				}
 				break;
 			case 2:
-				if(_action==21&&isTargetAlly()&&layer==0)
+				if(state==21&&hasBall()&&layer==0)
 				{
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
@@ -3235,20 +3235,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0x80000000)
 						{
 							turnWithBall(0);
 							return;
 						}
-						if(_action!=3||layer!=0)
+						if(state!=3||layer!=0)
 						{
 							layer=0;
 							startDribble();
@@ -3262,7 +3262,7 @@ public final class CombatUnit extends Actor{
 						turn(0);
 						return;
 					}
-					if(_action!=2||layer!=0)
+					if(state!=2||layer!=0)
 					{
 						layer=0;
 						setAction(2,0);
@@ -3272,7 +3272,7 @@ public final class CombatUnit extends Actor{
 				}
 				break;
 			case 4:
-				if(_action==21&&isTargetAlly()&&layer==1)
+				if(state==21&&hasBall()&&layer==1)
 				{
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
@@ -3284,20 +3284,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==2)
 						{
 							turnWithBall(1);
 							return;
 						}
-						if(_action!=3||layer!=1)
+						if(state!=3||layer!=1)
 						{
 							layer=1;
 							startDribble();
@@ -3311,7 +3311,7 @@ public final class CombatUnit extends Actor{
 						turn(1);
 						return;
 					}
-					if(_action!=2||layer!=1)
+					if(state!=2||layer!=1)
 					{
 						layer=1;
 						setAction(2,1);
@@ -3321,7 +3321,7 @@ public final class CombatUnit extends Actor{
 				}
 				break;
 			case 8:
-				if(_action==21&&isTargetAlly()&&layer==2)
+				if(state==21&&hasBall()&&layer==2)
 				{
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
@@ -3333,20 +3333,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==1)
 						{
 							turnWithBall(2);
 							return;
 						}
-						if(_action!=3||layer!=2)
+						if(state!=3||layer!=2)
 						{
 							layer=2;
 							startDribble();
@@ -3360,7 +3360,7 @@ public final class CombatUnit extends Actor{
 						turn(2);
 						return;
 					}
-					if(_action!=2||layer!=2)
+					if(state!=2||layer!=2)
 					{
 						layer=2;
 						setAction(2,2);
@@ -3377,17 +3377,17 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 				// While the ball's state is 4, the key switches to the alternate idle instead.
-				if(Actor.ball.state==4&&_action!=10)
+				if(Actor.ball.state==4&&state!=10)
 				{
 					startIdleAlt();
 					input.clearKey();
 					return;
 				}
 				// Without the ball and next to a marked target, this starts a steal (state 17).
-				if(target!=null&&!isTargetAlly()&&Ball.holder!=null&&isIdleState())
+				if(target!=null&&!hasBall()&&Ball.holder!=null&&isIdleState())
 				{
-					_s_mark=-1;
-					if(_action!=17)
+					bubble=-1;
+					if(state!=17)
 					{
 						if(((Actor)target).posX>posX)
 						{
@@ -3402,7 +3402,7 @@ public final class CombatUnit extends Actor{
 				}
 				// During a set piece held by the user (state 12), the key hands the ball to
 				// players[0]. focusUnit is set first because passTo aims at it.
-				if(Ball.holder!=null&&Ball.holder.isPlayer&&Ball.holder._action==12)
+				if(Ball.holder!=null&&Ball.holder.playerControlled&&Ball.holder.state==12)
 				{
 					MatchController.swapRequested=true;
 					if(MatchController.sideMode==0)
@@ -3414,11 +3414,11 @@ public final class CombatUnit extends Actor{
 					input.clearKey();
 					return;
 				}
-				if(_action!=1&&_action!=21||Actor.sharedEnemy==null||super.targetId!=((Actor)Actor.sharedEnemy).targetId||!isTargetAlly())
+				if(state!=1&&state!=21||Actor.userPlayer==null||super.targetId!=((Actor)Actor.userPlayer).targetId||!hasBall())
 				{
 					break;
 				}
-				if(focusUnit!=null&&focusUnit.isPlayer)
+				if(focusUnit!=null&&focusUnit.playerControlled)
 				{
 					passTo(focusUnit);
 					MatchController.setBallLocked(true);
@@ -3433,7 +3433,7 @@ public final class CombatUnit extends Actor{
 				}
 				if(Ball.holder!=null)
 				{
-					if(Ball.holder.isPlayer)
+					if(Ball.holder.playerControlled)
 					{
 						MatchController.switchToNext();
 					}else{
@@ -3445,15 +3445,15 @@ public final class CombatUnit extends Actor{
 			case 128:
 				if(!blocked&&MatchController.pendingAction!=5)
 				{
-					if(_action!=1&&_action!=3&&_action!=21)
+					if(state!=1&&state!=3&&state!=21)
 					{
-						if(target!=null&&!isTargetAlly()&&Ball.holder!=null&&isIdleState())
+						if(target!=null&&!hasBall()&&Ball.holder!=null&&isIdleState())
 						{
-							if(_s_mark==0)
+							if(bubble==0)
 							{
 								startChase2();
-								_s_mark=-1;
-							}else if(_action!=32)
+								bubble=-1;
+							}else if(state!=32)
 							{
 								velZ=0;
 								velY=0;
@@ -3473,7 +3473,7 @@ public final class CombatUnit extends Actor{
 							input.clearKey();
 							return;
 						}
-						if(!waiting&&_action==20)
+						if(!waiting&&state==20)
 						{
 							waiting=true;
 							// The hit window is a marker offset strictly between 21 and 37 px.
@@ -3615,7 +3615,7 @@ public final class CombatUnit extends Actor{
 				return;
 			case 256:
 			case 8192:
-				if(_action==21&&isTargetAlly()&&layer==0x80000000)
+				if(state==21&&hasBall()&&layer==0x80000000)
 				{
 					startDodge();
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
@@ -3628,20 +3628,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0)
 						{
 							turnWithBall(0x80000000);
 							return;
 						}
-						if(_action!=3||layer!=0x80000000)
+						if(state!=3||layer!=0x80000000)
 						{
 							layer=0x80000000;
 							startDribble();
@@ -3662,7 +3662,7 @@ public final class CombatUnit extends Actor{
 						turn(0x80000000);
 						return;
 					}
-					if(_action!=2)
+					if(state!=2)
 					{
 						layer=0x80000000;
 						setAction(2,0x80000000);
@@ -3690,7 +3690,7 @@ public final class CombatUnit extends Actor{
 				break;
 			case 1024:
 			case 32768:
-				if(_action==21&&isTargetAlly()&&layer==0)
+				if(state==21&&hasBall()&&layer==0)
 				{
 					startDodge();
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
@@ -3703,20 +3703,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0x80000000)
 						{
 							turnWithBall(0);
 							return;
 						}
-						if(_action!=3||layer!=0)
+						if(state!=3||layer!=0)
 						{
 							layer=0;
 							startDribble();
@@ -3735,7 +3735,7 @@ public final class CombatUnit extends Actor{
 						turn(0);
 						return;
 					}
-					if(_action!=2||layer!=0)
+					if(state!=2||layer!=0)
 					{
 						layer=0;
 						setAction(2,0);
@@ -3751,11 +3751,11 @@ public final class CombatUnit extends Actor{
 				break;
 			default:
 			{
-				if(_action==2)
+				if(state==2)
 				{
 					if(target!=null)
 					{
-						if(hasAllyTarget())
+						if(marksHolder())
 						{
 							startApproach();
 							return;
@@ -3766,12 +3766,12 @@ public final class CombatUnit extends Actor{
 					startRest();
 					return;
 				}
-				if(_action==3)
+				if(state==3)
 				{
 					startStand();
 					return;
 				}
-				if(_action==22&&isFinished())
+				if(state==22&&isFinished())
 				{
 					prepareDodge();
 				}
@@ -3802,7 +3802,7 @@ public final class CombatUnit extends Actor{
 	/**
 	 * s is only checked for null; the direction comes from the half and the side alone.
 	 */
-	private int defendDirection(CombatUnit s)
+	private int defendDirection(CourtPlayer s)
 	{
 		if(s==null)
 		{
@@ -3935,7 +3935,7 @@ public final class CombatUnit extends Actor{
 		Actor.ball.accelZ=3072;
 	}
 	
-	public final void setTarget(CombatUnit s)
+	public final void setTarget(CourtPlayer s)
 	{
 		target=s;
 	}
@@ -3946,21 +3946,21 @@ public final class CombatUnit extends Actor{
 	 * faster than 7 px per frame on an axis. Farther out this unit follows at 4 px per frame for 5
 	 * frames.
 	 */
-	public final boolean engage(CombatUnit s)
+	public final boolean engage(CourtPlayer s)
 	{
 		target=s;
 		if(s==null)
 		{
 			return false;
 		}
-		if(s._action==22)
+		if(s.state==22)
 		{
 			startMark();
 			velX=s.velX;
 			velY=s.velY;
 			return true;
 		}
-		if(s._action==3)
+		if(s.state==3)
 		{
 			if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())<153600)
 			{
@@ -3996,7 +3996,7 @@ public final class CombatUnit extends Actor{
 	 * Returns -1 without moving when there is no target or the target is more than 360 px from its
 	 * goal. Otherwise it returns the frame count of the walk.
 	 */
-	private int approachTarget(CombatUnit s)
+	private int approachTarget(CourtPlayer s)
 	{
 		if(s==null)
 		{
@@ -4062,15 +4062,15 @@ public final class CombatUnit extends Actor{
 	}
 	
 	/**
-	 * Closing step, called from outside this class. Scoring shots by sharedEnemy finalise phase
+	 * Closing step, called from outside this class. Scoring shots by userPlayer finalise phase
 	 * and the CPU result. A ball holder in states 1, 3 or 21 instead starts state 24 with the ball
 	 * 20 px ahead toward the goal, held for 6 frames.
 	 */
 	public final void finishAction()
 	{
-		if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&MatchController.pendingAction!=5)
+		if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId&&MatchController.pendingAction!=5)
 		{
-			if(_action==33||_action==8||_action==34)
+			if(state==33||state==8||state==34)
 			{
 				super.patternIndex=0;
 				waitCount=0;
@@ -4085,7 +4085,7 @@ public final class CombatUnit extends Actor{
 				GameCanvas.getInstance().clearKey();
 				return;
 			}
-			if(_action==6&&(waitCount>3||MatchScene.mode==1))
+			if(state==6&&(waitCount>3||MatchScene.mode==1))
 			{
 				super.patternIndex=0;
 				waitCount=0;
@@ -4099,7 +4099,7 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 			}
-		}else if(_action==1||_action==3||_action==21)
+		}else if(state==1||state==3||state==21)
 		{
 			velY=0;
 			velX=0;
@@ -4128,12 +4128,12 @@ public final class CombatUnit extends Actor{
 	
 	public final void setPlayerControlled(boolean b)
 	{
-		isPlayer=b;
+		playerControlled=b;
 	}
 	
 	public final boolean isPlayerControlled()
 	{
-		return isPlayer;
+		return playerControlled;
 	}
 	
 	public final int getTeam()
@@ -4146,7 +4146,7 @@ public final class CombatUnit extends Actor{
 		team=i;
 	}
 	
-	private boolean isTargetInRange(CombatUnit s)
+	private boolean isTargetInRange(CourtPlayer s)
 	{
 		if(s==null)
 		{
@@ -4174,24 +4174,24 @@ public final class CombatUnit extends Actor{
 	 */
 	public static void clearAll()
 	{
-		if(_s_b!=null)
+		if(userRing!=null)
 		{
-			_s_b.notifyTarget();
+			userRing.notifyTarget();
 		}
-		_s_b=null;
-		if(_s_b_1!=null)
+		userRing=null;
+		if(focusRing!=null)
 		{
-			_s_b_1.notifyTarget();
+			focusRing.notifyTarget();
 		}
-		_s_b_1=null;
+		focusRing=null;
 		showBar=false;
 		setFocusUnit(null);
 		Ball.setHolder(null);
-		if(Actor.sharedEnemy!=null)
+		if(Actor.userPlayer!=null)
 		{
-			Actor.sharedEnemy.baseNotifyTarget();
+			Actor.userPlayer.baseNotifyTarget();
 		}
-		Actor.sharedEnemy=null;
+		Actor.userPlayer=null;
 		Actor.ball.resetMotion();
 	}
 	
