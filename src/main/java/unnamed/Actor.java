@@ -35,7 +35,7 @@ public class Actor {
     public Actor(int id, Animation spr1) {
         type = id;
         sprite = spr1;
-        hasTarget = false;
+        inScene = false;
     }
 
     public final void setPaletteIndex(int i) {
@@ -43,7 +43,7 @@ public class Actor {
     }
 
     /**
-     * Clears motion and animation state. Type 31 is then placed according to targetId.
+     * Clears motion and animation state. Type 31 is then placed according to sceneSlot.
      */
     public void reset() {
         posX = 0;
@@ -62,13 +62,13 @@ public class Actor {
                 break;
 
             case 31:
-                // targetId 1 starts mirrored at (-10, 200) px and targetId 2 at (730, 200) px. Any
+                // sceneSlot 1 starts mirrored at (-10, 200) px and sceneSlot 2 at (730, 200) px. Any
                 // other value stays at the origin.
-                if (targetId == 1) {
+                if (sceneSlot == 1) {
                     posX = -10240;
                     posY = 204800;
                     setAction(0x80000000);
-                } else if (targetId == 2) {
+                } else if (sceneSlot == 2) {
                     posX = 747520;
                     posY = 204800;
                 }
@@ -79,14 +79,14 @@ public class Actor {
     /**
      * The scene argument is ignored.
      */
-    public final Actor setTarget(MatchScene s, int mark) {
-        targetId = mark;
-        hasTarget = true;
+    public final Actor setSceneSlot(MatchScene s, int slot) {
+        sceneSlot = slot;
+        inScene = true;
         return this;
     }
 
-    public void notifyTarget() {
-        MatchScene.getInstance().removeActor(targetId);
+    public void removeFromScene() {
+        MatchScene.getInstance().removeActor(sceneSlot);
     }
 
     /**
@@ -182,7 +182,7 @@ public class Actor {
                 // phase.
                 if (actionIndex >= 4) {
                     if (phaseMode == 2) {
-                        notifyTarget();
+                        removeFromScene();
                     } else if (phaseMode == 1) {
                         velY = velX = 0;
                         // action equals actionIndex only when no flag bits are set. Otherwise the
@@ -223,7 +223,7 @@ public class Actor {
             case 44:
                 // Effects remove themselves when their animation ends.
                 if (finished) {
-                    notifyTarget();
+                    removeFromScene();
                 }
                 break;
 
@@ -378,7 +378,7 @@ public class Actor {
     private int hitRight;
     private int hitTop;
     private int hitBottom;
-    public int targetId;
+    public int sceneSlot;
     public int posX;
     public int posY;
     public int posZ;
@@ -394,7 +394,7 @@ public class Actor {
     public int paletteIndex;
     public int layer;
     public int priority;
-    public boolean hasTarget;
+    public boolean inScene;
     public static Ball ball;
     public static CourtPlayer userPlayer;
     protected Animation sprite;

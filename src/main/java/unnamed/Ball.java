@@ -49,7 +49,7 @@ public final class Ball extends Actor
     }
 
     /**
-     * A null holder leaves ballHolder unchanged. Otherwise ballHolder is targetId minus 3 for the
+     * A null holder leaves ballHolder unchanged. Otherwise ballHolder is sceneSlot minus 3 for the
      * player side, or minus 8.
      */
     public static void setHolder(CourtPlayer player)
@@ -57,9 +57,9 @@ public final class Ball extends Actor
         holder = player;
         if(player != null)
             if(player.isPlayerControlled())
-                MatchController.ballHolder = player.targetId - 3;
+                MatchController.ballHolder = player.sceneSlot - 3;
             else
-                MatchController.ballHolder = player.targetId - 8;
+                MatchController.ballHolder = player.sceneSlot - 8;
     }
 
     public final void updateState()

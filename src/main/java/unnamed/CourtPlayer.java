@@ -42,14 +42,14 @@ public final class CourtPlayer extends Actor{
 	}
 	
 	/**
-	 * Starting spot depends on the side: 300 px across for targetId below 8, 420 px otherwise, and
+	 * Starting spot depends on the side: 300 px across for sceneSlot below 8, 420 px otherwise, and
 	 * 350 px down for both.
 	 */
 	public final void reset()
 	{
 		super.reset();
 		
-		if(super.targetId<8)
+		if(super.sceneSlot<8)
 		{
 			posX=307200;
 		}else{
@@ -83,9 +83,9 @@ public final class CourtPlayer extends Actor{
 		bubble=-1;
 	}
 	
-	public final void notifyTarget()
+	public final void removeFromScene()
 	{
-		super.notifyTarget();
+		super.removeFromScene();
 	}
 	
 	public final void updateVelocity()
@@ -126,7 +126,7 @@ public final class CourtPlayer extends Actor{
 			// Slots below 3 are never checked. Only actors that are standing still block.
 			for(int i=3;i<MatchScene.actors.length;i++)
 			{
-				if(super.targetId==i||MatchScene.actors[i]==null||MatchScene.actors[i].velX!=0||MatchScene.actors[i].velY!=0)
+				if(super.sceneSlot==i||MatchScene.actors[i]==null||MatchScene.actors[i].velX!=0||MatchScene.actors[i].velY!=0)
 				{
 					continue;
 				}
@@ -173,7 +173,7 @@ public final class CourtPlayer extends Actor{
 		posZ+=lastVelZ;
 		// The shared ring follows the userPlayer unit. Slot 8 of that team's stats chooses
 		// between the animation pairs 2/1 and 3/0.
-		if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId&&userRing!=null)
+		if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot&&userRing!=null)
 		{
 			userRing.posX=posX;
 			userRing.posY=posY;
@@ -196,7 +196,7 @@ public final class CourtPlayer extends Actor{
 			}
 		}
 		
-		if(focusUnit==null||super.targetId!=focusUnit.targetId||focusRing==null)
+		if(focusUnit==null||super.sceneSlot!=focusUnit.sceneSlot||focusRing==null)
 		{
 			
 		}else{
@@ -734,7 +734,7 @@ public final class CourtPlayer extends Actor{
 			if(!updateLocked)
 				advanceFrame();
 			
-			if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId&&bubble>=0)
+			if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot&&bubble>=0)
 			{
 				Animation s1=Animation.getAnimation(41);
 				// The bubble is drawn 70 px above the unit that is userPlayer, and only while
@@ -744,7 +744,7 @@ public final class CourtPlayer extends Actor{
 		}
 		catch(Exception exception)
 		{
-			System.out.println((new StringBuffer()).append("_id::").append(super.targetId).append("Type: ").append(super.type).append("curAction: ").append(action).append("curFrame: ").append(super.frame).toString());
+			System.out.println((new StringBuffer()).append("_id::").append(super.sceneSlot).append("Type: ").append(super.type).append("curAction: ").append(action).append("curFrame: ").append(super.frame).toString());
 			exception.printStackTrace();
 		}
 	}
@@ -786,7 +786,7 @@ public final class CourtPlayer extends Actor{
 					continue;
 				}
 				CourtPlayer s1=(CourtPlayer)MatchScene.actors[i];
-				if(s1.target!=null&&((Actor)s1.target).targetId==((Actor)s).targetId)
+				if(s1.target!=null&&((Actor)s1.target).sceneSlot==((Actor)s).sceneSlot)
 				{
 					return (CourtPlayer)MatchScene.actors[i];
 				}
@@ -913,7 +913,7 @@ public final class CourtPlayer extends Actor{
 		
 		// The ball holder always moves 10 px per frame. Other units move 10 px plus a random
 		// extra, so they do not move in lockstep.
-		if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
+		if(Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot)
 		{
 			curMoveSpeed=10240;
 		}else{
@@ -961,7 +961,7 @@ public final class CourtPlayer extends Actor{
 			if(state==7&&j1==layer)
 			{}else{
 				layer=j1;
-				if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
+				if(Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot)
 				{
 					startDribble();
 					setAction(13,layer);
@@ -1030,7 +1030,7 @@ public final class CourtPlayer extends Actor{
 			else
 			{
 				layer = direction;
-				if(Ball.holder != null && super.targetId == ((Actor) (Ball.holder)).targetId)
+				if(Ball.holder != null && super.sceneSlot == ((Actor) (Ball.holder)).sceneSlot)
 				{
 					startDribble();
 					setAction(13, layer);
@@ -1046,7 +1046,7 @@ public final class CourtPlayer extends Actor{
 	
 	private boolean marksHolder()
 	{
-		return target!=null&&Ball.holder!=null&&((Actor)target).targetId==((Actor)Ball.holder).targetId;
+		return target!=null&&Ball.holder!=null&&((Actor)target).sceneSlot==((Actor)Ball.holder).sceneSlot;
 	}
 	
 	/**
@@ -1321,7 +1321,7 @@ public final class CourtPlayer extends Actor{
 					velX=0;
 					if(isFinished())
 					{
-						if(Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId)
+						if(Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot)
 						{
 							startStand();
 							return;
@@ -1579,7 +1579,7 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 13:
-				if(Ball.holder==null||super.targetId!=((Actor)Ball.holder).targetId)
+				if(Ball.holder==null||super.sceneSlot!=((Actor)Ball.holder).sceneSlot)
 				{
 					setAction(2,layer);
 					return;
@@ -1769,7 +1769,7 @@ public final class CourtPlayer extends Actor{
 								startStand();
 							} else if(k>90)
 							{
-								MatchController.getInstance().recordFoul(2,super.targetId-3);
+								MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
 								startRest();
 							} else
 							{
@@ -1801,7 +1801,7 @@ public final class CourtPlayer extends Actor{
 						} else
 						if(k>90)
 						{
-							MatchController.getInstance().recordFoul(2,super.targetId-3);
+							MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
 							startRest();
 						} else
 						{
@@ -1856,7 +1856,7 @@ public final class CourtPlayer extends Actor{
 							}
 						}
 						// A value below 25 takes the ball, above 90 records a foul (player index
-						// targetId-3), and anything else falls through.
+						// sceneSlot-3), and anything else falls through.
 						int k2=Rng.randomInt(100);
 						if(k2<25)
 						{
@@ -1876,7 +1876,7 @@ public final class CourtPlayer extends Actor{
 						}
 						if(k2>90)
 						{
-							MatchController.getInstance().recordFoul(2,super.targetId-3);
+							MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
 							return;
 						}
 						break;
@@ -1925,7 +1925,7 @@ public final class CourtPlayer extends Actor{
 					if(super.frame==12)
 					{
 						Actor.ball.launchTowards(getBoundaryX());
-						if(!playerControlled&&super.targetId>7&&Rng.randomInt(10)<6)
+						if(!playerControlled&&super.sceneSlot>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
 						}
@@ -2418,7 +2418,7 @@ public final class CourtPlayer extends Actor{
 		else
 			layer=0;
 		setAction(9,layer);
-		if(super.targetId<8){
+		if(super.sceneSlot<8){
 			setUserPlayer(this);
 		}
 		Actor.ball.state=1;
@@ -2736,17 +2736,17 @@ public final class CourtPlayer extends Actor{
 	/** X of the goal this unit attacks, depending on the half. */
 	private int getBoundaryX()
 	{
-		// Goal x is 655 px for targetId below 8 and 65 px otherwise. The two swap from period 2
+		// Goal x is 655 px for sceneSlot below 8 and 65 px otherwise. The two swap from period 2
 		// on.
 		if(MatchController.difficulty<2)
 		{
-			if(super.targetId<8)
+			if(super.sceneSlot<8)
 			{
 				return 670720;
 			}
 			return 66560;
 		}
-		if(super.targetId<8)
+		if(super.sceneSlot<8)
 		{
 			return 66560;
 		}
@@ -2791,7 +2791,7 @@ public final class CourtPlayer extends Actor{
 			// userPlayer, with bubble 0.
 			for(int i=0;i<5;i++)
 			{
-				if(MatchController.homePlayers[i].target!=null&&((Actor)MatchController.homePlayers[i].target).targetId==super.targetId&&MatchController.homePlayers[i].isTargetInRange(this))
+				if(MatchController.homePlayers[i].target!=null&&((Actor)MatchController.homePlayers[i].target).sceneSlot==super.sceneSlot&&MatchController.homePlayers[i].isTargetInRange(this))
 				{
 					setUserPlayer(MatchController.homePlayers[i]);
 					MatchController.homePlayers[i].bubble=0;
@@ -3005,7 +3005,7 @@ public final class CourtPlayer extends Actor{
 		// Only passes between units with the same control (user or CPU). Passing to itself does
 		// nothing. focusUnit must be the receiver and must not be null, because it is dereferenced
 		// below.
-		if(s!=null&&super.targetId!=((Actor)s).targetId)
+		if(s!=null&&super.sceneSlot!=((Actor)s).sceneSlot)
 		{
 			if(playerControlled&&!s.playerControlled)
 			{
@@ -3079,7 +3079,7 @@ public final class CourtPlayer extends Actor{
 	/** True when this unit holds the ball. */
 	private boolean hasBall()
 	{
-		return Ball.holder!=null&&super.targetId==((Actor)Ball.holder).targetId;
+		return Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot;
 	}
 	
 	/**
@@ -3190,7 +3190,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3239,7 +3239,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3288,7 +3288,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3337,7 +3337,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3414,7 +3414,7 @@ public final class CourtPlayer extends Actor{
 					input.clearKey();
 					return;
 				}
-				if(state!=1&&state!=21||Actor.userPlayer==null||super.targetId!=((Actor)Actor.userPlayer).targetId||!hasBall())
+				if(state!=1&&state!=21||Actor.userPlayer==null||super.sceneSlot!=((Actor)Actor.userPlayer).sceneSlot||!hasBall())
 				{
 					break;
 				}
@@ -3632,7 +3632,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3707,7 +3707,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3810,13 +3810,13 @@ public final class CourtPlayer extends Actor{
 		}
 		if(MatchController.difficulty<2)
 		{
-			if(super.targetId<8)
+			if(super.sceneSlot<8)
 			{
 				return 0x80000000;
 			}
 			return 0;
 		}
-		if(super.targetId<8)
+		if(super.sceneSlot<8)
 		{
 			return 0;
 		}
@@ -4068,7 +4068,7 @@ public final class CourtPlayer extends Actor{
 	 */
 	public final void finishAction()
 	{
-		if(Actor.userPlayer!=null&&super.targetId==((Actor)Actor.userPlayer).targetId&&MatchController.pendingAction!=5)
+		if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot&&MatchController.pendingAction!=5)
 		{
 			if(state==33||state==8||state==34)
 			{
@@ -4176,12 +4176,12 @@ public final class CourtPlayer extends Actor{
 	{
 		if(userRing!=null)
 		{
-			userRing.notifyTarget();
+			userRing.removeFromScene();
 		}
 		userRing=null;
 		if(focusRing!=null)
 		{
-			focusRing.notifyTarget();
+			focusRing.removeFromScene();
 		}
 		focusRing=null;
 		showBar=false;
@@ -4189,7 +4189,7 @@ public final class CourtPlayer extends Actor{
 		Ball.setHolder(null);
 		if(Actor.userPlayer!=null)
 		{
-			Actor.userPlayer.baseNotifyTarget();
+			Actor.userPlayer.baseRemoveFromScene();
 		}
 		Actor.userPlayer=null;
 		Actor.ball.resetMotion();
@@ -4244,8 +4244,8 @@ public final class CourtPlayer extends Actor{
 		return -1;
 	}
 	
-	private void baseNotifyTarget()
+	private void baseRemoveFromScene()
 	{
-		super.notifyTarget();
+		super.removeFromScene();
 	}
 }

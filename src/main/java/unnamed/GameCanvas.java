@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas {
      * Any release clears lastKey, so a held key is reported only until some key is released.
      */
     public final void keyReleased(int keyCode) {
-        if (this.lastKey == 128 && Ball.holder != null && ((Actor)Ball.holder).targetId == ((Actor)Actor.userPlayer).targetId) {
+        if (this.lastKey == 128 && Ball.holder != null && ((Actor)Ball.holder).sceneSlot == ((Actor)Actor.userPlayer).sceneSlot) {
             Ball.holder.finishAction();
         }
 

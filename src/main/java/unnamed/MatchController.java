@@ -993,12 +993,12 @@ public final class MatchController {
                             // the holder, the mark moves to player 1. ballHolder + 3 matches the
                             // offset assignPlayers uses when spawning home actors into scene slots
                             // 3..7.
-                            if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).targetId == ballHolder + 3)) {
+                            if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).sceneSlot == ballHolder + 3)) {
                                 CourtPlayer.setFocusUnit(homePlayers[1]);
                             }
                             ctrl.subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.userPlayer).targetId) {
+                                if (((Actor) homePlayers[i]).sceneSlot != ((Actor) Actor.userPlayer).sceneSlot) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1007,7 +1007,7 @@ public final class MatchController {
                         }
                         break;
                     case 3:
-                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).targetId == ballHolder + 3)) {
+                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).sceneSlot == ballHolder + 3)) {
                             CourtPlayer.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
@@ -1026,7 +1026,7 @@ public final class MatchController {
                         }
                         break;
                     case 4:
-                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).targetId == ballHolder + 3)) {
+                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && ((Actor) CourtPlayer.getFocusUnit()).sceneSlot == ballHolder + 3)) {
                             CourtPlayer.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
@@ -1036,7 +1036,7 @@ public final class MatchController {
                             ctrl.lastEventTick = ctrl.shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
-                            if (((Actor) homePlayers[idx]).targetId != ((Actor) Actor.userPlayer).targetId) {
+                            if (((Actor) homePlayers[idx]).sceneSlot != ((Actor) Actor.userPlayer).sceneSlot) {
                                 // Slots 7 and 8 are emptied first. Whoever owns one of them moves
                                 // to the lowest free slot that is not the other one. Otherwise a
                                 // random player goes to a random free slot among 0..14.
@@ -1345,7 +1345,7 @@ public final class MatchController {
                             ctrl.subState = 7;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
-                                if (Ball.holder != null && ((Actor) awayPlayers[i]).targetId == ((Actor) Ball.holder).targetId) {
+                                if (Ball.holder != null && ((Actor) awayPlayers[i]).sceneSlot == ((Actor) Ball.holder).sceneSlot) {
                                     CourtPlayer.setUserPlayer(homePlayers[i]);
                                 }
                                 homePlayers[i].startChase();
@@ -1536,7 +1536,7 @@ public final class MatchController {
                             }
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(null);
-                                if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.userPlayer).targetId) {
+                                if (((Actor) homePlayers[i]).sceneSlot != ((Actor) Actor.userPlayer).sceneSlot) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1848,7 +1848,7 @@ public final class MatchController {
                                 }
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
-                                    if (((Actor) homePlayers[i]).targetId != ((Actor) Actor.userPlayer).targetId) {
+                                    if (((Actor) homePlayers[i]).sceneSlot != ((Actor) Actor.userPlayer).sceneSlot) {
                                         homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                         occupiedSlots[slotOrder[i]] = 1;
                                         slotOwner[i] = slotOrder[i];
@@ -2190,7 +2190,7 @@ public final class MatchController {
     public static void switchPlayer() {
         int currentIndex = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) Actor.userPlayer).targetId) {
+            if (((Actor) homePlayers[i]).sceneSlot == ((Actor) Actor.userPlayer).sceneSlot) {
                 currentIndex = i;
                 break;
             }
@@ -2211,7 +2211,7 @@ public final class MatchController {
     public static void switchToNext() {
         ballLocked = true;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (((Actor) homePlayers[i]).targetId == ((Actor) CourtPlayer.getFocusUnit()).targetId) {
+            if (((Actor) homePlayers[i]).sceneSlot == ((Actor) CourtPlayer.getFocusUnit()).sceneSlot) {
                 nextPlayer = i;
                 break;
             }

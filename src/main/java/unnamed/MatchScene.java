@@ -106,7 +106,7 @@ public final class MatchScene
         {
             for (int i = 0; i < actorCount; i++)
             {
-                if(drawOrder[i].hasTarget)
+                if(drawOrder[i].inScene)
                 {
                     drawOrder[i].updateVelocity();
                     drawOrder[i].updateState();
@@ -290,7 +290,7 @@ public final class MatchScene
         // whole, dropping its old sprites.
         if (spriteCache[typeId] != null && spriteCache[typeId].length >= actorSlot) return;
         // Pool size caps how many actors of this type can be live at once, since spawnActor only
-        // hands out pooled sprites whose hasTarget is false.
+        // hands out pooled sprites whose inScene is false.
         spriteCache[typeId] = new Actor[actorSlot];
         
         for (int i = 0; i < actorSlot; i++) 
@@ -389,7 +389,7 @@ public final class MatchScene
         {
             for (int j = 0; spriteCache[i] != null && j < spriteCache[i].length; j++)
             {
-                spriteCache[i][j].hasTarget=false;
+                spriteCache[i][j].inScene=false;
             }
         }
                 
@@ -454,7 +454,7 @@ public final class MatchScene
         for (i = 0; i < spriteCache[typeId].length; i++) 
         {
             actor = spriteCache[typeId][i];
-            if (!actor.hasTarget) {
+            if (!actor.inScene) {
                 break;
             }
         }
@@ -472,7 +472,7 @@ public final class MatchScene
             {
                 if (actors[i] == null)
                 {
-                    actors[i] = actor.setTarget(this, i);
+                    actors[i] = actor.setSceneSlot(this, i);
                     actors[i].reset();
                     return actor;
                 }
@@ -483,7 +483,7 @@ public final class MatchScene
 
         if (!slotUsed[actorSlot]) 
         {
-            actors[actorSlot] = actor.setTarget(this, actorSlot);
+            actors[actorSlot] = actor.setSceneSlot(this, actorSlot);
             actors[actorSlot].reset();
             return actor;
         }
@@ -498,7 +498,7 @@ public final class MatchScene
             return;
         }
         
-        actors[slot].hasTarget = false;  
+        actors[slot].inScene = false;  
         actors[slot] = null;    
     }
 

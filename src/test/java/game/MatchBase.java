@@ -32,7 +32,7 @@ public abstract class MatchBase extends GameTest {
 
     static Object holder() { return readStatic("unnamed.Ball", "holder"); }
 
-    static int id(Object actor) { return actor == null ? -1 : intOf(actor, "targetId"); }
+    static int id(Object actor) { return actor == null ? -1 : intOf(actor, "sceneSlot"); }
 
     /** waitUntil, telling the match state when it times out. */
     static void until(String what, long ms, Callable<Boolean> c) {
