@@ -12,34 +12,34 @@ public class Actor {
      * Id 0 and ids below 24 make a CourtPlayer. Id 32 always returns the one shared Ball,
      * and any other id makes a plain Actor.
      */
-    public static Actor create(int id, Animation spr1) {
+    public static Actor create(int id, Animation animation) {
         switch (id) {
             case 0:
-                return new CourtPlayer(id, spr1);
+                return new CourtPlayer(id, animation);
 
             case 32:
                 // The ball is built on the first request only. Later calls reuse it, so every
                 // caller shares its state.
                 if (ball == null) {
-                    ball = new Ball(id, spr1);
+                    ball = new Ball(id, animation);
                 }
                 return ball;
         }
         if (id < 24) {
-            return new CourtPlayer(id, spr1);
+            return new CourtPlayer(id, animation);
         } else {
-            return new Actor(id, spr1);
+            return new Actor(id, animation);
         }
     }
 
-    public Actor(int id, Animation spr1) {
+    public Actor(int id, Animation animation) {
         type = id;
-        sprite = spr1;
+        sprite = animation;
         inScene = false;
     }
 
-    public final void setPaletteIndex(int i) {
-        paletteIndex = i;
+    public final void setPaletteIndex(int index) {
+        paletteIndex = index;
     }
 
     /**
@@ -155,8 +155,6 @@ public class Actor {
         lastVelX = velX;
         lastVelY = velY;
         lastVelZ = velZ;
-        velX = velX;
-        velY = velY;
         velZ += accelZ;
         posX += lastVelX;
         posY += lastVelY;
@@ -235,9 +233,9 @@ public class Actor {
     /**
      * Unlike placeAt, this resets palette, delay, spin and hit count first. x and y are in pixels.
      */
-    public final boolean init(int actionIndex1, int x, int y) {
+    public final boolean init(int newAction, int x, int y) {
         reset();
-        setAction(actionIndex1);
+        setAction(newAction);
         posX = x << 10;
         posY = y << 10;
         posZ = 0;
@@ -248,8 +246,8 @@ public class Actor {
     /**
      * Keeps palette, delay and the other state; only the action, position and velocities change.
      */
-    public final boolean placeAt(int actionIndex1, int x, int y) {
-        setAction(actionIndex1);
+    public final boolean placeAt(int newAction, int x, int y) {
+        setAction(newAction);
         posX = x << 10;
         posY = y << 10;
         posZ = 0;
@@ -279,57 +277,53 @@ public class Actor {
     }
 
     /**
-     * j = 0 tests this actor's body box, j = 1 its hit box, and any other value tests nothing. The
+     * box = 0 tests this actor's body box, box = 1 its hit box, and any other value tests nothing. The
      * other actor always uses its body box. Edges are inclusive, so touching boxes collide, and a
      * box with zero width or height never does.
      */
-    protected final boolean collides(Actor actorp2, int j) {
-        int boundLeft0;
-        int boundRight0;
-        int boundTop0;
-        int boundBottom0;
-        boundRight0 = boundLeft0 = boundTop0 = boundBottom0 = 0;
-        if (j == 0) {
-            boundLeft0 = boundLeft;
-            boundRight0 = boundRight;
-            boundTop0 = boundTop;
-            boundBottom0 = boundBottom;
-        } else if (j == 1) {
-            boundLeft0 = hitLeft;
-            boundRight0 = hitRight;
-            boundTop0 = hitTop;
-            boundBottom0 = hitBottom;
+    protected final boolean collides(Actor other, int box) {
+        int left;
+        int right;
+        int top;
+        int bottom;
+        right = left = top = bottom = 0;
+        if (box == 0) {
+            left = boundLeft;
+            right = boundRight;
+            top = boundTop;
+            bottom = boundBottom;
+        } else if (box == 1) {
+            left = hitLeft;
+            right = hitRight;
+            top = hitTop;
+            bottom = hitBottom;
         }
-        if (boundLeft0 == boundRight0 || boundTop0 == boundBottom0) {
+        if (left == right || top == bottom) {
             return false;
         }
-        boundLeft0 += posX >> 10;
-        boundRight0 += posX >> 10;
-        boundTop0 = boundTop0 + (posY + posZ >> 10);
-        boundBottom0 += posY + posZ >> 10;
-        if (actorp2.boundLeft == actorp2.boundRight || actorp2.boundTop == actorp2.boundBottom) {
+        left += posX >> 10;
+        right += posX >> 10;
+        top = top + (posY + posZ >> 10);
+        bottom += posY + posZ >> 10;
+        if (other.boundLeft == other.boundRight || other.boundTop == other.boundBottom) {
             return false;
         }
-        if (boundLeft0 == boundRight0 || boundTop0 == boundBottom0) {
+        if (left == right || top == bottom) {
             return false;
         }
-        int p1hoz2 = boundLeft0;
-        int p1hoz4 = boundRight0;
-        int p1ver1 = boundTop0;
-        int p1ver3 = boundBottom0;
-        int p2hoz1 = actorp2.boundLeft + (actorp2.posX >> 10);
-        int p2hoz3 = actorp2.boundRight + (actorp2.posX >> 10);
-        int p2ver2 = actorp2.boundTop + (actorp2.posY + actorp2.posZ >> 10);
-        int p2ver4 = actorp2.boundBottom + (actorp2.posY + actorp2.posZ >> 10);
-        if (p2hoz3 >= p1hoz2 && p2hoz1 <= p1hoz4 && p2ver4 >= p1ver1 && p2ver2 <= p1ver3) {
+        int otherLeft = other.boundLeft + (other.posX >> 10);
+        int otherRight = other.boundRight + (other.posX >> 10);
+        int otherTop = other.boundTop + (other.posY + other.posZ >> 10);
+        int otherBottom = other.boundBottom + (other.posY + other.posZ >> 10);
+        if (otherRight >= left && otherLeft <= right && otherBottom >= top && otherTop <= bottom) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static void setViewOffset(int i) {
-        viewOffset = i;
+    public static void setViewOffset(int offset) {
+        viewOffset = offset;
     }
 
     /**
@@ -348,16 +342,16 @@ public class Actor {
     }
 
     /**
-     * i is unused. k, i1 and j1 are stored as given, so they must already be fixed point. Nothing
+     * effectType is unused. x, y and z are stored as given, so they must already be fixed point. Nothing
      * happens if the scene returns no actor.
      */
-    public final void spawnEffect(int i, int j, int k, int i1, int j1) {
+    public final void spawnEffect(int effectType, int effectAction, int x, int y, int z) {
         Actor actor;
         if ((actor = MatchScene.getInstance().spawnActor(44, -1)) != null) {
-            actor.setAction(j);
-            actor.posX = k;
-            actor.posY = i1;
-            actor.posZ = j1;
+            actor.setAction(effectAction);
+            actor.posX = x;
+            actor.posY = y;
+            actor.posZ = z;
         }
     }
 
