@@ -20,10 +20,10 @@ public class Actor {
             case 32:
                 // The ball is built on the first request only. Later calls reuse it, so every
                 // caller shares its state.
-                if (ball == null) {
-                    ball = new Ball(id, animation);
+                if (sharedBall == null) {
+                    sharedBall = new Ball(id, animation);
                 }
-                return ball;
+                return sharedBall;
         }
         if (id < 24) {
             return new CourtPlayer(id, animation);
@@ -389,7 +389,7 @@ public class Actor {
     public int layer;
     public int priority;
     public boolean inScene;
-    public static Ball ball;
+    public static Ball sharedBall;
     public static CourtPlayer userPlayer;
     protected Animation sprite;
     public static int phaseMode;

@@ -1113,12 +1113,12 @@ public final class CourtPlayer extends Actor{
 				{
 					// While holding the ball in state 1, the ball is pinned 25 px and then 30 px
 					// above the unit on frames 5 and 6.
-					Actor.ball.posZ=posZ-25600;
-					Actor.ball.velZ=0;
-					Actor.ball.accelZ=0;
+					Actor.sharedBall.posZ=posZ-25600;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.ball.posZ=posZ-30720;
+					Actor.sharedBall.posZ=posZ-30720;
 				}
 				break;
 				
@@ -1129,7 +1129,7 @@ public final class CourtPlayer extends Actor{
 					{
 						startApproach();
 					}else{
-						if(((Actor)this).posX<=((Actor)Actor.ball).posX)
+						if(((Actor)this).posX<=((Actor)Actor.sharedBall).posX)
 							layer=0;
 						else
 							layer=0x80000000;
@@ -1144,41 +1144,41 @@ public final class CourtPlayer extends Actor{
 				{
 					if(layer==1)
 					{
-						Actor.ball.posZ=posZ-20480;
-						Actor.ball.velZ=10240;
-						Actor.ball.accelZ=3072;
+						Actor.sharedBall.posZ=posZ-20480;
+						Actor.sharedBall.velZ=10240;
+						Actor.sharedBall.accelZ=3072;
 					}else{
-						Actor.ball.posZ=posZ-27648;
-						Actor.ball.velZ=12288;
-						Actor.ball.accelZ=3072;
+						Actor.sharedBall.posZ=posZ-27648;
+						Actor.sharedBall.velZ=12288;
+						Actor.sharedBall.accelZ=3072;
 					}
 				}else if(super.frame==5)
 				{
 					if(layer==1)
 					{
-						Actor.ball.posZ=posZ-20480;
-						Actor.ball.velZ=0;
-						Actor.ball.accelZ=0;
+						Actor.sharedBall.posZ=posZ-20480;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.accelZ=0;
 					}else{
-						Actor.ball.posZ=posZ-27648;
-						Actor.ball.velZ=0;
-						Actor.ball.accelZ=0;
+						Actor.sharedBall.posZ=posZ-27648;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.accelZ=0;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==1)
 					{
-						Actor.ball.posZ=posZ-25600;
+						Actor.sharedBall.posZ=posZ-25600;
 					}else{
-						Actor.ball.posZ=posZ-32768;
+						Actor.sharedBall.posZ=posZ-32768;
 					}
 				}else if(super.frame==7)
 				{
 					if(layer==1)
 					{
-						Actor.ball.posZ=posZ-25600;
+						Actor.sharedBall.posZ=posZ-25600;
 					}else{
-						Actor.ball.posZ=posZ-32768;
+						Actor.sharedBall.posZ=posZ-32768;
 					}
 				}else if(isFinished()&&velX==0&&velY==0)
 				{
@@ -1198,24 +1198,24 @@ public final class CourtPlayer extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.ball.posX=posX-30720;
-						Actor.ball.posZ=posZ-46080;
-						Actor.ball.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.ball.posZ+10240);
+						Actor.sharedBall.posX=posX-30720;
+						Actor.sharedBall.posZ=posZ-46080;
+						Actor.sharedBall.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedBall.posZ+10240);
 					}else if(layer==0)
 					{
-						Actor.ball.posX=posX+30720;
-						Actor.ball.posZ=posZ-46080;
-						Actor.ball.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.ball.posZ+10240);
+						Actor.sharedBall.posX=posX+30720;
+						Actor.sharedBall.posZ=posZ-46080;
+						Actor.sharedBall.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedBall.posZ+10240);
 					}else if(layer==2)
 					{
-						Actor.ball.posX=posX;
-						Actor.ball.posY=posY+1024;
-						Actor.ball.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.ball.posZ+10240);
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posY=posY+1024;
+						Actor.sharedBall.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.sharedBall.posZ+10240);
 					}else if(layer==1)
 					{
-						Actor.ball.posX=posX;
-						Actor.ball.posY=posY-1024;
-						Actor.ball.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.ball.posZ+10240);
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posY=posY-1024;
+						Actor.sharedBall.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.sharedBall.posZ+10240);
 					}
 				}else if(isFinished())
 				{
@@ -1244,13 +1244,13 @@ public final class CourtPlayer extends Actor{
 				{
 					if(layer==-2147483648||layer==0)
 					{
-						Actor.ball.posZ=posZ-71680;
+						Actor.sharedBall.posZ=posZ-71680;
 					}
 				}else if(super.frame==2)
 				{
 					if(layer==-2147483648||layer==0)
 					{
-						Actor.ball.posZ=posZ-71680;
+						Actor.sharedBall.posZ=posZ-71680;
 						if(playerControlled)
 						{
 							// Sets how long the airborne pose on the next frame is held: 9 calls
@@ -1272,7 +1272,7 @@ public final class CourtPlayer extends Actor{
 						// the ball kept 70 px up.
 						if(super.patternIndex>=0)
 							super.frame=2;
-						Actor.ball.posZ=posZ-71680;
+						Actor.sharedBall.posZ=posZ-71680;
 					}else{
 						if(playerControlled)
 						{
@@ -1283,9 +1283,9 @@ public final class CourtPlayer extends Actor{
 							patternIndex=4;
 							velZ=-3072;
 						}
-						Actor.ball.posX=posX;
-						Actor.ball.posZ=posZ-81920;
-						Actor.ball.velZ=-5120;
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.velZ=-5120;
 					}
 				}else if(super.frame==4)
 				{
@@ -1293,11 +1293,11 @@ public final class CourtPlayer extends Actor{
 					{
 						if(!playerControlled)
 							Actor.userPlayer.setBubble(-1);
-						Actor.ball.launchTowards(getBoundaryX());
+						Actor.sharedBall.launchTowards(getBoundaryX());
 					}else{
 						if(super.patternIndex>=0)
 							super.frame=3;
-						Actor.ball.posZ=posZ-87040;
+						Actor.sharedBall.posZ=posZ-87040;
 					}
 				}else if(super.frame==5)
 				{
@@ -1308,7 +1308,7 @@ public final class CourtPlayer extends Actor{
 						posZ=0;
 						if(!playerControlled)
 							Actor.userPlayer.setBubble(-1);
-						Actor.ball.launchTowards(getBoundaryX());
+						Actor.sharedBall.launchTowards(getBoundaryX());
 					}
 				}
 				
@@ -1378,20 +1378,20 @@ public final class CourtPlayer extends Actor{
 				}else if(super.frame==2){
 					if(layer==0x80000000)
 					{
-						Actor.ball.posX=posX+8192;
-						Actor.ball.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX+8192;
+						Actor.sharedBall.posZ=posZ-81920;
 					}else if(layer==0)
 					{
-						Actor.ball.posX=posX-8192;
-						Actor.ball.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX-8192;
+						Actor.sharedBall.posZ=posZ-81920;
 					}else if(layer==2)
 					{
-						Actor.ball.posX=posX-22528;
-						Actor.ball.posZ=posZ-83968;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==1)
 					{
-						Actor.ball.posX=posX+26624;
-						Actor.ball.posZ=posZ-73728;
+						Actor.sharedBall.posX=posX+26624;
+						Actor.sharedBall.posZ=posZ-73728;
 					}
 					if(playerControlled)
 					{
@@ -1435,58 +1435,58 @@ public final class CourtPlayer extends Actor{
 					}
 					if(layer==0x80000000)
 					{
-						Actor.ball.posZ=posZ-83968;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.ball.posZ=posZ-83968;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==2)
 					{
-						Actor.ball.posZ=posZ-90112;
+						Actor.sharedBall.posZ=posZ-90112;
 					}else if(layer==1)
 					{
-						Actor.ball.posZ=posZ-78848;
+						Actor.sharedBall.posZ=posZ-78848;
 					}
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.ball.posX=posX+22528;
-						Actor.ball.posZ=posZ-83968;
+						Actor.sharedBall.posX=posX+22528;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.ball.posX=posX-22528;
-						Actor.ball.posZ=posZ-83968;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-83968;
 					}
 				}else if(super.frame==5)
 				{
 					if(layer==2)
 					{
-						Actor.ball.velZ=0;
-						Actor.ball.posZ=posZ-94208;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.posZ=posZ-94208;
 					}else if(layer==1)
 					{
-						Actor.ball.velZ=0;
-						Actor.ball.posZ=posZ-94208;
-						Actor.ball.posX=posX+18432;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.posZ=posZ-94208;
+						Actor.sharedBall.posX=posX+18432;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.ball.posX=posX+22528;
-						Actor.ball.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX+22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.ball.posX=posX-22528;
-						Actor.ball.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}else if(layer==2)
 					{
-						Actor.ball.posX=posX;
-						Actor.ball.posZ=posZ-93184;
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posZ=posZ-93184;
 					}else if(layer==1)
 					{
-						Actor.ball.posX=posX;
-						Actor.ball.posZ=posZ-99328;
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posZ=posZ-99328;
 					}else{
 						velZ=(-20480-posZ)/3;
 					}
@@ -1496,52 +1496,52 @@ public final class CourtPlayer extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.ball.posX=posX+22528;
-						Actor.ball.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX+22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.ball.posX=posX-22528;
-						Actor.ball.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}
 				}else if(super.frame==8)
 				{
 					velZ=0;
-					Actor.ball.velZ=0;
+					Actor.sharedBall.velZ=0;
 					if(layer==0x80000000)
 					{
-						Actor.ball.posZ=posZ-92160;
-						Actor.ball.posX=posX;
+						Actor.sharedBall.posZ=posZ-92160;
+						Actor.sharedBall.posX=posX;
 					}else if(layer==0)
 					{
-						Actor.ball.posZ=posZ-92160;
-						Actor.ball.posX=posX;
+						Actor.sharedBall.posZ=posZ-92160;
+						Actor.sharedBall.posX=posX;
 					}else if(layer==2)
 					{
-						Actor.ball.posX=posX;
+						Actor.sharedBall.posX=posX;
 					}else if(layer==1)
 					{
-						Actor.ball.posX=posX;
+						Actor.sharedBall.posX=posX;
 					}
 				}else if(super.frame==9)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.ball.posZ=posZ-81920;
-						Actor.ball.posX=posX-30720;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX-30720;
 					}else if(layer==0)
 					{
-						Actor.ball.posZ=posZ-81920;
-						Actor.ball.posX=posX+30720;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX+30720;
 					}
 					velX=0;
 					velY=0;
 					velZ=0;
 					// End of the slam: the ball is placed at the goal point, 214 px down (219136)
 					// and 100 px up, and the screen shakes.
-					Actor.ball.posX=getBoundaryX();
-					Actor.ball.posY=219136;
-					Actor.ball.posZ=-102400;
-					Actor.ball.startDive();
+					Actor.sharedBall.posX=getBoundaryX();
+					Actor.sharedBall.posY=219136;
+					Actor.sharedBall.posZ=-102400;
+					Actor.sharedBall.startDive();
 					MatchScene.startShake(5,4);
 				}else if(isFinished())
 				{
@@ -1596,20 +1596,20 @@ public final class CourtPlayer extends Actor{
 					
 				}else if(super.frame==0)
 				{
-					Actor.ball.posZ=posZ-27648;
-					Actor.ball.velZ=12288;
-					Actor.ball.accelZ=3072;
+					Actor.sharedBall.posZ=posZ-27648;
+					Actor.sharedBall.velZ=12288;
+					Actor.sharedBall.accelZ=3072;
 				}else if(super.frame==5)
 				{
-					Actor.ball.posZ=posZ-27648;
-					Actor.ball.velZ=0;
-					Actor.ball.accelZ=0;
+					Actor.sharedBall.posZ=posZ-27648;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.ball.posZ=posZ-32768;
+					Actor.sharedBall.posZ=posZ-32768;
 				}else if(super.frame==7)
 				{
-					Actor.ball.posZ=posZ-32768;
+					Actor.sharedBall.posZ=posZ-32768;
 				}
 				
 				break;
@@ -1658,7 +1658,7 @@ public final class CourtPlayer extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.ball.posX+Actor.ball.velX;
+						int i=Actor.sharedBall.posX+Actor.sharedBall.velX;
 						if(layer==0)
 						{
 							// Closes half the gap per frame to a spot 30 px beside where the ball
@@ -1681,48 +1681,48 @@ public final class CourtPlayer extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.ball.posX+Actor.ball.velX;
+						int i=Actor.sharedBall.posX+Actor.sharedBall.velX;
 						if(layer==0)
 							velX=(i-posX-17408)/2;
 						else
 							velX=(i-posX+17408)/2;
 						// During a header the ball is stopped dead and then carried by the frame
 						// offsets that follow.
-						Actor.ball.velX=Actor.ball.velY=Actor.ball.velZ=0;
+						Actor.sharedBall.velX=Actor.sharedBall.velY=Actor.sharedBall.velZ=0;
 						return;
 					}
 					if(super.frame==3)
 					{
 						velZ=0;
 						velX=0;
-						Actor.ball.velZ=Actor.ball.accelZ=0;
-						Actor.ball.posZ=posZ-97280;
-						Actor.ball.posX=posX+j*15360;
+						Actor.sharedBall.velZ=Actor.sharedBall.accelZ=0;
+						Actor.sharedBall.posZ=posZ-97280;
+						Actor.sharedBall.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==4)
 					{
-						Actor.ball.posZ=posZ-97280;
-						Actor.ball.posX=posX+j*15360;
+						Actor.sharedBall.posZ=posZ-97280;
+						Actor.sharedBall.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==5)
 					{
-						Actor.ball.posZ=posZ-81920;
-						Actor.ball.posX=posX+j*3072;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX+j*3072;
 						return;
 					}
 					if(super.frame==6)
 					{
-						Actor.ball.posZ=posZ-56320;
-						Actor.ball.posX=posX;
+						Actor.sharedBall.posZ=posZ-56320;
+						Actor.sharedBall.posX=posX;
 						return;
 					}
 					if(super.frame==7)
 					{
 						posZ=0;
-						Actor.ball.posZ=posZ-33792;
-						Actor.ball.posX=posX+(j*12288);
+						Actor.sharedBall.posZ=posZ-33792;
+						Actor.sharedBall.posX=posX+(j*12288);
 						return;
 					}
 					if(isFinished())
@@ -1753,7 +1753,7 @@ public final class CourtPlayer extends Actor{
 							}
 						}
 						isLink=true;
-						spawnEffect(44,1,posX,posY,Actor.ball.posZ);
+						spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 						return;
 					}
 					if(isFinished())
@@ -1785,7 +1785,7 @@ public final class CourtPlayer extends Actor{
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
-							spawnEffect(44,1,posX,posY,Actor.ball.posZ);
+							spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 							MatchScene.getInstance().setFocus(this);
 							return;
 						}
@@ -1839,7 +1839,7 @@ public final class CourtPlayer extends Actor{
 							if(MatchScene.mode==1)
 							{
 								Actor.phaseMode=2;
-								Actor.ball.resetMotion();
+								Actor.sharedBall.resetMotion();
 								target.startJumpPartA();
 								target.posZ=0;
 								target.velZ=0;
@@ -1847,11 +1847,11 @@ public final class CourtPlayer extends Actor{
 								Ball.setHolder(this);
 								isLink=true;
 								MatchScene.getInstance().setFocus(this);
-								((Actor)Actor.ball).posX=posX;
-								((Actor)Actor.ball).posY=posY;
-								Actor.ball.posZ=posZ-97280;
-								Actor.ball.velZ=10240;
-								Actor.ball.state=0;
+								((Actor)Actor.sharedBall).posX=posX;
+								((Actor)Actor.sharedBall).posY=posY;
+								Actor.sharedBall.posZ=posZ-97280;
+								Actor.sharedBall.velZ=10240;
+								Actor.sharedBall.state=0;
 								return;
 							}
 						}
@@ -1861,17 +1861,17 @@ public final class CourtPlayer extends Actor{
 						if(k2<25)
 						{
 							Actor.phaseMode=2;
-							Actor.ball.resetMotion();
+							Actor.sharedBall.resetMotion();
 							target.startJumpPartA();
 							target.posZ=0;
 							target.velZ=0;
 							isLink=true;
-							((Actor)Actor.ball).posX=posX;
-							((Actor)Actor.ball).posY=posY;
-							Actor.ball.posZ=posZ-97280;
-							Actor.ball.velZ=10240;
-							Actor.ball.state=0;
-							spawnEffect(44,1,posX,posY,Actor.ball.posZ);
+							((Actor)Actor.sharedBall).posX=posX;
+							((Actor)Actor.sharedBall).posY=posY;
+							Actor.sharedBall.posZ=posZ-97280;
+							Actor.sharedBall.velZ=10240;
+							Actor.sharedBall.state=0;
+							spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 							return;
 						}
 						if(k2>90)
@@ -1924,7 +1924,7 @@ public final class CourtPlayer extends Actor{
 				{
 					if(super.frame==12)
 					{
-						Actor.ball.launchTowards(getBoundaryX());
+						Actor.sharedBall.launchTowards(getBoundaryX());
 						if(!playerControlled&&super.sceneSlot>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
@@ -1949,13 +1949,13 @@ public final class CourtPlayer extends Actor{
 					// about 15 frames.
 					if(super.patternIndex--<=0)
 					{
-						Actor.ball.resetMotion();
+						Actor.sharedBall.resetMotion();
 						if(layer==0x80000000)
-							Actor.ball.posX=posX-8192;
+							Actor.sharedBall.posX=posX-8192;
 						else
-							Actor.ball.posX=posX+8192;
-						Actor.ball.posY=posY;
-						Actor.ball.posZ=posZ-68608;
+							Actor.sharedBall.posX=posX+8192;
+						Actor.sharedBall.posY=posY;
+						Actor.sharedBall.posZ=posZ-68608;
 					}
 				}
 				break;
@@ -1972,12 +1972,12 @@ public final class CourtPlayer extends Actor{
 					startDodge2();
 				}else if(super.frame==5)
 				{
-					Actor.ball.posZ=posZ-21504;
-					Actor.ball.velZ=0;
-					Actor.ball.accelZ=0;
+					Actor.sharedBall.posZ=posZ-21504;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.ball.posZ=posZ-26624;
+					Actor.sharedBall.posZ=posZ-26624;
 				}
 				break;
 				
@@ -1987,28 +1987,28 @@ public final class CourtPlayer extends Actor{
 					startDodgePrep();
 				}else if(super.frame==4)
 				{
-					Actor.ball.posZ=posZ-21504;
-					Actor.ball.velZ=0;
-					Actor.ball.accelZ=0;
+					Actor.sharedBall.posZ=posZ-21504;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}
 				break;
 				
 			case 24:
 				if(super.frame==0)
 				{
-					Actor.ball.posZ=posZ-30720;
+					Actor.sharedBall.posZ=posZ-30720;
 				}else if(super.frame==2)
 				{
-					Actor.ball.posZ=posZ-36864;
+					Actor.sharedBall.posZ=posZ-36864;
 				}else if(super.frame==3)
 				{
-					Actor.ball.posZ=posZ-49152;
+					Actor.sharedBall.posZ=posZ-49152;
 				}else if(super.frame==4)
 				{
-					Actor.ball.posZ=posZ-59392;
+					Actor.sharedBall.posZ=posZ-59392;
 				}else if(super.frame==5)
 				{
-					Actor.ball.posZ=posZ-49152;
+					Actor.sharedBall.posZ=posZ-49152;
 				}else if(super.patternIndex<=0)
 				{
 					startStand();
@@ -2023,14 +2023,14 @@ public final class CourtPlayer extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.ball.posX=posX+9216;
-						Actor.ball.posZ=posZ-22528;
-						Actor.ball.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.ball.posZ-10240);
+						Actor.sharedBall.posX=posX+9216;
+						Actor.sharedBall.posZ=posZ-22528;
+						Actor.sharedBall.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedBall.posZ-10240);
 					}else if(layer==0)
 					{
-						Actor.ball.posX=posX-9216;
-						Actor.ball.posZ=posZ-22528;
-						Actor.ball.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.ball.posZ-10240);
+						Actor.sharedBall.posX=posX-9216;
+						Actor.sharedBall.posZ=posZ-22528;
+						Actor.sharedBall.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedBall.posZ-10240);
 					}
 				}else if(isFinished())
 				{
@@ -2129,7 +2129,7 @@ public final class CourtPlayer extends Actor{
 			case 31:
 				if(super.frame==4)
 				{
-					Actor.ball.launchTowards(getBoundaryX());
+					Actor.sharedBall.launchTowards(getBoundaryX());
 				}else if(isFinished())
 				{
 					startRest();
@@ -2148,10 +2148,10 @@ public final class CourtPlayer extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX-21504;
+						Actor.sharedBall.posX=posX-21504;
 					else if(layer==0)
-						Actor.ball.posX=posX+21504;
-					Actor.ball.posZ=posZ-36864;
+						Actor.sharedBall.posX=posX+21504;
+					Actor.sharedBall.posZ=posZ-36864;
 				}else if(super.frame==1)
 				{
 					int div;
@@ -2169,18 +2169,18 @@ public final class CourtPlayer extends Actor{
 						velY=(216064-posY)/div;
 					}
 					if(layer==0x80000000)
-						Actor.ball.posX=posX-5120;
+						Actor.sharedBall.posX=posX-5120;
 					else if(layer==0)
-						Actor.ball.posX=posX+5120;
-					Actor.ball.posZ=posZ-71680;
+						Actor.sharedBall.posX=posX+5120;
+					Actor.sharedBall.posZ=posZ-71680;
 					velZ=-4096;
 				}else if(super.frame==2)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX-11264;
+						Actor.sharedBall.posX=posX-11264;
 					else if(layer==0)
-						Actor.ball.posX=posX+11264;
-					Actor.ball.posZ=posZ-43008;
+						Actor.sharedBall.posX=posX+11264;
+					Actor.sharedBall.posZ=posZ-43008;
 					if(playerControlled)
 					{
 						startJumpPart2();
@@ -2189,17 +2189,17 @@ public final class CourtPlayer extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX+8192;
+						Actor.sharedBall.posX=posX+8192;
 					else if(layer==0)
-						Actor.ball.posX=posX-8192;
-					Actor.ball.posZ=posZ-56320;
+						Actor.sharedBall.posX=posX-8192;
+					Actor.sharedBall.posZ=posZ-56320;
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX+22528;
+						Actor.sharedBall.posX=posX+22528;
 					else if(layer==0)
-						Actor.ball.posX=posX-22528;
-					Actor.ball.posZ=posZ-66560;
+						Actor.sharedBall.posX=posX-22528;
+					Actor.sharedBall.posZ=posZ-66560;
 				}else if(super.frame==5)
 				{
 					if(playerControlled)
@@ -2211,10 +2211,10 @@ public final class CourtPlayer extends Actor{
 							velZ=-1024;
 							super.frame=4;
 							if(layer==0x80000000)
-								Actor.ball.posX=posX+22528;
+								Actor.sharedBall.posX=posX+22528;
 							else if(layer==0)
-								Actor.ball.posX=posX-22528;
-							Actor.ball.posZ=posZ-66560;
+								Actor.sharedBall.posX=posX-22528;
+							Actor.sharedBall.posZ=posZ-66560;
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
@@ -2229,40 +2229,40 @@ public final class CourtPlayer extends Actor{
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.ball.posX=posX+31744;
+								Actor.sharedBall.posX=posX+31744;
 							else if(layer==0)
-								Actor.ball.posX=posX-31744;
-							Actor.ball.posZ=posZ-83968;
+								Actor.sharedBall.posX=posX-31744;
+							Actor.sharedBall.posZ=posZ-83968;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.ball.posX=posX+31744;
+							Actor.sharedBall.posX=posX+31744;
 						else if(layer==0)
-							Actor.ball.posX=posX-31744;
-						Actor.ball.posZ=posZ-83968;
+							Actor.sharedBall.posX=posX-31744;
+						Actor.sharedBall.posZ=posZ-83968;
 					}
 				}else if(super.frame==6)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.ball.posX=posX+15360;
+						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
-						Actor.ball.posX=posX-15360;
-					Actor.ball.posZ=posZ-112640;
+						Actor.sharedBall.posX=posX-15360;
+					Actor.sharedBall.posZ=posZ-112640;
 					velY=0;
 					velX=0;
 				}else if(super.frame==7)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX+22528;
+						Actor.sharedBall.posX=posX+22528;
 					else if(layer==0)
-						Actor.ball.posX=posX-22528;
+						Actor.sharedBall.posX=posX-22528;
 					// The unit stays 5 px up until frame 16 lands it.
 					posZ=-5120;
-					Actor.ball.posX=getBoundaryX();
-					Actor.ball.posY=219136;
-					Actor.ball.posZ=-102400;
-					Actor.ball.startDive();
+					Actor.sharedBall.posX=getBoundaryX();
+					Actor.sharedBall.posY=219136;
+					Actor.sharedBall.posZ=-102400;
+					Actor.sharedBall.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==16)
 				{
@@ -2276,10 +2276,10 @@ public final class CourtPlayer extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX-11264;
+						Actor.sharedBall.posX=posX-11264;
 					else if(layer==0)
-						Actor.ball.posX=posX+11264;
-					Actor.ball.posZ=posZ-22528;
+						Actor.sharedBall.posX=posX+11264;
+					Actor.sharedBall.posZ=posZ-22528;
 				}else if(super.frame==1)
 				{
 					int div;
@@ -2297,12 +2297,12 @@ public final class CourtPlayer extends Actor{
 						velY=(216064-posY)/div;
 					}
 					velZ=-5120;
-					Actor.ball.posX=posX;
-					Actor.ball.posZ=posZ-78848;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posZ=posZ-78848;
 				}else if(super.frame==2)
 				{
-					Actor.ball.posX=posX;
-					Actor.ball.posZ=posZ-81920;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posZ=posZ-81920;
 					if(playerControlled)
 					{
 						startJumpPart2();
@@ -2311,13 +2311,13 @@ public final class CourtPlayer extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX+15360;
+						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
-						Actor.ball.posX=posX-15360;
-					Actor.ball.posZ=posZ-71680;
+						Actor.sharedBall.posX=posX-15360;
+					Actor.sharedBall.posZ=posZ-71680;
 				}else if(super.frame==4)
 				{
-					Actor.ball.posZ=posZ-74752;
+					Actor.sharedBall.posZ=posZ-74752;
 				}else if(super.frame==5)
 				{
 					if(playerControlled)
@@ -2326,7 +2326,7 @@ public final class CourtPlayer extends Actor{
 						{
 							velZ=-1024;
 							super.frame=4;
-							Actor.ball.posZ=posZ-74752;
+							Actor.sharedBall.posZ=posZ-74752;
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
@@ -2341,39 +2341,39 @@ public final class CourtPlayer extends Actor{
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.ball.posX=posX+15360;
+								Actor.sharedBall.posX=posX+15360;
 							else if(layer==0)
-								Actor.ball.posX=posX-15360;
-							Actor.ball.posZ=posZ-77824;
+								Actor.sharedBall.posX=posX-15360;
+							Actor.sharedBall.posZ=posZ-77824;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.ball.posX=posX+15360;
+							Actor.sharedBall.posX=posX+15360;
 						else if(layer==0)
-							Actor.ball.posX=posX-15360;
-						Actor.ball.posZ=posZ-77824;
+							Actor.sharedBall.posX=posX-15360;
+						Actor.sharedBall.posZ=posZ-77824;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
-						Actor.ball.posX=posX+15360;
+						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
-						Actor.ball.posX=posX-15360;
-					Actor.ball.posZ=posZ-79872;
+						Actor.sharedBall.posX=posX-15360;
+					Actor.sharedBall.posZ=posZ-79872;
 				}else if(super.frame==7)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.ball.posX=posX-17408;
+						Actor.sharedBall.posX=posX-17408;
 					else if(layer==0)
-						Actor.ball.posX=posX+17408;
+						Actor.sharedBall.posX=posX+17408;
 					velY=0;
 					velX=0;
 					posZ=-15360;
-					Actor.ball.posX=getBoundaryX();
-					Actor.ball.posY=219136;
-					Actor.ball.posZ=-102400;
-					Actor.ball.startDive();
+					Actor.sharedBall.posX=getBoundaryX();
+					Actor.sharedBall.posY=219136;
+					Actor.sharedBall.posZ=-102400;
+					Actor.sharedBall.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==17)
 				{
@@ -2397,23 +2397,23 @@ public final class CourtPlayer extends Actor{
 	private void startLeft()
 	{
 		if(layer==0x80000000)
-			Actor.ball.posX=posX-5120;
+			Actor.sharedBall.posX=posX-5120;
 		else if(layer==0)
-			Actor.ball.posX=posX+5120;
-		Actor.ball.posY=posY+1024;
+			Actor.sharedBall.posX=posX+5120;
+		Actor.sharedBall.posY=posY+1024;
 		// Shift binds looser than minus, so this is (posZ-30)<<10. It gives -30720, the ball 30 px
 		// up, only while posZ is 0, which startStand ensures by zeroing posZ before calling here.
-		Actor.ball.posZ=posZ-30<<10;
-		Actor.ball.resetMotion();
-		Actor.ball.velZ=8192;
-		Actor.ball.accelZ=3072;
+		Actor.sharedBall.posZ=posZ-30<<10;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.velZ=8192;
+		Actor.sharedBall.accelZ=3072;
 	}
 	
 	public final void startRun()
 	{
 		velY=0;
 		velX=0;
-		if(Actor.ball.posX<posX)
+		if(Actor.sharedBall.posX<posX)
 			layer=0x80000000;
 		else
 			layer=0;
@@ -2421,8 +2421,8 @@ public final class CourtPlayer extends Actor{
 		if(super.sceneSlot<8){
 			setUserPlayer(this);
 		}
-		Actor.ball.state=1;
-		Actor.ball.resetMotion();
+		Actor.sharedBall.state=1;
+		Actor.sharedBall.resetMotion();
 	}
 	
 	public final void startIdleAlt()
@@ -2450,15 +2450,15 @@ public final class CourtPlayer extends Actor{
 		}
 		setAction(12,layer);
 		Ball.setHolder(this);
-		Actor.ball.resetMotion();
+		Actor.sharedBall.resetMotion();
 		MatchScene.getInstance().setFocus(this);
-		Actor.ball.state=5;
+		Actor.sharedBall.state=5;
 		if(layer==0x80000000)
-			Actor.ball.posX=posX-0x3800;
+			Actor.sharedBall.posX=posX-0x3800;
 		else
-			Actor.ball.posX=posX+0x3800;
-		Actor.ball.posY=posY-1024;
-		Actor.ball.posZ=posZ-43008;
+			Actor.sharedBall.posX=posX+0x3800;
+		Actor.sharedBall.posY=posY-1024;
+		Actor.sharedBall.posZ=posZ-43008;
 		patternIndex=30;
 	}
 	
@@ -2482,13 +2482,13 @@ public final class CourtPlayer extends Actor{
 		}
 		setAction(20,layer);
 		Ball.setHolder(this);
-		Actor.ball.resetMotion();
+		Actor.sharedBall.resetMotion();
 		if(layer==0x80000000)
-			Actor.ball.posX=posX-6144;
+			Actor.sharedBall.posX=posX-6144;
 		else
-			Actor.ball.posX=posX+6144;
-		Actor.ball.posY=posY-1024;
-		Actor.ball.posZ=posZ-71680;
+			Actor.sharedBall.posX=posX+6144;
+		Actor.sharedBall.posY=posY-1024;
+		Actor.sharedBall.posZ=posZ-71680;
 		patternIndex=30;
 		MatchScene.getInstance().setFocus(this);
 		CourtPlayer s=this;
@@ -2570,7 +2570,7 @@ public final class CourtPlayer extends Actor{
 			layer=lastSideFacing;
 		}
 		setAction(1,layer);
-		Actor.ball.state=1;
+		Actor.sharedBall.state=1;
 		startLeft();
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2587,7 +2587,7 @@ public final class CourtPlayer extends Actor{
 		spin=0;
 		hitCount=0;
 		posZ=0;
-		if(super.posX<=((Actor)Actor.ball).posX)
+		if(super.posX<=((Actor)Actor.sharedBall).posX)
 			layer=0;
 		else
 			layer=0x80000000;
@@ -2599,42 +2599,42 @@ public final class CourtPlayer extends Actor{
 		velZ=0;
 		posZ=0;
 		setAction(3,layer);
-		Actor.ball.state=1;
-		Actor.ball.resetMotion();
+		Actor.sharedBall.state=1;
+		Actor.sharedBall.resetMotion();
 		// posZ was zeroed just above, so (posZ-27)<<10 evaluates to -27648, the ball 27 px up. The
 		// zeroing has to stay before this line.
-		Actor.ball.posZ=posZ-27<<10;
-		Actor.ball.velZ=12288;
-		Actor.ball.accelZ=3072;
+		Actor.sharedBall.posZ=posZ-27<<10;
+		Actor.sharedBall.velZ=12288;
+		Actor.sharedBall.accelZ=3072;
 		if(layer==0x80000000)
 		{
-			Actor.ball.posX=posX-25600;
+			Actor.sharedBall.posX=posX-25600;
 		}else if(layer==0)
 		{
-			Actor.ball.posX=posX+25600;
+			Actor.sharedBall.posX=posX+25600;
 		}else if(layer==1)
 		{
-			Actor.ball.posX=posX+12288;
+			Actor.sharedBall.posX=posX+12288;
 		}else if(layer==2)
 		{
-			Actor.ball.posX=posX-15360;
+			Actor.sharedBall.posX=posX-15360;
 		}
 		if(layer!=0x80000000&&layer!=0)
 		{
 			if(layer==1)
 			{
-				Actor.ball.posY=posY-20480;
+				Actor.sharedBall.posY=posY-20480;
 				// Same precedence as above: with posZ 0 this is -20480, a lower bounce for the
 				// up-facing dribble.
-				Actor.ball.posZ=posZ-20<<10;
-				Actor.ball.velZ=8192;
-				Actor.ball.accelZ=3072;
+				Actor.sharedBall.posZ=posZ-20<<10;
+				Actor.sharedBall.velZ=8192;
+				Actor.sharedBall.accelZ=3072;
 			}else if(layer==2)
 			{
-				Actor.ball.posY=posY+5120;
+				Actor.sharedBall.posY=posY+5120;
 			}
 		}else{
-			Actor.ball.posY=posY+1024;
+			Actor.sharedBall.posY=posY+1024;
 		}
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2651,15 +2651,15 @@ public final class CourtPlayer extends Actor{
 			if(dir==0)
 			{
 				setAction(-2147483606);
-				Actor.ball.velX=15360;
+				Actor.sharedBall.velX=15360;
 			}
 		}else if(layer==0)
 		{
 			if(dir==0x80000000)
 			{
 				setAction(42);
-				Actor.ball.velX=-15360;
-				Actor.ball.posY=posY-1024;
+				Actor.sharedBall.velX=-15360;
+				Actor.sharedBall.posY=posY-1024;
 			}
 		}else if(layer==1)
 		{
@@ -2757,30 +2757,30 @@ public final class CourtPlayer extends Actor{
 	{
 		velY=0;
 		velX=0;
-		MatchScene.getInstance().setFocus(Actor.ball);
+		MatchScene.getInstance().setFocus(Actor.sharedBall);
 		setAction(6,directionTo(getBoundaryX(),204800));
-		Actor.ball.resetMotion();
-		Actor.ball.posY=posY;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.posY=posY;
 		if(layer==0x80000000)
 		{
-			Actor.ball.posX=posX;
-			Actor.ball.posZ=-71680;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==0)
 		{
-			Actor.ball.posX=posX;
-			Actor.ball.posZ=-71680;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==2)
 		{
-			Actor.ball.posX=posX;
-			Actor.ball.posY=posY+1024;
-			Actor.ball.posZ=-30720;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posY=posY+1024;
+			Actor.sharedBall.posZ=-30720;
 		}else if(layer==1)
 		{
-			Actor.ball.posX=posX;
-			Actor.ball.posY=posY-1024;
-			Actor.ball.posZ=-30720;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posY=posY-1024;
+			Actor.sharedBall.posZ=-30720;
 		}
 		MatchController.pendingAction=4;
 		Actor.phaseMode=0;
@@ -2953,18 +2953,18 @@ public final class CourtPlayer extends Actor{
 	public final void startReceive(boolean i)
 	{
 		_bInputReceive=i;
-		MatchScene.getInstance().setFocus(Actor.ball);
-		if(((Actor)Actor.ball).posX>posX)
+		MatchScene.getInstance().setFocus(Actor.sharedBall);
+		if(((Actor)Actor.sharedBall).posX>posX)
 		{
 			layer=0;
 		}else{
 			layer=0x80000000;
 		}
-		posY=((Actor)Actor.ball).posY;
+		posY=((Actor)Actor.sharedBall).posY;
 		velY=0;
 		if(i)
 		{
-			velZ=(Actor.ball.posZ+92160)/3;
+			velZ=(Actor.sharedBall.posZ+92160)/3;
 		}else{
 			velZ=0;
 		}
@@ -2976,7 +2976,7 @@ public final class CourtPlayer extends Actor{
 	 */
 	public static void setFocusUnit(CourtPlayer s)
 	{
-		if(Actor.ball.state==2)
+		if(Actor.sharedBall.state==2)
 		{
 			return;
 		}
@@ -3021,8 +3021,8 @@ public final class CourtPlayer extends Actor{
 			Ball.setHolder(null);
 			focusUnit.velY=0;
 			focusUnit.velX=0;
-			Actor.ball.resetMotion();
-			Actor.ball.state=0;
+			Actor.sharedBall.resetMotion();
+			Actor.sharedBall.state=0;
 			// behind is 1 when the receiver lies behind the facing; that case plays the back pass
 			// (state 25).
 			int behind;
@@ -3045,32 +3045,32 @@ public final class CourtPlayer extends Actor{
 				setAction(25,layer);
 				if(layer==0x80000000)
 				{
-					Actor.ball.posX=posX-4096;
+					Actor.sharedBall.posX=posX-4096;
 				}else if(layer==0)
 				{
-					Actor.ball.posX=posX+4096;
+					Actor.sharedBall.posX=posX+4096;
 				}
-				Actor.ball.posZ=posZ-30720;
-				Actor.ball.posY=posY+1024;
+				Actor.sharedBall.posZ=posZ-30720;
+				Actor.sharedBall.posY=posY+1024;
 			}else{
 				setAction(4,directionTo(focusUnit.posX,focusUnit.posY));
 				if(layer==0x80000000)
 				{
-					Actor.ball.posX=posX-16384;
+					Actor.sharedBall.posX=posX-16384;
 				}else if(layer==0)
 				{
-					Actor.ball.posX=posX+16384;
+					Actor.sharedBall.posX=posX+16384;
 				}else if(layer==2)
 				{
-					Actor.ball.posX=posX;
-					Actor.ball.posY=posY+1024;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posY=posY+1024;
 				}else if(layer==1)
 				{
-					Actor.ball.posX=posX;
-					Actor.ball.posY=posY-1024;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posY=posY-1024;
 				}
-				Actor.ball.posZ=-37888;
-				Actor.ball.posY=posY;
+				Actor.sharedBall.posZ=-37888;
+				Actor.sharedBall.posY=posY;
 			}
 			focusUnit.startRest();
 		}
@@ -3377,7 +3377,7 @@ public final class CourtPlayer extends Actor{
 					return;
 				}
 				// While the ball's state is 4, the key switches to the alternate idle instead.
-				if(Actor.ball.state==4&&state!=10)
+				if(Actor.sharedBall.state==4&&state!=10)
 				{
 					startIdleAlt();
 					input.clearKey();
@@ -3506,16 +3506,16 @@ public final class CourtPlayer extends Actor{
 						if(MatchController.pendingAction!=5)
 						{
 							setAction(31,directionTo(getBoundaryX(),215040));
-							Actor.ball.resetMotion();
-							Actor.ball.posY=posY;
+							Actor.sharedBall.resetMotion();
+							Actor.sharedBall.posY=posY;
 							if(posX<368640)
 							{
 								layer=0;
 							}else{
 								layer=0x80000000;
 							}
-							Actor.ball.posX=posX;
-							Actor.ball.posZ=posZ-71680;
+							Actor.sharedBall.posX=posX;
+							Actor.sharedBall.posZ=posZ-71680;
 							MatchController.pendingAction=4;
 						}
 						return;
@@ -3533,27 +3533,27 @@ public final class CourtPlayer extends Actor{
 							// midline.
 							setAction(8,TrigTables.abs(posX-goalX)<20480?(posY>goalY?1:2)
 									:(goalX<=368640&&goalX<368640?0x80000000:0));
-							Actor.ball.resetMotion();
-							Actor.ball.posY=posY;
+							Actor.sharedBall.resetMotion();
+							Actor.sharedBall.posY=posY;
 							Actor.pattern=4;
 							Actor.phaseMode=0;
 							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.ball.posX=posX-18432;
+								Actor.sharedBall.posX=posX-18432;
 							}else if(layer==0)
 							{
-								Actor.ball.posX=posX+18432;
+								Actor.sharedBall.posX=posX+18432;
 							}else if(layer==2)
 							{
-								Actor.ball.posX=posX;
-								Actor.ball.posY=posY+1024;
+								Actor.sharedBall.posX=posX;
+								Actor.sharedBall.posY=posY+1024;
 							}else if(layer==1)
 							{
-								Actor.ball.posX=posX;
-								Actor.ball.posY=posY-1024;
+								Actor.sharedBall.posX=posX;
+								Actor.sharedBall.posY=posY-1024;
 							}
-							Actor.ball.posZ=posZ-30720;
+							Actor.sharedBall.posZ=posZ-30720;
 							MatchController.pendingAction=4;
 							return;
 						}
@@ -3566,19 +3566,19 @@ public final class CourtPlayer extends Actor{
 								layer=0x80000000;
 							}
 							setAction(33,layer);
-							Actor.ball.resetMotion();
-							Actor.ball.posY=posY;
+							Actor.sharedBall.resetMotion();
+							Actor.sharedBall.posY=posY;
 							Actor.pattern=4;
 							Actor.phaseMode=0;
 							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.ball.posX=posX-21504;
+								Actor.sharedBall.posX=posX-21504;
 							}else if(layer==0)
 							{
-								Actor.ball.posX=posX+21504;
+								Actor.sharedBall.posX=posX+21504;
 							}
-							Actor.ball.posZ=posZ-35840;
+							Actor.sharedBall.posZ=posZ-35840;
 							MatchController.pendingAction=4;
 							return;
 						}
@@ -3589,19 +3589,19 @@ public final class CourtPlayer extends Actor{
 							layer=0x80000000;
 						}
 						setAction(34,layer);
-						Actor.ball.resetMotion();
-						Actor.ball.posY=posY;
+						Actor.sharedBall.resetMotion();
+						Actor.sharedBall.posY=posY;
 						Actor.pattern=4;
 						Actor.phaseMode=0;
 						Actor.lastIndex=4;
 						if(layer==0x80000000)
 						{
-							Actor.ball.posX=posX-12288;
+							Actor.sharedBall.posX=posX-12288;
 						}else if(layer==0)
 						{
-							Actor.ball.posX=posX+12288;
+							Actor.sharedBall.posX=posX+12288;
 						}
-						Actor.ball.posZ=posZ-22528;
+						Actor.sharedBall.posZ=posZ-22528;
 						MatchController.pendingAction=4;
 						return;
 					}
@@ -3829,7 +3829,7 @@ public final class CourtPlayer extends Actor{
 		velX=0;
 		spin=0;
 		hitCount=0;
-		if(posX<=((Actor)Actor.ball).posX)
+		if(posX<=((Actor)Actor.sharedBall).posX)
 		{
 			layer=0;
 		}else{
@@ -3902,19 +3902,19 @@ public final class CourtPlayer extends Actor{
 	 */
 	private void startDodge2()
 	{
-		Actor.ball.resetMotion();
+		Actor.sharedBall.resetMotion();
 		if(layer==0x80000000)
 		{
-			Actor.ball.posX=posX-5120;
+			Actor.sharedBall.posX=posX-5120;
 		}else if(layer==0)
 		{
-			Actor.ball.posX=posX+5120;
+			Actor.sharedBall.posX=posX+5120;
 		}
-		Actor.ball.posY=posY+1024;
-		Actor.ball.posZ=-26624;
-		Actor.ball.resetMotion();
-		Actor.ball.velZ=8192;
-		Actor.ball.accelZ=3072;
+		Actor.sharedBall.posY=posY+1024;
+		Actor.sharedBall.posZ=-26624;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.velZ=8192;
+		Actor.sharedBall.accelZ=3072;
 	}
 	
 	/**
@@ -3924,15 +3924,15 @@ public final class CourtPlayer extends Actor{
 	{
 		if(layer==0)
 		{
-			Actor.ball.posX=posX-10240;
+			Actor.sharedBall.posX=posX-10240;
 		}else{
-			Actor.ball.posX=posX+10240;
+			Actor.sharedBall.posX=posX+10240;
 		}
-		Actor.ball.posY=posY-1024;
-		Actor.ball.resetMotion();
-		Actor.ball.posZ=-27648;
-		Actor.ball.velZ=7168;
-		Actor.ball.accelZ=3072;
+		Actor.sharedBall.posY=posY-1024;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.posZ=-27648;
+		Actor.sharedBall.velZ=7168;
+		Actor.sharedBall.accelZ=3072;
 	}
 	
 	public final void setTarget(CourtPlayer s)
@@ -4103,9 +4103,9 @@ public final class CourtPlayer extends Actor{
 		{
 			velY=0;
 			velX=0;
-			MatchScene.getInstance().setFocus(Actor.ball);
-			Actor.ball.resetMotion();
-			Actor.ball.posY=posY;
+			MatchScene.getInstance().setFocus(Actor.sharedBall);
+			Actor.sharedBall.resetMotion();
+			Actor.sharedBall.posY=posY;
 			if(posX>getBoundaryX())
 			{
 				layer=0x80000000;
@@ -4114,12 +4114,12 @@ public final class CourtPlayer extends Actor{
 			}
 			if(layer==0x80000000)
 			{
-				Actor.ball.posX=posX-20480;
+				Actor.sharedBall.posX=posX-20480;
 			}else if(layer==0)
 			{
-				Actor.ball.posX=posX+20480;
+				Actor.sharedBall.posX=posX+20480;
 			}
-			Actor.ball.posZ=posZ-30720;
+			Actor.sharedBall.posZ=posZ-30720;
 			super.patternIndex=6;
 			setAction(24,layer);
 			waitCount=0;
@@ -4192,7 +4192,7 @@ public final class CourtPlayer extends Actor{
 			Actor.userPlayer.baseRemoveFromScene();
 		}
 		Actor.userPlayer=null;
-		Actor.ball.resetMotion();
+		Actor.sharedBall.resetMotion();
 	}
 	
 	/**

@@ -608,7 +608,7 @@ public final class MatchController {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
-                        Actor.ball.startBounce();
+                        Actor.sharedBall.startBounce();
                         ctrl.subState = 1;
                         ctrl.stateTimer = 8;
                         break;
@@ -623,7 +623,7 @@ public final class MatchController {
                                 // The ball is placed 22 pixels in front of player 0 (22528 = 22 <<
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
-                                Actor.ball.aimAt(((Actor) homePlayers[0]).posX + 22528, ((Actor) homePlayers[0]).posY, homePlayers[0].posZ - 46080);
+                                Actor.sharedBall.aimAt(((Actor) homePlayers[0]).posX + 22528, ((Actor) homePlayers[0]).posY, homePlayers[0].posZ - 46080);
                                 ctrl.stateTimer = 4;
                                 ballHolder = 0;
                                 sideMode = 0;
@@ -636,7 +636,7 @@ public final class MatchController {
                                 }
                             } else {
                                 CourtPlayer.setFocusUnit(awayPlayers[0]);
-                                Actor.ball.aimAt(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
+                                Actor.sharedBall.aimAt(((Actor) awayPlayers[0]).posX - 22528, ((Actor) awayPlayers[0]).posY, awayPlayers[0].posZ - 46080);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     ((Actor) homePlayers[i]).patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
@@ -820,7 +820,7 @@ public final class MatchController {
             case 3:
                 // Backcourt rule for the home side's possession
                 if (activeRules[3] && ctrl.subState <= 4) {
-                    // changed records that the ball (Actor.ball) has crossed into the
+                    // changed records that the ball (Actor.sharedBall) has crossed into the
                     // attacking half. Only after that does a return across the halfway line count
                     // as a backcourt violation. Every possession change resets changed to false.
                     if (!ctrl.changed) {
@@ -829,14 +829,14 @@ public final class MatchController {
                             // 2 the home side attacks toward larger x; from difficulty 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
-                            if (((Actor) Actor.ball).posX > 368640) {
+                            if (((Actor) Actor.sharedBall).posX > 368640) {
                                 ctrl.changed = true;
                             }
-                        } else if (((Actor) Actor.ball).posX < 368640) {
+                        } else if (((Actor) Actor.sharedBall).posX < 368640) {
                             ctrl.changed = true;
                         }
                     } else if (difficulty < 2) {
-                        if (((Actor) Actor.ball).posX < 368640) {
+                        if (((Actor) Actor.sharedBall).posX < 368640) {
                             ctrl.startAnim(20, 12);
                             ctrl.setCountdown(-1);
                             ctrl.setSideMode(1);
@@ -847,7 +847,7 @@ public final class MatchController {
                             paused = true;
                             ctrl.changed = false;
                         }
-                    } else if (((Actor) Actor.ball).posX > 368640) {
+                    } else if (((Actor) Actor.sharedBall).posX > 368640) {
                         ctrl.startAnim(20, 12);
                         ctrl.setCountdown(-1);
                         ctrl.setSideMode(1);
@@ -907,7 +907,7 @@ public final class MatchController {
                 // second.
                 if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 4 && ctrl.activeRules[1]) {
                     if (difficulty < 2) {
-                        if (((Actor) Actor.ball).posX < 368640) {
+                        if (((Actor) Actor.sharedBall).posX < 368640) {
                             paused = true;
                             ctrl.setCountdown(-1);
                             ctrl.startAnim(20, 2);
@@ -917,7 +917,7 @@ public final class MatchController {
                             ctrl.stateTimer = 20;
                             Actor.setViewOffset(192);
                         }
-                    } else if (((Actor) Actor.ball).posX > 368640) {
+                    } else if (((Actor) Actor.sharedBall).posX > 368640) {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.startAnim(20, 2);
@@ -1252,14 +1252,14 @@ public final class MatchController {
                 if (ctrl.activeRules[3] && ctrl.subState <= 4) {
                     if (!ctrl.changed) {
                         if (difficulty < 2) {
-                            if (((Actor) Actor.ball).posX < 368640) {
+                            if (((Actor) Actor.sharedBall).posX < 368640) {
                                 ctrl.changed = true;
                             }
-                        } else if (((Actor) Actor.ball).posX > 368640) {
+                        } else if (((Actor) Actor.sharedBall).posX > 368640) {
                             ctrl.changed = true;
                         }
                     } else if (difficulty < 2) {
-                        if (((Actor) Actor.ball).posX > 368640) {
+                        if (((Actor) Actor.sharedBall).posX > 368640) {
                             ctrl.startAnim(20, 12);
                             paused = true;
                             ctrl.setCountdown(-1);
@@ -1270,7 +1270,7 @@ public final class MatchController {
                             ctrl.changed = false;
                             ctrl.stateTimer = 20;
                         }
-                    } else if (((Actor) Actor.ball).posX < 368640) {
+                    } else if (((Actor) Actor.sharedBall).posX < 368640) {
                         ctrl.startAnim(20, 12);
                         paused = true;
                         ctrl.setCountdown(-1);
@@ -1288,7 +1288,7 @@ public final class MatchController {
                 // subStates are 0, 3 and 4.
                 if (ctrl.shotClock == ctrl.lastShotClock - 8 && ctrl.subState <= 7 && ctrl.activeRules[1]) {
                     if (difficulty < 2) {
-                        if (((Actor) Actor.ball).posX > 368640) {
+                        if (((Actor) Actor.sharedBall).posX > 368640) {
                             paused = true;
                             ctrl.setCountdown(-1);
                             ctrl.startAnim(20, 2);
@@ -1298,7 +1298,7 @@ public final class MatchController {
                             ctrl.stateTimer = 20;
                             Actor.setViewOffset(48);
                         }
-                    } else if (((Actor) Actor.ball).posX < 368640) {
+                    } else if (((Actor) Actor.sharedBall).posX < 368640) {
                         paused = true;
                         ctrl.setCountdown(-1);
                         ctrl.startAnim(20, 2);
@@ -2338,7 +2338,7 @@ public final class MatchController {
                 awayPlayers[0].layer = Integer.MIN_VALUE;
                 awayPlayers[1].layer = Integer.MIN_VALUE;
                 state = 1;
-                Actor.ball.startBounce();
+                Actor.sharedBall.startBounce();
                 break;
             case 1:
                 MatchScene.getInstance().setHintIndex(0);
@@ -2361,7 +2361,7 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     CourtPlayer.setFocusUnit(homePlayers[1]);
-                    Actor.ball.aimAt(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
+                    Actor.sharedBall.aimAt(((Actor) homePlayers[1]).posX + 22528, ((Actor) homePlayers[1]).posY, homePlayers[1].posZ - 46080);
                     Actor.setViewOffset(48);
                     stateTimer = 4;
                     ballHolder = 1;

@@ -28,7 +28,7 @@ public abstract class MatchBase extends GameTest {
 
     static Object user() { return readStatic("unnamed.Actor", "userPlayer"); }
 
-    static Object ball() { return readStatic("unnamed.Actor", "ball"); }
+    static Object ball() { return readStatic("unnamed.Actor", "sharedBall"); }
 
     static Object holder() { return readStatic("unnamed.Ball", "holder"); }
 
