@@ -96,9 +96,6 @@ public final class CourtPlayer extends Actor{
 		lastVelX=velX;
 		lastVelY=velY;
 		lastVelZ=velZ;
-		velX=velX;
-		velY=velY;
-		velZ=velZ;
 		// Play-area clamp, in 1/1024 px units: 65 to 660 px across and 150 to 320 px down. It only
 		// bites while the unit moves further out, so a unit placed outside the area (reset puts it
 		// at y 350 px) can still walk back in.
@@ -173,7 +170,7 @@ public final class CourtPlayer extends Actor{
 		posZ+=lastVelZ;
 		// The shared ring follows the userPlayer unit. Slot 8 of that team's stats chooses
 		// between the animation pairs 2/1 and 3/0.
-		if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot&&userRing!=null)
+		if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&userRing!=null)
 		{
 			userRing.posX=posX;
 			userRing.posY=posY;
@@ -734,7 +731,7 @@ public final class CourtPlayer extends Actor{
 			if(!updateLocked)
 				advanceFrame();
 			
-			if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot&&bubble>=0)
+			if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&bubble>=0)
 			{
 				Animation s1=Animation.getAnimation(41);
 				// The bubble is drawn 70 px above the unit that is userPlayer, and only while
@@ -764,8 +761,8 @@ public final class CourtPlayer extends Actor{
 			Actor.userPlayer=s;
 			if(userRing!=null)
 			{
-				userRing.posX=((Actor)Actor.userPlayer).posX;
-				userRing.posY=((Actor)Actor.userPlayer).posY;
+				userRing.posX=Actor.userPlayer.posX;
+				userRing.posY=Actor.userPlayer.posY;
 				userRing.posZ=0;
 			}
 		}
@@ -786,7 +783,7 @@ public final class CourtPlayer extends Actor{
 					continue;
 				}
 				CourtPlayer s1=(CourtPlayer)MatchScene.actors[i];
-				if(s1.target!=null&&((Actor)s1.target).sceneSlot==((Actor)s).sceneSlot)
+				if(s1.target!=null&&s1.target.sceneSlot==s.sceneSlot)
 				{
 					return (CourtPlayer)MatchScene.actors[i];
 				}
@@ -913,7 +910,7 @@ public final class CourtPlayer extends Actor{
 		
 		// The ball holder always moves 10 px per frame. Other units move 10 px plus a random
 		// extra, so they do not move in lockstep.
-		if(Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot)
+		if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 		{
 			curMoveSpeed=10240;
 		}else{
@@ -961,7 +958,7 @@ public final class CourtPlayer extends Actor{
 			if(state==7&&j1==layer)
 			{}else{
 				layer=j1;
-				if(Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot)
+				if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13,layer);
@@ -1030,7 +1027,7 @@ public final class CourtPlayer extends Actor{
 			else
 			{
 				layer = direction;
-				if(Ball.holder != null && super.sceneSlot == ((Actor) (Ball.holder)).sceneSlot)
+				if(Ball.holder != null && super.sceneSlot == Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13, layer);
@@ -1046,7 +1043,7 @@ public final class CourtPlayer extends Actor{
 	
 	private boolean marksHolder()
 	{
-		return target!=null&&Ball.holder!=null&&((Actor)target).sceneSlot==((Actor)Ball.holder).sceneSlot;
+		return target!=null&&Ball.holder!=null&&target.sceneSlot==Ball.holder.sceneSlot;
 	}
 	
 	/**
@@ -1129,7 +1126,7 @@ public final class CourtPlayer extends Actor{
 					{
 						startApproach();
 					}else{
-						if(((Actor)this).posX<=((Actor)Actor.sharedBall).posX)
+						if(posX<=Actor.sharedBall.posX)
 							layer=0;
 						else
 							layer=0x80000000;
@@ -1321,7 +1318,7 @@ public final class CourtPlayer extends Actor{
 					velX=0;
 					if(isFinished())
 					{
-						if(Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot)
+						if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 						{
 							startStand();
 							return;
@@ -1579,7 +1576,7 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 13:
-				if(Ball.holder==null||super.sceneSlot!=((Actor)Ball.holder).sceneSlot)
+				if(Ball.holder==null||super.sceneSlot!=Ball.holder.sceneSlot)
 				{
 					setAction(2,layer);
 					return;
@@ -1627,10 +1624,10 @@ public final class CourtPlayer extends Actor{
 				}
 				// Re-paths only after the target has moved more than 20 px across or 10 px down
 				// since the last path, so the walk is not restarted every frame.
-				if(target!=null&&(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240))
+				if(target!=null&&(TrigTables.abs(move_tx-target.posX)>20480||TrigTables.abs(move_ty-target.posY)>10240))
 				{
-					move_tx=((Actor)target).posX;
-					move_ty=((Actor)target).posY;
+					move_tx=target.posX;
+					move_ty=target.posY;
 					approachTarget(target);
 					return;
 				}
@@ -1847,8 +1844,8 @@ public final class CourtPlayer extends Actor{
 								Ball.setHolder(this);
 								isLink=true;
 								MatchScene.getInstance().setFocus(this);
-								((Actor)Actor.sharedBall).posX=posX;
-								((Actor)Actor.sharedBall).posY=posY;
+								Actor.sharedBall.posX=posX;
+								Actor.sharedBall.posY=posY;
 								Actor.sharedBall.posZ=posZ-97280;
 								Actor.sharedBall.velZ=10240;
 								Actor.sharedBall.state=0;
@@ -1866,8 +1863,8 @@ public final class CourtPlayer extends Actor{
 							target.posZ=0;
 							target.velZ=0;
 							isLink=true;
-							((Actor)Actor.sharedBall).posX=posX;
-							((Actor)Actor.sharedBall).posY=posY;
+							Actor.sharedBall.posX=posX;
+							Actor.sharedBall.posY=posY;
 							Actor.sharedBall.posZ=posZ-97280;
 							Actor.sharedBall.velZ=10240;
 							Actor.sharedBall.state=0;
@@ -2051,10 +2048,10 @@ public final class CourtPlayer extends Actor{
 					if(marksHolder())
 						startApproach();
 					
-					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
+					if(TrigTables.abs(move_tx-target.posX)>20480||TrigTables.abs(move_ty-target.posY)>10240)
 					{
-						move_tx=((Actor)target).posX;
-						move_ty=((Actor)target).posY;
+						move_tx=target.posX;
+						move_ty=target.posY;
 						approachTarget(target);
 						return;
 					}
@@ -2075,37 +2072,37 @@ public final class CourtPlayer extends Actor{
 							// || binds looser than &&. A dribbling target (state 3) always
 							// triggers the tackle. A dodging target (state 22) triggers it only
 							// when it faces this way and moves toward this unit.
-							if(target.state==3||target.state==22&&target.layer==0x80000000&&target.velX<0&&posX<((Actor)target).posX){
+							if(target.state==3||target.state==22&&target.layer==0x80000000&&target.velX<0&&posX<target.posX){
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==0)
 						{
-							if(target.state==3||target.state==22&&target.layer==0&&target.velX>0&&posX>((Actor)target).posX)
+							if(target.state==3||target.state==22&&target.layer==0&&target.velX>0&&posX>target.posX)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==2)
 						{
-							if(target.state==3||target.state==22&&target.layer==2&&target.velY>0&&posY>((Actor)target).posY)
+							if(target.state==3||target.state==22&&target.layer==2&&target.velY>0&&posY>target.posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==1)
 						{
-							if(target.state==3||target.state==22&&target.layer==1&&target.velY<0&&posY<((Actor)target).posY)
+							if(target.state==3||target.state==22&&target.layer==1&&target.velY<0&&posY<target.posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}
 					}
-					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
+					if(TrigTables.abs(move_tx-target.posX)>20480||TrigTables.abs(move_ty-target.posY)>10240)
 					{
-						move_tx=((Actor)target).posX;
-						move_ty=((Actor)target).posY;
+						move_tx=target.posX;
+						move_ty=target.posY;
 						approachTarget(target);
 						return;
 					}
@@ -2587,7 +2584,7 @@ public final class CourtPlayer extends Actor{
 		spin=0;
 		hitCount=0;
 		posZ=0;
-		if(super.posX<=((Actor)Actor.sharedBall).posX)
+		if(super.posX<=Actor.sharedBall.posX)
 			layer=0;
 		else
 			layer=0x80000000;
@@ -2791,7 +2788,7 @@ public final class CourtPlayer extends Actor{
 			// userPlayer, with bubble 0.
 			for(int i=0;i<5;i++)
 			{
-				if(MatchController.homePlayers[i].target!=null&&((Actor)MatchController.homePlayers[i].target).sceneSlot==super.sceneSlot&&MatchController.homePlayers[i].isTargetInRange(this))
+				if(MatchController.homePlayers[i].target!=null&&MatchController.homePlayers[i].target.sceneSlot==super.sceneSlot&&MatchController.homePlayers[i].isTargetInRange(this))
 				{
 					setUserPlayer(MatchController.homePlayers[i]);
 					MatchController.homePlayers[i].bubble=0;
@@ -2954,13 +2951,13 @@ public final class CourtPlayer extends Actor{
 	{
 		_bInputReceive=i;
 		MatchScene.getInstance().setFocus(Actor.sharedBall);
-		if(((Actor)Actor.sharedBall).posX>posX)
+		if(Actor.sharedBall.posX>posX)
 		{
 			layer=0;
 		}else{
 			layer=0x80000000;
 		}
-		posY=((Actor)Actor.sharedBall).posY;
+		posY=Actor.sharedBall.posY;
 		velY=0;
 		if(i)
 		{
@@ -3005,7 +3002,7 @@ public final class CourtPlayer extends Actor{
 		// Only passes between units with the same control (user or CPU). Passing to itself does
 		// nothing. focusUnit must be the receiver and must not be null, because it is dereferenced
 		// below.
-		if(s!=null&&super.sceneSlot!=((Actor)s).sceneSlot)
+		if(s!=null&&super.sceneSlot!=s.sceneSlot)
 		{
 			if(playerControlled&&!s.playerControlled)
 			{
@@ -3079,7 +3076,7 @@ public final class CourtPlayer extends Actor{
 	/** True when this unit holds the ball. */
 	private boolean hasBall()
 	{
-		return Ball.holder!=null&&super.sceneSlot==((Actor)Ball.holder).sceneSlot;
+		return Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot;
 	}
 	
 	/**
@@ -3190,7 +3187,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3239,7 +3236,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3288,7 +3285,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3337,7 +3334,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3389,7 +3386,7 @@ public final class CourtPlayer extends Actor{
 					bubble=-1;
 					if(state!=17)
 					{
-						if(((Actor)target).posX>posX)
+						if(target.posX>posX)
 						{
 							layer=0;
 						}else{
@@ -3414,7 +3411,7 @@ public final class CourtPlayer extends Actor{
 					input.clearKey();
 					return;
 				}
-				if(state!=1&&state!=21||Actor.userPlayer==null||super.sceneSlot!=((Actor)Actor.userPlayer).sceneSlot||!hasBall())
+				if(state!=1&&state!=21||Actor.userPlayer==null||super.sceneSlot!=Actor.userPlayer.sceneSlot||!hasBall())
 				{
 					break;
 				}
@@ -3462,7 +3459,7 @@ public final class CourtPlayer extends Actor{
 								spin=0;
 								hitCount=0;
 								posZ=0;
-								if(((Actor)target).posX>posX)
+								if(target.posX>posX)
 								{
 									layer=0;
 								}else{
@@ -3632,7 +3629,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3707,7 +3704,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3829,7 +3826,7 @@ public final class CourtPlayer extends Actor{
 		velX=0;
 		spin=0;
 		hitCount=0;
-		if(posX<=((Actor)Actor.sharedBall).posX)
+		if(posX<=Actor.sharedBall.posX)
 		{
 			layer=0;
 		}else{
@@ -3867,13 +3864,13 @@ public final class CourtPlayer extends Actor{
 		{
 			if(attackDirection()==1)
 			{
-				if(posX<=((Actor)target).posX)
+				if(posX<=target.posX)
 				{
 					layer=0x80000000;
 				}else{
 					layer=0;
 				}
-			}else if(posX<=((Actor)target).posX)
+			}else if(posX<=target.posX)
 			{
 				layer=0x80000000;
 			}else{
@@ -3888,7 +3885,7 @@ public final class CourtPlayer extends Actor{
 	 */
 	public final void startChase2()
 	{
-		if(((Actor)target).posX>posX)
+		if(target.posX>posX)
 		{
 			layer=0;
 		}else{
@@ -3962,7 +3959,7 @@ public final class CourtPlayer extends Actor{
 		}
 		if(s.state==3)
 		{
-			if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())<153600)
+			if(TrigTables.abs(s.posX-s.getBoundaryX())<153600)
 			{
 				if(TrigTables.abs(s.velX)>7168||TrigTables.abs(s.velY)>7168)
 				{
@@ -4002,43 +3999,43 @@ public final class CourtPlayer extends Actor{
 		{
 			return -1;
 		}
-		if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())>368640)
+		if(TrigTables.abs(s.posX-s.getBoundaryX())>368640)
 		{
 			return -1;
 		}
 		// Near the side edges (below 120 px or above 600 px) the unit aims 25 px above or below
 		// the target, toward the 200 px row.
-		if(((Actor)s).posX<122880)
+		if(s.posX<122880)
 		{
-			if(((Actor)s).posY<204800)
+			if(s.posY<204800)
 			{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY+25600,0);
+				super.patternIndex=moveToward(s.posX,s.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY-25600,0);
+				super.patternIndex=moveToward(s.posX,s.posY-25600,0);
 			}
-		}else if(((Actor)s).posX>614400)
+		}else if(s.posX>614400)
 		{
-			if(((Actor)s).posY<204800)
+			if(s.posY<204800)
 			{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY+25600,0);
+				super.patternIndex=moveToward(s.posX,s.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY-25600,0);
+				super.patternIndex=moveToward(s.posX,s.posY-25600,0);
 			}
 		}else{
 			int side;
 			if((side=attackDirection())==1)
 			{
-				if(posX>((Actor)s).posX&&posX<((Actor)s).posX+side*40960)
+				if(posX>s.posX&&posX<s.posX+side*40960)
 				{
-					super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,1);
+					super.patternIndex=moveToward(s.posX+side*40960,s.posY,1);
 				}else{
-					super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,0);
+					super.patternIndex=moveToward(s.posX+side*40960,s.posY,0);
 				}
-			}else if(posX<((Actor)s).posX&&posX>((Actor)s).posX+side*40960)
+			}else if(posX<s.posX&&posX>s.posX+side*40960)
 			{
-				super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,1);
+				super.patternIndex=moveToward(s.posX+side*40960,s.posY,1);
 			}else{
-				super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,0);
+				super.patternIndex=moveToward(s.posX+side*40960,s.posY,0);
 			}
 		}
 		return super.patternIndex;
@@ -4068,7 +4065,7 @@ public final class CourtPlayer extends Actor{
 	 */
 	public final void finishAction()
 	{
-		if(Actor.userPlayer!=null&&super.sceneSlot==((Actor)Actor.userPlayer).sceneSlot&&MatchController.pendingAction!=5)
+		if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&MatchController.pendingAction!=5)
 		{
 			if(state==33||state==8||state==34)
 			{
@@ -4157,11 +4154,11 @@ public final class CourtPlayer extends Actor{
 		int side;
 		if((side=attackDirection())==1)
 		{
-			if(posX>((Actor)s).posX&&posX<((Actor)s).posX+side*40960)
+			if(posX>s.posX&&posX<s.posX+side*40960)
 			{
 				return true;
 			}
-		}else if(side==-1&&posX<((Actor)s).posX&&posX>((Actor)s).posX+side*40960)
+		}else if(side==-1&&posX<s.posX&&posX>s.posX+side*40960)
 		{
 			return true;
 		}
