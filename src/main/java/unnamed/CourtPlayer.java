@@ -12,8 +12,8 @@ public final class CourtPlayer extends Actor{
 	public int state;
 	private Actor marker;
 	private int bubble=-1;
-	private int move_tx=0;
-	private int move_ty=0;
+	private int lastTargetX=0;
+	private int lastTargetY=0;
 	private static boolean waiting;
 	public static boolean showBar;
 	private static int barStep=4;
@@ -35,9 +35,9 @@ public final class CourtPlayer extends Actor{
 	public boolean updateLocked;
 	public boolean suspended;
 	
-	public CourtPlayer(int i,Animation s)
+	public CourtPlayer(int type,Animation animation)
 	{
-		super(i,s);
+		super(type,animation);
 		target=null;
 	}
 	
@@ -746,19 +746,19 @@ public final class CourtPlayer extends Actor{
 		}
 	}
 	
-	public final void setBubble(int i)
+	public final void setBubble(int index)
 	{
-		bubble=i;
+		bubble=index;
 	}
 	
 	/**
 	 * null is ignored, so userPlayer is never cleared here. Only clearAll clears it.
 	 */
-	public static void setUserPlayer(CourtPlayer s)
+	public static void setUserPlayer(CourtPlayer player)
 	{
-		if(s!=null)
+		if(player!=null)
 		{
-			Actor.userPlayer=s;
+			Actor.userPlayer=player;
 			if(userRing!=null)
 			{
 				userRing.posX=Actor.userPlayer.posX;
@@ -769,12 +769,12 @@ public final class CourtPlayer extends Actor{
 	}
 	
 	/**
-	 * Scans slots 3 to 7 and returns the first unit whose target is s. The casts assume those
+	 * Scans slots 3 to 7 and returns the first unit whose target is player. The casts assume those
 	 * slots hold CourtPlayer objects.
 	 */
-	public static CourtPlayer findLinked(CourtPlayer s)
+	public static CourtPlayer findLinked(CourtPlayer player)
 	{
-		if(s!=null)
+		if(player!=null)
 		{
 			for(int i=3;i<8;i++)
 			{
@@ -783,7 +783,7 @@ public final class CourtPlayer extends Actor{
 					continue;
 				}
 				CourtPlayer s1=(CourtPlayer)MatchScene.actors[i];
-				if(s1.target!=null&&s1.target.sceneSlot==s.sceneSlot)
+				if(s1.target!=null&&s1.target.sceneSlot==player.sceneSlot)
 				{
 					return (CourtPlayer)MatchScene.actors[i];
 				}
@@ -795,117 +795,117 @@ public final class CourtPlayer extends Actor{
 		return null;
 	}
 	
-	private void applyVelocity(int i)
+	private void applyVelocity(int speed)
 	{
 		switch(layer)
 		{
 			case -2147483648:
-				velX=-i;
+				velX=-speed;
 				velY=0;
 				break;
 				
 			case 0:
-				velX=i;
+				velX=speed;
 				velY=0;
 				break;
 				
 			case 1:
-				velY=-i;
+				velY=-speed;
 				velX=0;
 				break;
 				
 			case 2:
-				velY=i;
+				velY=speed;
 				velX=0;
 				break;
 		}
 	}
 	
 	/** Directions 100..400 are the four diagonals. */
-	private void applyVelocityDir(int i,int j)
+	private void applyVelocityDir(int speed,int direction)
 	{
-		switch(j)
+		switch(direction)
 		{
 			case -2147483648:
-				velX=-i;
+				velX=-speed;
 				velY=0;
 				break;
 				
 			case 0:
-				velX=i;
+				velX=speed;
 				velY=0;
 				break;
 				
 			case 1:
-				velY=-i;
+				velY=-speed;
 				velX=0;
 				break;
 				
 			case 2:
-				velY=i;
+				velY=speed;
 				velX=0;
 				break;
 				
 			case 100:
-				velX=-i;
-				velY=-i;
+				velX=-speed;
+				velY=-speed;
 				break;
 				
 			case 200:
-				velX=-i;
-				velY=i;
+				velX=-speed;
+				velY=speed;
 				break;
 				
 			case 300:
-				velX=i;
-				velY=-i;
+				velX=speed;
+				velY=-speed;
 				break;
 				
 			case 400:
-				velX=i;
-				velY=i;
+				velX=speed;
+				velY=speed;
 				break;
 		}
 	}
 	
 	/**
-	 * Starts a walk to (i,j), given in 1/1024 px, and returns the number of frames it takes. The
+	 * Starts a walk to (x,y), given in 1/1024 px, and returns the number of frames it takes. The
 	 * same count is stored in patternIndex for updateState to count down. It returns 0 without
 	 * moving when the target is within 4 px on both axes, or when the unit is in state 6, 17 or
-	 * 18. With k of 0 the unit walks in state 7; any other k makes it follow.
+	 * 18. With mode of 0 the unit walks in state 7; any other mode makes it follow.
 	 */
-	public final int moveToward(int i,int j,int k)
+	public final int moveToward(int x,int y,int mode)
 	{
 		if(state==18||state==6||state==17)
 		{
 			return 0;
 		}
-		int l=i-posX;
-		int i1=j-posY;
-		int k1=l;
-		int l1=i1;
-		if(k1<0)
+		int dx=x-posX;
+		int dy=y-posY;
+		int absX=dx;
+		int absY=dy;
+		if(absX<0)
 		{
-			k1=-k1;
+			absX=-absX;
 		}
-		if(l1<0)
+		if(absY<0)
 		{
-			l1=-l1;
+			absY=-absY;
 		}
 
-		if(k1<4096&&l1<4096)
+		if(absX<4096&&absY<4096)
 		{
 			return 0;
 		}
 		// A zero distance is bumped to 1 so that the sign divisions below never divide by zero.
 		// The sign still comes out as 0.
-		if(k1==0)
+		if(absX==0)
 		{
-			k1=1;
+			absX=1;
 		}
-		if(l1==0)
+		if(absY==0)
 		{
-			l1=1;
+			absY=1;
 		}
 		
 		// The ball holder always moves 10 px per frame. Other units move 10 px plus a random
@@ -916,38 +916,38 @@ public final class CourtPlayer extends Actor{
 		}else{
 			curMoveSpeed=(10+Rng.randomInt(3))<<10;
 		}
-		int j1;
+		int direction;
 		int steps;
-		if(k1>l1)
+		if(absX>absY)
 		{
-			if(l>0)
+			if(dx>0)
 			{
-				j1=0;
+				direction=0;
 			}else{
-				j1=-2147483648;
+				direction=-2147483648;
 			}
-			if((steps=k1/curMoveSpeed)==0)
+			if((steps=absX/curMoveSpeed)==0)
 			{
 				steps=1;
 			}
-			// l/k1 is the sign of l, because k1 is |l|. Example: a target 100 px right and 30 px
+			// dx/absX is the sign of dx, because absX is |dx|. Example: a target 100 px right and 30 px
 			// down, at speed 10240, gives steps 10, velX 10240 and velY 1*(30720/10) = 3072, so
 			// both axes arrive together.
-			velX=curMoveSpeed*(l/k1);
-			velY=(i1/l1)*(l1/steps);
+			velX=curMoveSpeed*(dx/absX);
+			velY=(dy/absY)*(absY/steps);
 		}else{
-			if(i1>0)
+			if(dy>0)
 			{
-				j1=2;
+				direction=2;
 			}else{
-				j1=1;
+				direction=1;
 			}
-			if((steps=l1/curMoveSpeed)==0)
+			if((steps=absY/curMoveSpeed)==0)
 			{
 				steps=1;
 			}
-			velY=(i1/l1)*curMoveSpeed;
-			velX=(l/k1)*(k1/steps);
+			velY=(dy/absY)*curMoveSpeed;
+			velX=(dx/absX)*(absX/steps);
 		}
 		
 		if(velX==0&&velY==0)
@@ -955,14 +955,14 @@ public final class CourtPlayer extends Actor{
 		}else{
 			// Issuing the walk state again in the same direction would restart its animation, so
 			// that case is skipped.
-			if(state==7&&j1==layer)
+			if(state==7&&direction==layer)
 			{}else{
-				layer=j1;
+				layer=direction;
 				if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13,layer);
-				}else if(k==0)
+				}else if(mode==0)
 				{
 					setAction(7,layer);
 				}else{
@@ -976,12 +976,12 @@ public final class CourtPlayer extends Actor{
 
 	/**
 	 * Same as moveToward but never refuses on state, uses a higher base speed of 15 px per frame,
-	 * and never switches to follow. moveSpeed holds the frame count, not a speed.
+	 * and never switches to follow. steps holds the frame count, not a speed.
 	 */
-	public final int moveTowardForced(int param1, int param2, int param3)
+	public final int moveTowardForced(int x, int y, int unused)
 	{
-		int distX = param1 - posX;
-		int distY = param2 - posY;
+		int distX = x - posX;
+		int distY = y - posY;
 		int direction = 0;
 		int absX = distX;
 		int absY = distY;
@@ -996,29 +996,29 @@ public final class CourtPlayer extends Actor{
 		if(absY == 0)
 			absY = 1;
 		curMoveSpeed = (15 + Rng.randomInt(3)) << 10;
-		int moveSpeed;
+		int steps;
 		if(absX > absY)
 		{
 			if(distX > 0)
 				direction = 0;
 			else
 				direction = Integer.MIN_VALUE;
-			moveSpeed = absX / curMoveSpeed;
-			if(moveSpeed == 0)
-				moveSpeed = 1;
+			steps = absX / curMoveSpeed;
+			if(steps == 0)
+				steps = 1;
 			velX = curMoveSpeed * (distX / absX);
-			velY = (absY / moveSpeed) * (distY / absY);
+			velY = (absY / steps) * (distY / absY);
 		} else
 		{
 			if(distY > 0)
 				direction = 2;
 			else
 				direction = 1;
-			moveSpeed = absY / curMoveSpeed;
-			if(moveSpeed == 0)
-				moveSpeed = 1;
+			steps = absY / curMoveSpeed;
+			if(steps == 0)
+				steps = 1;
 			velY = curMoveSpeed * (distY / absY);
-			velX = (absX / moveSpeed) * (distX / absX);
+			velX = (absX / steps) * (distX / absX);
 		}
 		if(velX == 0 && velY == 0){
 		}
@@ -1037,8 +1037,8 @@ public final class CourtPlayer extends Actor{
 				}
 			}
 		}
-		super.patternIndex = moveSpeed;
-		return moveSpeed;
+		super.patternIndex = steps;
+		return steps;
 	}
 	
 	private boolean marksHolder()
@@ -1624,10 +1624,10 @@ public final class CourtPlayer extends Actor{
 				}
 				// Re-paths only after the target has moved more than 20 px across or 10 px down
 				// since the last path, so the walk is not restarted every frame.
-				if(target!=null&&(TrigTables.abs(move_tx-target.posX)>20480||TrigTables.abs(move_ty-target.posY)>10240))
+				if(target!=null&&(TrigTables.abs(lastTargetX-target.posX)>20480||TrigTables.abs(lastTargetY-target.posY)>10240))
 				{
-					move_tx=target.posX;
-					move_ty=target.posY;
+					lastTargetX=target.posX;
+					lastTargetY=target.posY;
 					approachTarget(target);
 					return;
 				}
@@ -2048,10 +2048,10 @@ public final class CourtPlayer extends Actor{
 					if(marksHolder())
 						startApproach();
 					
-					if(TrigTables.abs(move_tx-target.posX)>20480||TrigTables.abs(move_ty-target.posY)>10240)
+					if(TrigTables.abs(lastTargetX-target.posX)>20480||TrigTables.abs(lastTargetY-target.posY)>10240)
 					{
-						move_tx=target.posX;
-						move_ty=target.posY;
+						lastTargetX=target.posX;
+						lastTargetY=target.posY;
 						approachTarget(target);
 						return;
 					}
@@ -2099,10 +2099,10 @@ public final class CourtPlayer extends Actor{
 							}
 						}
 					}
-					if(TrigTables.abs(move_tx-target.posX)>20480||TrigTables.abs(move_ty-target.posY)>10240)
+					if(TrigTables.abs(lastTargetX-target.posX)>20480||TrigTables.abs(lastTargetY-target.posY)>10240)
 					{
-						move_tx=target.posX;
-						move_ty=target.posY;
+						lastTargetX=target.posX;
+						lastTargetY=target.posY;
 						approachTarget(target);
 						return;
 					}
@@ -2971,19 +2971,19 @@ public final class CourtPlayer extends Actor{
 	/**
 	 * While the ball's state is 2, focus changes are ignored.
 	 */
-	public static void setFocusUnit(CourtPlayer s)
+	public static void setFocusUnit(CourtPlayer player)
 	{
 		if(Actor.sharedBall.state==2)
 		{
 			return;
 		}
-		focusUnit=s;
-		if(s!=null&&s.playerControlled&&focusRing!=null)
+		focusUnit=player;
+		if(player!=null&&player.playerControlled&&focusRing!=null)
 		{
-			focusRing.posX=s.posX;
-			focusRing.posY=s.posY;
+			focusRing.posX=player.posX;
+			focusRing.posY=player.posY;
 			focusRing.posZ=0;
-			if(GameData.getPlayerStats(s.team)[8]==1)
+			if(GameData.getPlayerStats(player.team)[8]==1)
 			{
 				focusRing.setAction(0);
 				return;
@@ -2997,24 +2997,24 @@ public final class CourtPlayer extends Actor{
 		return focusUnit;
 	}
 	
-	public final void passTo(CourtPlayer s)
+	public final void passTo(CourtPlayer player)
 	{
 		// Only passes between units with the same control (user or CPU). Passing to itself does
 		// nothing. focusUnit must be the receiver and must not be null, because it is dereferenced
 		// below.
-		if(s!=null&&super.sceneSlot!=s.sceneSlot)
+		if(player!=null&&super.sceneSlot!=player.sceneSlot)
 		{
-			if(playerControlled&&!s.playerControlled)
+			if(playerControlled&&!player.playerControlled)
 			{
 				return;
 			}
-			if(!playerControlled&&s.playerControlled)
+			if(!playerControlled&&player.playerControlled)
 			{
 				return;
 			}
 			velY=0;
 			velX=0;
-			MatchScene.getInstance().setFocus(s);
+			MatchScene.getInstance().setFocus(player);
 			Ball.setHolder(null);
 			focusUnit.velY=0;
 			focusUnit.velX=0;
@@ -3025,13 +3025,13 @@ public final class CourtPlayer extends Actor{
 			int behind;
 			if(layer==0x80000000)
 			{
-				if(posX<s.posX)
+				if(posX<player.posX)
 				{
 					behind=1;
 				}else{
 					behind=0;
 				}
-			}else if(layer==0&&posX>s.posX)
+			}else if(layer==0&&posX>player.posX)
 			{
 				behind=1;
 			}else{
@@ -3797,11 +3797,11 @@ public final class CourtPlayer extends Actor{
 	}
 	
 	/**
-	 * s is only checked for null; the direction comes from the half and the side alone.
+	 * player is only checked for null; the direction comes from the half and the side alone.
 	 */
-	private int defendDirection(CourtPlayer s)
+	private int defendDirection(CourtPlayer player)
 	{
-		if(s==null)
+		if(player==null)
 		{
 			return 0;
 		}
@@ -3932,43 +3932,43 @@ public final class CourtPlayer extends Actor{
 		Actor.sharedBall.accelZ=3072;
 	}
 	
-	public final void setTarget(CourtPlayer s)
+	public final void setTarget(CourtPlayer player)
 	{
-		target=s;
+		target=player;
 	}
 	
 	/**
-	 * Stores s as the target even when it returns false. A dodging target is shadowed at its own
+	 * Stores player as the target even when it returns false. A dodging target is shadowed at its own
 	 * speed. A target dribbling within 150 px of its goal is forced to dodge unless it moves
 	 * faster than 7 px per frame on an axis. Farther out this unit follows at 4 px per frame for 5
 	 * frames.
 	 */
-	public final boolean engage(CourtPlayer s)
+	public final boolean engage(CourtPlayer player)
 	{
-		target=s;
-		if(s==null)
+		target=player;
+		if(player==null)
 		{
 			return false;
 		}
-		if(s.state==22)
+		if(player.state==22)
 		{
 			startMark();
-			velX=s.velX;
-			velY=s.velY;
+			velX=player.velX;
+			velY=player.velY;
 			return true;
 		}
-		if(s.state==3)
+		if(player.state==3)
 		{
-			if(TrigTables.abs(s.posX-s.getBoundaryX())<153600)
+			if(TrigTables.abs(player.posX-player.getBoundaryX())<153600)
 			{
-				if(TrigTables.abs(s.velX)>7168||TrigTables.abs(s.velY)>7168)
+				if(TrigTables.abs(player.velX)>7168||TrigTables.abs(player.velY)>7168)
 				{
 					return true;
 				}
-				s.startDodge();
+				player.startDodge();
 				startMark();
-				velX=s.velX;
-				velY=s.velY;
+				velX=player.velX;
+				velY=player.velY;
 			}else{
 				super.patternIndex=5;
 				startFollow();
@@ -3982,7 +3982,7 @@ public final class CourtPlayer extends Actor{
 			}
 			return true;
 		}
-		if(!collides(s,0))
+		if(!collides(player,0))
 		{
 			return false;
 		}
@@ -3993,49 +3993,49 @@ public final class CourtPlayer extends Actor{
 	 * Returns -1 without moving when there is no target or the target is more than 360 px from its
 	 * goal. Otherwise it returns the frame count of the walk.
 	 */
-	private int approachTarget(CourtPlayer s)
+	private int approachTarget(CourtPlayer player)
 	{
-		if(s==null)
+		if(player==null)
 		{
 			return -1;
 		}
-		if(TrigTables.abs(s.posX-s.getBoundaryX())>368640)
+		if(TrigTables.abs(player.posX-player.getBoundaryX())>368640)
 		{
 			return -1;
 		}
 		// Near the side edges (below 120 px or above 600 px) the unit aims 25 px above or below
 		// the target, toward the 200 px row.
-		if(s.posX<122880)
+		if(player.posX<122880)
 		{
-			if(s.posY<204800)
+			if(player.posY<204800)
 			{
-				super.patternIndex=moveToward(s.posX,s.posY+25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(s.posX,s.posY-25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY-25600,0);
 			}
-		}else if(s.posX>614400)
+		}else if(player.posX>614400)
 		{
-			if(s.posY<204800)
+			if(player.posY<204800)
 			{
-				super.patternIndex=moveToward(s.posX,s.posY+25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(s.posX,s.posY-25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY-25600,0);
 			}
 		}else{
 			int side;
 			if((side=attackDirection())==1)
 			{
-				if(posX>s.posX&&posX<s.posX+side*40960)
+				if(posX>player.posX&&posX<player.posX+side*40960)
 				{
-					super.patternIndex=moveToward(s.posX+side*40960,s.posY,1);
+					super.patternIndex=moveToward(player.posX+side*40960,player.posY,1);
 				}else{
-					super.patternIndex=moveToward(s.posX+side*40960,s.posY,0);
+					super.patternIndex=moveToward(player.posX+side*40960,player.posY,0);
 				}
-			}else if(posX<s.posX&&posX>s.posX+side*40960)
+			}else if(posX<player.posX&&posX>player.posX+side*40960)
 			{
-				super.patternIndex=moveToward(s.posX+side*40960,s.posY,1);
+				super.patternIndex=moveToward(player.posX+side*40960,player.posY,1);
 			}else{
-				super.patternIndex=moveToward(s.posX+side*40960,s.posY,0);
+				super.patternIndex=moveToward(player.posX+side*40960,player.posY,0);
 			}
 		}
 		return super.patternIndex;
@@ -4138,14 +4138,14 @@ public final class CourtPlayer extends Actor{
 		return team;
 	}
 	
-	public final void setTeam(int i)
+	public final void setTeam(int teamId)
 	{
-		team=i;
+		team=teamId;
 	}
 	
-	private boolean isTargetInRange(CourtPlayer s)
+	private boolean isTargetInRange(CourtPlayer player)
 	{
-		if(s==null)
+		if(player==null)
 		{
 			return false;
 		}
@@ -4154,11 +4154,11 @@ public final class CourtPlayer extends Actor{
 		int side;
 		if((side=attackDirection())==1)
 		{
-			if(posX>s.posX&&posX<s.posX+side*40960)
+			if(posX>player.posX&&posX<player.posX+side*40960)
 			{
 				return true;
 			}
-		}else if(side==-1&&posX<s.posX&&posX>s.posX+side*40960)
+		}else if(side==-1&&posX<player.posX&&posX>player.posX+side*40960)
 		{
 			return true;
 		}
