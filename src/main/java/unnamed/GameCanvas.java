@@ -223,8 +223,8 @@ public final class GameCanvas extends Canvas {
      * Any release clears lastKey, so a held key is reported only until some key is released.
      */
     public final void keyReleased(int keyCode) {
-        if (this.lastKey == 128 && PlayerMotion.target != null && PlayerMotion.target.targetId == Actor.sharedEnemy.targetId) {
-            PlayerMotion.target.finishAction();
+        if (this.lastKey == 128 && Ball.holder != null && Ball.holder.sceneSlot == Actor.userPlayer.sceneSlot) {
+            Ball.holder.finishAction();
         }
 
         this.lastKey = 0;

@@ -101,8 +101,8 @@ public final class MatchController {
     private static int halfIndex = 1;
     private static int oppHalfIndex = 1;
     private int stateTimer;
-    public static CombatUnit[] homePlayers = new CombatUnit[5];
-    private static CombatUnit[] awayPlayers = new CombatUnit[5];
+    public static CourtPlayer[] homePlayers = new CourtPlayer[5];
+    private static CourtPlayer[] awayPlayers = new CourtPlayer[5];
     private static int firstSide;
     private static int clockDuration = 180;
     private static int difficulty = 0;
@@ -445,11 +445,11 @@ public final class MatchController {
         }
         g.setColor(0);
         // While a manual selection is locked on a home player, that player's name is shown;
-        // otherwise Actor.sharedEnemy's name is shown.
-        if (ballLocked && CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().isPlayerControlled()) {
-            Rng.drawOutlinedText(g, GameData.getName(CombatUnit.getFocusUnit().getTeam()), 230, 295, 24, 0, 0xFFFFFF);
-        } else if (Actor.sharedEnemy != null) {
-            Rng.drawOutlinedText(g, GameData.getName(Actor.sharedEnemy.getTeam()), 230, 295, 24, 0, 0xFFFFFF);
+        // otherwise Actor.userPlayer's name is shown.
+        if (ballLocked && CourtPlayer.getFocusUnit() != null && CourtPlayer.getFocusUnit().isPlayerControlled()) {
+            Rng.drawOutlinedText(g, GameData.getName(CourtPlayer.getFocusUnit().getTeam()), 230, 295, 24, 0, 0xFFFFFF);
+        } else if (Actor.userPlayer != null) {
+            Rng.drawOutlinedText(g, GameData.getName(Actor.userPlayer.getTeam()), 230, 295, 24, 0, 0xFFFFFF);
         }
     }
 
@@ -554,7 +554,7 @@ public final class MatchController {
                 // active stays set until drawMatch sees the confirm key, so stepMatch is frozen
                 // until then.
                 startAnim(20, 13);
-                Actor.sharedEnemy.suspended = true;
+                Actor.userPlayer.suspended = true;
                 paused = true;
                 active = true;
                 return;
@@ -590,7 +590,7 @@ public final class MatchController {
                             state = 1;
                             subState = 0;
                             stateTimer = 6;
-                            CombatUnit.setPlayer(homePlayers[4]);
+                            CourtPlayer.setUserPlayer(homePlayers[4]);
                         }
                         break;
                 }
@@ -604,7 +604,7 @@ public final class MatchController {
                     case 0:
                         halfIndex = 0;
                         oppHalfIndex = 1;
-                        Actor.sharedPlayer.startBounce();
+                        Actor.sharedBall.startBounce();
                         subState = 1;
                         stateTimer = 8;
                         break;
@@ -615,11 +615,11 @@ public final class MatchController {
                             // 14 and its frame is not behind awayPlayers[4]'s frame. In every
                             // other case the away side gets the ball.
                             if (homePlayers[4].actionIndex == 14 && homePlayers[4].frame >= awayPlayers[4].frame) {
-                                CombatUnit.setFocusUnit(homePlayers[0]);
+                                CourtPlayer.setFocusUnit(homePlayers[0]);
                                 // The ball is placed 22 pixels in front of player 0 (22528 = 22 <<
                                 // 10) and 45 pixels lower on z (46080 = 45 << 10). The away branch
                                 // mirrors this with -22528.
-                                Actor.sharedPlayer.aimAt(homePlayers[0].posX + 22528, homePlayers[0].posY, homePlayers[0].posZ - 46080);
+                                Actor.sharedBall.aimAt(homePlayers[0].posX + 22528, homePlayers[0].posY, homePlayers[0].posZ - 46080);
                                 stateTimer = 4;
                                 ballHolder = 0;
                                 sideMode = 0;
@@ -631,8 +631,8 @@ public final class MatchController {
                                     homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
                             } else {
-                                CombatUnit.setFocusUnit(awayPlayers[0]);
-                                Actor.sharedPlayer.aimAt(awayPlayers[0].posX - 22528, awayPlayers[0].posY, awayPlayers[0].posZ - 46080);
+                                CourtPlayer.setFocusUnit(awayPlayers[0]);
+                                Actor.sharedBall.aimAt(awayPlayers[0].posX - 22528, awayPlayers[0].posY, awayPlayers[0].posZ - 46080);
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].patternIndex = homePlayers[i].moveTowardForced(startPositions[i][0] << 10, startPositions[i][1] << 10, 0);
                                 }
@@ -679,8 +679,8 @@ public final class MatchController {
                     case 0:
                         paused = true;
                         if (sideMode == 0) {
-                            CombatUnit.setFocusUnit(homePlayers[0]);
-                            CombatUnit.setPlayer(homePlayers[0]);
+                            CourtPlayer.setFocusUnit(homePlayers[0]);
+                            CourtPlayer.setUserPlayer(homePlayers[0]);
                             // Player 3 is always the inbounder and appears at
                             // inboundPositions[inboundSpot]. Player 0 walks to the receiving spot,
                             // and moveToward's return value becomes the wait before the next step.
@@ -699,7 +699,7 @@ public final class MatchController {
                                 awayPlayers[i].moveTowardForced(startPositions[i + oppHalfIndex * 5][0] << 10, startPositions[i + oppHalfIndex * 5][1] << 10, 0);
                             }
                         } else if (sideMode == 1) {
-                            CombatUnit.setFocusUnit(awayPlayers[0]);
+                            CourtPlayer.setFocusUnit(awayPlayers[0]);
                             awayPlayers[3].placeAt(inboundPositions[inboundSpot][0], inboundPositions[inboundSpot][1]);
                             ballHolder = 3;
                             if (inboundSpot == 0) {
@@ -730,7 +730,7 @@ public final class MatchController {
                             if (sideMode == 0) {
                                 stateTimer = 1;
                             } else if (sideMode == 1) {
-                                CombatUnit.setFocusUnit(awayPlayers[0]);
+                                CourtPlayer.setFocusUnit(awayPlayers[0]);
                                 awayPlayers[3].passTo(awayPlayers[0]);
                                 stateTimer = 8;
                             }
@@ -816,7 +816,7 @@ public final class MatchController {
             case 3:
                 // Backcourt rule for the home side's possession
                 if (activeRules[3] && subState <= 4) {
-                    // crossedHalfway records that the ball (Actor.sharedPlayer) has crossed into the
+                    // crossedHalfway records that the ball (Actor.sharedBall) has crossed into the
                     // attacking half. Only after that does a return across the halfway line count
                     // as a backcourt violation. Every possession change resets crossedHalfway to false.
                     if (!crossedHalfway) {
@@ -825,14 +825,14 @@ public final class MatchController {
                             // 2 the home side attacks toward larger x; from period 2 the court
                             // is mirrored, which is why every half-court test here has two
                             // branches.
-                            if (Actor.sharedPlayer.posX > 368640) {
+                            if (Actor.sharedBall.posX > 368640) {
                                 crossedHalfway = true;
                             }
-                        } else if (Actor.sharedPlayer.posX < 368640) {
+                        } else if (Actor.sharedBall.posX < 368640) {
                             crossedHalfway = true;
                         }
                     } else if (period < 2) {
-                        if (Actor.sharedPlayer.posX < 368640) {
+                        if (Actor.sharedBall.posX < 368640) {
                             startAnim(20, 12);
                             setCountdown(-1);
                             setSideMode(1);
@@ -843,7 +843,7 @@ public final class MatchController {
                             paused = true;
                             crossedHalfway = false;
                         }
-                    } else if (Actor.sharedPlayer.posX > 368640) {
+                    } else if (Actor.sharedBall.posX > 368640) {
                         startAnim(20, 12);
                         setCountdown(-1);
                         setSideMode(1);
@@ -903,7 +903,7 @@ public final class MatchController {
                 // second.
                 if (shotClock == lastShotClock - 8 && subState <= 4 && activeRules[1]) {
                     if (period < 2) {
-                        if (Actor.sharedPlayer.posX < 368640) {
+                        if (Actor.sharedBall.posX < 368640) {
                             paused = true;
                             setCountdown(-1);
                             startAnim(20, 2);
@@ -913,7 +913,7 @@ public final class MatchController {
                             stateTimer = 20;
                             Actor.setViewOffset(192);
                         }
-                    } else if (Actor.sharedPlayer.posX > 368640) {
+                    } else if (Actor.sharedBall.posX > 368640) {
                         paused = true;
                         setCountdown(-1);
                         startAnim(20, 2);
@@ -973,7 +973,7 @@ public final class MatchController {
                     } else {
                         closest = 0;
                     }
-                    CombatUnit.setFocusUnit(homePlayers[closest]);
+                    CourtPlayer.setFocusUnit(homePlayers[closest]);
                 }
                 switch (subState) {
                     case 0:
@@ -988,12 +988,12 @@ public final class MatchController {
                             // the holder, the mark moves to player 1. ballHolder + 3 matches the
                             // offset assignPlayers uses when spawning home actors into scene slots
                             // 3..7.
-                            if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
-                                CombatUnit.setFocusUnit(homePlayers[1]);
+                            if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && CourtPlayer.getFocusUnit().sceneSlot == ballHolder + 3)) {
+                                CourtPlayer.setFocusUnit(homePlayers[1]);
                             }
                             subState = 3;
                             for (int i = 0; i < homePlayers.length; i++) {
-                                if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
+                                if (homePlayers[i].sceneSlot != Actor.userPlayer.sceneSlot) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
@@ -1002,8 +1002,8 @@ public final class MatchController {
                         }
                         break;
                     case 3:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
-                            CombatUnit.setFocusUnit(homePlayers[1]);
+                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && CourtPlayer.getFocusUnit().sceneSlot == ballHolder + 3)) {
+                            CourtPlayer.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
                             stateTimer = 10;
@@ -1021,8 +1021,8 @@ public final class MatchController {
                         }
                         break;
                     case 4:
-                        if (ballHolder == 0 && (CombatUnit.getFocusUnit() == null || CombatUnit.getFocusUnit() != null && CombatUnit.getFocusUnit().targetId == ballHolder + 3)) {
-                            CombatUnit.setFocusUnit(homePlayers[1]);
+                        if (ballHolder == 0 && (CourtPlayer.getFocusUnit() == null || CourtPlayer.getFocusUnit() != null && CourtPlayer.getFocusUnit().sceneSlot == ballHolder + 3)) {
+                            CourtPlayer.setFocusUnit(homePlayers[1]);
                         }
                         if (pendingAction == 4 || pendingAction == 6 || pendingAction == 3) {
                             stateTimer = 10;
@@ -1031,7 +1031,7 @@ public final class MatchController {
                             lastEventTick = shotClock;
                             int idx = Rng.randomInt(5);
                             int target = Rng.randomInt(15);
-                            if (homePlayers[idx].targetId != Actor.sharedEnemy.targetId) {
+                            if (homePlayers[idx].sceneSlot != Actor.userPlayer.sceneSlot) {
                                 // Slots 7 and 8 are emptied first. Whoever owns one of them moves
                                 // to the lowest free slot that is not the other one. Otherwise a
                                 // random player goes to a random free slot among 0..14.
@@ -1082,7 +1082,7 @@ public final class MatchController {
                     case 5:
                         setCountdown(-1);
                         setSideMode(1);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         subState = 0;
                         stateTimer = 25;
                         applySwaps();
@@ -1116,7 +1116,7 @@ public final class MatchController {
                             // pendingFoul is set by recordFoul, so this is a foul during the play,
                             // and it leads to free throws in state 5. freeThrowsLeft becomes the number
                             // of attempts: 1 after a made basket (which also adds goalBonus),
-                            // otherwise 2, or 3 for the home side when CombatUnit._bOutBound is set.
+                            // otherwise 2, or 3 for the home side when CourtPlayer.threePointShot is set.
                             if (pendingFoul != 0) {
                                 pendingFoul = 0;
                                 if (pendingAction == 1) {
@@ -1132,7 +1132,7 @@ public final class MatchController {
                                     homeScore += goalBonus;
                                 } else {
                                     pendingAction = 0;
-                                    if (CombatUnit._bOutBound) {
+                                    if (CourtPlayer.threePointShot) {
                                         freeThrowsLeft = 3;
                                     } else {
                                         freeThrowsLeft = 2;
@@ -1178,7 +1178,7 @@ public final class MatchController {
                                 // the ball holder's team stays on defence through subState 13.
                                 awayPlayers[awayRebounder].startReceive(true);
                                 homePlayers[homeRebounder].startReceive(false);
-                                CombatUnit.setPlayer(homePlayers[homeRebounder]);
+                                CourtPlayer.setUserPlayer(homePlayers[homeRebounder]);
                                 pendingAction = 0;
                                 if (period < 2) {
                                     Actor.setViewOffset(192);
@@ -1212,10 +1212,10 @@ public final class MatchController {
                                 slotOwner[i] = slotOrder[i];
                             }
                             // After possession is lost, control passes to the home player nearest
-                            // PlayerMotion.target, or to player 0 when there is no target.
-                            CombatUnit.setPlayer(homePlayers[findNearestPlayer(PlayerMotion.target)]);
+                            // Ball.holder, or to player 0 when there is no target.
+                            CourtPlayer.setUserPlayer(homePlayers[findNearestPlayer(Ball.holder)]);
                             setCountdown(-1);
-                            CombatUnit.setFocusUnit(null);
+                            CourtPlayer.setFocusUnit(null);
                             setShotClock(24);
                             state = 4;
                             crossedHalfway = false;
@@ -1247,14 +1247,14 @@ public final class MatchController {
                 if (activeRules[3] && subState <= 4) {
                     if (!crossedHalfway) {
                         if (period < 2) {
-                            if (Actor.sharedPlayer.posX < 368640) {
+                            if (Actor.sharedBall.posX < 368640) {
                                 crossedHalfway = true;
                             }
-                        } else if (Actor.sharedPlayer.posX > 368640) {
+                        } else if (Actor.sharedBall.posX > 368640) {
                             crossedHalfway = true;
                         }
                     } else if (period < 2) {
-                        if (Actor.sharedPlayer.posX > 368640) {
+                        if (Actor.sharedBall.posX > 368640) {
                             startAnim(20, 12);
                             paused = true;
                             setCountdown(-1);
@@ -1265,7 +1265,7 @@ public final class MatchController {
                             crossedHalfway = false;
                             stateTimer = 20;
                         }
-                    } else if (Actor.sharedPlayer.posX < 368640) {
+                    } else if (Actor.sharedBall.posX < 368640) {
                         startAnim(20, 12);
                         paused = true;
                         setCountdown(-1);
@@ -1283,7 +1283,7 @@ public final class MatchController {
                 // subStates are 0, 3 and 4.
                 if (shotClock == lastShotClock - 8 && subState <= 7 && activeRules[1]) {
                     if (period < 2) {
-                        if (Actor.sharedPlayer.posX > 368640) {
+                        if (Actor.sharedBall.posX > 368640) {
                             paused = true;
                             setCountdown(-1);
                             startAnim(20, 2);
@@ -1293,7 +1293,7 @@ public final class MatchController {
                             stateTimer = 20;
                             Actor.setViewOffset(48);
                         }
-                    } else if (Actor.sharedPlayer.posX < 368640) {
+                    } else if (Actor.sharedBall.posX < 368640) {
                         paused = true;
                         setCountdown(-1);
                         startAnim(20, 2);
@@ -1340,8 +1340,8 @@ public final class MatchController {
                             subState = 7;
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(awayPlayers[i]);
-                                if (PlayerMotion.target != null && awayPlayers[i].targetId == PlayerMotion.target.targetId) {
-                                    CombatUnit.setPlayer(homePlayers[i]);
+                                if (Ball.holder != null && awayPlayers[i].sceneSlot == Ball.holder.sceneSlot) {
+                                    CourtPlayer.setUserPlayer(homePlayers[i]);
                                 }
                                 homePlayers[i].startChase();
                             }
@@ -1398,14 +1398,14 @@ public final class MatchController {
                             // pass the leader mark to that player unless they already hold the
                             // ball, which keeps the awayPlayers index in range.
                             int switchIdx = Rng.randomInt(8);
-                            if (PlayerMotion.target != null) {
+                            if (Ball.holder != null) {
                                 if (switchIdx > 4) {
-                                    PlayerMotion.target.shoot();
+                                    Ball.holder.shoot();
                                     stateTimer = 10;
                                     subState = 11;
                                 } else if (switchIdx != ballHolder) {
-                                    CombatUnit.setFocusUnit(awayPlayers[switchIdx]);
-                                    PlayerMotion.target.passTo(awayPlayers[switchIdx]);
+                                    CourtPlayer.setFocusUnit(awayPlayers[switchIdx]);
+                                    Ball.holder.passTo(awayPlayers[switchIdx]);
                                 }
                             }
                         }
@@ -1418,7 +1418,7 @@ public final class MatchController {
                         paused = true;
                         setCountdown(-1);
                         setSideMode(0);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         subState = 0;
                         applySwaps();
                         state = 2;
@@ -1501,7 +1501,7 @@ public final class MatchController {
                                 if (awayRebounder != ballHolder) {
                                     awayPlayers[awayRebounder].startReceive(false);
                                 }
-                                CombatUnit.setPlayer(homePlayers[homeRebounder]);
+                                CourtPlayer.setUserPlayer(homePlayers[homeRebounder]);
                                 homePlayers[homeRebounder].startReceive(true);
                                 pendingAction = 0;
                                 if (period < 2) {
@@ -1531,13 +1531,13 @@ public final class MatchController {
                             }
                             for (int i = 0; i < homePlayers.length; i++) {
                                 homePlayers[i].engage(null);
-                                if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
+                                if (homePlayers[i].sceneSlot != Actor.userPlayer.sceneSlot) {
                                     homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                     occupiedSlots[slotOrder[i]] = 1;
                                     slotOwner[i] = slotOrder[i];
                                 }
                             }
-                            CombatUnit.setFocusUnit(null);
+                            CourtPlayer.setFocusUnit(null);
                             setSideMode(0);
                             setCountdown(-1);
                             setShotClock(24);
@@ -1659,7 +1659,7 @@ public final class MatchController {
                             freeThrowsLeft--;
                             if (sideMode == 0) {
                                 if (freeThrowsLeft == 0) {
-                                    CombatUnit.setFocusUnit(null);
+                                    CourtPlayer.setFocusUnit(null);
                                     stateTimer = 25;
                                     if (period < 2) {
                                         inboundSpot = 4;
@@ -1701,7 +1701,7 @@ public final class MatchController {
                                 homeScore++;
                                 freeThrowsLeft--;
                                 if (freeThrowsLeft == 0) {
-                                    CombatUnit.setFocusUnit(null);
+                                    CourtPlayer.setFocusUnit(null);
                                     stateTimer = 25;
                                     if (period < 2) {
                                         inboundSpot = 4;
@@ -1723,7 +1723,7 @@ public final class MatchController {
                                     // play through subState 13.
                                     awayPlayers[4].startReceive(true);
                                     homePlayers[homeRebounder].startReceive(false);
-                                    CombatUnit.setPlayer(homePlayers[0]);
+                                    CourtPlayer.setUserPlayer(homePlayers[0]);
                                     pendingAction = 0;
                                     if (period < 2) {
                                         Actor.setViewOffset(192);
@@ -1769,7 +1769,7 @@ public final class MatchController {
                                         awayPlayers[awayRebounder].startReceive(false);
                                     }
                                     homePlayers[4].startReceive(true);
-                                    CombatUnit.setPlayer(homePlayers[4]);
+                                    CourtPlayer.setUserPlayer(homePlayers[4]);
                                     pendingAction = 0;
                                     if (period < 2) {
                                         Actor.setViewOffset(48);
@@ -1788,11 +1788,11 @@ public final class MatchController {
                     case 5:
                         setCountdown(-1);
                         setSideMode(1);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         subState = 0;
                         stateTimer = 25;
                         state = 2;
-                        CombatUnit.showBar = false;
+                        CourtPlayer.showBar = false;
                         if (period < 2) {
                             inboundSpot = 4;
                         } else {
@@ -1803,10 +1803,10 @@ public final class MatchController {
                         paused = true;
                         setCountdown(-1);
                         setSideMode(0);
-                        CombatUnit.setFocusUnit(null);
+                        CourtPlayer.setFocusUnit(null);
                         subState = 0;
                         state = 2;
-                        CombatUnit.showBar = false;
+                        CourtPlayer.showBar = false;
                         stateTimer = 25;
                         if (period >= 2) {
                             inboundSpot = 4;
@@ -1825,15 +1825,15 @@ public final class MatchController {
                                     slotOwner[i] = slotOrder[i];
                                 }
                                 setCountdown(-1);
-                                CombatUnit.setPlayer(homePlayers[findNearestPlayer(PlayerMotion.target)]);
-                                CombatUnit.setFocusUnit(null);
+                                CourtPlayer.setUserPlayer(homePlayers[findNearestPlayer(Ball.holder)]);
+                                CourtPlayer.setFocusUnit(null);
                                 setShotClock(24);
                                 state = 4;
                                 subState = 0;
                                 stateTimer = 20;
                                 setSideMode(1);
                                 paused = false;
-                                CombatUnit.showBar = false;
+                                CourtPlayer.showBar = false;
                             }
                         } else {
                             stateTimer--;
@@ -1843,13 +1843,13 @@ public final class MatchController {
                                 }
                                 for (int i = 0; i < homePlayers.length; i++) {
                                     homePlayers[i].engage(null);
-                                    if (homePlayers[i].targetId != Actor.sharedEnemy.targetId) {
+                                    if (homePlayers[i].sceneSlot != Actor.userPlayer.sceneSlot) {
                                         homePlayers[i].moveToward(fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][0] << 10, fieldPositions[slotOrder[i] + (oppHalfIndex << 4)][1] << 10, 0);
                                         occupiedSlots[slotOrder[i]] = 1;
                                         slotOwner[i] = slotOrder[i];
                                     }
                                 }
-                                CombatUnit.setFocusUnit(null);
+                                CourtPlayer.setFocusUnit(null);
                                 setSideMode(0);
                                 setCountdown(-1);
                                 setShotClock(24);
@@ -1859,7 +1859,7 @@ public final class MatchController {
                                 stateTimer = 40;
                                 sideMode = 0;
                                 paused = false;
-                                CombatUnit.showBar = false;
+                                CourtPlayer.showBar = false;
                             }
                         }
                         break;
@@ -2044,8 +2044,8 @@ public final class MatchController {
                         resetClock(clockDuration);
                         paused = true;
                         setCountdown(-1);
-                        PlayerMotion.setTarget(null);
-                        CombatUnit.setFocusUnit(null);
+                        Ball.setHolder(null);
+                        CourtPlayer.setFocusUnit(null);
                         subState = 0;
                         state = 2;
                         crossedHalfway = false;
@@ -2066,8 +2066,8 @@ public final class MatchController {
                         resetClock(clockDuration / 2);
                         paused = true;
                         setCountdown(-1);
-                        PlayerMotion.setTarget(null);
-                        CombatUnit.setFocusUnit(null);
+                        Ball.setHolder(null);
+                        CourtPlayer.setFocusUnit(null);
                         subState = 0;
                         state = 2;
                         crossedHalfway = false;
@@ -2091,7 +2091,7 @@ public final class MatchController {
      * Index of the home player nearest target in squared whole pixels. Returns 0 for a null target
      * or when nobody is within about 316 pixels.
      */
-    private int findNearestPlayer(CombatUnit target) {
+    private int findNearestPlayer(CourtPlayer target) {
         if (target == null) {
             return 0;
         }
@@ -2182,7 +2182,7 @@ public final class MatchController {
     public static void switchPlayer() {
         int currentIndex = 0;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (homePlayers[i].targetId == Actor.sharedEnemy.targetId) {
+            if (homePlayers[i].sceneSlot == Actor.userPlayer.sceneSlot) {
                 currentIndex = i;
                 break;
             }
@@ -2193,7 +2193,7 @@ public final class MatchController {
         if (++currentIndex > maxPlayers) {
             currentIndex = 0;
         }
-        CombatUnit.setPlayer(homePlayers[currentIndex]);
+        CourtPlayer.setUserPlayer(homePlayers[currentIndex]);
     }
 
     /*
@@ -2203,7 +2203,7 @@ public final class MatchController {
     public static void switchToNext() {
         ballLocked = true;
         for (int i = 0; i < homePlayers.length; i++) {
-            if (homePlayers[i].targetId == CombatUnit.getFocusUnit().targetId) {
+            if (homePlayers[i].sceneSlot == CourtPlayer.getFocusUnit().sceneSlot) {
                 nextPlayer = i;
                 break;
             }
@@ -2225,7 +2225,7 @@ public final class MatchController {
                 nextPlayer = 0;
             }
         }
-        CombatUnit.setFocusUnit(homePlayers[nextPlayer]);
+        CourtPlayer.setFocusUnit(homePlayers[nextPlayer]);
     }
 
     public static void setBallLocked(boolean locked) {
@@ -2316,11 +2316,11 @@ public final class MatchController {
     public final void runScript() {
         // The tutorial reuses state as its own step counter. assignTutorialPlayers must have filled
         // homePlayers[0..2] and awayPlayers[0..1]. Most steps wait for
-        // Actor.sharedEnemy.isInputDone() before moving on.
+        // Actor.userPlayer.isInputDone() before moving on.
         switch (state) {
             case 0:
                 MatchScene.paused = true;
-                CombatUnit.setPlayer(homePlayers[0]);
+                CourtPlayer.setUserPlayer(homePlayers[0]);
                 homePlayers[0].placeAt(1, 330, 238);
                 homePlayers[0].layer = 0;
                 homePlayers[1].placeAt(1, 280, 260);
@@ -2330,16 +2330,16 @@ public final class MatchController {
                 awayPlayers[0].layer = Integer.MIN_VALUE;
                 awayPlayers[1].layer = Integer.MIN_VALUE;
                 state = 1;
-                Actor.sharedPlayer.startBounce();
+                Actor.sharedBall.startBounce();
                 break;
             case 1:
                 MatchScene.getInstance().setHintIndex(0);
-                Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
-                Actor.sharedEnemy.setBubble(5);
-                if (Actor.sharedEnemy.isInputDone()) {
-                    Actor.sharedEnemy.setBubble(-1);
+                Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
+                Actor.userPlayer.setBubble(5);
+                if (Actor.userPlayer.isInputDone()) {
+                    Actor.userPlayer.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.inputPending = false;
                     MatchScene.paused = false;
                     state = 2;
                     awayPlayers[0].startIdleAlt();
@@ -2352,8 +2352,8 @@ public final class MatchController {
             case 3:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    CombatUnit.setFocusUnit(homePlayers[1]);
-                    Actor.sharedPlayer.aimAt(homePlayers[1].posX + 22528, homePlayers[1].posY, homePlayers[1].posZ - 46080);
+                    CourtPlayer.setFocusUnit(homePlayers[1]);
+                    Actor.sharedBall.aimAt(homePlayers[1].posX + 22528, homePlayers[1].posY, homePlayers[1].posZ - 46080);
                     Actor.setViewOffset(48);
                     stateTimer = 4;
                     ballHolder = 1;
@@ -2370,53 +2370,53 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(1);
-                    CombatUnit.setFocusUnit(homePlayers[0]);
-                    Actor.sharedEnemy.blocked = true;
+                    CourtPlayer.setFocusUnit(homePlayers[0]);
+                    Actor.userPlayer.blocked = true;
                     // 360 << 10 is 368640, the halfway line. Input stays locked until the
                     // controlled player crosses it.
-                    if (Actor.sharedEnemy.posX > 360 << 10) {
-                        Actor.sharedEnemy.blocked = false;
+                    if (Actor.userPlayer.posX > 360 << 10) {
+                        Actor.userPlayer.blocked = false;
                         state = 5;
-                        Actor.sharedEnemy.startStand();
-                        Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
-                        Actor.sharedEnemy.setBubble(5);
+                        Actor.userPlayer.startStand();
+                        Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
+                        Actor.userPlayer.setBubble(5);
                     }
                 }
                 break;
             case 5:
-                if (Actor.sharedEnemy.isFinished()) {
-                    Actor.sharedEnemy.updateLocked = true;
+                if (Actor.userPlayer.isFinished()) {
+                    Actor.userPlayer.updateLocked = true;
                     MatchScene.getInstance().setHintIndex(2);
                 }
-                if (Actor.sharedEnemy.isInputDone()) {
-                    Actor.sharedEnemy.setBubble(-1);
+                if (Actor.userPlayer.isInputDone()) {
+                    Actor.userPlayer.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
                     stateTimer = 10;
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.inputPending = false;
                     MatchScene.paused = false;
                     state = 6;
-                    Actor.sharedEnemy.updateLocked = false;
+                    Actor.userPlayer.updateLocked = false;
                     pendingAction = 0;
                 }
                 break;
             case 6:
                 stateTimer--;
                 if (stateTimer <= 0) {
-                    Actor.sharedEnemy.updateLocked = false;
+                    Actor.userPlayer.updateLocked = false;
                     MatchScene.getInstance().setHintIndex(3);
-                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(0);
-                    if (Actor.sharedEnemy.isInputDone()) {
-                        Actor.sharedEnemy.setBubble(-1);
+                    Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(0);
+                    if (Actor.userPlayer.isInputDone()) {
+                        Actor.userPlayer.setBubble(-1);
                         MatchScene.getInstance().setHintIndex(-1);
-                        Actor.sharedEnemy.inputPending = false;
-                        Actor.sharedEnemy.shoot();
+                        Actor.userPlayer.inputPending = false;
+                        Actor.userPlayer.shoot();
                         Actor.pattern = 6;
                         Actor.lastIndex = 7;
                         pendingAction = 6;
                         state = 7;
                         stateTimer = 40;
-                        Actor.sharedEnemy.suspended = true;
+                        Actor.userPlayer.suspended = true;
                     }
                 }
                 break;
@@ -2426,7 +2426,7 @@ public final class MatchController {
                     for (int i = 0; i < 2; i++) {
                         homePlayers[i].moveToward(80 << 10, (180 + i * 100) << 10, 0);
                     }
-                    CombatUnit.setFocusUnit(awayPlayers[0]);
+                    CourtPlayer.setFocusUnit(awayPlayers[0]);
                     Actor.setViewOffset(192);
                     sideMode = 1;
                     awayPlayers[1].placeAt(inboundPositions[4][0], inboundPositions[4][1]);
@@ -2454,32 +2454,32 @@ public final class MatchController {
                 break;
             case 10:
                 if (awayPlayers[0].posX < 280 << 10) {
-                    Actor.sharedEnemy.suspended = false;
+                    Actor.userPlayer.suspended = false;
                     MatchScene.getInstance().setHintIndex(4);
                     awayPlayers[0].startStand();
                     state = 11;
                 }
                 break;
             case 11: {
-                int distX = (Actor.sharedEnemy.posX - awayPlayers[0].posX) >> 10;
-                int distY = (Actor.sharedEnemy.posY - awayPlayers[0].posY) >> 10;
+                int distX = (Actor.userPlayer.posX - awayPlayers[0].posX) >> 10;
+                int distY = (Actor.userPlayer.posY - awayPlayers[0].posY) >> 10;
                 // This step waits until the controlled player is 10 to 40 pixels left of
                 // awayPlayers[0] and within 5 pixels vertically.
                 if (distX < -10 && distX > -40 && distY < 6 && distY > -6) {
-                    Actor.sharedEnemy._action = 0;
-                    Actor.sharedEnemy.setTarget(awayPlayers[0]);
+                    Actor.userPlayer.state = 0;
+                    Actor.userPlayer.setTarget(awayPlayers[0]);
                     MatchScene.getInstance().setHintIndex(5);
-                    Actor.sharedEnemy.setBubble(5);
-                    Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(5);
+                    Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
                     state = 12;
                 }
                 break;
             }
             case 12:
-                if (Actor.sharedEnemy.isInputDone()) {
+                if (Actor.userPlayer.isInputDone()) {
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.setBubble(-1);
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.setBubble(-1);
+                    Actor.userPlayer.inputPending = false;
                     state = 13;
                     stateTimer = 10;
                 }
@@ -2488,9 +2488,9 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     Actor.setViewOffset(48);
-                    Actor.sharedEnemy.setTarget(null);
+                    Actor.userPlayer.setTarget(null);
                     sideMode = 0;
-                    stateTimer = Actor.sharedEnemy.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0) + 5;
+                    stateTimer = Actor.userPlayer.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0) + 5;
                     state = 14;
                     homePlayers[1].moveToward(580 << 10, 180 << 10, 0);
                     pendingAction = 0;
@@ -2503,30 +2503,30 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(6);
-                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(0);
-                    boolean event = Actor.sharedEnemy.isInputDone();
+                    Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(0);
+                    boolean event = Actor.userPlayer.isInputDone();
                     Actor.pattern = 5;
                     if (event) {
-                        Actor.sharedEnemy.setBubble(-1);
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.setBubble(-1);
+                        Actor.userPlayer.inputPending = false;
                         stateTimer = 40;
                         state = 15;
                     }
                 }
                 break;
             case 15:
-                Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
+                Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
                 stateTimer--;
                 if (stateTimer <= 0) {
                     // Goes back to step 14 and retries until the shot scores (pendingAction 1).
                     if (pendingAction != 1) {
-                        Actor.sharedEnemy.startStand();
+                        Actor.userPlayer.startStand();
                         state = 14;
-                        PlayerMotion.setTarget(Actor.sharedEnemy);
+                        Ball.setHolder(Actor.userPlayer);
                     } else if (pendingAction == 1) {
-                        Actor.sharedEnemy.setBubble(-1);
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.setBubble(-1);
+                        Actor.userPlayer.inputPending = false;
                         state = 16;
                         stateTimer = 20;
                         MatchScene.getInstance().setHintIndex(-1);
@@ -2539,7 +2539,7 @@ public final class MatchController {
                     for (int i = 0; i < 2; i++) {
                         homePlayers[i].moveToward(80 << 10, (180 + i * 100) << 10, 0);
                     }
-                    CombatUnit.setFocusUnit(awayPlayers[0]);
+                    CourtPlayer.setFocusUnit(awayPlayers[0]);
                     sideMode = 1;
                     awayPlayers[1].placeAt(inboundPositions[4][0], inboundPositions[4][1]);
                     awayPlayers[0].moveToward(fieldPositions[27][0] << 10, fieldPositions[27][1] << 10, 0);
@@ -2567,9 +2567,9 @@ public final class MatchController {
                 break;
             case 19:
                 if (awayPlayers[0].posX < 280 << 10) {
-                    Actor.sharedEnemy.suspended = true;
+                    Actor.userPlayer.suspended = true;
                     awayPlayers[0].startStand();
-                    Actor.sharedEnemy.setTarget(awayPlayers[0]);
+                    Actor.userPlayer.setTarget(awayPlayers[0]);
                     homePlayers[0].moveToward(250 << 10, 200 << 10, 0);
                     state = 20;
                     stateTimer = 15;
@@ -2579,16 +2579,16 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(7);
-                    Actor.sharedEnemy.restrictInput(0, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(0);
-                    if (Actor.sharedEnemy.isInputDone()) {
-                        Actor.sharedEnemy.suspended = false;
+                    Actor.userPlayer.restrictInput(0, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(0);
+                    if (Actor.userPlayer.isInputDone()) {
+                        Actor.userPlayer.suspended = false;
                         MatchScene.getInstance().setHintIndex(-1);
                         awayPlayers[0].shoot();
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.inputPending = false;
                         stateTimer = 20;
                         state = 21;
-                        Actor.sharedEnemy.startChase2();
+                        Actor.userPlayer.startChase2();
                         pendingAction = 0;
                     }
                 }
@@ -2597,12 +2597,12 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     sideMode = 0;
-                    Actor.sharedEnemy.setBubble(-1);
+                    Actor.userPlayer.setBubble(-1);
                     Actor.setViewOffset(48);
-                    Actor.sharedEnemy.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0);
+                    Actor.userPlayer.moveToward(fieldPositions[24][0] << 10, fieldPositions[24][1] << 10, 0);
                     stateTimer = 35;
                     state = 22;
-                    CombatUnit.setFocusUnit(homePlayers[1]);
+                    CourtPlayer.setFocusUnit(homePlayers[1]);
                     homePlayers[1].moveToward(500 << 10, 180 << 10, 0);
                     homePlayers[2].moveToward(500 << 10, 280 << 10, 0);
                 }
@@ -2611,24 +2611,24 @@ public final class MatchController {
                 stateTimer--;
                 if (stateTimer <= 0) {
                     MatchScene.getInstance().setHintIndex(8);
-                    Actor.sharedEnemy.restrictInput(10, -1, -1, -1, 1);
-                    Actor.sharedEnemy.setBubble(11);
-                    if (Actor.sharedEnemy.isInputDone()) {
-                        Actor.sharedEnemy.setBubble(-1);
+                    Actor.userPlayer.restrictInput(10, -1, -1, -1, 1);
+                    Actor.userPlayer.setBubble(11);
+                    if (Actor.userPlayer.isInputDone()) {
+                        Actor.userPlayer.setBubble(-1);
                         MatchScene.getInstance().setHintIndex(9);
-                        Actor.sharedEnemy.inputPending = false;
+                        Actor.userPlayer.inputPending = false;
                         state = 23;
                         pendingAction = 0;
                     }
                 }
                 break;
             case 23:
-                Actor.sharedEnemy.restrictInput(5, -1, -1, -1, 1);
-                Actor.sharedEnemy.setBubble(5);
-                if (Actor.sharedEnemy.isInputDone()) {
-                    Actor.sharedEnemy.setBubble(-1);
+                Actor.userPlayer.restrictInput(5, -1, -1, -1, 1);
+                Actor.userPlayer.setBubble(5);
+                if (Actor.userPlayer.isInputDone()) {
+                    Actor.userPlayer.setBubble(-1);
                     MatchScene.getInstance().setHintIndex(-1);
-                    Actor.sharedEnemy.inputPending = false;
+                    Actor.userPlayer.inputPending = false;
                     state = 24;
                     stateTimer = 20;
                 }

@@ -106,7 +106,7 @@ public final class MatchScene
         {
             for (int i = 0; i < actorCount; i++)
             {
-                if(drawOrder[i].hasTarget)
+                if(drawOrder[i].inScene)
                 {
                     drawOrder[i].updateVelocity();
                     drawOrder[i].updateState();
@@ -132,9 +132,9 @@ public final class MatchScene
             }
         }
 
-        if(Actor.sharedEnemy!=null)
+        if(Actor.userPlayer!=null)
         {
-            Actor.sharedEnemy.handleInput();
+            Actor.userPlayer.handleInput();
         }
     }
 
@@ -169,11 +169,11 @@ public final class MatchScene
             {
                 // Even slots use animation 0 and odd slots 12, spaced 32 px apart; hidden slots
                 // are drawn 326 px further right instead of being skipped.
-                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (124+(i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
+                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (124+(i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getSequenceCount()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
             }
             else
             {
-                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (450 + (i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getWidth()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
+                Animation.getAnimation(i % 2 == 0 ? 0 : 12).draw(g, (450 + (i<<5)) - camX, 128 - camY,  Animation.getAnimation(i % 2 == 0 ? 0 : 12).getSequenceCount()-2, 0, GameData.getTeamInfo(MatchController.getInstance().homeTeam)[4]-1);
             }
         }
 
@@ -280,7 +280,7 @@ public final class MatchScene
             }
         }
 
-        CombatUnit.drawPowerBar(g);
+        CourtPlayer.drawPowerBar(g);
     }
 
     private static void preloadFrames(int typeId, int poolSize) {
@@ -288,7 +288,7 @@ public final class MatchScene
         // whole, dropping its old sprites.
         if (spriteCache[typeId] != null && spriteCache[typeId].length >= poolSize) return;
         // Pool size caps how many actors of this type can be live at once, since spawnActor only
-        // hands out pooled sprites whose hasTarget is false.
+        // hands out pooled sprites whose inScene is false.
         spriteCache[typeId] = new Actor[poolSize];
         
         for (int i = 0; i < poolSize; i++) 
@@ -386,7 +386,7 @@ public final class MatchScene
         {
             for (int j = 0; spriteCache[i] != null && j < spriteCache[i].length; j++)
             {
-                spriteCache[i][j].hasTarget=false;
+                spriteCache[i][j].inScene=false;
             }
         }
                 
@@ -451,7 +451,7 @@ public final class MatchScene
         for (i = 0; i < spriteCache[typeId].length; i++) 
         {
             actor = spriteCache[typeId][i];
-            if (!actor.hasTarget) {
+            if (!actor.inScene) {
                 break;
             }
         }
@@ -469,7 +469,7 @@ public final class MatchScene
             {
                 if (actors[i] == null)
                 {
-                    actors[i] = actor.setTarget(this, i);
+                    actors[i] = actor.setSceneSlot(this, i);
                     actors[i].reset();
                     return actor;
                 }
@@ -480,7 +480,7 @@ public final class MatchScene
 
         if (!slotUsed[actorSlot]) 
         {
-            actors[actorSlot] = actor.setTarget(this, actorSlot);
+            actors[actorSlot] = actor.setSceneSlot(this, actorSlot);
             actors[actorSlot].reset();
             return actor;
         }
@@ -495,7 +495,7 @@ public final class MatchScene
             return;
         }
         
-        actors[slot].hasTarget = false;  
+        actors[slot].inScene = false;  
         actors[slot] = null;    
     }
 
@@ -504,7 +504,7 @@ public final class MatchScene
      */
     public final void release()
     {
-        CombatUnit.clearAll();
+        CourtPlayer.clearAll();
         for (int i = 0; i < actors.length; i++)
         {
             actors[i] = null;

@@ -27,7 +27,7 @@ public final class SettingsMenu
 
     /**
      * options[column] indexes a row here. Index 0 gives difficulty 0 and a 180 s clock, index
-     * 1 gives state 1 and 360 s.
+     * 1 gives difficulty 1 and 360 s.
      */
     public static final String OPTION_VALUES[][] = {
         {

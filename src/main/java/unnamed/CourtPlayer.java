@@ -2,31 +2,31 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CombatUnit extends Actor{
+public final class CourtPlayer extends Actor{
 	
-	private static Actor _s_b=null;
-	private static Actor _s_b_1=null;
+	private static Actor userRing=null;
+	private static Actor focusRing=null;
 	
 	private int curMoveSpeed;
-	private CombatUnit target=null;
-	public int _action;
-	private Actor _s_marker;
-	private int _s_mark=-1;
-	private int move_tx=0;
-	private int move_ty=0;
+	private CourtPlayer target=null;
+	public int state;
+	private Actor marker;
+	private int bubble=-1;
+	private int lastTargetX=0;
+	private int lastTargetY=0;
 	private static boolean waiting;
 	public static boolean showBar;
 	private static int barStep=4;
 	private static int barPos=0;
 	private static int barDir=0;
 	/** last horizontal direction, restored after moving up or down */
-	private int curAction_pre;
-	private static CombatUnit focusUnit=null;
+	private int lastSideFacing;
+	private static CourtPlayer focusUnit=null;
 	private static int waitCount=0;
-	private boolean isPlayer;
+	private boolean playerControlled;
 	private int team;
 	private boolean isLink;
-	public static boolean _bOutBound;
+	public static boolean threePointShot;
 	public boolean inputPending;
 	private boolean _bInputReceive;
 	private boolean inputRestricted;
@@ -35,21 +35,21 @@ public final class CombatUnit extends Actor{
 	public boolean updateLocked;
 	public boolean suspended;
 	
-	public CombatUnit(int i,Animation s)
+	public CourtPlayer(int type,Animation animation)
 	{
-		super(i,s);
+		super(type,animation);
 		target=null;
 	}
 	
 	/**
-	 * Starting spot depends on the side: 300 px across for targetId below 8, 420 px otherwise, and
+	 * Starting spot depends on the side: 300 px across for sceneSlot below 8, 420 px otherwise, and
 	 * 350 px down for both.
 	 */
 	public final void reset()
 	{
 		super.reset();
 		
-		if(super.targetId<8)
+		if(super.sceneSlot<8)
 		{
 			posX=307200;
 		}else{
@@ -57,35 +57,35 @@ public final class CombatUnit extends Actor{
 		}
 		
 		posY=358400;
-		_action=0;
+		state=0;
 		
 		// Each reset spawns a fresh personal marker for this unit.
-		_s_marker=MatchScene.getInstance().spawnActor(45,-1);
+		marker=MatchScene.getInstance().spawnActor(45,-1);
 		// The two ring actors are static and are shared by all units. They are created only once,
 		// until clearAll sets them back to null.
-		if(_s_b==null&&(_s_b=MatchScene.getInstance().spawnActor(33,-1))!=null)
+		if(userRing==null&&(userRing=MatchScene.getInstance().spawnActor(33,-1))!=null)
 		{
-			_s_b.setAction(2);
-			_s_b.posX=-200;
-			_s_b.priority=-1;
+			userRing.setAction(2);
+			userRing.posX=-200;
+			userRing.priority=-1;
 		}
 		
-		if(_s_b_1==null&&(_s_b_1=MatchScene.getInstance().spawnActor(33,-1))!=null)
+		if(focusRing==null&&(focusRing=MatchScene.getInstance().spawnActor(33,-1))!=null)
 		{
-			_s_b_1.setAction(3);
-			_s_b_1.posX=-200;
-			_s_b_1.priority=-1;
+			focusRing.setAction(3);
+			focusRing.posX=-200;
+			focusRing.priority=-1;
 		}
 		
 		updateLocked=false;
 		suspended=false;
 		inputPending=false;
-		_s_mark=-1;
+		bubble=-1;
 	}
 	
-	public final void notifyTarget()
+	public final void removeFromScene()
 	{
-		super.notifyTarget();
+		super.removeFromScene();
 	}
 	
 	public final void updateVelocity()
@@ -96,9 +96,6 @@ public final class CombatUnit extends Actor{
 		lastVelX=velX;
 		lastVelY=velY;
 		lastVelZ=velZ;
-		velX=velX;
-		velY=velY;
-		velZ=velZ;
 		// Play-area clamp, in 1/1024 px units: 65 to 660 px across and 150 to 320 px down. It only
 		// bites while the unit moves further out, so a unit placed outside the area (reset puts it
 		// at y 350 px) can still walk back in.
@@ -121,12 +118,12 @@ public final class CombatUnit extends Actor{
 		}
 		
 		// Blocking by other actors is skipped while dribbling (state 3) and in states 6 and up.
-		if(_action<6&&_action!=3)
+		if(state<6&&state!=3)
 		{
 			// Slots below 3 are never checked. Only actors that are standing still block.
 			for(int i=3;i<MatchScene.actors.length;i++)
 			{
-				if(super.targetId==i||MatchScene.actors[i]==null||MatchScene.actors[i].velX!=0||MatchScene.actors[i].velY!=0)
+				if(super.sceneSlot==i||MatchScene.actors[i]==null||MatchScene.actors[i].velX!=0||MatchScene.actors[i].velY!=0)
 				{
 					continue;
 				}
@@ -171,61 +168,61 @@ public final class CombatUnit extends Actor{
 		posX+=lastVelX;
 		posY+=lastVelY;
 		posZ+=lastVelZ;
-		// The shared ring follows the sharedEnemy unit. Slot 8 of that team's stats chooses
+		// The shared ring follows the userPlayer unit. Slot 8 of that team's stats chooses
 		// between the animation pairs 2/1 and 3/0.
-		if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&_s_b!=null)
+		if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&userRing!=null)
 		{
-			_s_b.posX=posX;
-			_s_b.posY=posY;
-			_s_b.posZ=0;
-			if(GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+			userRing.posX=posX;
+			userRing.posY=posY;
+			userRing.posZ=0;
+			if(GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 			{
-				if(_s_b.actionIndex==2)
+				if(userRing.actionIndex==2)
 				{
-					_s_b.setAction(1);
-				}else if(_s_b.actionIndex==3)
+					userRing.setAction(1);
+				}else if(userRing.actionIndex==3)
 				{
-					_s_b.setAction(0);
+					userRing.setAction(0);
 				}
-			}else if(_s_b.actionIndex==1)
+			}else if(userRing.actionIndex==1)
 			{
-				_s_b.setAction(2);
-			}else if(_s_b.actionIndex==0)
+				userRing.setAction(2);
+			}else if(userRing.actionIndex==0)
 			{
-				_s_b.setAction(3);
+				userRing.setAction(3);
 			}
 		}
 		
-		if(focusUnit==null||super.targetId!=focusUnit.targetId||_s_b_1==null)
+		if(focusUnit==null||super.sceneSlot!=focusUnit.sceneSlot||focusRing==null)
 		{
 			
 		}else{
-			_s_b_1.posX=posX;
-			_s_b_1.posY=posY;
-			_s_b_1.posZ=0;
+			focusRing.posX=posX;
+			focusRing.posY=posY;
+			focusRing.posZ=0;
 			if(GameData.getPlayerStats(focusUnit.team)[8]==1)
 			{
-				if(_s_b_1.actionIndex==2)
+				if(focusRing.actionIndex==2)
 				{
-					_s_b_1.setAction(1);
-				}else if(_s_b_1.actionIndex==3)
+					focusRing.setAction(1);
+				}else if(focusRing.actionIndex==3)
 				{
-					_s_b_1.setAction(0);
+					focusRing.setAction(0);
 				}
-			}else if(_s_b_1.actionIndex==1)
+			}else if(focusRing.actionIndex==1)
 			{
-				_s_b_1.setAction(2);
-			}else if(_s_b_1.actionIndex==0)
+				focusRing.setAction(2);
+			}else if(focusRing.actionIndex==0)
 			{
-				_s_b_1.setAction(3);
+				focusRing.setAction(3);
 			}
 		}
 		
 		// The unit's own marker is kept 1 px above it.
-		if(_s_marker!=null)
+		if(marker!=null)
 		{
-			_s_marker.posX=posX;
-			_s_marker.posY=posY-1024;
+			marker.posX=posX;
+			marker.posY=posY-1024;
 		}
 	}
 	
@@ -236,13 +233,13 @@ public final class CombatUnit extends Actor{
 		// animation value of the form n|0x80000000 draws animation n mirrored; for example
 		// -2147483647 is 1|0x80000000. Layer Integer.MIN_VALUE faces left, 0 right, 1 up and 2
 		// down. When a state has no entry for the current layer, the previous animation stays on.
-		_action=i;
+		state=i;
 		
 		// Only left or right facings are stored, so startStand can turn a unit that faces up or
 		// down back to its last horizontal facing.
 		if(layer==1||layer==2)
 		{}else{
-			curAction_pre=layer;
+			lastSideFacing=layer;
 		}
 		
 		layer=j;
@@ -734,50 +731,50 @@ public final class CombatUnit extends Actor{
 			if(!updateLocked)
 				advanceFrame();
 			
-			if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&_s_mark>=0)
+			if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&bubble>=0)
 			{
 				Animation s1=Animation.getAnimation(41);
-				// The bubble is drawn 70 px above the unit that is sharedEnemy, and only while
-				// _s_mark is 0 or more.
-				s1.draw(g,s,nuy-70,_s_mark,GameFlow.frameCount%s1.getFrameValue(0),0);
+				// The bubble is drawn 70 px above the unit that is userPlayer, and only while
+				// bubble is 0 or more.
+				s1.draw(g,s,nuy-70,bubble,GameFlow.frameCount%s1.getSequenceLength(0),0);
 			}
 		}
 		catch(Exception exception)
 		{
-			System.out.println((new StringBuffer()).append("_id::").append(super.targetId).append("Type: ").append(super.type).append("curAction: ").append(action).append("curFrame: ").append(super.frame).toString());
+			System.out.println((new StringBuffer()).append("_id::").append(super.sceneSlot).append("Type: ").append(super.type).append("curAction: ").append(action).append("curFrame: ").append(super.frame).toString());
 			exception.printStackTrace();
 		}
 	}
 	
-	public final void setBubble(int i)
+	public final void setBubble(int index)
 	{
-		_s_mark=i;
+		bubble=index;
 	}
 	
 	/**
-	 * null is ignored, so sharedEnemy is never cleared here. Only clearAll clears it.
+	 * null is ignored, so userPlayer is never cleared here. Only clearAll clears it.
 	 */
-	public static void setPlayer(CombatUnit s)
+	public static void setUserPlayer(CourtPlayer player)
 	{
-		if(s!=null)
+		if(player!=null)
 		{
-			Actor.sharedEnemy=s;
-			if(_s_b!=null)
+			Actor.userPlayer=player;
+			if(userRing!=null)
 			{
-				_s_b.posX=((Actor)Actor.sharedEnemy).posX;
-				_s_b.posY=((Actor)Actor.sharedEnemy).posY;
-				_s_b.posZ=0;
+				userRing.posX=Actor.userPlayer.posX;
+				userRing.posY=Actor.userPlayer.posY;
+				userRing.posZ=0;
 			}
 		}
 	}
 	
 	/**
-	 * Scans slots 3 to 7 and returns the first unit whose target is s. The casts assume those
-	 * slots hold CombatUnit objects.
+	 * Scans slots 3 to 7 and returns the first unit whose target is player. The casts assume those
+	 * slots hold CourtPlayer objects.
 	 */
-	public static CombatUnit findLinked(CombatUnit s)
+	public static CourtPlayer findLinked(CourtPlayer player)
 	{
-		if(s!=null)
+		if(player!=null)
 		{
 			for(int i=3;i<8;i++)
 			{
@@ -785,10 +782,10 @@ public final class CombatUnit extends Actor{
 				{
 					continue;
 				}
-				CombatUnit s1=(CombatUnit)MatchScene.actors[i];
-				if(s1.target!=null&&((Actor)s1.target).targetId==((Actor)s).targetId)
+				CourtPlayer s1=(CourtPlayer)MatchScene.actors[i];
+				if(s1.target!=null&&s1.target.sceneSlot==player.sceneSlot)
 				{
-					return (CombatUnit)MatchScene.actors[i];
+					return (CourtPlayer)MatchScene.actors[i];
 				}
 			}
 		}else{
@@ -798,159 +795,159 @@ public final class CombatUnit extends Actor{
 		return null;
 	}
 	
-	private void applyVelocity(int i)
+	private void applyVelocity(int speed)
 	{
 		switch(layer)
 		{
 			case -2147483648:
-				velX=-i;
+				velX=-speed;
 				velY=0;
 				break;
 				
 			case 0:
-				velX=i;
+				velX=speed;
 				velY=0;
 				break;
 				
 			case 1:
-				velY=-i;
+				velY=-speed;
 				velX=0;
 				break;
 				
 			case 2:
-				velY=i;
+				velY=speed;
 				velX=0;
 				break;
 		}
 	}
 	
 	/** Directions 100..400 are the four diagonals. */
-	private void applyVelocityDir(int i,int j)
+	private void applyVelocityDir(int speed,int direction)
 	{
-		switch(j)
+		switch(direction)
 		{
 			case -2147483648:
-				velX=-i;
+				velX=-speed;
 				velY=0;
 				break;
 				
 			case 0:
-				velX=i;
+				velX=speed;
 				velY=0;
 				break;
 				
 			case 1:
-				velY=-i;
+				velY=-speed;
 				velX=0;
 				break;
 				
 			case 2:
-				velY=i;
+				velY=speed;
 				velX=0;
 				break;
 				
 			case 100:
-				velX=-i;
-				velY=-i;
+				velX=-speed;
+				velY=-speed;
 				break;
 				
 			case 200:
-				velX=-i;
-				velY=i;
+				velX=-speed;
+				velY=speed;
 				break;
 				
 			case 300:
-				velX=i;
-				velY=-i;
+				velX=speed;
+				velY=-speed;
 				break;
 				
 			case 400:
-				velX=i;
-				velY=i;
+				velX=speed;
+				velY=speed;
 				break;
 		}
 	}
 	
 	/**
-	 * Starts a walk to (i,j), given in 1/1024 px, and returns the number of frames it takes. The
+	 * Starts a walk to (x,y), given in 1/1024 px, and returns the number of frames it takes. The
 	 * same count is stored in patternIndex for updateState to count down. It returns 0 without
 	 * moving when the target is within 4 px on both axes, or when the unit is in state 6, 17 or
-	 * 18. With k of 0 the unit walks in state 7; any other k makes it follow.
+	 * 18. With mode of 0 the unit walks in state 7; any other mode makes it follow.
 	 */
-	public final int moveToward(int i,int j,int k)
+	public final int moveToward(int x,int y,int mode)
 	{
-		if(_action==18||_action==6||_action==17)
+		if(state==18||state==6||state==17)
 		{
 			return 0;
 		}
-		int l=i-posX;
-		int i1=j-posY;
-		int k1=l;
-		int l1=i1;
-		if(k1<0)
+		int dx=x-posX;
+		int dy=y-posY;
+		int absX=dx;
+		int absY=dy;
+		if(absX<0)
 		{
-			k1=-k1;
+			absX=-absX;
 		}
-		if(l1<0)
+		if(absY<0)
 		{
-			l1=-l1;
+			absY=-absY;
 		}
 
-		if(k1<4096&&l1<4096)
+		if(absX<4096&&absY<4096)
 		{
 			return 0;
 		}
 		// A zero distance is bumped to 1 so that the sign divisions below never divide by zero.
 		// The sign still comes out as 0.
-		if(k1==0)
+		if(absX==0)
 		{
-			k1=1;
+			absX=1;
 		}
-		if(l1==0)
+		if(absY==0)
 		{
-			l1=1;
+			absY=1;
 		}
 		
 		// The ball holder always moves 10 px per frame. Other units move 10 px plus a random
 		// extra, so they do not move in lockstep.
-		if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
+		if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 		{
 			curMoveSpeed=10240;
 		}else{
 			curMoveSpeed=(10+Rng.randomInt(3))<<10;
 		}
-		int j1;
+		int direction;
 		int steps;
-		if(k1>l1)
+		if(absX>absY)
 		{
-			if(l>0)
+			if(dx>0)
 			{
-				j1=0;
+				direction=0;
 			}else{
-				j1=-2147483648;
+				direction=-2147483648;
 			}
-			if((steps=k1/curMoveSpeed)==0)
+			if((steps=absX/curMoveSpeed)==0)
 			{
 				steps=1;
 			}
-			// l/k1 is the sign of l, because k1 is |l|. Example: a target 100 px right and 30 px
+			// dx/absX is the sign of dx, because absX is |dx|. Example: a target 100 px right and 30 px
 			// down, at speed 10240, gives steps 10, velX 10240 and velY 1*(30720/10) = 3072, so
 			// both axes arrive together.
-			velX=curMoveSpeed*(l/k1);
-			velY=(i1/l1)*(l1/steps);
+			velX=curMoveSpeed*(dx/absX);
+			velY=(dy/absY)*(absY/steps);
 		}else{
-			if(i1>0)
+			if(dy>0)
 			{
-				j1=2;
+				direction=2;
 			}else{
-				j1=1;
+				direction=1;
 			}
-			if((steps=l1/curMoveSpeed)==0)
+			if((steps=absY/curMoveSpeed)==0)
 			{
 				steps=1;
 			}
-			velY=(i1/l1)*curMoveSpeed;
-			velX=(l/k1)*(k1/steps);
+			velY=(dy/absY)*curMoveSpeed;
+			velX=(dx/absX)*(absX/steps);
 		}
 		
 		if(velX==0&&velY==0)
@@ -958,14 +955,14 @@ public final class CombatUnit extends Actor{
 		}else{
 			// Issuing the walk state again in the same direction would restart its animation, so
 			// that case is skipped.
-			if(_action==7&&j1==layer)
+			if(state==7&&direction==layer)
 			{}else{
-				layer=j1;
-				if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
+				layer=direction;
+				if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13,layer);
-				}else if(k==0)
+				}else if(mode==0)
 				{
 					setAction(7,layer);
 				}else{
@@ -979,12 +976,12 @@ public final class CombatUnit extends Actor{
 
 	/**
 	 * Same as moveToward but never refuses on state, uses a higher base speed of 15 px per frame,
-	 * and never switches to follow. moveSpeed holds the frame count, not a speed.
+	 * and never switches to follow. steps holds the frame count, not a speed.
 	 */
-	public final int moveTowardForced(int param1, int param2, int param3)
+	public final int moveTowardForced(int x, int y, int unused)
 	{
-		int distX = param1 - posX;
-		int distY = param2 - posY;
+		int distX = x - posX;
+		int distY = y - posY;
 		int direction = 0;
 		int absX = distX;
 		int absY = distY;
@@ -999,38 +996,38 @@ public final class CombatUnit extends Actor{
 		if(absY == 0)
 			absY = 1;
 		curMoveSpeed = (15 + Rng.randomInt(3)) << 10;
-		int moveSpeed;
+		int steps;
 		if(absX > absY)
 		{
 			if(distX > 0)
 				direction = 0;
 			else
 				direction = Integer.MIN_VALUE;
-			moveSpeed = absX / curMoveSpeed;
-			if(moveSpeed == 0)
-				moveSpeed = 1;
+			steps = absX / curMoveSpeed;
+			if(steps == 0)
+				steps = 1;
 			velX = curMoveSpeed * (distX / absX);
-			velY = (absY / moveSpeed) * (distY / absY);
+			velY = (absY / steps) * (distY / absY);
 		} else
 		{
 			if(distY > 0)
 				direction = 2;
 			else
 				direction = 1;
-			moveSpeed = absY / curMoveSpeed;
-			if(moveSpeed == 0)
-				moveSpeed = 1;
+			steps = absY / curMoveSpeed;
+			if(steps == 0)
+				steps = 1;
 			velY = curMoveSpeed * (distY / absY);
-			velX = (absX / moveSpeed) * (distX / absX);
+			velX = (absX / steps) * (distX / absX);
 		}
 		if(velX == 0 && velY == 0){
 		}
 		else{
-			if(_action == 7 && direction == layer);
+			if(state == 7 && direction == layer);
 			else
 			{
 				layer = direction;
-				if(PlayerMotion.target != null && super.targetId == ((Actor) (PlayerMotion.target)).targetId)
+				if(Ball.holder != null && super.sceneSlot == Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13, layer);
@@ -1040,18 +1037,18 @@ public final class CombatUnit extends Actor{
 				}
 			}
 		}
-		super.patternIndex = moveSpeed;
-		return moveSpeed;
+		super.patternIndex = steps;
+		return steps;
 	}
 	
-	private boolean hasAllyTarget()
+	private boolean marksHolder()
 	{
-		return target!=null&&PlayerMotion.target!=null&&((Actor)target).targetId==((Actor)PlayerMotion.target).targetId;
+		return target!=null&&Ball.holder!=null&&target.sceneSlot==Ball.holder.sceneSlot;
 	}
 	
 	/**
 	 * Per-frame state machine. patternIndex is decremented once per call as a general countdown
-	 * that the states read. _s_b and _s_b_1 are used here without null checks, so reset must have
+	 * that the states read. userRing and focusRing are used here without null checks, so reset must have
 	 * created them first.
 	 */
 	public final void updateState()
@@ -1063,45 +1060,45 @@ public final class CombatUnit extends Actor{
 		super.patternIndex--;
 		if(focusUnit!=null)
 		{
-			if(focusUnit.isPlayer)
+			if(focusUnit.playerControlled)
 			{
-				if(Actor.sharedEnemy!=null&&GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+				if(Actor.userPlayer!=null&&GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 				{
-					_s_b.setAction(1);
+					userRing.setAction(1);
 				}else{
-					_s_b.setAction(2);
+					userRing.setAction(2);
 				}
 				
 			}else{
-				if(Actor.sharedEnemy!=null&&GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+				if(Actor.userPlayer!=null&&GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 				{
-					_s_b.setAction(0);
+					userRing.setAction(0);
 				}else{
-					_s_b.setAction(3);
+					userRing.setAction(3);
 				}
 				// When the focus unit is not the user's, the second ring is parked 500 px off the
 				// pitch.
-				_s_b_1.posX=-512000;
+				focusRing.posX=-512000;
 			}
 			
 		}else{
-			if(Actor.sharedEnemy!=null&&GameData.getPlayerStats(Actor.sharedEnemy.team)[8]==1)
+			if(Actor.userPlayer!=null&&GameData.getPlayerStats(Actor.userPlayer.team)[8]==1)
 			{
-				_s_b.setAction(0);
+				userRing.setAction(0);
 			}else{
-				_s_b.setAction(3);
+				userRing.setAction(3);
 			}
-			_s_b_1.posX=-512000;
+			focusRing.posX=-512000;
 		}
 		// In mode 0 the bubble is cleared unless the ball holder is the user's unit.
-		if(MatchScene.mode==0&&(PlayerMotion.target==null||!PlayerMotion.target.isPlayer))
+		if(MatchScene.mode==0&&(Ball.holder==null||!Ball.holder.playerControlled))
 		{
-			_s_mark=-1;
+			bubble=-1;
 		}
-		switch(_action)
+		switch(state)
 		{
 			case 1:
-				if(PlayerMotion.target==null)
+				if(Ball.holder==null)
 				{
 					startRest();
 					return;
@@ -1113,23 +1110,23 @@ public final class CombatUnit extends Actor{
 				{
 					// While holding the ball in state 1, the ball is pinned 25 px and then 30 px
 					// above the unit on frames 5 and 6.
-					Actor.sharedPlayer.posZ=posZ-25600;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.sharedBall.posZ=posZ-25600;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.sharedPlayer.posZ=posZ-30720;
+					Actor.sharedBall.posZ=posZ-30720;
 				}
 				break;
 				
 			case 2:
 				if(isFinished())
 				{
-					if(hasAllyTarget())
+					if(marksHolder())
 					{
 						startApproach();
 					}else{
-						if(((Actor)this).posX<=((Actor)Actor.sharedPlayer).posX)
+						if(posX<=Actor.sharedBall.posX)
 							layer=0;
 						else
 							layer=0x80000000;
@@ -1144,41 +1141,41 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-20480;
-						Actor.sharedPlayer.velZ=10240;
-						Actor.sharedPlayer.accelZ=3072;
+						Actor.sharedBall.posZ=posZ-20480;
+						Actor.sharedBall.velZ=10240;
+						Actor.sharedBall.accelZ=3072;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-27648;
-						Actor.sharedPlayer.velZ=12288;
-						Actor.sharedPlayer.accelZ=3072;
+						Actor.sharedBall.posZ=posZ-27648;
+						Actor.sharedBall.velZ=12288;
+						Actor.sharedBall.accelZ=3072;
 					}
 				}else if(super.frame==5)
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-20480;
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.accelZ=0;
+						Actor.sharedBall.posZ=posZ-20480;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.accelZ=0;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-27648;
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.accelZ=0;
+						Actor.sharedBall.posZ=posZ-27648;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.accelZ=0;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-25600;
+						Actor.sharedBall.posZ=posZ-25600;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-32768;
+						Actor.sharedBall.posZ=posZ-32768;
 					}
 				}else if(super.frame==7)
 				{
 					if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-25600;
+						Actor.sharedBall.posZ=posZ-25600;
 					}else{
-						Actor.sharedPlayer.posZ=posZ-32768;
+						Actor.sharedBall.posZ=posZ-32768;
 					}
 				}else if(isFinished()&&velX==0&&velY==0)
 				{
@@ -1188,39 +1185,39 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 4:
-				if(focusUnit.isPlayer&&_s_b_1!=null)
+				if(focusUnit.playerControlled&&focusRing!=null)
 				{
-					_s_b_1.posX=focusUnit.posX;
-					_s_b_1.posY=focusUnit.posY;
-					_s_b_1.posZ=0;
+					focusRing.posX=focusUnit.posX;
+					focusRing.posY=focusUnit.posY;
+					focusRing.posZ=0;
 				}
 				if(super.frame==2)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX-30720;
-						Actor.sharedPlayer.posZ=posZ-46080;
-						Actor.sharedPlayer.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedBall.posX=posX-30720;
+						Actor.sharedBall.posZ=posZ-46080;
+						Actor.sharedBall.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedBall.posZ+10240);
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX+30720;
-						Actor.sharedPlayer.posZ=posZ-46080;
-						Actor.sharedPlayer.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedBall.posX=posX+30720;
+						Actor.sharedBall.posZ=posZ-46080;
+						Actor.sharedBall.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedBall.posZ+10240);
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posY=posY+1024;
-						Actor.sharedPlayer.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posY=posY+1024;
+						Actor.sharedBall.aimAt(focusUnit.posX,focusUnit.posY-1024,Actor.sharedBall.posZ+10240);
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posY=posY-1024;
-						Actor.sharedPlayer.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.sharedPlayer.posZ+10240);
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posY=posY-1024;
+						Actor.sharedBall.aimAt(focusUnit.posX,focusUnit.posY+1024,Actor.sharedBall.posZ+10240);
 					}
 				}else if(isFinished())
 				{
-					if(_s_b_1!=null)
-						_s_b_1.posX=-204800;
+					if(focusRing!=null)
+						focusRing.posX=-204800;
 					setAction(0,layer);
 					return;
 				}
@@ -1244,14 +1241,14 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==-2147483648||layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.sharedBall.posZ=posZ-71680;
 					}
 				}else if(super.frame==2)
 				{
 					if(layer==-2147483648||layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-71680;
-						if(isPlayer)
+						Actor.sharedBall.posZ=posZ-71680;
+						if(playerControlled)
 						{
 							// Sets how long the airborne pose on the next frame is held: 9 calls
 							// for the user's unit, 4 for CPU.
@@ -1272,9 +1269,9 @@ public final class CombatUnit extends Actor{
 						// the ball kept 70 px up.
 						if(super.patternIndex>=0)
 							super.frame=2;
-						Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.sharedBall.posZ=posZ-71680;
 					}else{
-						if(isPlayer)
+						if(playerControlled)
 						{
 							patternIndex=9;
 							startJumpPart();
@@ -1283,21 +1280,21 @@ public final class CombatUnit extends Actor{
 							patternIndex=4;
 							velZ=-3072;
 						}
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.velZ=-5120;
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.velZ=-5120;
 					}
 				}else if(super.frame==4)
 				{
 					if(layer==0||layer==-2147483648)
 					{
-						if(!isPlayer)
-							Actor.sharedEnemy.setBubble(-1);
-						Actor.sharedPlayer.launchTowards(getBoundaryX());
+						if(!playerControlled)
+							Actor.userPlayer.setBubble(-1);
+						Actor.sharedBall.launchTowards(getBoundaryX());
 					}else{
 						if(super.patternIndex>=0)
 							super.frame=3;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.sharedBall.posZ=posZ-87040;
 					}
 				}else if(super.frame==5)
 				{
@@ -1306,9 +1303,9 @@ public final class CombatUnit extends Actor{
 					}else{
 						velZ=0;
 						posZ=0;
-						if(!isPlayer)
-							Actor.sharedEnemy.setBubble(-1);
-						Actor.sharedPlayer.launchTowards(getBoundaryX());
+						if(!playerControlled)
+							Actor.userPlayer.setBubble(-1);
+						Actor.sharedBall.launchTowards(getBoundaryX());
 					}
 				}
 				
@@ -1321,14 +1318,14 @@ public final class CombatUnit extends Actor{
 					velX=0;
 					if(isFinished())
 					{
-						if(PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId)
+						if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
 						{
 							startStand();
 							return;
 						}
 						if(target!=null)
 						{
-							if(hasAllyTarget())
+							if(marksHolder())
 							{
 								startApproach();
 								return;
@@ -1350,7 +1347,7 @@ public final class CombatUnit extends Actor{
 					// gives 122880/24 = 5120 per frame for the user. Facing left, the aim point is
 					// 25 px to the goal's right; facing right, 25 px to its left.
 					int div;
-					if(isPlayer)
+					if(playerControlled)
 						div=24;
 					else
 						div=6;
@@ -1378,29 +1375,29 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==2){
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+8192;
-						Actor.sharedPlayer.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX+8192;
+						Actor.sharedBall.posZ=posZ-81920;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-8192;
-						Actor.sharedPlayer.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX-8192;
+						Actor.sharedBall.posZ=posZ-81920;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX+26624;
-						Actor.sharedPlayer.posZ=posZ-73728;
+						Actor.sharedBall.posX=posX+26624;
+						Actor.sharedBall.posZ=posZ-73728;
 					}
-					if(isPlayer)
+					if(playerControlled)
 					{
 						startJumpPart2();
 						patternIndex=14;
 					}
 				}else if(super.frame==3)
 				{
-					if(isPlayer)
+					if(playerControlled)
 					{
 						// Holds frame 2 while patternIndex (14, set on frame 2) counts down. After
 						// that, the remaining gap to the goal point and to a height of 20 px is
@@ -1435,58 +1432,58 @@ public final class CombatUnit extends Actor{
 					}
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posZ=posZ-90112;
+						Actor.sharedBall.posZ=posZ-90112;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posZ=posZ-78848;
+						Actor.sharedBall.posZ=posZ-78848;
 					}
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+22528;
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.sharedBall.posX=posX+22528;
+						Actor.sharedBall.posZ=posZ-83968;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-83968;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-83968;
 					}
 				}else if(super.frame==5)
 				{
 					if(layer==2)
 					{
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.posZ=posZ-94208;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.posZ=posZ-94208;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.velZ=0;
-						Actor.sharedPlayer.posZ=posZ-94208;
-						Actor.sharedPlayer.posX=posX+18432;
+						Actor.sharedBall.velZ=0;
+						Actor.sharedBall.posZ=posZ-94208;
+						Actor.sharedBall.posX=posX+18432;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX+22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posZ=posZ-93184;
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posZ=posZ-93184;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX;
-						Actor.sharedPlayer.posZ=posZ-99328;
+						Actor.sharedBall.posX=posX;
+						Actor.sharedBall.posZ=posZ-99328;
 					}else{
 						velZ=(-20480-posZ)/3;
 					}
@@ -1496,52 +1493,52 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX+22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-22528;
-						Actor.sharedPlayer.posZ=posZ-87040;
+						Actor.sharedBall.posX=posX-22528;
+						Actor.sharedBall.posZ=posZ-87040;
 					}
 				}else if(super.frame==8)
 				{
 					velZ=0;
-					Actor.sharedPlayer.velZ=0;
+					Actor.sharedBall.velZ=0;
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posZ=posZ-92160;
-						Actor.sharedPlayer.posX=posX;
+						Actor.sharedBall.posZ=posZ-92160;
+						Actor.sharedBall.posX=posX;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-92160;
-						Actor.sharedPlayer.posX=posX;
+						Actor.sharedBall.posZ=posZ-92160;
+						Actor.sharedBall.posX=posX;
 					}else if(layer==2)
 					{
-						Actor.sharedPlayer.posX=posX;
+						Actor.sharedBall.posX=posX;
 					}else if(layer==1)
 					{
-						Actor.sharedPlayer.posX=posX;
+						Actor.sharedBall.posX=posX;
 					}
 				}else if(super.frame==9)
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.posX=posX-30720;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX-30720;
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.posX=posX+30720;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX+30720;
 					}
 					velX=0;
 					velY=0;
 					velZ=0;
 					// End of the slam: the ball is placed at the goal point, 214 px down (219136)
 					// and 100 px up, and the screen shakes.
-					Actor.sharedPlayer.posX=getBoundaryX();
-					Actor.sharedPlayer.posY=219136;
-					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startDive();
+					Actor.sharedBall.posX=getBoundaryX();
+					Actor.sharedBall.posY=219136;
+					Actor.sharedBall.posZ=-102400;
+					Actor.sharedBall.startDive();
 					MatchScene.startShake(5,4);
 				}else if(isFinished())
 				{
@@ -1579,7 +1576,7 @@ public final class CombatUnit extends Actor{
 				break;
 				
 			case 13:
-				if(PlayerMotion.target==null||super.targetId!=((Actor)PlayerMotion.target).targetId)
+				if(Ball.holder==null||super.sceneSlot!=Ball.holder.sceneSlot)
 				{
 					setAction(2,layer);
 					return;
@@ -1596,27 +1593,27 @@ public final class CombatUnit extends Actor{
 					
 				}else if(super.frame==0)
 				{
-					Actor.sharedPlayer.posZ=posZ-27648;
-					Actor.sharedPlayer.velZ=12288;
-					Actor.sharedPlayer.accelZ=3072;
+					Actor.sharedBall.posZ=posZ-27648;
+					Actor.sharedBall.velZ=12288;
+					Actor.sharedBall.accelZ=3072;
 				}else if(super.frame==5)
 				{
-					Actor.sharedPlayer.posZ=posZ-27648;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.sharedBall.posZ=posZ-27648;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.sharedPlayer.posZ=posZ-32768;
+					Actor.sharedBall.posZ=posZ-32768;
 				}else if(super.frame==7)
 				{
-					Actor.sharedPlayer.posZ=posZ-32768;
+					Actor.sharedBall.posZ=posZ-32768;
 				}
 				
 				break;
 				
 			case 14:
 			{
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
@@ -1627,10 +1624,10 @@ public final class CombatUnit extends Actor{
 				}
 				// Re-paths only after the target has moved more than 20 px across or 10 px down
 				// since the last path, so the walk is not restarted every frame.
-				if(target!=null&&(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240))
+				if(target!=null&&(TrigTables.abs(lastTargetX-target.posX)>20480||TrigTables.abs(lastTargetY-target.posY)>10240))
 				{
-					move_tx=((Actor)target).posX;
-					move_ty=((Actor)target).posY;
+					lastTargetX=target.posX;
+					lastTargetY=target.posY;
 					approachTarget(target);
 					return;
 				}
@@ -1639,7 +1636,7 @@ public final class CombatUnit extends Actor{
 			case 15:
 				if(isFinished())
 				{
-					if(isTargetAlly())
+					if(hasBall())
 						startStand();
 					else
 						setAction(0,layer);
@@ -1658,7 +1655,7 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.sharedPlayer.posX+Actor.sharedPlayer.velX;
+						int i=Actor.sharedBall.posX+Actor.sharedBall.velX;
 						if(layer==0)
 						{
 							// Closes half the gap per frame to a spot 30 px beside where the ball
@@ -1681,53 +1678,53 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==1)
 					{
-						int i=Actor.sharedPlayer.posX+Actor.sharedPlayer.velX;
+						int i=Actor.sharedBall.posX+Actor.sharedBall.velX;
 						if(layer==0)
 							velX=(i-posX-17408)/2;
 						else
 							velX=(i-posX+17408)/2;
 						// During a header the ball is stopped dead and then carried by the frame
 						// offsets that follow.
-						Actor.sharedPlayer.velX=Actor.sharedPlayer.velY=Actor.sharedPlayer.velZ=0;
+						Actor.sharedBall.velX=Actor.sharedBall.velY=Actor.sharedBall.velZ=0;
 						return;
 					}
 					if(super.frame==3)
 					{
 						velZ=0;
 						velX=0;
-						Actor.sharedPlayer.velZ=Actor.sharedPlayer.accelZ=0;
-						Actor.sharedPlayer.posZ=posZ-97280;
-						Actor.sharedPlayer.posX=posX+j*15360;
+						Actor.sharedBall.velZ=Actor.sharedBall.accelZ=0;
+						Actor.sharedBall.posZ=posZ-97280;
+						Actor.sharedBall.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==4)
 					{
-						Actor.sharedPlayer.posZ=posZ-97280;
-						Actor.sharedPlayer.posX=posX+j*15360;
+						Actor.sharedBall.posZ=posZ-97280;
+						Actor.sharedBall.posX=posX+j*15360;
 						return;
 					}
 					if(super.frame==5)
 					{
-						Actor.sharedPlayer.posZ=posZ-81920;
-						Actor.sharedPlayer.posX=posX+j*3072;
+						Actor.sharedBall.posZ=posZ-81920;
+						Actor.sharedBall.posX=posX+j*3072;
 						return;
 					}
 					if(super.frame==6)
 					{
-						Actor.sharedPlayer.posZ=posZ-56320;
-						Actor.sharedPlayer.posX=posX;
+						Actor.sharedBall.posZ=posZ-56320;
+						Actor.sharedBall.posX=posX;
 						return;
 					}
 					if(super.frame==7)
 					{
 						posZ=0;
-						Actor.sharedPlayer.posZ=posZ-33792;
-						Actor.sharedPlayer.posX=posX+(j*12288);
+						Actor.sharedBall.posZ=posZ-33792;
+						Actor.sharedBall.posX=posX+(j*12288);
 						return;
 					}
 					if(isFinished())
 					{
-						PlayerMotion.setTarget(this);
+						Ball.setHolder(this);
 						startStand();
 						_bInputReceive=false;
 						return;
@@ -1736,7 +1733,7 @@ public final class CombatUnit extends Actor{
 				break;
 			}
 			case 17:
-				_s_mark=-1;
+				bubble=-1;
 				if(target!=null&&isTargetInRange(target))
 				{
 					if(super.frame==1)
@@ -1753,23 +1750,23 @@ public final class CombatUnit extends Actor{
 							}
 						}
 						isLink=true;
-						spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
+						spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 						return;
 					}
 					if(isFinished())
 					{
-						if(!isPlayer)
+						if(!playerControlled)
 						{
 							int k=Rng.randomInt(100);
 							if(isLink)
 							{
 								isLink=false;
 								MatchController.pendingAction=5;
-								Actor.sharedEnemy.startRest();
+								Actor.userPlayer.startRest();
 								startStand();
 							} else if(k>90)
 							{
-								MatchController.getInstance().recordFoul(2,super.targetId-3);
+								MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
 								startRest();
 							} else
 							{
@@ -1780,12 +1777,12 @@ public final class CombatUnit extends Actor{
 						MatchScene.getInstance();
 						if(MatchScene.mode==1)
 						{
-							PlayerMotion.setTarget(this);
-							setPlayer(this);
+							Ball.setHolder(this);
+							setUserPlayer(this);
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
-							spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
+							spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 							MatchScene.getInstance().setFocus(this);
 							return;
 						}
@@ -1793,15 +1790,15 @@ public final class CombatUnit extends Actor{
 						if(isLink)
 						{
 							isLink=false;
-							setPlayer(this);
+							setUserPlayer(this);
 							target.startRest();
 							startStand();
 							MatchController.pendingAction=5;
-							PlayerMotion.setTarget(this);
+							Ball.setHolder(this);
 						} else
 						if(k>90)
 						{
-							MatchController.getInstance().recordFoul(2,super.targetId-3);
+							MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
 							startRest();
 						} else
 						{
@@ -1815,10 +1812,10 @@ public final class CombatUnit extends Actor{
 					startRest();
 				return;
 			case 18:
-				_s_mark=-1;
+				bubble=-1;
 				if(target!=null&&isTargetInRange(target)||MatchController.pendingAction==5)
 				{
-					_s_mark=-1;
+					bubble=-1;
 					if(super.frame==0)
 					{
 						velZ=0;
@@ -1833,50 +1830,50 @@ public final class CombatUnit extends Actor{
 					{
 						velZ=0;
 						posZ=0;
-						if(isPlayer)
+						if(playerControlled)
 						{
 							MatchScene.getInstance();
 							if(MatchScene.mode==1)
 							{
 								Actor.phaseMode=2;
-								Actor.sharedPlayer.resetMotion();
+								Actor.sharedBall.resetMotion();
 								target.startJumpPartA();
 								target.posZ=0;
 								target.velZ=0;
-								setPlayer(this);
-								PlayerMotion.setTarget(this);
+								setUserPlayer(this);
+								Ball.setHolder(this);
 								isLink=true;
 								MatchScene.getInstance().setFocus(this);
-								((Actor)Actor.sharedPlayer).posX=posX;
-								((Actor)Actor.sharedPlayer).posY=posY;
-								Actor.sharedPlayer.posZ=posZ-97280;
-								Actor.sharedPlayer.velZ=10240;
-								Actor.sharedPlayer.state=0;
+								Actor.sharedBall.posX=posX;
+								Actor.sharedBall.posY=posY;
+								Actor.sharedBall.posZ=posZ-97280;
+								Actor.sharedBall.velZ=10240;
+								Actor.sharedBall.state=0;
 								return;
 							}
 						}
 						// A value below 25 takes the ball, above 90 records a foul (player index
-						// targetId-3), and anything else falls through.
+						// sceneSlot-3), and anything else falls through.
 						int k2=Rng.randomInt(100);
 						if(k2<25)
 						{
 							Actor.phaseMode=2;
-							Actor.sharedPlayer.resetMotion();
+							Actor.sharedBall.resetMotion();
 							target.startJumpPartA();
 							target.posZ=0;
 							target.velZ=0;
 							isLink=true;
-							((Actor)Actor.sharedPlayer).posX=posX;
-							((Actor)Actor.sharedPlayer).posY=posY;
-							Actor.sharedPlayer.posZ=posZ-97280;
-							Actor.sharedPlayer.velZ=10240;
-							Actor.sharedPlayer.state=0;
-							spawnEffect(44,1,posX,posY,Actor.sharedPlayer.posZ);
+							Actor.sharedBall.posX=posX;
+							Actor.sharedBall.posY=posY;
+							Actor.sharedBall.posZ=posZ-97280;
+							Actor.sharedBall.velZ=10240;
+							Actor.sharedBall.state=0;
+							spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 							return;
 						}
 						if(k2>90)
 						{
-							MatchController.getInstance().recordFoul(2,super.targetId-3);
+							MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
 							return;
 						}
 						break;
@@ -1888,12 +1885,12 @@ public final class CombatUnit extends Actor{
 						if(isLink)
 						{
 							Actor.phaseMode=2;
-							if(isPlayer)
-								setPlayer(this);
+							if(playerControlled)
+								setUserPlayer(this);
 							MatchScene.getInstance().setFocus(this);
 							MatchController.pendingAction=5;
 							isLink=false;
-							PlayerMotion.setTarget(this);
+							Ball.setHolder(this);
 							startStand();
 							return;
 						}
@@ -1924,8 +1921,8 @@ public final class CombatUnit extends Actor{
 				{
 					if(super.frame==12)
 					{
-						Actor.sharedPlayer.launchTowards(getBoundaryX());
-						if(!isPlayer&&super.targetId>7&&Rng.randomInt(10)<6)
+						Actor.sharedBall.launchTowards(getBoundaryX());
+						if(!playerControlled&&super.sceneSlot>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
 						}
@@ -1938,7 +1935,7 @@ public final class CombatUnit extends Actor{
 						return;
 					}
 				}else{
-					if(!isPlayer&&Rng.randomInt(10)<2)
+					if(!playerControlled&&Rng.randomInt(10)<2)
 					{
 						waiting=true;
 					}
@@ -1949,19 +1946,19 @@ public final class CombatUnit extends Actor{
 					// about 15 frames.
 					if(super.patternIndex--<=0)
 					{
-						Actor.sharedPlayer.resetMotion();
+						Actor.sharedBall.resetMotion();
 						if(layer==0x80000000)
-							Actor.sharedPlayer.posX=posX-8192;
+							Actor.sharedBall.posX=posX-8192;
 						else
-							Actor.sharedPlayer.posX=posX+8192;
-						Actor.sharedPlayer.posY=posY;
-						Actor.sharedPlayer.posZ=posZ-68608;
+							Actor.sharedBall.posX=posX+8192;
+						Actor.sharedBall.posY=posY;
+						Actor.sharedBall.posZ=posZ-68608;
 					}
 				}
 				break;
 			}
 			case 21:
-				if(PlayerMotion.target==null)
+				if(Ball.holder==null)
 				{
 					startRest();
 					return;
@@ -1972,12 +1969,12 @@ public final class CombatUnit extends Actor{
 					startDodge2();
 				}else if(super.frame==5)
 				{
-					Actor.sharedPlayer.posZ=posZ-21504;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.sharedBall.posZ=posZ-21504;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}else if(super.frame==6)
 				{
-					Actor.sharedPlayer.posZ=posZ-26624;
+					Actor.sharedBall.posZ=posZ-26624;
 				}
 				break;
 				
@@ -1987,28 +1984,28 @@ public final class CombatUnit extends Actor{
 					startDodgePrep();
 				}else if(super.frame==4)
 				{
-					Actor.sharedPlayer.posZ=posZ-21504;
-					Actor.sharedPlayer.velZ=0;
-					Actor.sharedPlayer.accelZ=0;
+					Actor.sharedBall.posZ=posZ-21504;
+					Actor.sharedBall.velZ=0;
+					Actor.sharedBall.accelZ=0;
 				}
 				break;
 				
 			case 24:
 				if(super.frame==0)
 				{
-					Actor.sharedPlayer.posZ=posZ-30720;
+					Actor.sharedBall.posZ=posZ-30720;
 				}else if(super.frame==2)
 				{
-					Actor.sharedPlayer.posZ=posZ-36864;
+					Actor.sharedBall.posZ=posZ-36864;
 				}else if(super.frame==3)
 				{
-					Actor.sharedPlayer.posZ=posZ-49152;
+					Actor.sharedBall.posZ=posZ-49152;
 				}else if(super.frame==4)
 				{
-					Actor.sharedPlayer.posZ=posZ-59392;
+					Actor.sharedBall.posZ=posZ-59392;
 				}else if(super.frame==5)
 				{
-					Actor.sharedPlayer.posZ=posZ-49152;
+					Actor.sharedBall.posZ=posZ-49152;
 				}else if(super.patternIndex<=0)
 				{
 					startStand();
@@ -2023,38 +2020,38 @@ public final class CombatUnit extends Actor{
 				{
 					if(layer==0x80000000)
 					{
-						Actor.sharedPlayer.posX=posX+9216;
-						Actor.sharedPlayer.posZ=posZ-22528;
-						Actor.sharedPlayer.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedPlayer.posZ-10240);
+						Actor.sharedBall.posX=posX+9216;
+						Actor.sharedBall.posZ=posZ-22528;
+						Actor.sharedBall.aimAt(focusUnit.posX-22528,focusUnit.posY,Actor.sharedBall.posZ-10240);
 					}else if(layer==0)
 					{
-						Actor.sharedPlayer.posX=posX-9216;
-						Actor.sharedPlayer.posZ=posZ-22528;
-						Actor.sharedPlayer.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedPlayer.posZ-10240);
+						Actor.sharedBall.posX=posX-9216;
+						Actor.sharedBall.posZ=posZ-22528;
+						Actor.sharedBall.aimAt(focusUnit.posX+22528,focusUnit.posY,Actor.sharedBall.posZ-10240);
 					}
 				}else if(isFinished())
 				{
 					setAction(0,layer);
-					if(_s_b_1!=null)
-						_s_b_1.posX=-204800;
+					if(focusRing!=null)
+						focusRing.posX=-204800;
 					return;
 				}
 				break;
 				
 			case 26:
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
 				if(target!=null)
 				{
-					if(hasAllyTarget())
+					if(marksHolder())
 						startApproach();
 					
-					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
+					if(TrigTables.abs(lastTargetX-target.posX)>20480||TrigTables.abs(lastTargetY-target.posY)>10240)
 					{
-						move_tx=((Actor)target).posX;
-						move_ty=((Actor)target).posY;
+						lastTargetX=target.posX;
+						lastTargetY=target.posY;
 						approachTarget(target);
 						return;
 					}
@@ -2063,7 +2060,7 @@ public final class CombatUnit extends Actor{
 				
 			case 27:
 			{
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
@@ -2075,37 +2072,37 @@ public final class CombatUnit extends Actor{
 							// || binds looser than &&. A dribbling target (state 3) always
 							// triggers the tackle. A dodging target (state 22) triggers it only
 							// when it faces this way and moves toward this unit.
-							if(target._action==3||target._action==22&&target.layer==0x80000000&&target.velX<0&&posX<((Actor)target).posX){
+							if(target.state==3||target.state==22&&target.layer==0x80000000&&target.velX<0&&posX<target.posX){
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==0)
 						{
-							if(target._action==3||target._action==22&&target.layer==0&&target.velX>0&&posX>((Actor)target).posX)
+							if(target.state==3||target.state==22&&target.layer==0&&target.velX>0&&posX>target.posX)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==2)
 						{
-							if(target._action==3||target._action==22&&target.layer==2&&target.velY>0&&posY>((Actor)target).posY)
+							if(target.state==3||target.state==22&&target.layer==2&&target.velY>0&&posY>target.posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}else if(layer==1)
 						{
-							if(target._action==3||target._action==22&&target.layer==1&&target.velY<0&&posY<((Actor)target).posY)
+							if(target.state==3||target.state==22&&target.layer==1&&target.velY<0&&posY<target.posY)
 							{
 								startAttack();
 								target.prepareDodge();
 							}
 						}
 					}
-					if(TrigTables.abs(move_tx-((Actor)target).posX)>20480||TrigTables.abs(move_ty-((Actor)target).posY)>10240)
+					if(TrigTables.abs(lastTargetX-target.posX)>20480||TrigTables.abs(lastTargetY-target.posY)>10240)
 					{
-						move_tx=((Actor)target).posX;
-						move_ty=((Actor)target).posY;
+						lastTargetX=target.posX;
+						lastTargetY=target.posY;
 						approachTarget(target);
 						return;
 					}
@@ -2114,7 +2111,7 @@ public final class CombatUnit extends Actor{
 			}
 			case 28:
 			{
-				if(!isPlayer&&target!=null&&target._action==6&&isTargetInRange(target))
+				if(!playerControlled&&target!=null&&target.state==6&&isTargetInRange(target))
 				{
 					startChase2();
 				}
@@ -2129,7 +2126,7 @@ public final class CombatUnit extends Actor{
 			case 31:
 				if(super.frame==4)
 				{
-					Actor.sharedPlayer.launchTowards(getBoundaryX());
+					Actor.sharedBall.launchTowards(getBoundaryX());
 				}else if(isFinished())
 				{
 					startRest();
@@ -2148,14 +2145,14 @@ public final class CombatUnit extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-21504;
+						Actor.sharedBall.posX=posX-21504;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+21504;
-					Actor.sharedPlayer.posZ=posZ-36864;
+						Actor.sharedBall.posX=posX+21504;
+					Actor.sharedBall.posZ=posZ-36864;
 				}else if(super.frame==1)
 				{
 					int div;
-					if(isPlayer)
+					if(playerControlled)
 						div=24;
 					else
 						div=6;
@@ -2169,19 +2166,19 @@ public final class CombatUnit extends Actor{
 						velY=(216064-posY)/div;
 					}
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-5120;
+						Actor.sharedBall.posX=posX-5120;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+5120;
-					Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.sharedBall.posX=posX+5120;
+					Actor.sharedBall.posZ=posZ-71680;
 					velZ=-4096;
 				}else if(super.frame==2)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-11264;
+						Actor.sharedBall.posX=posX-11264;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+11264;
-					Actor.sharedPlayer.posZ=posZ-43008;
-					if(isPlayer)
+						Actor.sharedBall.posX=posX+11264;
+					Actor.sharedBall.posZ=posZ-43008;
+					if(playerControlled)
 					{
 						startJumpPart2();
 						patternIndex=14;
@@ -2189,20 +2186,20 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+8192;
+						Actor.sharedBall.posX=posX+8192;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-8192;
-					Actor.sharedPlayer.posZ=posZ-56320;
+						Actor.sharedBall.posX=posX-8192;
+					Actor.sharedBall.posZ=posZ-56320;
 				}else if(super.frame==4)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+22528;
+						Actor.sharedBall.posX=posX+22528;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-22528;
-					Actor.sharedPlayer.posZ=posZ-66560;
+						Actor.sharedBall.posX=posX-22528;
+					Actor.sharedBall.posZ=posZ-66560;
 				}else if(super.frame==5)
 				{
-					if(isPlayer)
+					if(playerControlled)
 					{
 						// Same hold as state 8: frame 4 is repeated while patternIndex counts down
 						// from 14.
@@ -2211,10 +2208,10 @@ public final class CombatUnit extends Actor{
 							velZ=-1024;
 							super.frame=4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer.posX=posX+22528;
+								Actor.sharedBall.posX=posX+22528;
 							else if(layer==0)
-								Actor.sharedPlayer.posX=posX-22528;
-							Actor.sharedPlayer.posZ=posZ-66560;
+								Actor.sharedBall.posX=posX-22528;
+							Actor.sharedBall.posZ=posZ-66560;
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
@@ -2229,40 +2226,40 @@ public final class CombatUnit extends Actor{
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer.posX=posX+31744;
+								Actor.sharedBall.posX=posX+31744;
 							else if(layer==0)
-								Actor.sharedPlayer.posX=posX-31744;
-							Actor.sharedPlayer.posZ=posZ-83968;
+								Actor.sharedBall.posX=posX-31744;
+							Actor.sharedBall.posZ=posZ-83968;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.sharedPlayer.posX=posX+31744;
+							Actor.sharedBall.posX=posX+31744;
 						else if(layer==0)
-							Actor.sharedPlayer.posX=posX-31744;
-						Actor.sharedPlayer.posZ=posZ-83968;
+							Actor.sharedBall.posX=posX-31744;
+						Actor.sharedBall.posZ=posZ-83968;
 					}
 				}else if(super.frame==6)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+15360;
+						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-15360;
-					Actor.sharedPlayer.posZ=posZ-112640;
+						Actor.sharedBall.posX=posX-15360;
+					Actor.sharedBall.posZ=posZ-112640;
 					velY=0;
 					velX=0;
 				}else if(super.frame==7)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+22528;
+						Actor.sharedBall.posX=posX+22528;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-22528;
+						Actor.sharedBall.posX=posX-22528;
 					// The unit stays 5 px up until frame 16 lands it.
 					posZ=-5120;
-					Actor.sharedPlayer.posX=getBoundaryX();
-					Actor.sharedPlayer.posY=219136;
-					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startDive();
+					Actor.sharedBall.posX=getBoundaryX();
+					Actor.sharedBall.posY=219136;
+					Actor.sharedBall.posZ=-102400;
+					Actor.sharedBall.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==16)
 				{
@@ -2276,14 +2273,14 @@ public final class CombatUnit extends Actor{
 				if(super.frame==0)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-11264;
+						Actor.sharedBall.posX=posX-11264;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+11264;
-					Actor.sharedPlayer.posZ=posZ-22528;
+						Actor.sharedBall.posX=posX+11264;
+					Actor.sharedBall.posZ=posZ-22528;
 				}else if(super.frame==1)
 				{
 					int div;
-					if(isPlayer)
+					if(playerControlled)
 						div=24;
 					else
 						div=6;
@@ -2297,13 +2294,13 @@ public final class CombatUnit extends Actor{
 						velY=(216064-posY)/div;
 					}
 					velZ=-5120;
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posZ=posZ-78848;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posZ=posZ-78848;
 				}else if(super.frame==2)
 				{
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posZ=posZ-81920;
-					if(isPlayer)
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posZ=posZ-81920;
+					if(playerControlled)
 					{
 						startJumpPart2();
 						patternIndex=14;
@@ -2311,22 +2308,22 @@ public final class CombatUnit extends Actor{
 				}else if(super.frame==3)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+15360;
+						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-15360;
-					Actor.sharedPlayer.posZ=posZ-71680;
+						Actor.sharedBall.posX=posX-15360;
+					Actor.sharedBall.posZ=posZ-71680;
 				}else if(super.frame==4)
 				{
-					Actor.sharedPlayer.posZ=posZ-74752;
+					Actor.sharedBall.posZ=posZ-74752;
 				}else if(super.frame==5)
 				{
-					if(isPlayer)
+					if(playerControlled)
 					{
 						if(super.patternIndex>=0)
 						{
 							velZ=-1024;
 							super.frame=4;
-							Actor.sharedPlayer.posZ=posZ-74752;
+							Actor.sharedBall.posZ=posZ-74752;
 						}else{
 							if(Actor.phaseMode==0)
 								Actor.phaseMode=1;
@@ -2341,39 +2338,39 @@ public final class CombatUnit extends Actor{
 							}
 							velZ=(-20480-posZ)/4;
 							if(layer==0x80000000)
-								Actor.sharedPlayer.posX=posX+15360;
+								Actor.sharedBall.posX=posX+15360;
 							else if(layer==0)
-								Actor.sharedPlayer.posX=posX-15360;
-							Actor.sharedPlayer.posZ=posZ-77824;
+								Actor.sharedBall.posX=posX-15360;
+							Actor.sharedBall.posZ=posZ-77824;
 						}
 					}else{
 						if(layer==0x80000000)
-							Actor.sharedPlayer.posX=posX+15360;
+							Actor.sharedBall.posX=posX+15360;
 						else if(layer==0)
-							Actor.sharedPlayer.posX=posX-15360;
-						Actor.sharedPlayer.posZ=posZ-77824;
+							Actor.sharedBall.posX=posX-15360;
+						Actor.sharedBall.posZ=posZ-77824;
 					}
 				}else if(super.frame==6)
 				{
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX+15360;
+						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX-15360;
-					Actor.sharedPlayer.posZ=posZ-79872;
+						Actor.sharedBall.posX=posX-15360;
+					Actor.sharedBall.posZ=posZ-79872;
 				}else if(super.frame==7)
 				{
 					velZ=0;
 					if(layer==0x80000000)
-						Actor.sharedPlayer.posX=posX-17408;
+						Actor.sharedBall.posX=posX-17408;
 					else if(layer==0)
-						Actor.sharedPlayer.posX=posX+17408;
+						Actor.sharedBall.posX=posX+17408;
 					velY=0;
 					velX=0;
 					posZ=-15360;
-					Actor.sharedPlayer.posX=getBoundaryX();
-					Actor.sharedPlayer.posY=219136;
-					Actor.sharedPlayer.posZ=-102400;
-					Actor.sharedPlayer.startDive();
+					Actor.sharedBall.posX=getBoundaryX();
+					Actor.sharedBall.posY=219136;
+					Actor.sharedBall.posZ=-102400;
+					Actor.sharedBall.startDive();
 					MatchScene.startShake(9,4);
 				}else if(super.frame==17)
 				{
@@ -2397,32 +2394,32 @@ public final class CombatUnit extends Actor{
 	private void startLeft()
 	{
 		if(layer==0x80000000)
-			Actor.sharedPlayer.posX=posX-5120;
+			Actor.sharedBall.posX=posX-5120;
 		else if(layer==0)
-			Actor.sharedPlayer.posX=posX+5120;
-		Actor.sharedPlayer.posY=posY+1024;
+			Actor.sharedBall.posX=posX+5120;
+		Actor.sharedBall.posY=posY+1024;
 		// Shift binds looser than minus, so this is (posZ-30)<<10. It gives -30720, the ball 30 px
 		// up, only while posZ is 0, which startStand ensures by zeroing posZ before calling here.
-		Actor.sharedPlayer.posZ=posZ-30<<10;
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.velZ=8192;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.sharedBall.posZ=posZ-30<<10;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.velZ=8192;
+		Actor.sharedBall.accelZ=3072;
 	}
 	
 	public final void startRun()
 	{
 		velY=0;
 		velX=0;
-		if(Actor.sharedPlayer.posX<posX)
+		if(Actor.sharedBall.posX<posX)
 			layer=0x80000000;
 		else
 			layer=0;
 		setAction(9,layer);
-		if(super.targetId<8){
-			setPlayer(this);
+		if(super.sceneSlot<8){
+			setUserPlayer(this);
 		}
-		Actor.sharedPlayer.state=1;
-		Actor.sharedPlayer.resetMotion();
+		Actor.sharedBall.state=1;
+		Actor.sharedBall.resetMotion();
 	}
 	
 	public final void startIdleAlt()
@@ -2449,16 +2446,16 @@ public final class CombatUnit extends Actor{
 			layer=0;
 		}
 		setAction(12,layer);
-		PlayerMotion.setTarget(this);
-		Actor.sharedPlayer.resetMotion();
+		Ball.setHolder(this);
+		Actor.sharedBall.resetMotion();
 		MatchScene.getInstance().setFocus(this);
-		Actor.sharedPlayer.state=5;
+		Actor.sharedBall.state=5;
 		if(layer==0x80000000)
-			Actor.sharedPlayer.posX=posX-0x3800;
+			Actor.sharedBall.posX=posX-0x3800;
 		else
-			Actor.sharedPlayer.posX=posX+0x3800;
-		Actor.sharedPlayer.posY=posY-1024;
-		Actor.sharedPlayer.posZ=posZ-43008;
+			Actor.sharedBall.posX=posX+0x3800;
+		Actor.sharedBall.posY=posY-1024;
+		Actor.sharedBall.posZ=posZ-43008;
 		patternIndex=30;
 	}
 	
@@ -2481,18 +2478,18 @@ public final class CombatUnit extends Actor{
 			layer=0;
 		}
 		setAction(20,layer);
-		PlayerMotion.setTarget(this);
-		Actor.sharedPlayer.resetMotion();
+		Ball.setHolder(this);
+		Actor.sharedBall.resetMotion();
 		if(layer==0x80000000)
-			Actor.sharedPlayer.posX=posX-6144;
+			Actor.sharedBall.posX=posX-6144;
 		else
-			Actor.sharedPlayer.posX=posX+6144;
-		Actor.sharedPlayer.posY=posY-1024;
-		Actor.sharedPlayer.posZ=posZ-71680;
+			Actor.sharedBall.posX=posX+6144;
+		Actor.sharedBall.posY=posY-1024;
+		Actor.sharedBall.posZ=posZ-71680;
 		patternIndex=30;
 		MatchScene.getInstance().setFocus(this);
-		CombatUnit s=this;
-		if(s.isPlayer)
+		CourtPlayer s=this;
+		if(s.playerControlled)
 		{
 			showBar=true;
 			// - binds tighter than <<, so this is 5*(100-((stat-70)*2))/100. A stat of 80 gives 4
@@ -2567,10 +2564,10 @@ public final class CombatUnit extends Actor{
 		posZ=0;
 		if(layer==1||layer==2)
 		{
-			layer=curAction_pre;
+			layer=lastSideFacing;
 		}
 		setAction(1,layer);
-		Actor.sharedPlayer.state=1;
+		Actor.sharedBall.state=1;
 		startLeft();
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2587,7 +2584,7 @@ public final class CombatUnit extends Actor{
 		spin=0;
 		hitCount=0;
 		posZ=0;
-		if(super.posX<=((Actor)Actor.sharedPlayer).posX)
+		if(super.posX<=Actor.sharedBall.posX)
 			layer=0;
 		else
 			layer=0x80000000;
@@ -2599,42 +2596,42 @@ public final class CombatUnit extends Actor{
 		velZ=0;
 		posZ=0;
 		setAction(3,layer);
-		Actor.sharedPlayer.state=1;
-		Actor.sharedPlayer.resetMotion();
+		Actor.sharedBall.state=1;
+		Actor.sharedBall.resetMotion();
 		// posZ was zeroed just above, so (posZ-27)<<10 evaluates to -27648, the ball 27 px up. The
 		// zeroing has to stay before this line.
-		Actor.sharedPlayer.posZ=posZ-27<<10;
-		Actor.sharedPlayer.velZ=12288;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.sharedBall.posZ=posZ-27<<10;
+		Actor.sharedBall.velZ=12288;
+		Actor.sharedBall.accelZ=3072;
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer.posX=posX-25600;
+			Actor.sharedBall.posX=posX-25600;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX+25600;
+			Actor.sharedBall.posX=posX+25600;
 		}else if(layer==1)
 		{
-			Actor.sharedPlayer.posX=posX+12288;
+			Actor.sharedBall.posX=posX+12288;
 		}else if(layer==2)
 		{
-			Actor.sharedPlayer.posX=posX-15360;
+			Actor.sharedBall.posX=posX-15360;
 		}
 		if(layer!=0x80000000&&layer!=0)
 		{
 			if(layer==1)
 			{
-				Actor.sharedPlayer.posY=posY-20480;
+				Actor.sharedBall.posY=posY-20480;
 				// Same precedence as above: with posZ 0 this is -20480, a lower bounce for the
 				// up-facing dribble.
-				Actor.sharedPlayer.posZ=posZ-20<<10;
-				Actor.sharedPlayer.velZ=8192;
-				Actor.sharedPlayer.accelZ=3072;
+				Actor.sharedBall.posZ=posZ-20<<10;
+				Actor.sharedBall.velZ=8192;
+				Actor.sharedBall.accelZ=3072;
 			}else if(layer==2)
 			{
-				Actor.sharedPlayer.posY=posY+5120;
+				Actor.sharedBall.posY=posY+5120;
 			}
 		}else{
-			Actor.sharedPlayer.posY=posY+1024;
+			Actor.sharedBall.posY=posY+1024;
 		}
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2651,15 +2648,15 @@ public final class CombatUnit extends Actor{
 			if(dir==0)
 			{
 				setAction(-2147483606);
-				Actor.sharedPlayer.velX=15360;
+				Actor.sharedBall.velX=15360;
 			}
 		}else if(layer==0)
 		{
 			if(dir==0x80000000)
 			{
 				setAction(42);
-				Actor.sharedPlayer.velX=-15360;
-				Actor.sharedPlayer.posY=posY-1024;
+				Actor.sharedBall.velX=-15360;
+				Actor.sharedBall.posY=posY-1024;
 			}
 		}else if(layer==1)
 		{
@@ -2674,7 +2671,7 @@ public final class CombatUnit extends Actor{
 		// The animation was set directly above. The state is then forced to 15 so that updateState
 		// returns to stand or idle when it ends. Any change other than reversing direction keeps
 		// the old animation but still enters state 15.
-		_action=15;
+		state=15;
 		layer=dir;
 		MatchScene.getInstance().setFocus(this);
 	}
@@ -2705,7 +2702,7 @@ public final class CombatUnit extends Actor{
 		{
 			setAction(45);
 		}
-		_action=15;
+		state=15;
 		layer=dir;
 	}
 	
@@ -2736,17 +2733,17 @@ public final class CombatUnit extends Actor{
 	/** X of the goal this unit attacks, depending on the half. */
 	private int getBoundaryX()
 	{
-		// Goal x is 655 px for targetId below 8 and 65 px otherwise. The two swap from period 2
+		// Goal x is 655 px for sceneSlot below 8 and 65 px otherwise. The two swap from period 2
 		// on.
 		if(MatchController.period<2)
 		{
-			if(super.targetId<8)
+			if(super.sceneSlot<8)
 			{
 				return 670720;
 			}
 			return 66560;
 		}
-		if(super.targetId<8)
+		if(super.sceneSlot<8)
 		{
 			return 66560;
 		}
@@ -2757,44 +2754,44 @@ public final class CombatUnit extends Actor{
 	{
 		velY=0;
 		velX=0;
-		MatchScene.getInstance().setFocus(Actor.sharedPlayer);
+		MatchScene.getInstance().setFocus(Actor.sharedBall);
 		setAction(6,directionTo(getBoundaryX(),204800));
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.posY=posY;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.posY=posY;
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posZ=-71680;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posZ=-71680;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posZ=-71680;
 			velZ=-1024;
 		}else if(layer==2)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posY=posY+1024;
-			Actor.sharedPlayer.posZ=-30720;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posY=posY+1024;
+			Actor.sharedBall.posZ=-30720;
 		}else if(layer==1)
 		{
-			Actor.sharedPlayer.posX=posX;
-			Actor.sharedPlayer.posY=posY-1024;
-			Actor.sharedPlayer.posZ=-30720;
+			Actor.sharedBall.posX=posX;
+			Actor.sharedBall.posY=posY-1024;
+			Actor.sharedBall.posZ=-30720;
 		}
 		MatchController.pendingAction=4;
 		Actor.phaseMode=0;
 		Actor.lastIndex=0;
-		if(!isPlayer)
+		if(!playerControlled)
 		{
 			// A CPU shooter makes the first of players 0 to 4 that marks it and is in range the
-			// sharedEnemy, with bubble 0.
+			// userPlayer, with bubble 0.
 			for(int i=0;i<5;i++)
 			{
-				if(MatchController.homePlayers[i].target!=null&&((Actor)MatchController.homePlayers[i].target).targetId==super.targetId&&MatchController.homePlayers[i].isTargetInRange(this))
+				if(MatchController.homePlayers[i].target!=null&&MatchController.homePlayers[i].target.sceneSlot==super.sceneSlot&&MatchController.homePlayers[i].isTargetInRange(this))
 				{
-					setPlayer(MatchController.homePlayers[i]);
-					MatchController.homePlayers[i]._s_mark=0;
+					setUserPlayer(MatchController.homePlayers[i]);
+					MatchController.homePlayers[i].bubble=0;
 					break;
 				}
 			}
@@ -2815,31 +2812,31 @@ public final class CombatUnit extends Actor{
 					// give 25000, which is in range.
 					if(dx*dx+dy*dy<36000)
 					{
-						_bOutBound=false;
+						threePointShot=false;
 						kind=2;
 					}else{
-						_bOutBound=true;
+						threePointShot=true;
 						kind=3;
 					}
 				}else if(dx*dx+dy*dy<30000)
 				{
-					_bOutBound=false;
+					threePointShot=false;
 					kind=2;
 				}else{
-					_bOutBound=true;
+					threePointShot=true;
 					kind=3;
 				}
 			}else{
-				_bOutBound=true;
+				threePointShot=true;
 				kind=3;
 			}
 		}else{
-			_bOutBound=true;
+			threePointShot=true;
 			kind=3;
 		}
 		if(kind==2)
 		{
-			if(isPlayer)
+			if(playerControlled)
 			{
 				if(GameData.getPlayerStats(team)[0]<=65)
 				{
@@ -2866,7 +2863,7 @@ public final class CombatUnit extends Actor{
 				}
 			}
 		}else{
-			if(isPlayer)
+			if(playerControlled)
 			{
 				if(GameData.getPlayerStats(team)[1]<=65)
 				{
@@ -2953,18 +2950,18 @@ public final class CombatUnit extends Actor{
 	public final void startReceive(boolean i)
 	{
 		_bInputReceive=i;
-		MatchScene.getInstance().setFocus(Actor.sharedPlayer);
-		if(((Actor)Actor.sharedPlayer).posX>posX)
+		MatchScene.getInstance().setFocus(Actor.sharedBall);
+		if(Actor.sharedBall.posX>posX)
 		{
 			layer=0;
 		}else{
 			layer=0x80000000;
 		}
-		posY=((Actor)Actor.sharedPlayer).posY;
+		posY=Actor.sharedBall.posY;
 		velY=0;
 		if(i)
 		{
-			velZ=(Actor.sharedPlayer.posZ+92160)/3;
+			velZ=(Actor.sharedBall.posZ+92160)/3;
 		}else{
 			velZ=0;
 		}
@@ -2974,67 +2971,67 @@ public final class CombatUnit extends Actor{
 	/**
 	 * While the ball's state is 2, focus changes are ignored.
 	 */
-	public static void setFocusUnit(CombatUnit s)
+	public static void setFocusUnit(CourtPlayer player)
 	{
-		if(Actor.sharedPlayer.state==2)
+		if(Actor.sharedBall.state==2)
 		{
 			return;
 		}
-		focusUnit=s;
-		if(s!=null&&s.isPlayer&&_s_b_1!=null)
+		focusUnit=player;
+		if(player!=null&&player.playerControlled&&focusRing!=null)
 		{
-			_s_b_1.posX=s.posX;
-			_s_b_1.posY=s.posY;
-			_s_b_1.posZ=0;
-			if(GameData.getPlayerStats(s.team)[8]==1)
+			focusRing.posX=player.posX;
+			focusRing.posY=player.posY;
+			focusRing.posZ=0;
+			if(GameData.getPlayerStats(player.team)[8]==1)
 			{
-				_s_b_1.setAction(0);
+				focusRing.setAction(0);
 				return;
 			}
-			_s_b_1.setAction(3);
+			focusRing.setAction(3);
 		}
 	}
 	
-	public static CombatUnit getFocusUnit()
+	public static CourtPlayer getFocusUnit()
 	{
 		return focusUnit;
 	}
 	
-	public final void passTo(CombatUnit s)
+	public final void passTo(CourtPlayer player)
 	{
 		// Only passes between units with the same control (user or CPU). Passing to itself does
 		// nothing. focusUnit must be the receiver and must not be null, because it is dereferenced
 		// below.
-		if(s!=null&&super.targetId!=((Actor)s).targetId)
+		if(player!=null&&super.sceneSlot!=player.sceneSlot)
 		{
-			if(isPlayer&&!s.isPlayer)
+			if(playerControlled&&!player.playerControlled)
 			{
 				return;
 			}
-			if(!isPlayer&&s.isPlayer)
+			if(!playerControlled&&player.playerControlled)
 			{
 				return;
 			}
 			velY=0;
 			velX=0;
-			MatchScene.getInstance().setFocus(s);
-			PlayerMotion.setTarget(null);
+			MatchScene.getInstance().setFocus(player);
+			Ball.setHolder(null);
 			focusUnit.velY=0;
 			focusUnit.velX=0;
-			Actor.sharedPlayer.resetMotion();
-			Actor.sharedPlayer.state=0;
+			Actor.sharedBall.resetMotion();
+			Actor.sharedBall.state=0;
 			// behind is 1 when the receiver lies behind the facing; that case plays the back pass
 			// (state 25).
 			int behind;
 			if(layer==0x80000000)
 			{
-				if(posX<s.posX)
+				if(posX<player.posX)
 				{
 					behind=1;
 				}else{
 					behind=0;
 				}
-			}else if(layer==0&&posX>s.posX)
+			}else if(layer==0&&posX>player.posX)
 			{
 				behind=1;
 			}else{
@@ -3045,41 +3042,41 @@ public final class CombatUnit extends Actor{
 				setAction(25,layer);
 				if(layer==0x80000000)
 				{
-					Actor.sharedPlayer.posX=posX-4096;
+					Actor.sharedBall.posX=posX-4096;
 				}else if(layer==0)
 				{
-					Actor.sharedPlayer.posX=posX+4096;
+					Actor.sharedBall.posX=posX+4096;
 				}
-				Actor.sharedPlayer.posZ=posZ-30720;
-				Actor.sharedPlayer.posY=posY+1024;
+				Actor.sharedBall.posZ=posZ-30720;
+				Actor.sharedBall.posY=posY+1024;
 			}else{
 				setAction(4,directionTo(focusUnit.posX,focusUnit.posY));
 				if(layer==0x80000000)
 				{
-					Actor.sharedPlayer.posX=posX-16384;
+					Actor.sharedBall.posX=posX-16384;
 				}else if(layer==0)
 				{
-					Actor.sharedPlayer.posX=posX+16384;
+					Actor.sharedBall.posX=posX+16384;
 				}else if(layer==2)
 				{
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posY=posY+1024;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posY=posY+1024;
 				}else if(layer==1)
 				{
-					Actor.sharedPlayer.posX=posX;
-					Actor.sharedPlayer.posY=posY-1024;
+					Actor.sharedBall.posX=posX;
+					Actor.sharedBall.posY=posY-1024;
 				}
-				Actor.sharedPlayer.posZ=-37888;
-				Actor.sharedPlayer.posY=posY;
+				Actor.sharedBall.posZ=-37888;
+				Actor.sharedBall.posY=posY;
 			}
 			focusUnit.startRest();
 		}
 	}
 	
 	/** True when this unit holds the ball. */
-	private boolean isTargetAlly()
+	private boolean hasBall()
 	{
-		return PlayerMotion.target!=null&&super.targetId==((Actor)PlayerMotion.target).targetId;
+		return Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot;
 	}
 	
 	/**
@@ -3087,7 +3084,7 @@ public final class CombatUnit extends Actor{
 	 */
 	private boolean isIdleState()
 	{
-		if(_action!=0&&_action!=2&&_action!=11&&_action!=14&&(_action<26||_action>28))
+		if(state!=0&&state!=2&&state!=11&&state!=14&&(state<26||state>28))
 		{
 			return false;
 		}
@@ -3171,7 +3168,7 @@ public final class CombatUnit extends Actor{
 		switch(key)
 		{
 			case 1:
-				if(_action==21&&isTargetAlly()&&layer==0x80000000)
+				if(state==21&&hasBall()&&layer==0x80000000)
 				{
 					// Within 150 px of the goal, pressing the held direction again dodges slowly
 					// at 1 px per frame. Farther out it dribbles at 4 px per frame.
@@ -3186,20 +3183,20 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 				// Only states 0 to 3, 14, 21 and 27 accept steering.
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0)
 						{
 							turnWithBall(0x80000000);
 							return;
 						}
-						if(_action!=3||layer!=0x80000000)
+						if(state!=3||layer!=0x80000000)
 						{
 							layer=0x80000000;
 							startDribble();
@@ -3213,7 +3210,7 @@ public final class CombatUnit extends Actor{
 						turn(0x80000000);
 						return;
 					}
-					if(_action!=2||layer!=0x80000000)
+					if(state!=2||layer!=0x80000000)
 					{
 						layer=0x80000000;
 						setAction(2,0x80000000);
@@ -3223,7 +3220,7 @@ public final class CombatUnit extends Actor{
 				}
 				break;
 			case 2:
-				if(_action==21&&isTargetAlly()&&layer==0)
+				if(state==21&&hasBall()&&layer==0)
 				{
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
@@ -3235,20 +3232,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0x80000000)
 						{
 							turnWithBall(0);
 							return;
 						}
-						if(_action!=3||layer!=0)
+						if(state!=3||layer!=0)
 						{
 							layer=0;
 							startDribble();
@@ -3262,7 +3259,7 @@ public final class CombatUnit extends Actor{
 						turn(0);
 						return;
 					}
-					if(_action!=2||layer!=0)
+					if(state!=2||layer!=0)
 					{
 						layer=0;
 						setAction(2,0);
@@ -3272,7 +3269,7 @@ public final class CombatUnit extends Actor{
 				}
 				break;
 			case 4:
-				if(_action==21&&isTargetAlly()&&layer==1)
+				if(state==21&&hasBall()&&layer==1)
 				{
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
@@ -3284,20 +3281,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==2)
 						{
 							turnWithBall(1);
 							return;
 						}
-						if(_action!=3||layer!=1)
+						if(state!=3||layer!=1)
 						{
 							layer=1;
 							startDribble();
@@ -3311,7 +3308,7 @@ public final class CombatUnit extends Actor{
 						turn(1);
 						return;
 					}
-					if(_action!=2||layer!=1)
+					if(state!=2||layer!=1)
 					{
 						layer=1;
 						setAction(2,1);
@@ -3321,7 +3318,7 @@ public final class CombatUnit extends Actor{
 				}
 				break;
 			case 8:
-				if(_action==21&&isTargetAlly()&&layer==2)
+				if(state==21&&hasBall()&&layer==2)
 				{
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
 					{
@@ -3333,20 +3330,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==1)
 						{
 							turnWithBall(2);
 							return;
 						}
-						if(_action!=3||layer!=2)
+						if(state!=3||layer!=2)
 						{
 							layer=2;
 							startDribble();
@@ -3360,7 +3357,7 @@ public final class CombatUnit extends Actor{
 						turn(2);
 						return;
 					}
-					if(_action!=2||layer!=2)
+					if(state!=2||layer!=2)
 					{
 						layer=2;
 						setAction(2,2);
@@ -3377,19 +3374,19 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 				// While the ball's state is 4, the key switches to the alternate idle instead.
-				if(Actor.sharedPlayer.state==4&&_action!=10)
+				if(Actor.sharedBall.state==4&&state!=10)
 				{
 					startIdleAlt();
 					input.clearKey();
 					return;
 				}
 				// Without the ball and next to a marked target, this starts a steal (state 17).
-				if(target!=null&&!isTargetAlly()&&PlayerMotion.target!=null&&isIdleState())
+				if(target!=null&&!hasBall()&&Ball.holder!=null&&isIdleState())
 				{
-					_s_mark=-1;
-					if(_action!=17)
+					bubble=-1;
+					if(state!=17)
 					{
-						if(((Actor)target).posX>posX)
+						if(target.posX>posX)
 						{
 							layer=0;
 						}else{
@@ -3402,23 +3399,23 @@ public final class CombatUnit extends Actor{
 				}
 				// During a set piece held by the user (state 12), the key hands the ball to
 				// players[0]. focusUnit is set first because passTo aims at it.
-				if(PlayerMotion.target!=null&&PlayerMotion.target.isPlayer&&PlayerMotion.target._action==12)
+				if(Ball.holder!=null&&Ball.holder.playerControlled&&Ball.holder.state==12)
 				{
 					MatchController.inboundRequested=true;
 					if(MatchController.sideMode==0)
 					{
 						focusUnit=MatchController.homePlayers[0];
-						PlayerMotion.target.passTo(MatchController.homePlayers[0]);
-						PlayerMotion.setTarget(null);
+						Ball.holder.passTo(MatchController.homePlayers[0]);
+						Ball.setHolder(null);
 					}
 					input.clearKey();
 					return;
 				}
-				if(_action!=1&&_action!=21||Actor.sharedEnemy==null||super.targetId!=((Actor)Actor.sharedEnemy).targetId||!isTargetAlly())
+				if(state!=1&&state!=21||Actor.userPlayer==null||super.sceneSlot!=Actor.userPlayer.sceneSlot||!hasBall())
 				{
 					break;
 				}
-				if(focusUnit!=null&&focusUnit.isPlayer)
+				if(focusUnit!=null&&focusUnit.playerControlled)
 				{
 					passTo(focusUnit);
 					MatchController.setBallLocked(true);
@@ -3431,9 +3428,9 @@ public final class CombatUnit extends Actor{
 				{
 					return;
 				}
-				if(PlayerMotion.target!=null)
+				if(Ball.holder!=null)
 				{
-					if(PlayerMotion.target.isPlayer)
+					if(Ball.holder.playerControlled)
 					{
 						MatchController.switchToNext();
 					}else{
@@ -3445,15 +3442,15 @@ public final class CombatUnit extends Actor{
 			case 128:
 				if(!blocked&&MatchController.pendingAction!=5)
 				{
-					if(_action!=1&&_action!=3&&_action!=21)
+					if(state!=1&&state!=3&&state!=21)
 					{
-						if(target!=null&&!isTargetAlly()&&PlayerMotion.target!=null&&isIdleState())
+						if(target!=null&&!hasBall()&&Ball.holder!=null&&isIdleState())
 						{
-							if(_s_mark==0)
+							if(bubble==0)
 							{
 								startChase2();
-								_s_mark=-1;
-							}else if(_action!=32)
+								bubble=-1;
+							}else if(state!=32)
 							{
 								velZ=0;
 								velY=0;
@@ -3462,7 +3459,7 @@ public final class CombatUnit extends Actor{
 								spin=0;
 								hitCount=0;
 								posZ=0;
-								if(((Actor)target).posX>posX)
+								if(target.posX>posX)
 								{
 									layer=0;
 								}else{
@@ -3473,7 +3470,7 @@ public final class CombatUnit extends Actor{
 							input.clearKey();
 							return;
 						}
-						if(!waiting&&_action==20)
+						if(!waiting&&state==20)
 						{
 							waiting=true;
 							// The hit window is a marker offset strictly between 21 and 37 px.
@@ -3506,16 +3503,16 @@ public final class CombatUnit extends Actor{
 						if(MatchController.pendingAction!=5)
 						{
 							setAction(31,directionTo(getBoundaryX(),215040));
-							Actor.sharedPlayer.resetMotion();
-							Actor.sharedPlayer.posY=posY;
+							Actor.sharedBall.resetMotion();
+							Actor.sharedBall.posY=posY;
 							if(posX<368640)
 							{
 								layer=0;
 							}else{
 								layer=0x80000000;
 							}
-							Actor.sharedPlayer.posX=posX;
-							Actor.sharedPlayer.posZ=posZ-71680;
+							Actor.sharedBall.posX=posX;
+							Actor.sharedBall.posZ=posZ-71680;
 							MatchController.pendingAction=4;
 						}
 						return;
@@ -3533,27 +3530,27 @@ public final class CombatUnit extends Actor{
 							// midline.
 							setAction(8,TrigTables.abs(posX-goalX)<20480?(posY>goalY?1:2)
 									:(goalX<=368640&&goalX<368640?0x80000000:0));
-							Actor.sharedPlayer.resetMotion();
-							Actor.sharedPlayer.posY=posY;
+							Actor.sharedBall.resetMotion();
+							Actor.sharedBall.posY=posY;
 							Actor.pattern=4;
 							Actor.phaseMode=0;
 							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.sharedPlayer.posX=posX-18432;
+								Actor.sharedBall.posX=posX-18432;
 							}else if(layer==0)
 							{
-								Actor.sharedPlayer.posX=posX+18432;
+								Actor.sharedBall.posX=posX+18432;
 							}else if(layer==2)
 							{
-								Actor.sharedPlayer.posX=posX;
-								Actor.sharedPlayer.posY=posY+1024;
+								Actor.sharedBall.posX=posX;
+								Actor.sharedBall.posY=posY+1024;
 							}else if(layer==1)
 							{
-								Actor.sharedPlayer.posX=posX;
-								Actor.sharedPlayer.posY=posY-1024;
+								Actor.sharedBall.posX=posX;
+								Actor.sharedBall.posY=posY-1024;
 							}
-							Actor.sharedPlayer.posZ=posZ-30720;
+							Actor.sharedBall.posZ=posZ-30720;
 							MatchController.pendingAction=4;
 							return;
 						}
@@ -3566,19 +3563,19 @@ public final class CombatUnit extends Actor{
 								layer=0x80000000;
 							}
 							setAction(33,layer);
-							Actor.sharedPlayer.resetMotion();
-							Actor.sharedPlayer.posY=posY;
+							Actor.sharedBall.resetMotion();
+							Actor.sharedBall.posY=posY;
 							Actor.pattern=4;
 							Actor.phaseMode=0;
 							Actor.lastIndex=4;
 							if(layer==0x80000000)
 							{
-								Actor.sharedPlayer.posX=posX-21504;
+								Actor.sharedBall.posX=posX-21504;
 							}else if(layer==0)
 							{
-								Actor.sharedPlayer.posX=posX+21504;
+								Actor.sharedBall.posX=posX+21504;
 							}
-							Actor.sharedPlayer.posZ=posZ-35840;
+							Actor.sharedBall.posZ=posZ-35840;
 							MatchController.pendingAction=4;
 							return;
 						}
@@ -3589,19 +3586,19 @@ public final class CombatUnit extends Actor{
 							layer=0x80000000;
 						}
 						setAction(34,layer);
-						Actor.sharedPlayer.resetMotion();
-						Actor.sharedPlayer.posY=posY;
+						Actor.sharedBall.resetMotion();
+						Actor.sharedBall.posY=posY;
 						Actor.pattern=4;
 						Actor.phaseMode=0;
 						Actor.lastIndex=4;
 						if(layer==0x80000000)
 						{
-							Actor.sharedPlayer.posX=posX-12288;
+							Actor.sharedBall.posX=posX-12288;
 						}else if(layer==0)
 						{
-							Actor.sharedPlayer.posX=posX+12288;
+							Actor.sharedBall.posX=posX+12288;
 						}
-						Actor.sharedPlayer.posZ=posZ-22528;
+						Actor.sharedBall.posZ=posZ-22528;
 						MatchController.pendingAction=4;
 						return;
 					}
@@ -3615,7 +3612,7 @@ public final class CombatUnit extends Actor{
 				return;
 			case 256:
 			case 8192:
-				if(_action==21&&isTargetAlly()&&layer==0x80000000)
+				if(state==21&&hasBall()&&layer==0x80000000)
 				{
 					startDodge();
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
@@ -3628,20 +3625,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0)
 						{
 							turnWithBall(0x80000000);
 							return;
 						}
-						if(_action!=3||layer!=0x80000000)
+						if(state!=3||layer!=0x80000000)
 						{
 							layer=0x80000000;
 							startDribble();
@@ -3662,7 +3659,7 @@ public final class CombatUnit extends Actor{
 						turn(0x80000000);
 						return;
 					}
-					if(_action!=2)
+					if(state!=2)
 					{
 						layer=0x80000000;
 						setAction(2,0x80000000);
@@ -3690,7 +3687,7 @@ public final class CombatUnit extends Actor{
 				break;
 			case 1024:
 			case 32768:
-				if(_action==21&&isTargetAlly()&&layer==0)
+				if(state==21&&hasBall()&&layer==0)
 				{
 					startDodge();
 					if(TrigTables.abs(posX-getBoundaryX())>153600)
@@ -3703,20 +3700,20 @@ public final class CombatUnit extends Actor{
 					applyVelocity(1024);
 					return;
 				}
-				if(_action>3&&_action!=14&&_action!=21&&_action!=27)
+				if(state>3&&state!=14&&state!=21&&state!=27)
 				{
 					return;
 				}
-				if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId)
+				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
 				{
-					if(isTargetAlly())
+					if(hasBall())
 					{
 						if(layer==0x80000000)
 						{
 							turnWithBall(0);
 							return;
 						}
-						if(_action!=3||layer!=0)
+						if(state!=3||layer!=0)
 						{
 							layer=0;
 							startDribble();
@@ -3735,7 +3732,7 @@ public final class CombatUnit extends Actor{
 						turn(0);
 						return;
 					}
-					if(_action!=2||layer!=0)
+					if(state!=2||layer!=0)
 					{
 						layer=0;
 						setAction(2,0);
@@ -3751,11 +3748,11 @@ public final class CombatUnit extends Actor{
 				break;
 			default:
 			{
-				if(_action==2)
+				if(state==2)
 				{
 					if(target!=null)
 					{
-						if(hasAllyTarget())
+						if(marksHolder())
 						{
 							startApproach();
 							return;
@@ -3766,12 +3763,12 @@ public final class CombatUnit extends Actor{
 					startRest();
 					return;
 				}
-				if(_action==3)
+				if(state==3)
 				{
 					startStand();
 					return;
 				}
-				if(_action==22&&isFinished())
+				if(state==22&&isFinished())
 				{
 					prepareDodge();
 				}
@@ -3800,23 +3797,23 @@ public final class CombatUnit extends Actor{
 	}
 	
 	/**
-	 * s is only checked for null; the direction comes from the half and the side alone.
+	 * player is only checked for null; the direction comes from the half and the side alone.
 	 */
-	private int defendDirection(CombatUnit s)
+	private int defendDirection(CourtPlayer player)
 	{
-		if(s==null)
+		if(player==null)
 		{
 			return 0;
 		}
 		if(MatchController.period<2)
 		{
-			if(super.targetId<8)
+			if(super.sceneSlot<8)
 			{
 				return 0x80000000;
 			}
 			return 0;
 		}
-		if(super.targetId<8)
+		if(super.sceneSlot<8)
 		{
 			return 0;
 		}
@@ -3829,7 +3826,7 @@ public final class CombatUnit extends Actor{
 		velX=0;
 		spin=0;
 		hitCount=0;
-		if(posX<=((Actor)Actor.sharedPlayer).posX)
+		if(posX<=Actor.sharedBall.posX)
 		{
 			layer=0;
 		}else{
@@ -3867,13 +3864,13 @@ public final class CombatUnit extends Actor{
 		{
 			if(attackDirection()==1)
 			{
-				if(posX<=((Actor)target).posX)
+				if(posX<=target.posX)
 				{
 					layer=0x80000000;
 				}else{
 					layer=0;
 				}
-			}else if(posX<=((Actor)target).posX)
+			}else if(posX<=target.posX)
 			{
 				layer=0x80000000;
 			}else{
@@ -3888,7 +3885,7 @@ public final class CombatUnit extends Actor{
 	 */
 	public final void startChase2()
 	{
-		if(((Actor)target).posX>posX)
+		if(target.posX>posX)
 		{
 			layer=0;
 		}else{
@@ -3902,19 +3899,19 @@ public final class CombatUnit extends Actor{
 	 */
 	private void startDodge2()
 	{
-		Actor.sharedPlayer.resetMotion();
+		Actor.sharedBall.resetMotion();
 		if(layer==0x80000000)
 		{
-			Actor.sharedPlayer.posX=posX-5120;
+			Actor.sharedBall.posX=posX-5120;
 		}else if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX+5120;
+			Actor.sharedBall.posX=posX+5120;
 		}
-		Actor.sharedPlayer.posY=posY+1024;
-		Actor.sharedPlayer.posZ=-26624;
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.velZ=8192;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.sharedBall.posY=posY+1024;
+		Actor.sharedBall.posZ=-26624;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.velZ=8192;
+		Actor.sharedBall.accelZ=3072;
 	}
 	
 	/**
@@ -3924,54 +3921,54 @@ public final class CombatUnit extends Actor{
 	{
 		if(layer==0)
 		{
-			Actor.sharedPlayer.posX=posX-10240;
+			Actor.sharedBall.posX=posX-10240;
 		}else{
-			Actor.sharedPlayer.posX=posX+10240;
+			Actor.sharedBall.posX=posX+10240;
 		}
-		Actor.sharedPlayer.posY=posY-1024;
-		Actor.sharedPlayer.resetMotion();
-		Actor.sharedPlayer.posZ=-27648;
-		Actor.sharedPlayer.velZ=7168;
-		Actor.sharedPlayer.accelZ=3072;
+		Actor.sharedBall.posY=posY-1024;
+		Actor.sharedBall.resetMotion();
+		Actor.sharedBall.posZ=-27648;
+		Actor.sharedBall.velZ=7168;
+		Actor.sharedBall.accelZ=3072;
 	}
 	
-	public final void setTarget(CombatUnit s)
+	public final void setTarget(CourtPlayer player)
 	{
-		target=s;
+		target=player;
 	}
 	
 	/**
-	 * Stores s as the target even when it returns false. A dodging target is shadowed at its own
+	 * Stores player as the target even when it returns false. A dodging target is shadowed at its own
 	 * speed. A target dribbling within 150 px of its goal is forced to dodge unless it moves
 	 * faster than 7 px per frame on an axis. Farther out this unit follows at 4 px per frame for 5
 	 * frames.
 	 */
-	public final boolean engage(CombatUnit s)
+	public final boolean engage(CourtPlayer player)
 	{
-		target=s;
-		if(s==null)
+		target=player;
+		if(player==null)
 		{
 			return false;
 		}
-		if(s._action==22)
+		if(player.state==22)
 		{
 			startMark();
-			velX=s.velX;
-			velY=s.velY;
+			velX=player.velX;
+			velY=player.velY;
 			return true;
 		}
-		if(s._action==3)
+		if(player.state==3)
 		{
-			if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())<153600)
+			if(TrigTables.abs(player.posX-player.getBoundaryX())<153600)
 			{
-				if(TrigTables.abs(s.velX)>7168||TrigTables.abs(s.velY)>7168)
+				if(TrigTables.abs(player.velX)>7168||TrigTables.abs(player.velY)>7168)
 				{
 					return true;
 				}
-				s.startDodge();
+				player.startDodge();
 				startMark();
-				velX=s.velX;
-				velY=s.velY;
+				velX=player.velX;
+				velY=player.velY;
 			}else{
 				super.patternIndex=5;
 				startFollow();
@@ -3985,7 +3982,7 @@ public final class CombatUnit extends Actor{
 			}
 			return true;
 		}
-		if(!collides(s,0))
+		if(!collides(player,0))
 		{
 			return false;
 		}
@@ -3996,49 +3993,49 @@ public final class CombatUnit extends Actor{
 	 * Returns -1 without moving when there is no target or the target is more than 360 px from its
 	 * goal. Otherwise it returns the frame count of the walk.
 	 */
-	private int approachTarget(CombatUnit s)
+	private int approachTarget(CourtPlayer player)
 	{
-		if(s==null)
+		if(player==null)
 		{
 			return -1;
 		}
-		if(TrigTables.abs(((Actor)s).posX-s.getBoundaryX())>368640)
+		if(TrigTables.abs(player.posX-player.getBoundaryX())>368640)
 		{
 			return -1;
 		}
 		// Near the side edges (below 120 px or above 600 px) the unit aims 25 px above or below
 		// the target, toward the 200 px row.
-		if(((Actor)s).posX<122880)
+		if(player.posX<122880)
 		{
-			if(((Actor)s).posY<204800)
+			if(player.posY<204800)
 			{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY+25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY-25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY-25600,0);
 			}
-		}else if(((Actor)s).posX>614400)
+		}else if(player.posX>614400)
 		{
-			if(((Actor)s).posY<204800)
+			if(player.posY<204800)
 			{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY+25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(((Actor)s).posX,((Actor)s).posY-25600,0);
+				super.patternIndex=moveToward(player.posX,player.posY-25600,0);
 			}
 		}else{
 			int side;
 			if((side=attackDirection())==1)
 			{
-				if(posX>((Actor)s).posX&&posX<((Actor)s).posX+side*40960)
+				if(posX>player.posX&&posX<player.posX+side*40960)
 				{
-					super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,1);
+					super.patternIndex=moveToward(player.posX+side*40960,player.posY,1);
 				}else{
-					super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,0);
+					super.patternIndex=moveToward(player.posX+side*40960,player.posY,0);
 				}
-			}else if(posX<((Actor)s).posX&&posX>((Actor)s).posX+side*40960)
+			}else if(posX<player.posX&&posX>player.posX+side*40960)
 			{
-				super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,1);
+				super.patternIndex=moveToward(player.posX+side*40960,player.posY,1);
 			}else{
-				super.patternIndex=moveToward(((Actor)s).posX+side*40960,((Actor)s).posY,0);
+				super.patternIndex=moveToward(player.posX+side*40960,player.posY,0);
 			}
 		}
 		return super.patternIndex;
@@ -4062,15 +4059,15 @@ public final class CombatUnit extends Actor{
 	}
 	
 	/**
-	 * Closing step, called from outside this class. Scoring shots by sharedEnemy finalise phase
+	 * Closing step, called from outside this class. Scoring shots by userPlayer finalise phase
 	 * and the CPU result. A ball holder in states 1, 3 or 21 instead starts state 24 with the ball
 	 * 20 px ahead toward the goal, held for 6 frames.
 	 */
 	public final void finishAction()
 	{
-		if(Actor.sharedEnemy!=null&&super.targetId==((Actor)Actor.sharedEnemy).targetId&&MatchController.pendingAction!=5)
+		if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&MatchController.pendingAction!=5)
 		{
-			if(_action==33||_action==8||_action==34)
+			if(state==33||state==8||state==34)
 			{
 				super.patternIndex=0;
 				waitCount=0;
@@ -4085,7 +4082,7 @@ public final class CombatUnit extends Actor{
 				GameCanvas.getInstance().clearKey();
 				return;
 			}
-			if(_action==6&&(waitCount>3||MatchScene.mode==1))
+			if(state==6&&(waitCount>3||MatchScene.mode==1))
 			{
 				super.patternIndex=0;
 				waitCount=0;
@@ -4099,13 +4096,13 @@ public final class CombatUnit extends Actor{
 					return;
 				}
 			}
-		}else if(_action==1||_action==3||_action==21)
+		}else if(state==1||state==3||state==21)
 		{
 			velY=0;
 			velX=0;
-			MatchScene.getInstance().setFocus(Actor.sharedPlayer);
-			Actor.sharedPlayer.resetMotion();
-			Actor.sharedPlayer.posY=posY;
+			MatchScene.getInstance().setFocus(Actor.sharedBall);
+			Actor.sharedBall.resetMotion();
+			Actor.sharedBall.posY=posY;
 			if(posX>getBoundaryX())
 			{
 				layer=0x80000000;
@@ -4114,12 +4111,12 @@ public final class CombatUnit extends Actor{
 			}
 			if(layer==0x80000000)
 			{
-				Actor.sharedPlayer.posX=posX-20480;
+				Actor.sharedBall.posX=posX-20480;
 			}else if(layer==0)
 			{
-				Actor.sharedPlayer.posX=posX+20480;
+				Actor.sharedBall.posX=posX+20480;
 			}
-			Actor.sharedPlayer.posZ=posZ-30720;
+			Actor.sharedBall.posZ=posZ-30720;
 			super.patternIndex=6;
 			setAction(24,layer);
 			waitCount=0;
@@ -4128,12 +4125,12 @@ public final class CombatUnit extends Actor{
 	
 	public final void setPlayerControlled(boolean b)
 	{
-		isPlayer=b;
+		playerControlled=b;
 	}
 	
 	public final boolean isPlayerControlled()
 	{
-		return isPlayer;
+		return playerControlled;
 	}
 	
 	public final int getTeam()
@@ -4141,14 +4138,14 @@ public final class CombatUnit extends Actor{
 		return team;
 	}
 	
-	public final void setTeam(int i)
+	public final void setTeam(int teamId)
 	{
-		team=i;
+		team=teamId;
 	}
 	
-	private boolean isTargetInRange(CombatUnit s)
+	private boolean isTargetInRange(CourtPlayer player)
 	{
-		if(s==null)
+		if(player==null)
 		{
 			return false;
 		}
@@ -4157,11 +4154,11 @@ public final class CombatUnit extends Actor{
 		int side;
 		if((side=attackDirection())==1)
 		{
-			if(posX>((Actor)s).posX&&posX<((Actor)s).posX+side*40960)
+			if(posX>player.posX&&posX<player.posX+side*40960)
 			{
 				return true;
 			}
-		}else if(side==-1&&posX<((Actor)s).posX&&posX>((Actor)s).posX+side*40960)
+		}else if(side==-1&&posX<player.posX&&posX>player.posX+side*40960)
 		{
 			return true;
 		}
@@ -4174,25 +4171,25 @@ public final class CombatUnit extends Actor{
 	 */
 	public static void clearAll()
 	{
-		if(_s_b!=null)
+		if(userRing!=null)
 		{
-			_s_b.notifyTarget();
+			userRing.removeFromScene();
 		}
-		_s_b=null;
-		if(_s_b_1!=null)
+		userRing=null;
+		if(focusRing!=null)
 		{
-			_s_b_1.notifyTarget();
+			focusRing.removeFromScene();
 		}
-		_s_b_1=null;
+		focusRing=null;
 		showBar=false;
 		setFocusUnit(null);
-		PlayerMotion.setTarget(null);
-		if(Actor.sharedEnemy!=null)
+		Ball.setHolder(null);
+		if(Actor.userPlayer!=null)
 		{
-			Actor.sharedEnemy.baseNotifyTarget();
+			Actor.userPlayer.baseRemoveFromScene();
 		}
-		Actor.sharedEnemy=null;
-		Actor.sharedPlayer.resetMotion();
+		Actor.userPlayer=null;
+		Actor.sharedBall.resetMotion();
 	}
 	
 	/**
@@ -4244,8 +4241,8 @@ public final class CombatUnit extends Actor{
 		return -1;
 	}
 	
-	private void baseNotifyTarget()
+	private void baseRemoveFromScene()
 	{
-		super.notifyTarget();
+		super.removeFromScene();
 	}
 }
