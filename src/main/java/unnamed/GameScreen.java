@@ -37,7 +37,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; GameAiState aiState; MatchController.getInstance().setLineups((aiState = GameAiState.getInstance()).userTeam, aiState.opponent, aiState.teams[aiState.userTeam].getSlots(), aiState.teams[aiState.opponent].getSlots()); homeTeam = GameAiState.getInstance().userTeam; awayTeam = GameAiState.getInstance().opponent; System.arraycopy(GameAiState.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(GameAiState.getInstance().options, 0, controller.optionChoices, 0, GameAiState.getInstance().options.length); MatchController.applyOptions(controller.optionChoices); controller.leagueMatch = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; Career career; MatchController.getInstance().setLineups((career = Career.getInstance()).userTeam, career.opponent, career.teams[career.userTeam].getSlots(), career.teams[career.opponent].getSlots()); homeTeam = Career.getInstance().userTeam; awayTeam = Career.getInstance().opponent; System.arraycopy(Career.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(Career.getInstance().options, 0, controller.optionChoices, 0, Career.getInstance().options.length); MatchController.applyOptions(controller.optionChoices); controller.leagueMatch = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -66,10 +66,10 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     g.setColor(0xFFFFFF); g.drawRect(2, left + height - 80 - 10 - 2, (width / 2) + 16, 78);
                     g.drawRect(0, left + height - 80 - 10, (width / 2) + 16, 78);
                     Hud.drawClippedBackground(g, 0, left + height - 80 - 10, (width / 2) + 16, 78);
-                    Hud.drawLabelText(g, GameAiState.getInstance().userTeam, 100, left - 30, 36, false);
+                    Hud.drawLabelText(g, Career.getInstance().userTeam, 100, left - 30, 36, false);
                     Hud.drawSpriteText(g, labels[1], 120, 2, 17);
                     Hud.drawActionButtons(g, 0, 1);
-                    Hud.drawRatingRow(g, 145, left + height - 20, GameAiState.getInstance().spare, menu.cursor, 33);
+                    Hud.drawRatingRow(g, 145, left + height - 20, Career.getInstance().spare, menu.cursor, 33);
                     break;
                 default: break;
             }
@@ -87,7 +87,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
         case 1: listItems = controller.homeLineup; menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
         case 2: menu.setup(0, left, width, height, MatchController.foulNames.length, Hud.fontHeight + 2); break;
         case 3: menu.setup(0, left, width, height, MatchController.tacticNames.length, Hud.fontHeight + 2); break;
-        case 8: listItems = GameAiState.getInstance().getPlayerSet(); menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
+        case 8: listItems = Career.getInstance().getPlayerSet(); menu.setup(0, left, width, height - 90, listItems.length, Hud.fontHeight); break;
         default: break;
     } }
     public final void update(){ if(dialog == null){ int key = GameCanvas.getInstance().getLastKey(); GameCanvas.getInstance().clearKey();
@@ -146,7 +146,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     else if((pendingCell < 5 || idx < 5) && (pendingCell >= 5 || idx >= 5)){
                         // The same starter-for-bench rule as the lineup page applies, but here the
                         // slots are swapped directly in the saved home record.
-                        GameAiState ai = GameAiState.getInstance(); TeamRecord record = ai.teams[ai.userTeam];
+                        Career career = Career.getInstance(); TeamRecord record = career.teams[career.userTeam];
                         int swapped = record.slots[pendingCell]; record.slots[pendingCell] = record.slots[idx]; record.slots[idx] = swapped; pendingCell = -1;
                     } else pendingCell = idx;
                     break;
@@ -268,11 +268,11 @@ public final class GameScreen implements Callback, Renderer, Screen {
                 case 8:
                     if(key != 4 && key != 8){
                         if(key == 1){
-                            if(GameAiState.getInstance().spare > 0) GameAiState.getInstance().spare--;
-                            else GameAiState.getInstance().spare = 4;
+                            if(Career.getInstance().spare > 0) Career.getInstance().spare--;
+                            else Career.getInstance().spare = 4;
                         } else if(key == 2){
-                            if(GameAiState.getInstance().spare < 4) GameAiState.getInstance().spare++;
-                            else GameAiState.getInstance().spare = 0;
+                            if(Career.getInstance().spare < 4) Career.getInstance().spare++;
+                            else Career.getInstance().spare = 0;
                         }
                     } else Hud.textScrollOffset = 0;
                     this.menu.onKey(key);
@@ -302,7 +302,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                 int selectedIdx = 0;
                 for(int row = 0; row < visibleCount; ++row){
                     int playerId;
-                    if(screenState == 8){ playerId = GameAiState.getInstance().getPlayerSet()[row + firstIndex]; if(pendingCell != -1) selectedIdx = GameAiState.getInstance().getPlayerSet()[pendingCell]; }
+                    if(screenState == 8){ playerId = Career.getInstance().getPlayerSet()[row + firstIndex]; if(pendingCell != -1) selectedIdx = Career.getInstance().getPlayerSet()[pendingCell]; }
                     else { playerId = controller.homeLineup[row + firstIndex]; if(pendingCell != -1) selectedIdx = controller.homeLineup[pendingCell]; }
                     if(row + firstIndex == pendingCell){ Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 + 5, y + rowHeight * row + 3, 24); Hud.drawBlinkSprite(g, -0x7FFFFFF4, x + 26 - 2, y + rowHeight * row + 3, 24); }
                     int bgColor; int txtColor;

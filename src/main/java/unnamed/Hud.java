@@ -871,7 +871,7 @@ public final class Hud {
         graphics.drawImage(MatchScene.groundImage, -240, 320 - MatchScene.groundImage.getHeight(), 0);
         graphics.drawRegion(MatchScene.groundImage, 0, 0, MatchScene.groundImage.getWidth(), MatchScene.groundImage.getHeight(), SpriteSet.ORIENTATION_TABLE[2][2], -240 + MatchScene.groundImage.getWidth(), 320 - MatchScene.groundImage.getHeight(), 0);
         drawClippedBackground(graphics, 0, 0, 240, 320);
-        if (MatchController.getInstance().leagueMatch && !GameAiState.getInstance().isHomeGame()) {
+        if (MatchController.getInstance().leagueMatch && !Career.getInstance().isHomeGame()) {
             drawTypeIcon(graphics, awayTeam, 20, 60, 20, 2);
             drawTypeIcon(graphics, homeTeam, 220, 260, 40, 2);
         } else {

@@ -12,7 +12,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
     private CalendarCycle calendar;
 
-    public GameAiState career;
+    public Career career;
 
     private int scrollPos;
 
@@ -34,7 +34,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
     private Paginator resultPager;
 
     public LeagueMatchScreen() {
-        this.career = GameAiState.getInstance();
+        this.career = Career.getInstance();
         this.calendar = CalendarCycle.getInstance();
 
         this.offsetX = 0;
@@ -132,14 +132,14 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
 
         // 1. 绘制年份数字 (2010 或 2011)
         Hud.drawNumber(g, x = this.offsetX + this.panelWidth - 90, this.topMargin - 25, 
-                           GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
+                           Career.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
         
         // 2. 绘制年份后的图标 (帧 60)
         Hud.digitSprites.drawFrame(g, x + 40, this.topMargin - 20, 60);
 
         // 3. 绘制日期数字
         Hud.drawNumber(g, x + 50, this.topMargin - 25, 
-                           CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
+                           CalendarCycle.monthNumbers[Career.getInstance().month], 29, false, true);
         
         // 4. 绘制玩家队名
         Hud.drawLabelText(g, this.career.userTeam, 70, this.topMargin - 30, 20, false);

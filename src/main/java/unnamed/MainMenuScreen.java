@@ -79,7 +79,7 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 					ScreenManager.getInstance().setScreen(1);
 					break;
 				case 2:
-					if (GameAiState.getInstance().saveSlot.hasSave) {
+					if (Career.getInstance().saveSlot.hasSave) {
 						this.dialog = ConfirmDialog.getInstance(this);
 						this.dialog.show(prompts[0], Hud.choiceLabels);
 					} else
@@ -138,8 +138,8 @@ public final class MainMenuScreen implements Callback,Renderer,Screen{
 				if(choice==0)
 					ScreenManager.getInstance().setScreen(2);
 				else{
-					GameAiState.getInstance().reset();
-					GameAiState.getInstance().saveSlot.deleteSave();
+					Career.getInstance().reset();
+					Career.getInstance().saveSlot.deleteSave();
 					ScreenManager.getInstance().setScreen(5);
 				}
 				break;

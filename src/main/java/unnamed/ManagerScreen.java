@@ -15,7 +15,7 @@ public final class ManagerScreen implements Callback, Renderer, Screen {
    private int topY;
    private int width;
    private int height;
-   private GameAiState career = GameAiState.getInstance();
+   private Career career = Career.getInstance();
    private Paginator pager;
    public static boolean home;
    private ConfirmDialog dialog;

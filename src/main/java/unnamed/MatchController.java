@@ -475,7 +475,7 @@ public final class MatchController {
         int awayKit;
         // Kit columns 4 and 5 of the team data are swapped between the sides. The stored value is
         // one-based, hence the - 1 for the palette index.
-        if (leagueMatch && !GameAiState.getInstance().isHomeGame()) {
+        if (leagueMatch && !Career.getInstance().isHomeGame()) {
             homeKit = 5;
             awayKit = 4;
         } else {

@@ -179,7 +179,7 @@ public final class MatchScene
 
         Animation.getAnimation(0x1B).draw(g, 600 - camX, 140 - camY, 0, 0, 0);
 
-        if (MatchController.getInstance().leagueMatch && !GameAiState.getInstance().isHomeGame()) 
+        if (MatchController.getInstance().leagueMatch && !Career.getInstance().isHomeGame()) 
         {
             Hud.drawTypeIcon(g, MatchController.getInstance().awayTeam, 360 - camX, 180 - camY, 17, 2);
         } 
@@ -564,11 +564,11 @@ public final class MatchScene
             GameData.loadPlayers();
             break;
         case 4:
-            GameAiState.getInstance().reset();
-            GameAiState.getInstance().saveSlot = new SaveStore();
+            Career.getInstance().reset();
+            Career.getInstance().saveSlot = new SaveStore();
             break;
         case 5:
-            GameAiState.getInstance().load();
+            Career.getInstance().load();
             break;  
         case 6:
             GameCanvas.getInstance().gameFlow.screenManager = ScreenManager.getInstance();

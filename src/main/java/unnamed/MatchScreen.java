@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MatchScreen implements Renderer, Screen {
 
     public MatchScreen() {
-        career = GameAiState.getInstance();
+        career = Career.getInstance();
         calendar = CalendarCycle.getInstance();
         originX = 0;
         topY = 60;
@@ -24,9 +24,9 @@ public final class MatchScreen implements Renderer, Screen {
         switch (mode) {
             case 0:
                 Hud.drawHeaderBar(g, topY - 10, listHeight + 10);
-                Hud.drawNumber(g, originX + width - 90, topY - 25, GameAiState.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
+                Hud.drawNumber(g, originX + width - 90, topY - 25, Career.getInstance().month > 2 ? 2011 : 2010, 29, false, true);
                 Hud.digitSprites.drawFrame(g, originX + width - 50, topY - 20, 60);
-                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.monthNumbers[GameAiState.getInstance().month], 29, false, true);
+                Hud.drawNumber(g, originX + width - 40, topY - 25, CalendarCycle.monthNumbers[Career.getInstance().month], 29, false, true);
                 Hud.drawLabelText(g, career.userTeam, 70, topY - 30, 20, false);
                 // Seven header icons, frames 189 to 195, drawn 31 px apart.
                 for (int i = 189; i < 196; i++) {
@@ -176,7 +176,7 @@ public final class MatchScreen implements Renderer, Screen {
     private int mode;
     private CalendarCycle calendar;
     private Paginator listView;
-    private GameAiState career;
+    private Career career;
     private int scrollPos;
     private int maxScroll;
     private int firstWeekday;

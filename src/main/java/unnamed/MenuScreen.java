@@ -14,10 +14,10 @@ public final class MenuScreen implements Screen {
     public static int[][] menuLayouts;
     /**顶部文字的精灵索引 */
     public static int[] titleGlyphs = {2, 3};
-    private GameAiState aiState;
+    private Career career;
 
     public MenuScreen() {
-        this.aiState = GameAiState.getInstance();
+        this.career = Career.getInstance();
         this.itemIcons = new int[]{7, 22, 33, 23, 24, 26, 25, 14};
         
         // This is a static field filled on every construction, and LeagueMatchScreen reads
@@ -46,7 +46,7 @@ public final class MenuScreen implements Screen {
         Hud.drawSpriteText(g, titleGlyphs, 120, 2, 17);
 
         // 4. 绘制玩家卡片
-        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.aiState.userTeam);
+        Hud.drawPlayerCard(g, 29, 45, this.itemIcons, menuLayouts[this.cursor], this.cursor, this.career.userTeam);
     }
 
 

@@ -14,12 +14,12 @@ public final class SettingsMenu
 
     private int column;
 
-    private GameAiState aiState;
+    private Career career;
 
     private Paginator menu;
 
     /**
-     * Entry count sets the number of rows in step 2 and must match the length of aiState.enabled.
+     * Entry count sets the number of rows in step 2 and must match the length of career.enabled.
      */
     public static final String PENALTY_LABELS[] = {
         "3\u79D2\u8FDD\u4F8B", "8\u79D2\u8FDD\u4F8B", "24\u79D2\u8FDD\u4F8B", "\u7403\u56DE\u540E\u573A", "\u8D70\u6B65\u72AF\u89C4", "5\u79D2\u8FDD\u4F8B"
@@ -52,7 +52,7 @@ public final class SettingsMenu
 
     public SettingsMenu()
     {
-        aiState = GameAiState.getInstance();
+        career = Career.getInstance();
         state = 0;
         menu = new Paginator(this);
         menuLeft = 0;
@@ -71,13 +71,13 @@ public final class SettingsMenu
         case 0:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, aiState.userTeam);
+            Hud.drawTeamInfo(graphics, 0, menuTop, menuWidth, menuHeight, career.userTeam);
             return;
 
         case 1:
             Hud.drawHeaderBar(graphics, menuTop - 10, menuHeight + 10);
             Hud.drawActionButtons(graphics, 0, 1);
-            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, aiState.options, column);
+            Hud.drawOptionList(graphics, 0, menuTop, menuHeight, OPTION_NAMES, OPTION_VALUES, career.options, column);
             return;
 
         case 2:
@@ -114,17 +114,17 @@ public final class SettingsMenu
             {
             case 1:
                 // Player wraps over 0..29; key 1 decrements and key 2 increments.
-                if(aiState.userTeam > 0)
-                    aiState.userTeam--;
+                if(career.userTeam > 0)
+                    career.userTeam--;
                 else
-                    aiState.userTeam = 29;
+                    career.userTeam = 29;
                 break;
 
             case 2:
-                if(aiState.userTeam < 29)
-                    aiState.userTeam++;
+                if(career.userTeam < 29)
+                    career.userTeam++;
                 else
-                    aiState.userTeam = 0;
+                    career.userTeam = 0;
                 break;
             }
             return;
@@ -134,7 +134,7 @@ public final class SettingsMenu
             {
                 state = 2;
                 // Options reach MatchController only when step 1 is confirmed.
-                MatchController.applyOptions(aiState.options);
+                MatchController.applyOptions(career.options);
                 // Lay out the rule list for the new state
                 switch(state)
                 {
@@ -163,17 +163,17 @@ public final class SettingsMenu
                 break;
 
             case 1:
-                if(aiState.options[column] > 0)
-                    aiState.options[column]--;
+                if(career.options[column] > 0)
+                    career.options[column]--;
                 else
-                    aiState.options[column] = OPTION_VALUES[column].length - 1;
+                    career.options[column] = OPTION_VALUES[column].length - 1;
                 break;
 
             case 2:
-                if(aiState.options[column] < OPTION_VALUES[column].length - 1)
-                    aiState.options[column]++;
+                if(career.options[column] < OPTION_VALUES[column].length - 1)
+                    career.options[column]++;
                 else
-                    aiState.options[column] = 0;
+                    career.options[column] = 0;
                 break;
             }
             return;
@@ -181,7 +181,7 @@ public final class SettingsMenu
         case 2:
             if(GameCanvas.isConfirmKey(key))
             {
-                aiState.save();
+                career.save();
                 ScreenManager.getInstance().setScreen(2);
                 return;
             }
@@ -193,7 +193,7 @@ public final class SettingsMenu
             // The toggle runs before menu.onKey, so it applies to the row under the cursor when
             // the key is pressed.
             if(key == 1 || key == 2)
-                aiState.enabled[menu.cursor] = !aiState.enabled[menu.cursor];
+                career.enabled[menu.cursor] = !career.enabled[menu.cursor];
             menu.onKey(key);
             break;
         }
@@ -221,13 +221,13 @@ public final class SettingsMenu
                 {
                     Hud.drawHighlightText(graphics, PENALTY_LABELS[row + firstIndex], x + 26, y + rowHeight * row, 20);
                     // An enabled rule shows choiceLabels[0], a disabled one choiceLabels[1].
-                    Hud.drawHighlightText(graphics, aiState.enabled[row + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (x + width) - 26, y + rowHeight * row, 24);
+                    Hud.drawHighlightText(graphics, career.enabled[row + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (x + width) - 26, y + rowHeight * row, 24);
                     Hud.drawBlinkSprite(graphics, -2147483636, ((x + width) - 26) + 12, y + rowHeight * row + 5, 20);
                     Hud.drawBlinkSprite(graphics, 12, (((x + width) - 26) - Hud.charWidth) - 5, y + rowHeight * row + 5, 24);
                 } else
                 {
                     Hud.drawText(graphics, PENALTY_LABELS[row + firstIndex], x + 26, y + rowHeight * row, 20);
-                    Hud.drawText(graphics, aiState.enabled[row + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (x + width) - 26, y + rowHeight * row, 24);
+                    Hud.drawText(graphics, career.enabled[row + firstIndex] ? Hud.choiceLabels[0] : Hud.choiceLabels[1], (x + width) - 26, y + rowHeight * row, 24);
                 }
             break;
         }

@@ -12,7 +12,7 @@ public final class ShopScreen implements Renderer, Screen {
 	 * under conferenceNames, so set it before the screen resets.
 	 */
 	private static int mode;
-	private GameAiState aiState;
+	private Career career;
 	private Paginator menu;
 	private static int labels[][] = {
 		{196, 197}, 
@@ -23,7 +23,7 @@ public final class ShopScreen implements Renderer, Screen {
 	private int items[][];
 	private int cursor;
 	public ShopScreen(){
-		this.aiState=GameAiState.getInstance();
+		this.career=Career.getInstance();
 		this.menu = new Paginator(this);
 		this.originX = 0;
 		this.panelX = 100;
@@ -73,21 +73,21 @@ public final class ShopScreen implements Renderer, Screen {
 		if (mode == 0) {
 			// The standingsSorted flag makes the reset and both sorts run only while it is false. Both modes
 			// share it.
-			if (!this.aiState.standingsSorted) {
-				this.aiState.standingsSorted = true;
-				this.aiState.resetNodes();
-				this.aiState.sortDivisions();
-				this.aiState.sortConferences();
+			if (!this.career.standingsSorted) {
+				this.career.standingsSorted = true;
+				this.career.resetNodes();
+				this.career.sortDivisions();
+				this.career.sortConferences();
 			}
-			this.items = this.aiState.divisions;
+			this.items = this.career.divisions;
 		} else {
-			if (!this.aiState.standingsSorted) {
-				this.aiState.standingsSorted = true;
-				this.aiState.resetNodes();
-				this.aiState.sortDivisions();
-				this.aiState.sortConferences();
+			if (!this.career.standingsSorted) {
+				this.career.standingsSorted = true;
+				this.career.resetNodes();
+				this.career.sortDivisions();
+				this.career.sortConferences();
 			}
-			this.items = this.aiState.conferences;
+			this.items = this.career.conferences;
 		}
 		this.refreshItems();
 	}
@@ -156,18 +156,18 @@ public final class ShopScreen implements Renderer, Screen {
 			);
 			
 			Hud.drawNumber(g, x + 95 + 5, y + i * rowHeight,
-					this.aiState.teams[visibleItems[i + firstIndex]].wins, 29, false, true
+					this.career.teams[visibleItems[i + firstIndex]].wins, 29, false, true
 			);
 			
 			Hud.drawNumber(g, x + 120 + 5,
-					y + i * rowHeight, this.aiState.teams[visibleItems[i + firstIndex]].losses, 29, false, true
+					y + i * rowHeight, this.career.teams[visibleItems[i + firstIndex]].losses, 29, false, true
 			);
 			
 			Hud.drawSignedNumber(g, x + 145 + 5, y + i
-					* rowHeight, 29, this.aiState.teams[visibleItems[i + firstIndex]].winRate(), 3
+					* rowHeight, 29, this.career.teams[visibleItems[i + firstIndex]].winRate(), 3
 			);
 			Hud.drawArrowIcon(g, x + width - 40, y
-					+ i * rowHeight, this.aiState.teams[visibleItems[i + firstIndex]].bonus
+					+ i * rowHeight, this.career.teams[visibleItems[i + firstIndex]].bonus
 			);
 		}
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SigningScreen implements Callback, Renderer, Screen {
 
-    private GameAiState career = GameAiState.getInstance();
+    private Career career = Career.getInstance();
     private Paginator playerList;
 
     private int state;

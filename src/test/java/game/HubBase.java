@@ -39,7 +39,7 @@ public abstract class HubBase extends GameTest {
     }
 
     static Object league() {
-        return callStatic("unnamed.GameAiState", "getInstance");
+        return callStatic("unnamed.Career", "getInstance");
     }
 
     static Object team(int t) {
@@ -66,7 +66,7 @@ public abstract class HubBase extends GameTest {
         });
     }
 
-    /** The saved record (GameAiState.writeState layout): {money, team t's slots...}. */
+    /** The saved record (Career.writeState layout): {money, team t's slots...}. */
     static int[] saved(int t) throws IOException {
         byte[] data = (byte[]) call(read(league(), "saveSlot"), "readSave");
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));

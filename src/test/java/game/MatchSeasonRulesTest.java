@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * A season's rules (GameAiState.enabled, set on the new-season rules page of SettingsMenu.
+ * A season's rules (Career.enabled, set on the new-season rules page of SettingsMenu.
  * PENALTY_LABELS) become the league match's rules (MatchController.activeRules) and decide
  * which violations are called there.
  */
@@ -25,7 +25,7 @@ public class MatchSeasonRulesTest extends MatchBase {
         key(LEFT); // rules page: the eight-second rule (row 1) off, the others stay on
         key(FIRE);
         waitFor("season hub", PHASE_MENU, 2);
-        boolean[] season = ((boolean[]) read(callStatic("unnamed.GameAiState", "getInstance"), "enabled")).clone();
+        boolean[] season = ((boolean[]) read(callStatic("unnamed.Career", "getInstance"), "enabled")).clone();
         assertEquals("[true, false, true, true, true, true]", Arrays.toString(season));
 
         key(FIRE); // hub tile 0: the league day

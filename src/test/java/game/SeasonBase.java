@@ -9,7 +9,7 @@ public abstract class SeasonBase extends GameTest {
     public static final int HUB = 2, LEAGUE = 3, NEW_SEASON = 5;
 
     public static Object career() {
-        return callStatic("unnamed.GameAiState", "getInstance");
+        return callStatic("unnamed.Career", "getInstance");
     }
 
     public static int careerInt(String field) {

@@ -14,7 +14,7 @@ public class StartTest extends GameTest {
         assertEquals(Boolean.TRUE, readStatic("unnamed.Rng", "soundOn"));
         // What the load steps set up: schedules and teams, the save slot, the screens, the art.
         assertNotNull(((Object[]) readStatic("unnamed.GameData", "schedules"))[6]);
-        assertNotNull(read(callStatic("unnamed.GameAiState", "getInstance"), "saveSlot"));
+        assertNotNull(read(callStatic("unnamed.Career", "getInstance"), "saveSlot"));
         assertNotNull(read(read(canvas(), "gameFlow"), "screenManager"));
         assertNotNull(readStatic("unnamed.Hud", "symbolSprites"));
         assertNotNull(readStatic("unnamed.MatchScene", "bannerSprites"));

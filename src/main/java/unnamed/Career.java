@@ -13,9 +13,9 @@ import javax.microedition.rms.RecordStore;
  * the save layout for all of them. Most arrays start out null, so reset() has to run before
  * anything else uses the object.
  */
-public final class GameAiState
+public final class Career
 {
-    private static GameAiState instance;
+    private static Career instance;
     
     public TeamRecord[] teams;
     public int[][] scores;
@@ -67,15 +67,15 @@ public final class GameAiState
     private int[][] secondRoundSlots;
     private int[] finalSlots;
     
-    private GameAiState()
+    private Career()
     {
     }
     
-    public static GameAiState getInstance()
+    public static Career getInstance()
     {
         if (instance == null)
         {
-            instance = new GameAiState();
+            instance = new Career();
         }
         return instance;
     }
@@ -780,8 +780,8 @@ public final class GameAiState
     {
     	round = selectRound(cursor);
     	
-    	this.opponents = new int[GameAiState.NUM_LEVELS];
-    	this.homeGames = new boolean[GameAiState.NUM_LEVELS];
+    	this.opponents = new int[Career.NUM_LEVELS];
+    	this.homeGames = new boolean[Career.NUM_LEVELS];
     	
         for (int k = 0; k < this.opponents.length; k++)
         {
@@ -798,13 +798,13 @@ public final class GameAiState
                     {
                         if (k % 2 == 0)
                         {
-                            this.opponents[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k + 1];
-                            this.homeGames[m + GameAiState.ROUND_STEP] = true;
+                            this.opponents[m + Career.ROUND_STEP] = this.stageBuffers[m][k + 1];
+                            this.homeGames[m + Career.ROUND_STEP] = true;
                         }
                         else
                         {
-                            this.opponents[m + GameAiState.ROUND_STEP] = this.stageBuffers[m][k - 1];
-                            this.homeGames[m + GameAiState.ROUND_STEP] = false;
+                            this.opponents[m + Career.ROUND_STEP] = this.stageBuffers[m][k - 1];
+                            this.homeGames[m + Career.ROUND_STEP] = false;
                         }
                         break;
                     }
@@ -1181,7 +1181,7 @@ public final class GameAiState
         else if (this.mode == 1)
         {
             // In mode 1, steps before ROUND_STEP still come from the month's schedules.
-            int offset = idx - GameAiState.ROUND_STEP;
+            int offset = idx - Career.ROUND_STEP;
             if (offset >= 0)
             {
                 return this.stageBuffers[offset];
@@ -1212,7 +1212,7 @@ public final class GameAiState
      */
     private int selectRound(int idx)
     {
-        this.round = idx - GameAiState.ROUND_STEP;
+        this.round = idx - Career.ROUND_STEP;
     	
         return this.round;
     }
