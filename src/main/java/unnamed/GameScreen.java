@@ -37,7 +37,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
      * Lineups are rebuilt from the saved records before layout reads homeLineup. Rules and results
      * are copied into the live match state, so later edits leave the saved arrays untouched.
      */
-    public final void loadSavedGame(){ resumePending = false; screenState = 1; Career career; MatchController.getInstance().setLineups((career = Career.getInstance()).userTeam, career.opponent, career.teams[career.userTeam].getSlots(), career.teams[career.opponent].getSlots()); homeTeam = Career.getInstance().userTeam; awayTeam = Career.getInstance().opponent; System.arraycopy(Career.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(Career.getInstance().options, 0, controller.optionChoices, 0, Career.getInstance().options.length); MatchController.applyOptions(controller.optionChoices); controller.leagueMatch = true; this.layoutCurrentScreen(); }
+    public final void loadSavedGame(){ resumePending = false; screenState = 1; Career career; MatchController.getInstance().setLineups((career = Career.getInstance()).userTeam, career.opponent, career.teams[career.userTeam].getSlots(), career.teams[career.opponent].getSlots()); homeTeam = Career.getInstance().userTeam; awayTeam = Career.getInstance().opponent; System.arraycopy(Career.getInstance().enabled, 0, controller.activeRules, 0, controller.activeRules.length); System.arraycopy(Career.getInstance().options, 0, controller.options, 0, Career.getInstance().options.length); MatchController.applyOptions(controller.options); controller.leagueMatch = true; this.layoutCurrentScreen(); }
     public final void openPlayerSelect(){ resumePending = false; screenState = 7; }
     public final void openListView(){ screenState = 8; }
     public final void paint(Graphics g){ Hud.drawTitleScreen(g);
@@ -57,7 +57,7 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     if(++animTick > 20){ animTick = 0; GameCanvas.getInstance().gameFlow.enterWorld(); Hud.animFrame = 0; }
                     Hud.drawVersusScreen(g, homeTeam, awayTeam); return;
                 // Cases 6 and 7 return early, so the list cursor is not painted over them.
-                case 6: Hud.drawSpriteText(g, labels[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, controller.optionChoices, columnIndex); return;
+                case 6: Hud.drawSpriteText(g, labels[6], 120, 2, 17); Hud.drawHeaderBar(g, left - 10, height + 10); Hud.drawActionButtons(g, 0, 1); Hud.drawOptionList(g, 0, left, height, MatchController.settingNames, MatchController.optionNames, controller.options, columnIndex); return;
                 case 7: Hud.drawSpriteText(g, labels[7], 120, 2, 17); Hud.drawActionButtons(g, 0, 1); Hud.drawHeaderBar(g, left - 10, height + 10);
                     Hud.drawPlayerDetail(g, 0, left, homeTeam, playerSlot == 0, playerNames[0]);
                     Hud.drawPlayerDetail(g, 0, left + (height / 2), awayTeam, playerSlot == 1, playerNames[1]);
@@ -137,8 +137,8 @@ public final class GameScreen implements Callback, Renderer, Screen {
                     screenState = 2;
                     // Each option index picks a setting: the first option gives difficulty 0 or 1,
                     // the second a clock of 180 or 360, and the third sets the home court only at 0.
-                    MatchController.applyOptions(controller.optionChoices);
-                    if(controller.optionChoices[2] == 0) MatchController.setHomeCourt(true); else MatchController.setHomeCourt(false);
+                    MatchController.applyOptions(controller.options);
+                    if(controller.options[2] == 0) MatchController.setHomeCourt(true); else MatchController.setHomeCourt(false);
                     layoutCurrentScreen(); break;
                 case 7: screenState = 6; break;
                 case 8: // custom player view: swap two slots of the home team
@@ -232,12 +232,12 @@ public final class GameScreen implements Callback, Renderer, Screen {
                         case 1:
                             // Keys 1 and 2 cycle the value of the current option with wrap across
                             // its names. Keys 4 and 8 move between options 0..2 without wrap.
-                            if(controller.optionChoices[columnIndex] > 0) controller.optionChoices[columnIndex]--;
-                            else controller.optionChoices[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
+                            if(controller.options[columnIndex] > 0) controller.options[columnIndex]--;
+                            else controller.options[columnIndex] = MatchController.optionNames[columnIndex].length - 1;
                             break;
                         case 2:
-                            if(controller.optionChoices[columnIndex] < MatchController.optionNames[columnIndex].length - 1) controller.optionChoices[columnIndex]++;
-                            else controller.optionChoices[columnIndex] = 0;
+                            if(controller.options[columnIndex] < MatchController.optionNames[columnIndex].length - 1) controller.options[columnIndex]++;
+                            else controller.options[columnIndex] = 0;
                             break;
                         case 4:
                             if(columnIndex > 0) columnIndex--;

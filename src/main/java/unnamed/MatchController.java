@@ -27,7 +27,7 @@ public final class MatchController {
     public int awayTeam;
     public boolean[] tacticEnabled;
     public boolean[] activeRules;
-    public int[] optionChoices;
+    public int[] options;
     private boolean[] defaultActive;
     private boolean[] defaultEnabled;
     private boolean needsRefresh;
@@ -143,7 +143,7 @@ public final class MatchController {
             instance.defaultEnabled = new boolean[]{true, false, false, false, false, true, false};
             instance.tacticEnabled = new boolean[tacticNames.length];
             instance.activeRules = new boolean[foulNames.length];
-            instance.optionChoices = new int[optionNames.length];
+            instance.options = new int[optionNames.length];
             for (int i = 0; i < instance.activeRules.length; i++) {
                 instance.activeRules[i] = instance.defaultActive[i];
             }

@@ -42,7 +42,7 @@ public class ExhibitionPagesTest extends GameTest {
         key(UP);
         assertEquals(0, intField("columnIndex"));
         keys(RIGHT, 2);
-        assertEquals(0, ((int[]) read(callStatic("unnamed.MatchController", "getInstance"), "optionChoices"))[0]);
+        assertEquals(0, ((int[]) read(callStatic("unnamed.MatchController", "getInstance"), "options"))[0]);
         key(SOFT_RIGHT);
         assertEquals(7, pageState());
         key(FIRE);
