@@ -164,12 +164,12 @@ public final class Hud {
 
     public static void drawTitleScreen(final Graphics graphics) {
         graphics.drawImage(Hud.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        Hud.uiSprites.drawFrame(graphics, (240 - Hud.uiSprites.getWidth2(0)) / 2, 0, 0);
+        Hud.uiSprites.drawFrame(graphics, (240 - Hud.uiSprites.getFrameWidth(0)) / 2, 0, 0);
     }
 
     public static void drawIntroScreen(final Graphics graphics) {
         drawClippedBackground(graphics, 0, 0, 240, 320);
-        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getWidth2(30), 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getFrameWidth(30), 0, Graphics.TOP | Graphics.LEFT);
         Hud.uiSprites.drawFrame(graphics, 1, 1, 30);
     }
 
@@ -196,7 +196,7 @@ public final class Hud {
         graphics.drawImage(Hud.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(Hud.cornerImage, 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
         Hud.uiSprites.drawFrame(graphics, 1, 1, 30);
-        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getWidth2(30), 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Hud.overlayImage, Hud.uiSprites.getFrameWidth(30), 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -244,12 +244,12 @@ public final class Hud {
      */
     public static void drawRatingRow(final Graphics graphics, final int x, final int y, final int group, final int selectedSlot, final int n5) {
         Hud.uiSprites.drawFrameWithAnchor(graphics, 145, y, 19, 36);
-        drawBlinkSprite(graphics, 12, 145, y - Hud.uiSprites.getHeight2(19) / 2, 10);
-        drawBlinkSprite(graphics, -2147483636, 145 + Hud.uiSprites.getWidth2(19) + 10, y - Hud.uiSprites.getHeight2(19) / 2, 6);
+        drawBlinkSprite(graphics, 12, 145, y - Hud.uiSprites.getFrameHeight(19) / 2, 10);
+        drawBlinkSprite(graphics, -2147483636, 145 + Hud.uiSprites.getFrameWidth(19) + 10, y - Hud.uiSprites.getFrameHeight(19) / 2, 6);
         for (int i = 0; i < Hud.pointGroups[group].length; ++i) {
             drawText(graphics, new StringBuffer().append(Hud.pointGroups[group][i]).append((i == Hud.pointGroups[group].length - 1) ? "" : Hud.separator).toString(), 145 + i * 22 + 15, y - 5, 20);
         }
-        for (int j = y - Hud.uiSprites.getHeight2(19), k = 0; k < 5; ++k) {
+        for (int j = y - Hud.uiSprites.getFrameHeight(19), k = 0; k < 5; ++k) {
             if (k == selectedSlot) {
                 Hud.uiSprites.drawFrameWithAnchor(graphics, 145 + Hud.slotOffsets[group][k << 1] - 4, j + Hud.slotOffsets[group][(k << 1) + 1], 21, 36);
             } else {
@@ -307,8 +307,8 @@ public final class Hud {
     private static String[] statLabels;
 
     public static void drawPlayerCard(final Graphics graphics, final int cardX, final int cardY, final int[] icons, final int[] title, final int selected, final int team) {
-        final int width2 = Hud.rankSprites.getWidth2(GameData.kinds[team]);
-        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[team]);
+        final int width2 = Hud.rankSprites.getFrameWidth(GameData.kinds[team]);
+        final int height2 = Hud.rankSprites.getFrameHeight(GameData.kinds[team]);
         drawTypeIcon(graphics, team, 59, 45, 20, 1);
         drawLabelText(graphics, team, width2 + 59, 55, 20, false);
         final int panelY = height2 + 45;
@@ -321,8 +321,8 @@ public final class Hud {
                 // is wrapped back to 3 on the next increment here.
                 final int x = 29 + 60 * (j % 3);
                 final int y = i + 55 * (j / 3);
-                final int w = Hud.uiSprites.getWidth2(icons[j]);
-                final int h = Hud.uiSprites.getHeight2(icons[j]);
+                final int w = Hud.uiSprites.getFrameWidth(icons[j]);
+                final int h = Hud.uiSprites.getFrameHeight(icons[j]);
                 // corner brackets pulse outward between 3 and 5 pixels
                 if (++Hud.cursorPhase > 5) {
                     Hud.cursorPhase = 3;
@@ -355,13 +355,13 @@ public final class Hud {
                 Hud.badgeSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, GameData.kinds[array[n8]]);
             }
             if (array2[n8] == 1) {
-                Hud.uiSprites.drawFrameWithAnchor(graphics, n + n7 * 31 + Hud.uiSprites.getWidth2(17), n2 + i * 31, 35, 24);
+                Hud.uiSprites.drawFrameWithAnchor(graphics, n + n7 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + i * 31, 35, 24);
             } else if (array2[n8] == 2) {
-                Hud.uiSprites.drawFrameWithAnchor(graphics, n + n7 * 31 + Hud.uiSprites.getWidth2(17), n2 + i * 31, 36, 24);
+                Hud.uiSprites.drawFrameWithAnchor(graphics, n + n7 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + i * 31, 36, 24);
             }
             drawNumber(graphics, n + n7 * 31 + 3, n2 + i * 31 + 4, n8 + 1, 29, false, true);
             if (n8 == n6) {
-                drawBlinkCursor(graphics, n + n7 * 31, n2 + i * 31, Hud.uiSprites.getWidth2(31), Hud.uiSprites.getHeight2(31));
+                drawBlinkCursor(graphics, n + n7 * 31, n2 + i * 31, Hud.uiSprites.getFrameWidth(31), Hud.uiSprites.getFrameHeight(31));
             }
             if (n7 < 6) {
                 ++n7;
@@ -394,14 +394,14 @@ public final class Hud {
             }
             if (array2 != null && i < array2.length) {
                 if (array2[i] == 1) {
-                    Hud.uiSprites.drawFrameWithAnchor(graphics, n + n8 * 31 + Hud.uiSprites.getWidth2(17), n2 + n9 * 31, 35, 24);
+                    Hud.uiSprites.drawFrameWithAnchor(graphics, n + n8 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + n9 * 31, 35, 24);
                 } else if (array2[i] == 2) {
-                    Hud.uiSprites.drawFrameWithAnchor(graphics, n + n8 * 31 + Hud.uiSprites.getWidth2(17), n2 + n9 * 31, 36, 24);
+                    Hud.uiSprites.drawFrameWithAnchor(graphics, n + n8 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + n9 * 31, 36, 24);
                 }
             }
             drawNumber(graphics, n + n8 * 31 + 3, n2 + n9 * 31 + 4, i + 1, 29, false, true);
             if (i == n7) {
-                drawBlinkCursor(graphics, n + n8 * 31, n2 + n9 * 31, Hud.uiSprites.getWidth2(31), Hud.uiSprites.getHeight2(31));
+                drawBlinkCursor(graphics, n + n8 * 31, n2 + n9 * 31, Hud.uiSprites.getFrameWidth(31), Hud.uiSprites.getFrameHeight(31));
             }
             if (n8 < 6) {
                 ++n8;
@@ -456,7 +456,7 @@ public final class Hud {
     public static void drawPlayerDetail(final Graphics graphics, final int x, final int y, final int team, final boolean selected, final String label) {
         final byte kind = GameData.kinds[team];
         Hud.rankSprites.drawFrameWithAnchor(graphics, x + 45, y + 30, kind, 17);
-        drawLabelText(graphics, team, x + 45, y + Hud.rankSprites.getHeight2(kind) + 30, 17, selected);
+        drawLabelText(graphics, team, x + 45, y + Hud.rankSprites.getFrameHeight(kind) + 30, 17, selected);
         if (selected) {
             drawOutlinedText(graphics, label, x + 45, y + 2, 17, 16777215, Hud.accentColor);
             drawBlinkSprite(graphics, 12, x + 2, y + 60, 6);
@@ -466,13 +466,13 @@ public final class Hud {
         }
         Hud.uiSprites.drawFrame(graphics, x + 90, y + 2, 29);
         for (int i = 0; i < 3; ++i) {
-            drawText(graphics, Hud.statLabels[i], x + 110, y + Hud.uiSprites.getHeight2(29) / 3 * i + 7, 20);
-            drawBarSegments(graphics, x + (Hud.charWidth << 1) + 115, y + Hud.uiSprites.getHeight2(29) / 3 * i + 12, 60, GameData.getTeamInfo(team)[i], 110);
+            drawText(graphics, Hud.statLabels[i], x + 110, y + Hud.uiSprites.getFrameHeight(29) / 3 * i + 7, 20);
+            drawBarSegments(graphics, x + (Hud.charWidth << 1) + 115, y + Hud.uiSprites.getFrameHeight(29) / 3 * i + 12, 60, GameData.getTeamInfo(team)[i], 110);
         }
     }
 
     public static void drawTeamInfo(final Graphics graphics, final int x, final int y, final int width, final int height, final int team) {
-        final int height2 = Hud.rankSprites.getHeight2(GameData.kinds[team]);
+        final int height2 = Hud.rankSprites.getFrameHeight(GameData.kinds[team]);
         // Five teams share a region, so team 12 is in region 2. The six names allow teams 0..29.
         drawText(graphics, Hud.regionNames[team / 5], x + width / 2, y, 17);
         drawTypeIcon(graphics, team, x + width / 2, y + 30, 17, 1);
@@ -480,10 +480,10 @@ public final class Hud {
         drawBlinkSprite(graphics, 12, x + 30, y + 30 + 20, 6);
         drawBlinkSprite(graphics, -2147483636, x + width - 30, y + 30 + 20, 6);
         final int statsY = y + 30 + 20 + (height2 + 18);
-        Hud.uiSprites.drawFrame(graphics, x + (width - Hud.uiSprites.getWidth2(29)) / 2, statsY, 29);
+        Hud.uiSprites.drawFrame(graphics, x + (width - Hud.uiSprites.getFrameWidth(29)) / 2, statsY, 29);
         for (int i = 0; i < 3; ++i) {
-            drawText(graphics, Hud.statLabels[i], x + (width - Hud.uiSprites.getWidth2(29)) / 2 + 15, statsY + Hud.uiSprites.getHeight2(29) / 3 * i + 5, 20);
-            drawBarSegments(graphics, x + (width - Hud.uiSprites.getWidth2(29)) / 2 + 65, statsY + Hud.uiSprites.getHeight2(29) / 3 * i + 12, 60, GameData.getTeamInfo(team)[i], 110);
+            drawText(graphics, Hud.statLabels[i], x + (width - Hud.uiSprites.getFrameWidth(29)) / 2 + 15, statsY + Hud.uiSprites.getFrameHeight(29) / 3 * i + 5, 20);
+            drawBarSegments(graphics, x + (width - Hud.uiSprites.getFrameWidth(29)) / 2 + 65, statsY + Hud.uiSprites.getFrameHeight(29) / 3 * i + 12, 60, GameData.getTeamInfo(team)[i], 110);
         }
     }
 
@@ -500,7 +500,7 @@ public final class Hud {
      * Example: 4 glyphs 8 wide, centred at 120, start at 104.
      */
     public static void drawSpriteText(final Graphics graphics, final int[] glyphs, int x, int y, final int anchor) {
-        final int width2 = Hud.symbolSprites.getWidth2(glyphs[0]);
+        final int width2 = Hud.symbolSprites.getFrameWidth(glyphs[0]);
         if (anchor == 24) {
             x -= glyphs.length * width2;
         } else if (anchor == 17) {
@@ -538,7 +538,7 @@ public final class Hud {
             tileFrame = 3;
             capFrame = 8;
         }
-        final int width2 = Hud.uiSprites.getWidth2(tileFrame);
+        final int width2 = Hud.uiSprites.getFrameWidth(tileFrame);
         int tiles;
         for (tiles = 0; width2 * (tiles + 1) < width; ++tiles) {
             Hud.uiSprites.drawFrameWithAnchor(graphics, x + width2 * tiles, y, tileFrame, 20);
@@ -667,7 +667,7 @@ public final class Hud {
     public static int drawSignedNumber(final Graphics graphics, int x, final int y, final int n3, int value, final int n5) {
         int i = 0;
         final int digitWidth;
-        final int n7 = (digitWidth = Hud.digitSprites.getWidth2(29)) * 5;
+        final int n7 = (digitWidth = Hud.digitSprites.getFrameWidth(29)) * 5;
         if (value == 0) {
             Hud.digitSprites.drawFrame(graphics, x + 20, y, 29);
         } else if (value == 1000) {
@@ -695,7 +695,7 @@ public final class Hud {
      */
     public static void drawTwoDigitNumber(final Graphics graphics, int x, final int y, int value) {
         int digit = 0;
-        final int width2 = Hud.digitSprites.getWidth2(49);
+        final int width2 = Hud.digitSprites.getFrameWidth(49);
         if (value < 0) {
             value = 0;
         }
@@ -713,7 +713,7 @@ public final class Hud {
      * 100, 108 and 116, and returns 76.
      */
     public static int drawNumber(final Graphics graphics, int x, final int y, int value, final int digitBase, final boolean b, final boolean leftAligned) {
-        final int width2 = Hud.digitSprites.getWidth2(digitBase);
+        final int width2 = Hud.digitSprites.getFrameWidth(digitBase);
         int extraDigits = 0;
         if (value < 0) {
             value = 0;
@@ -785,11 +785,11 @@ public final class Hud {
         if (lastPage <= 0) {
             return;
         }
-        final int width2 = Hud.uiSprites.getWidth2(13);
-        final int trackHeight = height - (Hud.uiSprites.getHeight2(13) << 1);
+        final int width2 = Hud.uiSprites.getFrameWidth(13);
+        final int trackHeight = height - (Hud.uiSprites.getFrameHeight(13) << 1);
         Hud.uiSprites.drawFrameWithAnchor(graphics, x, y, 13, 20);
         Hud.uiSprites.drawFrameWithAnchor(graphics, x, y + height, 1073741837, 20);
-        final int trackY = y + Hud.uiSprites.getHeight2(13);
+        final int trackY = y + Hud.uiSprites.getFrameHeight(13);
         graphics.setColor(0);
         graphics.fillRect(x, trackY, width2, trackHeight);
         graphics.setColor(16777215);

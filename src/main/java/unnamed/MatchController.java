@@ -438,7 +438,7 @@ public final class MatchController {
         // the first draw down to 10 at the last.
         animTimer--;
         if (animTimer > 0) {
-            int spacing = MatchScene.bannerSprites.getWidth2(0);
+            int spacing = MatchScene.bannerSprites.getFrameWidth(0);
             for (int i = 0; i < bannerFrames[bannerIndex].length; i++) {
                 MatchScene.bannerSprites.drawFrame(g, -80 + i * spacing + animStep * animTimer, 160, bannerFrames[bannerIndex][i]);
             }

@@ -122,12 +122,12 @@ public final class SpriteSet extends ResourceTable
         }
     }
 
-    public final int getWidth2(int frame)
+    public final int getFrameWidth(int frame)
     {
         return widths[frame];
     }
 
-    public final int getHeight2(int frame)
+    public final int getFrameHeight(int frame)
     {
         return heights[frame];
     }
