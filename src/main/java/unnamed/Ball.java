@@ -421,7 +421,7 @@ public final class Ball extends Actor
             }
             catch(Exception exception)
             {
-                System.out.println((new StringBuffer()).append("Type: ").append(super.type).append("curAction: ").append(action).append("curFrame: ").append(frame).toString());
+                System.out.println((new StringBuffer()).append("Type: ").append(type).append("curAction: ").append(action).append("curFrame: ").append(frame).toString());
                 exception.printStackTrace();
             }
     }

@@ -49,7 +49,7 @@ public final class CourtPlayer extends Actor{
 	{
 		super.reset();
 		
-		if(super.sceneSlot<8)
+		if(sceneSlot<8)
 		{
 			posX=307200;
 		}else{
@@ -123,16 +123,16 @@ public final class CourtPlayer extends Actor{
 			// Slots below 3 are never checked. Only actors that are standing still block.
 			for(int i=3;i<MatchScene.actors.length;i++)
 			{
-				if(super.sceneSlot==i||MatchScene.actors[i]==null||MatchScene.actors[i].velX!=0||MatchScene.actors[i].velY!=0)
+				if(sceneSlot==i||MatchScene.actors[i]==null||MatchScene.actors[i].velX!=0||MatchScene.actors[i].velY!=0)
 				{
 					continue;
 				}
 				if(collides(MatchScene.actors[i],0))
 				{
-					int l=sprite.hitLeft[super.actionIndex];
-					int k=sprite.hitRight[super.actionIndex];
-					int i1=sprite.hitTop[super.actionIndex];
-					int j1=sprite.hitBottom[super.actionIndex];
+					int l=sprite.hitLeft[actionIndex];
+					int k=sprite.hitRight[actionIndex];
+					int i1=sprite.hitTop[actionIndex];
+					int j1=sprite.hitBottom[actionIndex];
 					if((action&0x80000000)!=0)
 					{
 						k = -(l = -k);
@@ -170,7 +170,7 @@ public final class CourtPlayer extends Actor{
 		posZ+=lastVelZ;
 		// The shared ring follows the userPlayer unit. Slot 8 of that team's stats chooses
 		// between the animation pairs 2/1 and 3/0.
-		if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&userRing!=null)
+		if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot&&userRing!=null)
 		{
 			userRing.posX=posX;
 			userRing.posY=posY;
@@ -193,7 +193,7 @@ public final class CourtPlayer extends Actor{
 			}
 		}
 		
-		if(focusUnit==null||super.sceneSlot!=focusUnit.sceneSlot||focusRing==null)
+		if(focusUnit==null||sceneSlot!=focusUnit.sceneSlot||focusRing==null)
 		{
 			
 		}else{
@@ -725,13 +725,13 @@ public final class CourtPlayer extends Actor{
 			int zr=posZ>>10;
 			int s= MatchScene.getInstance().projectX(xr,yr)-xOff;
 			int nuy=yr-yOff+zr;
-			sprite.draw(g,s,nuy,action,super.frame, paletteIndex);
+			sprite.draw(g,s,nuy,action,frame, paletteIndex);
 			// The animation does not advance while updateLocked is set, so a locked unit freezes
 			// on its current frame.
 			if(!updateLocked)
 				advanceFrame();
 			
-			if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&bubble>=0)
+			if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot&&bubble>=0)
 			{
 				Animation s1=Animation.getAnimation(41);
 				// The bubble is drawn 70 px above the unit that is userPlayer, and only while
@@ -741,7 +741,7 @@ public final class CourtPlayer extends Actor{
 		}
 		catch(Exception exception)
 		{
-			System.out.println((new StringBuffer()).append("_id::").append(super.sceneSlot).append("Type: ").append(super.type).append("curAction: ").append(action).append("curFrame: ").append(super.frame).toString());
+			System.out.println((new StringBuffer()).append("_id::").append(sceneSlot).append("Type: ").append(type).append("curAction: ").append(action).append("curFrame: ").append(frame).toString());
 			exception.printStackTrace();
 		}
 	}
@@ -910,7 +910,7 @@ public final class CourtPlayer extends Actor{
 		
 		// The ball holder always moves 10 px per frame. Other units move 10 px plus a random
 		// extra, so they do not move in lockstep.
-		if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
+		if(Ball.holder!=null&&sceneSlot==Ball.holder.sceneSlot)
 		{
 			curMoveSpeed=10240;
 		}else{
@@ -958,7 +958,7 @@ public final class CourtPlayer extends Actor{
 			if(state==7&&direction==layer)
 			{}else{
 				layer=direction;
-				if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
+				if(Ball.holder!=null&&sceneSlot==Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13,layer);
@@ -970,7 +970,7 @@ public final class CourtPlayer extends Actor{
 				}
 			}
 		}
-		super.patternIndex=steps;
+		patternIndex=steps;
 		return steps;
 	}
 
@@ -1027,7 +1027,7 @@ public final class CourtPlayer extends Actor{
 			else
 			{
 				layer = direction;
-				if(Ball.holder != null && super.sceneSlot == Ball.holder.sceneSlot)
+				if(Ball.holder != null && sceneSlot == Ball.holder.sceneSlot)
 				{
 					startDribble();
 					setAction(13, layer);
@@ -1037,7 +1037,7 @@ public final class CourtPlayer extends Actor{
 				}
 			}
 		}
-		super.patternIndex = steps;
+		patternIndex = steps;
 		return steps;
 	}
 	
@@ -1057,7 +1057,7 @@ public final class CourtPlayer extends Actor{
 		{
 			return;
 		}
-		super.patternIndex--;
+		patternIndex--;
 		if(focusUnit!=null)
 		{
 			if(focusUnit.playerControlled)
@@ -1103,17 +1103,17 @@ public final class CourtPlayer extends Actor{
 					startRest();
 					return;
 				}
-				if(super.frame==0)
+				if(frame==0)
 				{
 					startLeft();
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					// While holding the ball in state 1, the ball is pinned 25 px and then 30 px
 					// above the unit on frames 5 and 6.
 					Actor.sharedBall.posZ=posZ-25600;
 					Actor.sharedBall.velZ=0;
 					Actor.sharedBall.accelZ=0;
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					Actor.sharedBall.posZ=posZ-30720;
 				}
@@ -1137,7 +1137,7 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 3:
-				if(super.frame==0)
+				if(frame==0)
 				{
 					if(layer==1)
 					{
@@ -1149,7 +1149,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.velZ=12288;
 						Actor.sharedBall.accelZ=3072;
 					}
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					if(layer==1)
 					{
@@ -1161,7 +1161,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.velZ=0;
 						Actor.sharedBall.accelZ=0;
 					}
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					if(layer==1)
 					{
@@ -1169,7 +1169,7 @@ public final class CourtPlayer extends Actor{
 					}else{
 						Actor.sharedBall.posZ=posZ-32768;
 					}
-				}else if(super.frame==7)
+				}else if(frame==7)
 				{
 					if(layer==1)
 					{
@@ -1191,7 +1191,7 @@ public final class CourtPlayer extends Actor{
 					focusRing.posY=focusUnit.posY;
 					focusRing.posZ=0;
 				}
-				if(super.frame==2)
+				if(frame==2)
 				{
 					if(layer==0x80000000)
 					{
@@ -1234,16 +1234,16 @@ public final class CourtPlayer extends Actor{
 				if(isFinished())
 				{
 					startRest();
-				}else if(super.frame==0)
+				}else if(frame==0)
 				{
 					velZ=-4096;
-				}else if(super.frame==1)
+				}else if(frame==1)
 				{
 					if(layer==-2147483648||layer==0)
 					{
 						Actor.sharedBall.posZ=posZ-71680;
 					}
-				}else if(super.frame==2)
+				}else if(frame==2)
 				{
 					if(layer==-2147483648||layer==0)
 					{
@@ -1261,14 +1261,14 @@ public final class CourtPlayer extends Actor{
 						}
 						
 					}
-				}else if(super.frame==3)
+				}else if(frame==3)
 				{
 					if(layer==0||layer==-2147483648)
 					{
 						// Rewinding to frame 2 holds the pose while patternIndex counts down, with
 						// the ball kept 70 px up.
-						if(super.patternIndex>=0)
-							super.frame=2;
+						if(patternIndex>=0)
+							frame=2;
 						Actor.sharedBall.posZ=posZ-71680;
 					}else{
 						if(playerControlled)
@@ -1284,7 +1284,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.posZ=posZ-81920;
 						Actor.sharedBall.velZ=-5120;
 					}
-				}else if(super.frame==4)
+				}else if(frame==4)
 				{
 					if(layer==0||layer==-2147483648)
 					{
@@ -1292,11 +1292,11 @@ public final class CourtPlayer extends Actor{
 							Actor.userPlayer.setBubble(-1);
 						Actor.sharedBall.launchTowards(getBoundaryX());
 					}else{
-						if(super.patternIndex>=0)
-							super.frame=3;
+						if(patternIndex>=0)
+							frame=3;
 						Actor.sharedBall.posZ=posZ-87040;
 					}
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					if(layer==0||layer==-2147483648){
 						
@@ -1312,13 +1312,13 @@ public final class CourtPlayer extends Actor{
 				break;
 			case 7:
 			case 23:
-				if(super.patternIndex<=0)
+				if(patternIndex<=0)
 				{
 					velY=0;
 					velX=0;
 					if(isFinished())
 					{
-						if(Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot)
+						if(Ball.holder!=null&&sceneSlot==Ball.holder.sceneSlot)
 						{
 							startStand();
 							return;
@@ -1340,7 +1340,7 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 8:
-				if(super.frame==1)
+				if(frame==1)
 				{
 					// The leap toward the goal point (getBoundaryX(), 211 px down) covers the gap
 					// in 24 frames for the user's unit and 6 for CPU. Example: 120 px away in x
@@ -1372,7 +1372,7 @@ public final class CourtPlayer extends Actor{
 						velY=(216064-posY+18432)/div;
 						velZ=-2730;
 					}
-				}else if(super.frame==2){
+				}else if(frame==2){
 					if(layer==0x80000000)
 					{
 						Actor.sharedBall.posX=posX+8192;
@@ -1395,17 +1395,17 @@ public final class CourtPlayer extends Actor{
 						startJumpPart2();
 						patternIndex=14;
 					}
-				}else if(super.frame==3)
+				}else if(frame==3)
 				{
 					if(playerControlled)
 					{
 						// Holds frame 2 while patternIndex (14, set on frame 2) counts down. After
 						// that, the remaining gap to the goal point and to a height of 20 px is
 						// closed in 3 frames.
-						if(super.patternIndex>=0)
+						if(patternIndex>=0)
 						{
 							velZ=-1024;
-							super.frame=2;
+							frame=2;
 						}else{
 							// phase only moves from 0 to 1 here and is never set back.
 							if(Actor.phaseMode==0)
@@ -1443,7 +1443,7 @@ public final class CourtPlayer extends Actor{
 					{
 						Actor.sharedBall.posZ=posZ-78848;
 					}
-				}else if(super.frame==4)
+				}else if(frame==4)
 				{
 					if(layer==0x80000000)
 					{
@@ -1454,7 +1454,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.posX=posX-22528;
 						Actor.sharedBall.posZ=posZ-83968;
 					}
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					if(layer==2)
 					{
@@ -1466,7 +1466,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.posZ=posZ-94208;
 						Actor.sharedBall.posX=posX+18432;
 					}
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					if(layer==0x80000000)
 					{
@@ -1489,7 +1489,7 @@ public final class CourtPlayer extends Actor{
 					}
 					velY=0;
 					velX=0;
-				}else if(super.frame==7)
+				}else if(frame==7)
 				{
 					if(layer==0x80000000)
 					{
@@ -1500,7 +1500,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.posX=posX-22528;
 						Actor.sharedBall.posZ=posZ-87040;
 					}
-				}else if(super.frame==8)
+				}else if(frame==8)
 				{
 					velZ=0;
 					Actor.sharedBall.velZ=0;
@@ -1519,7 +1519,7 @@ public final class CourtPlayer extends Actor{
 					{
 						Actor.sharedBall.posX=posX;
 					}
-				}else if(super.frame==9)
+				}else if(frame==9)
 				{
 					if(layer==0x80000000)
 					{
@@ -1570,18 +1570,18 @@ public final class CourtPlayer extends Actor{
 				{
 					
 				}else{
-					super.frame=0;
+					frame=0;
 					return;
 				}
 				break;
 				
 			case 13:
-				if(Ball.holder==null||super.sceneSlot!=Ball.holder.sceneSlot)
+				if(Ball.holder==null||sceneSlot!=Ball.holder.sceneSlot)
 				{
 					setAction(2,layer);
 					return;
 				}
-				if(super.patternIndex<=0)
+				if(patternIndex<=0)
 				{
 					velY=0;
 					velX=0;
@@ -1591,20 +1591,20 @@ public final class CourtPlayer extends Actor{
 						return;
 					}
 					
-				}else if(super.frame==0)
+				}else if(frame==0)
 				{
 					Actor.sharedBall.posZ=posZ-27648;
 					Actor.sharedBall.velZ=12288;
 					Actor.sharedBall.accelZ=3072;
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					Actor.sharedBall.posZ=posZ-27648;
 					Actor.sharedBall.velZ=0;
 					Actor.sharedBall.accelZ=0;
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					Actor.sharedBall.posZ=posZ-32768;
-				}else if(super.frame==7)
+				}else if(frame==7)
 				{
 					Actor.sharedBall.posZ=posZ-32768;
 				}
@@ -1653,7 +1653,7 @@ public final class CourtPlayer extends Actor{
 					j=1;
 				if(!_bInputReceive)
 				{
-					if(super.frame==1)
+					if(frame==1)
 					{
 						int i=Actor.sharedBall.posX+Actor.sharedBall.velX;
 						if(layer==0)
@@ -1664,7 +1664,7 @@ public final class CourtPlayer extends Actor{
 						}else{
 							velX=(i-posX+30720)/2;
 						}
-					}else if(super.frame==3)
+					}else if(frame==3)
 					{
 						velZ=0;
 						velX=0;
@@ -1676,7 +1676,7 @@ public final class CourtPlayer extends Actor{
 					}
 				}else
 				{
-					if(super.frame==1)
+					if(frame==1)
 					{
 						int i=Actor.sharedBall.posX+Actor.sharedBall.velX;
 						if(layer==0)
@@ -1688,7 +1688,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.velX=Actor.sharedBall.velY=Actor.sharedBall.velZ=0;
 						return;
 					}
-					if(super.frame==3)
+					if(frame==3)
 					{
 						velZ=0;
 						velX=0;
@@ -1697,25 +1697,25 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.posX=posX+j*15360;
 						return;
 					}
-					if(super.frame==4)
+					if(frame==4)
 					{
 						Actor.sharedBall.posZ=posZ-97280;
 						Actor.sharedBall.posX=posX+j*15360;
 						return;
 					}
-					if(super.frame==5)
+					if(frame==5)
 					{
 						Actor.sharedBall.posZ=posZ-81920;
 						Actor.sharedBall.posX=posX+j*3072;
 						return;
 					}
-					if(super.frame==6)
+					if(frame==6)
 					{
 						Actor.sharedBall.posZ=posZ-56320;
 						Actor.sharedBall.posX=posX;
 						return;
 					}
-					if(super.frame==7)
+					if(frame==7)
 					{
 						posZ=0;
 						Actor.sharedBall.posZ=posZ-33792;
@@ -1736,7 +1736,7 @@ public final class CourtPlayer extends Actor{
 				bubble=-1;
 				if(target!=null&&isTargetInRange(target))
 				{
-					if(super.frame==1)
+					if(frame==1)
 					{
 						// A random value below 25 starts a link. In mode 1 the link always
 						// happens.
@@ -1766,7 +1766,7 @@ public final class CourtPlayer extends Actor{
 								startStand();
 							} else if(k>90)
 							{
-								MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
+								MatchController.getInstance().recordFoul(2,sceneSlot-3);
 								startRest();
 							} else
 							{
@@ -1798,7 +1798,7 @@ public final class CourtPlayer extends Actor{
 						} else
 						if(k>90)
 						{
-							MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
+							MatchController.getInstance().recordFoul(2,sceneSlot-3);
 							startRest();
 						} else
 						{
@@ -1816,17 +1816,17 @@ public final class CourtPlayer extends Actor{
 				if(target!=null&&isTargetInRange(target)||MatchController.pendingAction==5)
 				{
 					bubble=-1;
-					if(super.frame==0)
+					if(frame==0)
 					{
 						velZ=0;
 						return;
 					}
-					if(super.frame==1)
+					if(frame==1)
 					{
 						velZ=-3072;
 						return;
 					}
-					if(super.frame==5)
+					if(frame==5)
 					{
 						velZ=0;
 						posZ=0;
@@ -1873,7 +1873,7 @@ public final class CourtPlayer extends Actor{
 						}
 						if(k2>90)
 						{
-							MatchController.getInstance().recordFoul(2,super.sceneSlot-3);
+							MatchController.getInstance().recordFoul(2,sceneSlot-3);
 							return;
 						}
 						break;
@@ -1919,10 +1919,10 @@ public final class CourtPlayer extends Actor{
 			{
 				if(waiting)
 				{
-					if(super.frame==12)
+					if(frame==12)
 					{
 						Actor.sharedBall.launchTowards(getBoundaryX());
-						if(!playerControlled&&super.sceneSlot>7&&Rng.randomInt(10)<6)
+						if(!playerControlled&&sceneSlot>7&&Rng.randomInt(10)<6)
 						{
 							MatchController.pendingAction=6;
 						}
@@ -1930,7 +1930,7 @@ public final class CourtPlayer extends Actor{
 					if(isFinished())
 					{
 						waiting=false;
-						super.patternIndex=20;
+						patternIndex=20;
 						startRest();
 						return;
 					}
@@ -1940,11 +1940,11 @@ public final class CourtPlayer extends Actor{
 						waiting=true;
 					}
 					// The frame stays pinned at 11 while the power bar runs.
-					super.frame=11;
+					frame=11;
 					// Together with the decrement at the top of updateState, this counts down by 2
 					// per frame. From the 30 that spawnEnemy sets, the ball is released after
 					// about 15 frames.
-					if(super.patternIndex--<=0)
+					if(patternIndex--<=0)
 					{
 						Actor.sharedBall.resetMotion();
 						if(layer==0x80000000)
@@ -1964,25 +1964,25 @@ public final class CourtPlayer extends Actor{
 					return;
 					
 				}
-				if(super.frame==0)
+				if(frame==0)
 				{
 					startDodge2();
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					Actor.sharedBall.posZ=posZ-21504;
 					Actor.sharedBall.velZ=0;
 					Actor.sharedBall.accelZ=0;
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					Actor.sharedBall.posZ=posZ-26624;
 				}
 				break;
 				
 			case 22:
-				if(super.frame==0)
+				if(frame==0)
 				{
 					startDodgePrep();
-				}else if(super.frame==4)
+				}else if(frame==4)
 				{
 					Actor.sharedBall.posZ=posZ-21504;
 					Actor.sharedBall.velZ=0;
@@ -1991,22 +1991,22 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 24:
-				if(super.frame==0)
+				if(frame==0)
 				{
 					Actor.sharedBall.posZ=posZ-30720;
-				}else if(super.frame==2)
+				}else if(frame==2)
 				{
 					Actor.sharedBall.posZ=posZ-36864;
-				}else if(super.frame==3)
+				}else if(frame==3)
 				{
 					Actor.sharedBall.posZ=posZ-49152;
-				}else if(super.frame==4)
+				}else if(frame==4)
 				{
 					Actor.sharedBall.posZ=posZ-59392;
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					Actor.sharedBall.posZ=posZ-49152;
-				}else if(super.patternIndex<=0)
+				}else if(patternIndex<=0)
 				{
 					startStand();
 					return;
@@ -2014,9 +2014,9 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 25:
-				if(super.frame==1)
+				if(frame==1)
 				{
-				}else if(super.frame==2)
+				}else if(frame==2)
 				{
 					if(layer==0x80000000)
 					{
@@ -2124,7 +2124,7 @@ public final class CourtPlayer extends Actor{
 				break;
 			}
 			case 31:
-				if(super.frame==4)
+				if(frame==4)
 				{
 					Actor.sharedBall.launchTowards(getBoundaryX());
 				}else if(isFinished())
@@ -2142,14 +2142,14 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 33:
-				if(super.frame==0)
+				if(frame==0)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX-21504;
 					else if(layer==0)
 						Actor.sharedBall.posX=posX+21504;
 					Actor.sharedBall.posZ=posZ-36864;
-				}else if(super.frame==1)
+				}else if(frame==1)
 				{
 					int div;
 					if(playerControlled)
@@ -2171,7 +2171,7 @@ public final class CourtPlayer extends Actor{
 						Actor.sharedBall.posX=posX+5120;
 					Actor.sharedBall.posZ=posZ-71680;
 					velZ=-4096;
-				}else if(super.frame==2)
+				}else if(frame==2)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX-11264;
@@ -2183,30 +2183,30 @@ public final class CourtPlayer extends Actor{
 						startJumpPart2();
 						patternIndex=14;
 					}
-				}else if(super.frame==3)
+				}else if(frame==3)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX+8192;
 					else if(layer==0)
 						Actor.sharedBall.posX=posX-8192;
 					Actor.sharedBall.posZ=posZ-56320;
-				}else if(super.frame==4)
+				}else if(frame==4)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX+22528;
 					else if(layer==0)
 						Actor.sharedBall.posX=posX-22528;
 					Actor.sharedBall.posZ=posZ-66560;
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					if(playerControlled)
 					{
 						// Same hold as state 8: frame 4 is repeated while patternIndex counts down
 						// from 14.
-						if(super.patternIndex>=0)
+						if(patternIndex>=0)
 						{
 							velZ=-1024;
-							super.frame=4;
+							frame=4;
 							if(layer==0x80000000)
 								Actor.sharedBall.posX=posX+22528;
 							else if(layer==0)
@@ -2238,7 +2238,7 @@ public final class CourtPlayer extends Actor{
 							Actor.sharedBall.posX=posX-31744;
 						Actor.sharedBall.posZ=posZ-83968;
 					}
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					velZ=0;
 					if(layer==0x80000000)
@@ -2248,7 +2248,7 @@ public final class CourtPlayer extends Actor{
 					Actor.sharedBall.posZ=posZ-112640;
 					velY=0;
 					velX=0;
-				}else if(super.frame==7)
+				}else if(frame==7)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX+22528;
@@ -2261,7 +2261,7 @@ public final class CourtPlayer extends Actor{
 					Actor.sharedBall.posZ=-102400;
 					Actor.sharedBall.startDive();
 					MatchScene.startShake(9,4);
-				}else if(super.frame==16)
+				}else if(frame==16)
 				{
 					posZ=0;
 					startRest();
@@ -2270,14 +2270,14 @@ public final class CourtPlayer extends Actor{
 				break;
 				
 			case 34:
-				if(super.frame==0)
+				if(frame==0)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX-11264;
 					else if(layer==0)
 						Actor.sharedBall.posX=posX+11264;
 					Actor.sharedBall.posZ=posZ-22528;
-				}else if(super.frame==1)
+				}else if(frame==1)
 				{
 					int div;
 					if(playerControlled)
@@ -2296,7 +2296,7 @@ public final class CourtPlayer extends Actor{
 					velZ=-5120;
 					Actor.sharedBall.posX=posX;
 					Actor.sharedBall.posZ=posZ-78848;
-				}else if(super.frame==2)
+				}else if(frame==2)
 				{
 					Actor.sharedBall.posX=posX;
 					Actor.sharedBall.posZ=posZ-81920;
@@ -2305,24 +2305,24 @@ public final class CourtPlayer extends Actor{
 						startJumpPart2();
 						patternIndex=14;
 					}
-				}else if(super.frame==3)
+				}else if(frame==3)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
 						Actor.sharedBall.posX=posX-15360;
 					Actor.sharedBall.posZ=posZ-71680;
-				}else if(super.frame==4)
+				}else if(frame==4)
 				{
 					Actor.sharedBall.posZ=posZ-74752;
-				}else if(super.frame==5)
+				}else if(frame==5)
 				{
 					if(playerControlled)
 					{
-						if(super.patternIndex>=0)
+						if(patternIndex>=0)
 						{
 							velZ=-1024;
-							super.frame=4;
+							frame=4;
 							Actor.sharedBall.posZ=posZ-74752;
 						}else{
 							if(Actor.phaseMode==0)
@@ -2350,14 +2350,14 @@ public final class CourtPlayer extends Actor{
 							Actor.sharedBall.posX=posX-15360;
 						Actor.sharedBall.posZ=posZ-77824;
 					}
-				}else if(super.frame==6)
+				}else if(frame==6)
 				{
 					if(layer==0x80000000)
 						Actor.sharedBall.posX=posX+15360;
 					else if(layer==0)
 						Actor.sharedBall.posX=posX-15360;
 					Actor.sharedBall.posZ=posZ-79872;
-				}else if(super.frame==7)
+				}else if(frame==7)
 				{
 					velZ=0;
 					if(layer==0x80000000)
@@ -2372,7 +2372,7 @@ public final class CourtPlayer extends Actor{
 					Actor.sharedBall.posZ=-102400;
 					Actor.sharedBall.startDive();
 					MatchScene.startShake(9,4);
-				}else if(super.frame==17)
+				}else if(frame==17)
 				{
 					posZ=0;
 					startRest();
@@ -2415,7 +2415,7 @@ public final class CourtPlayer extends Actor{
 		else
 			layer=0;
 		setAction(9,layer);
-		if(super.sceneSlot<8){
+		if(sceneSlot<8){
 			setUserPlayer(this);
 		}
 		Actor.sharedBall.state=1;
@@ -2584,7 +2584,7 @@ public final class CourtPlayer extends Actor{
 		spin=0;
 		hitCount=0;
 		posZ=0;
-		if(super.posX<=Actor.sharedBall.posX)
+		if(posX<=Actor.sharedBall.posX)
 			layer=0;
 		else
 			layer=0x80000000;
@@ -2737,13 +2737,13 @@ public final class CourtPlayer extends Actor{
 		// on.
 		if(MatchController.period<2)
 		{
-			if(super.sceneSlot<8)
+			if(sceneSlot<8)
 			{
 				return 670720;
 			}
 			return 66560;
 		}
-		if(super.sceneSlot<8)
+		if(sceneSlot<8)
 		{
 			return 66560;
 		}
@@ -2788,7 +2788,7 @@ public final class CourtPlayer extends Actor{
 			// userPlayer, with bubble 0.
 			for(int i=0;i<5;i++)
 			{
-				if(MatchController.homePlayers[i].target!=null&&MatchController.homePlayers[i].target.sceneSlot==super.sceneSlot&&MatchController.homePlayers[i].isTargetInRange(this))
+				if(MatchController.homePlayers[i].target!=null&&MatchController.homePlayers[i].target.sceneSlot==sceneSlot&&MatchController.homePlayers[i].isTargetInRange(this))
 				{
 					setUserPlayer(MatchController.homePlayers[i]);
 					MatchController.homePlayers[i].bubble=0;
@@ -3002,7 +3002,7 @@ public final class CourtPlayer extends Actor{
 		// Only passes between units with the same control (user or CPU). Passing to itself does
 		// nothing. focusUnit must be the receiver and must not be null, because it is dereferenced
 		// below.
-		if(player!=null&&super.sceneSlot!=player.sceneSlot)
+		if(player!=null&&sceneSlot!=player.sceneSlot)
 		{
 			if(playerControlled&&!player.playerControlled)
 			{
@@ -3076,7 +3076,7 @@ public final class CourtPlayer extends Actor{
 	/** True when this unit holds the ball. */
 	private boolean hasBall()
 	{
-		return Ball.holder!=null&&super.sceneSlot==Ball.holder.sceneSlot;
+		return Ball.holder!=null&&sceneSlot==Ball.holder.sceneSlot;
 	}
 	
 	/**
@@ -3187,7 +3187,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
+				if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3236,7 +3236,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
+				if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3285,7 +3285,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
+				if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3334,7 +3334,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
+				if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3411,7 +3411,7 @@ public final class CourtPlayer extends Actor{
 					input.clearKey();
 					return;
 				}
-				if(state!=1&&state!=21||Actor.userPlayer==null||super.sceneSlot!=Actor.userPlayer.sceneSlot||!hasBall())
+				if(state!=1&&state!=21||Actor.userPlayer==null||sceneSlot!=Actor.userPlayer.sceneSlot||!hasBall())
 				{
 					break;
 				}
@@ -3629,7 +3629,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
+				if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3704,7 +3704,7 @@ public final class CourtPlayer extends Actor{
 				{
 					return;
 				}
-				if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot)
+				if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot)
 				{
 					if(hasBall())
 					{
@@ -3807,13 +3807,13 @@ public final class CourtPlayer extends Actor{
 		}
 		if(MatchController.period<2)
 		{
-			if(super.sceneSlot<8)
+			if(sceneSlot<8)
 			{
 				return 0x80000000;
 			}
 			return 0;
 		}
-		if(super.sceneSlot<8)
+		if(sceneSlot<8)
 		{
 			return 0;
 		}
@@ -3970,7 +3970,7 @@ public final class CourtPlayer extends Actor{
 				velX=player.velX;
 				velY=player.velY;
 			}else{
-				super.patternIndex=5;
+				patternIndex=5;
 				startFollow();
 				if(layer==0x80000000)
 				{
@@ -4009,17 +4009,17 @@ public final class CourtPlayer extends Actor{
 		{
 			if(player.posY<204800)
 			{
-				super.patternIndex=moveToward(player.posX,player.posY+25600,0);
+				patternIndex=moveToward(player.posX,player.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(player.posX,player.posY-25600,0);
+				patternIndex=moveToward(player.posX,player.posY-25600,0);
 			}
 		}else if(player.posX>614400)
 		{
 			if(player.posY<204800)
 			{
-				super.patternIndex=moveToward(player.posX,player.posY+25600,0);
+				patternIndex=moveToward(player.posX,player.posY+25600,0);
 			}else{
-				super.patternIndex=moveToward(player.posX,player.posY-25600,0);
+				patternIndex=moveToward(player.posX,player.posY-25600,0);
 			}
 		}else{
 			int side;
@@ -4027,18 +4027,18 @@ public final class CourtPlayer extends Actor{
 			{
 				if(posX>player.posX&&posX<player.posX+side*40960)
 				{
-					super.patternIndex=moveToward(player.posX+side*40960,player.posY,1);
+					patternIndex=moveToward(player.posX+side*40960,player.posY,1);
 				}else{
-					super.patternIndex=moveToward(player.posX+side*40960,player.posY,0);
+					patternIndex=moveToward(player.posX+side*40960,player.posY,0);
 				}
 			}else if(posX<player.posX&&posX>player.posX+side*40960)
 			{
-				super.patternIndex=moveToward(player.posX+side*40960,player.posY,1);
+				patternIndex=moveToward(player.posX+side*40960,player.posY,1);
 			}else{
-				super.patternIndex=moveToward(player.posX+side*40960,player.posY,0);
+				patternIndex=moveToward(player.posX+side*40960,player.posY,0);
 			}
 		}
-		return super.patternIndex;
+		return patternIndex;
 	}
 	
 	/** 1 or -1 depending on the user's side and the half. */
@@ -4065,11 +4065,11 @@ public final class CourtPlayer extends Actor{
 	 */
 	public final void finishAction()
 	{
-		if(Actor.userPlayer!=null&&super.sceneSlot==Actor.userPlayer.sceneSlot&&MatchController.pendingAction!=5)
+		if(Actor.userPlayer!=null&&sceneSlot==Actor.userPlayer.sceneSlot&&MatchController.pendingAction!=5)
 		{
 			if(state==33||state==8||state==34)
 			{
-				super.patternIndex=0;
+				patternIndex=0;
 				waitCount=0;
 				if(Actor.phaseMode==0)
 				{
@@ -4084,7 +4084,7 @@ public final class CourtPlayer extends Actor{
 			}
 			if(state==6&&(waitCount>3||MatchScene.mode==1))
 			{
-				super.patternIndex=0;
+				patternIndex=0;
 				waitCount=0;
 				if(Actor.lastIndex==7)
 				{
@@ -4117,7 +4117,7 @@ public final class CourtPlayer extends Actor{
 				Actor.sharedBall.posX=posX+20480;
 			}
 			Actor.sharedBall.posZ=posZ-30720;
-			super.patternIndex=6;
+			patternIndex=6;
 			setAction(24,layer);
 			waitCount=0;
 		}
