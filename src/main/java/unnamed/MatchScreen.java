@@ -134,8 +134,7 @@ public final class MatchScreen implements Renderer, Screen {
     }
 
     /**
-     * x and y are the origin, width the width, height the height and rowHeight the row height. Drawing starts
-     * at row start.
+     * (x, y) is the origin. Drawing starts at row start.
      */
     public final void paintRows(Graphics graphics, int x, int y, int width, int height, int start, int count, int selectedRow, int rowHeight) {
         switch (mode) {
