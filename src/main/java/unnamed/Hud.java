@@ -265,16 +265,16 @@ public final class Hud {
         drawSpriteText(graphics, GameData.palettes[(highlighted ? team : (team + 31))], x, y, anchor);
     }
 
-    public static void drawGlyphRow(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
-        for (int i = 0, n5 = n2; i < GameData.palettes[n].length; ++i) {
+    public static void drawGlyphRow(final Graphics graphics, final int team, final int x, final int y, final int anchor, final boolean highlighted) {
+        for (int i = 0, glyphX = x; i < GameData.palettes[team].length; ++i) {
             // Value 207 maps to frame 67. Other values map to value - 58, and glyphs are spaced 12
             // px apart.
-            if (GameData.palettes[n][i] == 207) {
-                Hud.letterSprites.drawFrameWithAnchor(graphics, n5, n3, 67, 20);
+            if (GameData.palettes[team][i] == 207) {
+                Hud.letterSprites.drawFrameWithAnchor(graphics, glyphX, y, 67, 20);
             } else {
-                Hud.letterSprites.drawFrameWithAnchor(graphics, n5, n3, GameData.palettes[n][i] - 58, 20);
+                Hud.letterSprites.drawFrameWithAnchor(graphics, glyphX, y, GameData.palettes[team][i] - 58, 20);
             }
-            n5 += 12;
+            glyphX += 12;
         }
     }
 
@@ -337,78 +337,79 @@ public final class Hud {
 
     /**
      * Cells are 31 px on a 7-column grid, starting at column 3, row 2. The row stops advancing at
-     * 4. Numbers are shown 1-based. array2 and array3 must cover every index from n4 to n5.
+     * 4. Numbers are shown 1-based. results and homeGames must cover every index from firstDay
+     * to lastDay.
      */
-    public static void drawSquadGrid(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int[] array, final int[] array2, final boolean[] array3) {
-        int i = 2;
-        int n7 = 3;
-        int n8;
-        for (n8 = n4; n8 <= n5; ++n8) {
-            if (array == null || n8 >= array.length || array[n8] == -1) {
-                Hud.uiSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, 17);
-            } else if (array3[n8]) {
-                Hud.uiSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, 18);
+    public static void drawCalendarDays(final Graphics graphics, final int x, final int y, final int width, final int firstDay, final int lastDay, final int selectedDay, final int[] opponents, final int[] results, final boolean[] homeGames) {
+        int row = 2;
+        int column = 3;
+        int day;
+        for (day = firstDay; day <= lastDay; ++day) {
+            if (opponents == null || day >= opponents.length || opponents[day] == -1) {
+                Hud.uiSprites.drawFrame(graphics, x + column * 31, y + row * 31, 17);
+            } else if (homeGames[day]) {
+                Hud.uiSprites.drawFrame(graphics, x + column * 31, y + row * 31, 18);
             } else {
-                Hud.uiSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, 31);
+                Hud.uiSprites.drawFrame(graphics, x + column * 31, y + row * 31, 31);
             }
-            if (array != null && n8 < array.length && array[n8] != -1) {
-                Hud.badgeSprites.drawFrame(graphics, n + n7 * 31, n2 + i * 31, GameData.kinds[array[n8]]);
+            if (opponents != null && day < opponents.length && opponents[day] != -1) {
+                Hud.badgeSprites.drawFrame(graphics, x + column * 31, y + row * 31, GameData.kinds[opponents[day]]);
             }
-            if (array2[n8] == 1) {
-                Hud.uiSprites.drawFrameWithAnchor(graphics, n + n7 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + i * 31, 35, 24);
-            } else if (array2[n8] == 2) {
-                Hud.uiSprites.drawFrameWithAnchor(graphics, n + n7 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + i * 31, 36, 24);
+            if (results[day] == 1) {
+                Hud.uiSprites.drawFrameWithAnchor(graphics, x + column * 31 + Hud.uiSprites.getFrameWidth(17), y + row * 31, 35, 24);
+            } else if (results[day] == 2) {
+                Hud.uiSprites.drawFrameWithAnchor(graphics, x + column * 31 + Hud.uiSprites.getFrameWidth(17), y + row * 31, 36, 24);
             }
-            drawNumber(graphics, n + n7 * 31 + 3, n2 + i * 31 + 4, n8 + 1, 29, false, true);
-            if (n8 == n6) {
-                drawBlinkCursor(graphics, n + n7 * 31, n2 + i * 31, Hud.uiSprites.getFrameWidth(31), Hud.uiSprites.getFrameHeight(31));
+            drawNumber(graphics, x + column * 31 + 3, y + row * 31 + 4, day + 1, 29, false, true);
+            if (day == selectedDay) {
+                drawBlinkCursor(graphics, x + column * 31, y + row * 31, Hud.uiSprites.getFrameWidth(31), Hud.uiSprites.getFrameHeight(31));
             }
-            if (n7 < 6) {
-                ++n7;
+            if (column < 6) {
+                ++column;
             } else {
-                n7 = 0;
-                if (i < 4) {
-                    ++i;
+                column = 0;
+                if (row < 4) {
+                    ++row;
                 }
             }
         }
     }
 
     /**
-     * Draws items 0..n6 inclusive, starting at column n4, row n5. array2 may be null or shorter
-     * than the item count.
+     * Draws days 0..lastDay inclusive, starting at column startColumn, row startRow. results may
+     * be null or shorter than the day count.
      */
-    public static void drawSquadGridPaged(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int[] array, final int[] array2, final boolean[] array3) {
-        int n8 = n4;
-        int n9 = n5;
-        for (int i = 0; i <= n6; ++i) {
-            if (array == null || i >= array.length || array[i] == -1) {
-                Hud.uiSprites.drawFrame(graphics, n + n8 * 31, n2 + n9 * 31, 17);
+    public static void drawCalendarMonth(final Graphics graphics, final int x, final int y, final int width, final int startColumn, final int startRow, final int lastDay, final int selectedDay, final int[] opponents, final int[] results, final boolean[] homeGames) {
+        int column = startColumn;
+        int row = startRow;
+        for (int day = 0; day <= lastDay; ++day) {
+            if (opponents == null || day >= opponents.length || opponents[day] == -1) {
+                Hud.uiSprites.drawFrame(graphics, x + column * 31, y + row * 31, 17);
             } else {
-                if (array3[i]) {
-                    Hud.uiSprites.drawFrame(graphics, n + n8 * 31, n2 + n9 * 31, 18);
+                if (homeGames[day]) {
+                    Hud.uiSprites.drawFrame(graphics, x + column * 31, y + row * 31, 18);
                 } else {
-                    Hud.uiSprites.drawFrame(graphics, n + n8 * 31, n2 + n9 * 31, 31);
+                    Hud.uiSprites.drawFrame(graphics, x + column * 31, y + row * 31, 31);
                 }
-                Hud.badgeSprites.drawFrame(graphics, n + n8 * 31, n2 + n9 * 31, GameData.kinds[array[i]]);
+                Hud.badgeSprites.drawFrame(graphics, x + column * 31, y + row * 31, GameData.kinds[opponents[day]]);
             }
-            if (array2 != null && i < array2.length) {
-                if (array2[i] == 1) {
-                    Hud.uiSprites.drawFrameWithAnchor(graphics, n + n8 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + n9 * 31, 35, 24);
-                } else if (array2[i] == 2) {
-                    Hud.uiSprites.drawFrameWithAnchor(graphics, n + n8 * 31 + Hud.uiSprites.getFrameWidth(17), n2 + n9 * 31, 36, 24);
+            if (results != null && day < results.length) {
+                if (results[day] == 1) {
+                    Hud.uiSprites.drawFrameWithAnchor(graphics, x + column * 31 + Hud.uiSprites.getFrameWidth(17), y + row * 31, 35, 24);
+                } else if (results[day] == 2) {
+                    Hud.uiSprites.drawFrameWithAnchor(graphics, x + column * 31 + Hud.uiSprites.getFrameWidth(17), y + row * 31, 36, 24);
                 }
             }
-            drawNumber(graphics, n + n8 * 31 + 3, n2 + n9 * 31 + 4, i + 1, 29, false, true);
-            if (i == n7) {
-                drawBlinkCursor(graphics, n + n8 * 31, n2 + n9 * 31, Hud.uiSprites.getFrameWidth(31), Hud.uiSprites.getFrameHeight(31));
+            drawNumber(graphics, x + column * 31 + 3, y + row * 31 + 4, day + 1, 29, false, true);
+            if (day == selectedDay) {
+                drawBlinkCursor(graphics, x + column * 31, y + row * 31, Hud.uiSprites.getFrameWidth(31), Hud.uiSprites.getFrameHeight(31));
             }
-            if (n8 < 6) {
-                ++n8;
+            if (column < 6) {
+                ++column;
             } else {
-                n8 = 0;
-                if (n9 <= 4) {
-                    ++n9;
+                column = 0;
+                if (row <= 4) {
+                    ++row;
                 }
             }
         }

@@ -63,7 +63,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                 drawHeader(g);
                 
                 // 绘制分页对阵列表
-                Hud.drawSquadGridPaged(g, 10, this.topMargin + 30, 220, this.firstWeekday, 0, 
+                Hud.drawCalendarMonth(g, 10, this.topMargin + 30, 220, this.firstWeekday, 0, 
                                                   this.maxScroll, this.scrollPos, 
                                                   this.career.getOpponents(), this.career.getUserResults(), this.career.homeGames);
 
@@ -91,7 +91,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
             case 3: {
                  drawHeader(g);
                  // 绘制对阵列表
-                 Hud.drawSquadGrid(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
+                 Hud.drawCalendarDays(g, 10, this.topMargin + 30, 220, this.minScroll, this.maxScroll, 
                                        this.scrollPos, this.career.getOpponents(), this.career.getUserResults(), this.career.homeGames);
 
                  // 绘制按钮

@@ -33,7 +33,7 @@ public final class MatchScreen implements Renderer, Screen {
                     Hud.symbolSprites.drawFrame(g, originX + 18 + (i - 189) * 31, topY + 10, i);
                 }
 
-                Hud.drawSquadGridPaged(g, originX + 10, topY + 30, width - 20, firstWeekday, 0, maxScroll, scrollPos, null, null, null);
+                Hud.drawCalendarMonth(g, originX + 10, topY + 30, width - 20, firstWeekday, 0, maxScroll, scrollPos, null, null, null);
                 Hud.drawActionButtons(g, 0, 1);
                 return;
 
