@@ -129,23 +129,23 @@ public final class CourtPlayer extends Actor{
 				}
 				if(collides(MatchScene.actors[i],0))
 				{
-					int l=sprite.hitLeft[actionIndex];
-					int k=sprite.hitRight[actionIndex];
-					int i1=sprite.hitTop[actionIndex];
-					int j1=sprite.hitBottom[actionIndex];
+					int left=sprite.hitLeft[actionIndex];
+					int right=sprite.hitRight[actionIndex];
+					int top=sprite.hitTop[actionIndex];
+					int bottom=sprite.hitBottom[actionIndex];
 					if((action&0x80000000)!=0)
 					{
-						k = -(l = -k);
+						right = -(left = -right);
 					}
 					if((action&0x40000000)!=0)
 					{
-						j1 = -(i1 = -j1);
+						bottom = -(top = -bottom);
 					}
 					
-					Actor s=MatchScene.actors[i];
+					Actor other=MatchScene.actors[i];
 					// Only motion toward the other actor is stopped, so two overlapping units can
 					// still separate.
-					if(posX>s.posX)
+					if(posX>other.posX)
 					{
 						if(velX<=0)
 						{
@@ -1854,8 +1854,8 @@ public final class CourtPlayer extends Actor{
 						}
 						// A value below 25 takes the ball, above 90 records a foul (player index
 						// sceneSlot-3), and anything else falls through.
-						int k2=Rng.randomInt(100);
-						if(k2<25)
+						int roll=Rng.randomInt(100);
+						if(roll<25)
 						{
 							Actor.phaseMode=2;
 							Actor.sharedBall.resetMotion();
@@ -1871,7 +1871,7 @@ public final class CourtPlayer extends Actor{
 							spawnEffect(44,1,posX,posY,Actor.sharedBall.posZ);
 							return;
 						}
-						if(k2>90)
+						if(roll>90)
 						{
 							MatchController.getInstance().recordFoul(2,sceneSlot-3);
 							return;
