@@ -465,7 +465,7 @@ public final class Career
             }
         }
         this.standingsSorted = true;
-        this.resetNodes();
+        this.resetTeams();
         
         // Allocated after month is set, so its size matches the month.
         this.scores = new int[CalendarCycle.monthDays[this.month]][];
@@ -536,7 +536,7 @@ public final class Career
      * Clears the bonus that sortConferences accumulates and forgets bestA and bestB, so the
      * next call picks them again.
      */
-    void resetNodes()
+    void resetTeams()
     {
         for (int i = 0; i < this.teams.length; i++)
         {
@@ -549,7 +549,7 @@ public final class Career
     /**
      * Expects sortDivisions to have run, so divisions[i][0] is each division's leader and divisions[i][1] its
      * runner-up. bestA is the highest-ranked runner-up among divisions 0..2 and bestB among divisions
-     * 3..5. An earlier pick stays as the starting candidate until resetNodes clears it.
+     * 3..5. An earlier pick stays as the starting candidate until resetTeams clears it.
      */
     public final void sortConferences()
     {

@@ -200,13 +200,13 @@ public final class Hud {
     }
 
     /**
-     * When choiceFlagged is false the two sides swap. selected == 0 highlights the first option;
+     * When homeGame is false the two sides swap. selected == 0 highlights the first option;
      * any other value highlights the second.
      */
-    public static void drawMatchModeMenu(final Graphics graphics, final int x, final int y, final int width, final int height, final int playerTeam, final int otherTeam, final boolean choiceFlagged, final int selected) {
+    public static void drawMatchModeMenu(final Graphics graphics, final int x, final int y, final int width, final int height, final int playerTeam, final int otherTeam, final boolean homeGame, final int selected) {
         int leftTeam = playerTeam;
         int rightTeam = otherTeam;
-        if (!choiceFlagged) {
+        if (!homeGame) {
             leftTeam = otherTeam;
             rightTeam = playerTeam;
         }

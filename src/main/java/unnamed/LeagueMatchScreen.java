@@ -314,7 +314,7 @@ public final class LeagueMatchScreen implements Callback, Renderer, Screen {
                         // first when a day was played since the standings screen last sorted them.
                         if (!this.career.standingsSorted) {
                             this.career.standingsSorted = true;
-                            this.career.resetNodes();
+                            this.career.resetTeams();
                             this.career.sortDivisions();
                             this.career.sortConferences();
                         }

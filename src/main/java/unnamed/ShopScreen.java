@@ -75,7 +75,7 @@ public final class ShopScreen implements Renderer, Screen {
 			// share it.
 			if (!this.career.standingsSorted) {
 				this.career.standingsSorted = true;
-				this.career.resetNodes();
+				this.career.resetTeams();
 				this.career.sortDivisions();
 				this.career.sortConferences();
 			}
@@ -83,7 +83,7 @@ public final class ShopScreen implements Renderer, Screen {
 		} else {
 			if (!this.career.standingsSorted) {
 				this.career.standingsSorted = true;
-				this.career.resetNodes();
+				this.career.resetTeams();
 				this.career.sortDivisions();
 				this.career.sortConferences();
 			}
